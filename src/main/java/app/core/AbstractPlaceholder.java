@@ -1,0 +1,6 @@
+package app.core;
+
+/**
+ * An abstract class with no members, so subclasses inherit nothing from it.
+ */
+public abstract class AbstractPlaceholder {}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Adds nothing to Alerts.
+ */
+public abstract class BaseModel extends Alerts {
+}

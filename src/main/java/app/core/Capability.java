@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Empty marker interface; implementing it requires no methods.
+ */
+public interface Capability {
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+/**
+ * Marker with no members; only adds the ContextElement type.
+ */
+public interface CarSessionMarker extends ContextElement {}

@@ -1,0 +1,12 @@
+package app.core;
+
+/**
+ * This node holds the child job that a parent handle refers to.
+ */
+public final class ChildHandleNode extends ChildHandleBase {
+    public final ChildJob job;
+
+    public ChildHandleNode(ChildJob childJob) {
+        this.job = childJob;
+    }
+}

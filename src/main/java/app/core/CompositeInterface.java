@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Adds nothing beyond DataContract.
+ */
+public interface CompositeInterface extends DataContract {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Adds nothing to ContentBase; all behaviour comes from the superclass.
+ */
+public final class ContentBridge extends ContentBase {
+}

@@ -1,0 +1,21 @@
+package app.core;
+
+/**
+ * Wraps a fixed context. getCoroutineContext returns the instance given to the constructor.
+ */
+public final class CoroutineScopeImpl implements CoroutineScope {
+    public final CoroutineContext coroutineContext;
+
+    public CoroutineScopeImpl(CoroutineContext coroutineContext) {
+        this.coroutineContext = coroutineContext;
+    }
+
+    @Override // app.core.CoroutineScope
+    public final CoroutineContext getCoroutineContext() {
+        return this.coroutineContext;
+    }
+
+    public final String toString() {
+        return "CoroutineScope(coroutineContext=" + this.coroutineContext + ')';
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Adds nothing to DataContract, so implementing it means implementing DataContract alone.
+ */
+public interface DataLink extends DataContract {
+}

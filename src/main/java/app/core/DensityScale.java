@@ -1,0 +1,16 @@
+package app.core;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+public final class DensityScale extends ScaleBase {
+    public DensityScale(Context context) {
+        super(context);
+    }
+
+    @Override
+    public final float scaleFactor(DisplayMetrics displayMetrics) {
+        // At 400 dpi this gives 100 / 400 = 0.25.
+        return 100.0f / displayMetrics.densityDpi;
+    }
+}

@@ -1,0 +1,13 @@
+package app.core;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Runs each task synchronously on the calling thread, so exceptions reach the caller.
+ */
+public final class DirectExecutor implements Executor {
+    @Override
+    public final void execute(Runnable runnable) {
+        runnable.run();
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Declares no members. Subclasses inherit only Object's behaviour from it.
+ */
+public abstract class EmptyBase {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * No members; it only implements Marker.
+ */
+public final class EmptyCallback implements Marker {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Adds nothing to BaseEmptyState; it only provides a distinct final type.
+ */
+public final class EmptyState extends app.core.BaseEmptyState {
+}

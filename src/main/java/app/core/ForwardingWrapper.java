@@ -1,0 +1,18 @@
+package app.core;
+
+public final class ForwardingWrapper {
+
+   public ForwardingWrapper(ValueHolder obdServiceHolder) {
+      this.delegate = obdServiceHolder;
+   }
+
+   public final ValueHolder delegate;
+
+   /**
+    * The string form comes entirely from the wrapped holder; a null delegate throws.
+    */
+   @Override
+   public final String toString() {
+      return this.delegate.toString();
+   }
+}

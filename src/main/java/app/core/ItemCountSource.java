@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * A source that reports how many items it holds.
+ */
+public interface ItemCountSource extends DataContract {
+    int getCount();
+}

@@ -1,0 +1,114 @@
+package app.core;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * Process-wide diagnostics held in volatile statics. Each field is read and written on its own; no
+ * lock spans several fields.
+ */
+public abstract class LogState {
+    public static volatile BatteryState overallLevel = BatteryState.NORMAL;
+    public static volatile AlertLevel2 cpuLevel = AlertLevel2.NORMAL;
+    public static volatile AlertLevel2 memoryLevel = AlertLevel2.NORMAL;
+    public static volatile AlertLevel2 networkLevel = AlertLevel2.NORMAL;
+    public static volatile AlertLevel2 storageLevel = AlertLevel2.NORMAL;
+    public static volatile long startTimeMs = 0;
+    public static volatile boolean enabled = false;
+    public static volatile int level = 0;
+    public static volatile long firstEventMs = 0;
+    public static volatile long lastEventMs = 0;
+    public static volatile double scaleFactor = 0.0;
+    public static volatile boolean debugMode = false;
+    public static volatile ObdTask sink = null;
+    public static volatile ArrayList events = new ArrayList();
+    public static volatile int errorCount;
+    public static volatile int warningCount;
+    public static volatile long totalDelayMs;
+    public static volatile int sampleCount;
+    public static volatile Integer lastCode;
+    public static volatile long maxDelayMs;
+
+    /**
+     * Ordinal 0 maps to NORMAL, 1 and 3 to WARNING, and 2 and 4 to CRITICAL; any other ordinal
+     * throws UnknownModeException.
+     */
+    public static AlertLevel2 mapLevel(BatteryState mode) {
+        int ordinal = mode.ordinal();
+        if (ordinal != 0) {
+            if (ordinal != 1) {
+                if (ordinal == 2) {
+                    return AlertLevel2.CRITICAL;
+                }
+                if (ordinal != 3) {
+                    if (ordinal == 4) {
+                        return AlertLevel2.CRITICAL;
+                    }
+                    throw new UnknownModeException();
+                }
+            }
+            return AlertLevel2.WARNING;
+        }
+        return AlertLevel2.NORMAL;
+    }
+
+    public static LogSnapshot snapshot(long elapsed) {
+        // Integer average with 0 when there are no samples, e.g. 900 ms over 4 samples gives 225.
+        int avgDelay = sampleCount > 0 ? (int) (totalDelayMs / sampleCount) : 0;
+        long uptime = 0L;
+        // Uptime stays 0 until a start time is set, and also when elapsed is earlier than the
+        // start.
+        if (startTimeMs > 0) {
+            long delta = elapsed - startTimeMs;
+            if (delta >= 0) {
+                uptime = delta;
+            }
+        }
+        long maxDelay = maxDelayMs;
+        // Worst delay is capped at uptime, e.g. a max of 5000 with an uptime of 3000 reports 3000.
+        long worst = maxDelay > uptime ? uptime : maxDelay;
+        // Divides scaleFactor by 1000, so 2500.0 yields 2.5.
+        float avgEntropy = (float) (scaleFactor / 1000.0d);
+        return new LogSnapshot(errorCount, warningCount, avgDelay, lastCode, sampleCount, uptime, worst, avgEntropy, CollectionUtils.toList(events));
+    }
+
+    /**
+     * Clears only events and levels; counters, delays and timestamps keep their values.
+     */
+    public static void reset() {
+        events = new ArrayList();
+        overallLevel = BatteryState.NORMAL;
+        cpuLevel = AlertLevel2.NORMAL;
+        memoryLevel = AlertLevel2.NORMAL;
+        networkLevel = AlertLevel2.NORMAL;
+        storageLevel = AlertLevel2.NORMAL;
+    }
+
+    public static void log(long timestamp, String subject, AlertLevel2 source, AlertLevel2 severity, String detail) {
+        AlertLevel2 level = source;
+        // NORMAL is never logged, and other levels are logged only when their ordinal exceeds the
+        // severity's.
+        if (level == AlertLevel2.NORMAL) {
+            return;
+        }
+        if (level.ordinal() <= severity.ordinal()) {
+            return;
+        }
+        // A non-blank detail replaces the description, while the subject is still stored as the
+        // event subject.
+        String desc = subject;
+        if (detail != null) {
+            if (StringUtils.isBlank(detail)) {
+                detail = null;
+            }
+            if (detail != null) {
+                desc = detail;
+            }
+        }
+        // Locale.ROOT keeps labels the same whatever the device locale.
+        String string = level.name();
+        String displayLabel = string.toLowerCase(Locale.ROOT);
+        app.core.ObdUtils.checkNotNullExpression(displayLabel, "toLowerCase(...)");
+        events.add(new TripEvent(timestamp, subject, displayLabel, desc, null));
+    }
+}

@@ -1,0 +1,192 @@
+package app.core;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
+import android.view.View;
+
+import androidx.appcompat.widget.ActionBarOverlayLayout;
+
+import com.google.android.material.behavior.HideBottomViewOnScrollBehavior;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.sidesheet.SideSheetBehavior;
+import com.google.android.material.transformation.ExpandableTransformationBehavior;
+
+import java.lang.ref.Reference;
+import java.util.ArrayList;
+
+/**
+ * One listener shared by many owners. The type value decides what object is cast to and which
+ * branch runs, so a type must be paired with its matching object or the cast throws
+ * ClassCastException.
+ */
+public final class MultiAnimatorListener extends AnimatorListenerAdapter {
+    public final int type;
+    public final Object object;
+
+    public MultiAnimatorListener(int type, Object object) {
+        this.type = type;
+        this.object = object;
+        super();
+    }
+
+    /**
+     * The view argument is not stored. Type 12 forwards start, cancel and end to the callbacks.
+     */
+    public MultiAnimatorListener(AnimatorCallbacks animatorCallbacks, View view) {
+        this.type = 12;
+        this.object = animatorCallbacks;
+        super();
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animator) {
+        switch (this.type) {
+            case 7:
+                super.onAnimationRepeat(animator);
+                ColorCyclingAnimatorDelegate colorDelegate = (ColorCyclingAnimatorDelegate) this.object;
+                // Moves to the next indicator color and wraps after the last one. With 3 colors,
+                // index 2 becomes 0. An empty color array would throw ArithmeticException.
+                colorDelegate.colorIndex = (colorDelegate.colorIndex + 1) % colorDelegate.spec.indicatorColors.length;
+                colorDelegate.colorChanged = true;
+                return;
+            default:
+                super.onAnimationRepeat(animator);
+                return;
+        }
+    }
+
+    @Override
+    public void onAnimationStart(Animator animator) {
+        switch (this.type) {
+            case 1: {
+                AnimatedDrawableHost drawableHost = (AnimatedDrawableHost) this.object;
+                // The callback list is copied before dispatch, so a callback that adds or removes
+                // callbacks does not disturb the loop.
+                ArrayList list = new ArrayList<>(drawableHost.callbacks);
+                int size = list.size();
+                for (int i = 0; i < size; i++) {
+                    ((DrawableAnimationCallback) list.get(i)).onAnimationStart(drawableHost);
+                }
+                return;
+            }
+            case 5:
+                FloatingButtonController controller = (FloatingButtonController) this.object;
+                // 0 is View.VISIBLE. animState is 2 and currentAnimator is set while the animation
+                // runs; case 5 of onAnimationEnd puts them back to 0 and null.
+                controller.button.setVisibilityInternal(0, false);
+                controller.animState = 2;
+                controller.currentAnimator = animator;
+                return;
+            case 12:
+                ((AnimatorCallbacks) this.object).onStart();
+                return;
+            default:
+                super.onAnimationStart(animator);
+                return;
+        }
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animator) {
+        switch (this.type) {
+            // Cancel and end clear the same two fields, so they are reset whichever way the
+            // animation stops.
+            case 0:
+                ActionBarOverlayLayout actionBarOverlayLayout = (ActionBarOverlayLayout) this.object;
+                actionBarOverlayLayout.w = null;
+                actionBarOverlayLayout.j = false;
+                return;
+            case 12:
+                ((AnimatorCallbacks) this.object).onCancel();
+                return;
+            default:
+                super.onAnimationCancel(animator);
+                return;
+        }
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animator) {
+        switch (this.type) {
+            case 0:
+                ActionBarOverlayLayout actionBarOverlayLayout = (ActionBarOverlayLayout) this.object;
+                actionBarOverlayLayout.w = null;
+                actionBarOverlayLayout.j = false;
+                return;
+            case 1: {
+                AnimatedDrawableHost drawableHost = (AnimatedDrawableHost) this.object;
+                ArrayList list = new ArrayList<>(drawableHost.callbacks);
+                int size = list.size();
+                for (int i = 0; i < size; i++) {
+                    ((DrawableAnimationCallback) list.get(i)).onAnimationEnd(drawableHost);
+                }
+                return;
+            }
+            case 2:
+                BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) this.object;
+                bottomSheetBehavior.G(5);
+                Reference reference = bottomSheetBehavior.U;
+                // requestLayout runs only when the reference is set and still holds a view.
+                if (!(reference == null || reference.get() == null)) {
+                    ((View) bottomSheetBehavior.U.get()).requestLayout();
+                    return;
+                }
+                return;
+            case 3:
+                DropdownController dropdownController = (DropdownController) this.object;
+                // When one run ends, the animation is prepared again and restarted.
+                dropdownController.prepareAnimation();
+                dropdownController.animator.start();
+                return;
+            case 4:
+                ((ExpandableTransformationBehavior) this.object).b = null;
+                return;
+            case 5:
+                FloatingButtonController controller = (FloatingButtonController) this.object;
+                controller.animState = 0;
+                controller.currentAnimator = null;
+                return;
+            case 6:
+                ((HideBottomViewOnScrollBehavior) this.object).h = null;
+                return;
+            case 8:
+                TranslatingViewController translatingController = (TranslatingViewController) this.object;
+                translatingController.view.setTranslationY(0.0f);
+                translatingController.applyOffset(0.0f);
+                return;
+            case 9:
+                SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) this.object;
+                sideSheetBehavior.w(5);
+                Reference reference2 = sideSheetBehavior.p;
+                if (!(reference2 == null || reference2.get() == null)) {
+                    ((View) sideSheetBehavior.p.get()).requestLayout();
+                    return;
+                }
+                return;
+            case 10:
+                EventHandler eventHandler = (EventHandler) this.object;
+                // runningAnimator is cleared only if it is still this animator. This way the end
+                // of an older run does not drop a newer one.
+                if (((ValueAnimator) eventHandler.runningAnimator) == animator) {
+                    eventHandler.runningAnimator = null;
+                    return;
+                }
+                return;
+            case 11:
+                ((Transition) this.object).finishAnimation();
+                // The listener removes itself after finishing, so a reused animator does not call
+                // finishAnimation again.
+                animator.removeListener(this);
+                return;
+            case 12:
+                ((AnimatorCallbacks) this.object).onEnd();
+                return;
+            default:
+                super.onAnimationEnd(animator);
+                return;
+        }
+    }
+
+
+}

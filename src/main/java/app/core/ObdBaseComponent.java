@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Abstract with no members of its own; all behaviour comes from AppUtils.
+ */
+public abstract class ObdBaseComponent extends AppUtils {
+}

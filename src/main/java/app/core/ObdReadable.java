@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Adds nothing to BaseReadable beyond a distinct type.
+ */
+public interface ObdReadable extends BaseReadable {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Abstract with no members, so it cannot be instantiated and only serves as a type.
+ */
+public abstract class Placeholder {
+}

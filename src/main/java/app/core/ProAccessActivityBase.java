@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Abstract subclass of AppRuntimeHelper that declares no members.
+ */
+public abstract class ProAccessActivityBase extends AppRuntimeHelper {
+}

@@ -1,0 +1,16 @@
+package app.core;
+
+public final class RecyclableState {
+    public static final ObjectPool POOL = new ObjectPool(20);
+    public int state;
+    public StateInfo previousState;
+    public StateInfo currentState;
+
+    /**
+     * Reuses a pooled instance when one is available; fields keep whatever they held before.
+     */
+    public static RecyclableState obtain() {
+        RecyclableState pooled = (RecyclableState) POOL.acquire();
+        return pooled != null ? pooled : new RecyclableState();
+    }
+}

@@ -1,0 +1,26 @@
+package app.core;
+
+public abstract class ReflectionHolder {
+    public static final LambdaStringRenderer KOTLIN_FACTORY;
+
+    static {
+        LambdaStringRenderer lambdaStringRenderer;
+        try {
+            lambdaStringRenderer = (LambdaStringRenderer)Class.forName("kotlin.reflect.jvm.internal.ReflectionFactoryImpl").newInstance();
+        } catch (ClassCastException | ClassNotFoundException | InstantiationException | IllegalAccessException unused) {
+            lambdaStringRenderer = null;
+        }
+        if (lambdaStringRenderer == null) {
+            lambdaStringRenderer = new LambdaStringRenderer();
+        }
+        KOTLIN_FACTORY = lambdaStringRenderer;
+    }
+
+    /**
+     * Always returns a new ClassRef wrapping cls, whichever factory was chosen.
+     */
+    public static ClassRef getOrCreateKotlinClass(Class cls) {
+        KOTLIN_FACTORY.getClass();
+        return new ClassRef(cls);
+    }
+}

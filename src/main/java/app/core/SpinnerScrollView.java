@@ -1,0 +1,13 @@
+package app.core;
+
+import android.widget.AdapterView;
+import android.widget.HorizontalScrollView;
+
+/**
+ * Abstract base combining a horizontal scroll view with item-selection callbacks.
+ */
+public abstract class SpinnerScrollView extends HorizontalScrollView implements AdapterView.OnItemSelectedListener {
+    protected SpinnerScrollView() {
+        super(null);
+    }
+}

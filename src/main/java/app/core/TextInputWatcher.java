@@ -1,0 +1,68 @@
+package app.core;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import java.util.WeakHashMap;
+
+/**
+ * A TextWatcher used by TextInputLayout
+ */
+public final class TextInputWatcher implements TextWatcher {
+    public final EditText editText;
+    /**
+     * Line count seen after the last change that altered it; starts at the count when the watcher
+     * was built.
+     */
+    public int lastLineCount;
+    public final TextInputLayout inputLayout;
+
+    public TextInputWatcher(TextInputLayout inputLayout, EditText editText) {
+        this.inputLayout = inputLayout;
+        this.editText = editText;
+        lastLineCount = editText.getLineCount();
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+        TextInputLayout inputLayout = this.inputLayout;
+        // While the layout is restoring saved state the label update gets false; counter and
+        // placeholder updates still run.
+        boolean shouldUpdateLabelState = !inputLayout.restoringSavedState;
+        inputLayout.updateLabelState(shouldUpdateLabelState, false);
+        if (inputLayout.counterEnabled) {
+            inputLayout.updateCounter(editable);
+        }
+        if (inputLayout.placeholderEnabled) {
+            inputLayout.updatePlaceholderText(editable);
+        }
+        EditText editText = this.editText;
+        // Only a drop in lines resets the minimum height; growth leaves it as is. lastLineCount is
+        // stored only when the count differs.
+        int lineCount = editText.getLineCount();
+        int previousLineCount = this.lastLineCount;
+        if (lineCount != previousLineCount) {
+            // Restore the original minimum height once lines were removed
+            if (lineCount < previousLineCount) {
+                WeakHashMap weakHashMap = ViewInsetsUtil.viewMap;
+                int minimumHeight = editText.getMinimumHeight();
+                int originalMinimumHeight = inputLayout.originalEditTextMinimumHeight;
+                if (minimumHeight != originalMinimumHeight) {
+                    editText.setMinimumHeight(originalMinimumHeight);
+                }
+            }
+            this.lastLineCount = lineCount;
+        }
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+    }
+}

@@ -1,0 +1,39 @@
+package app.core;
+
+import android.view.ViewGroup;
+
+public final class ViewGroupVisibilityTransition extends TransitionListenerBase {
+    public final ViewGroup container;
+    public boolean hidden = false;
+
+    public ViewGroupVisibilityTransition(ViewGroup viewGroup) {
+        this.container = viewGroup;
+    }
+
+    @Override
+    public final void onTransitionCancel() {
+        ProAccessCache.setLayoutSuppressed(this.container, false);
+    }
+
+    @Override
+    public final void onTransitionStart(Transition transition) {
+        ProAccessCache.setLayoutSuppressed(this.container, false);
+        this.hidden = true;
+    }
+
+    @Override
+    public final void onTransitionResume() {
+        ProAccessCache.setLayoutSuppressed(this.container, true);
+    }
+
+    @Override
+    public final void onTransitionEnd(Transition transition) {
+        // Once onTransitionStart has run, end no longer clears suppression, so a suppression set
+        // by a later onTransitionResume remains.
+        if (!this.hidden) {
+            ProAccessCache.setLayoutSuppressed(this.container, false);
+        }
+        // Detaching here means this listener serves only one run of the transition.
+        transition.removeListener(this);
+    }
+}

@@ -1,0 +1,18 @@
+package com.veltaria.app.car;
+
+import android.content.Intent;
+
+import androidx.car.app.CarContext;
+
+import app.core.CarSessionBase;
+import app.core.ObdUtils;
+
+public final class AmanCarSession extends CarSessionBase {
+    @Override
+    public AmanCarScreen onCreateScreen(Intent intent) {
+        ObdUtils.checkParameterNotNull(intent, "intent");
+        CarContext carCtx = getCarContext();
+        ObdUtils.checkNotNullExpression(carCtx, "getCarContext(...)");
+        return new AmanCarScreen(carCtx);
+    }
+}

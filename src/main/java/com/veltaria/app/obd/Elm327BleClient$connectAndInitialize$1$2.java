@@ -1,0 +1,74 @@
+package com.veltaria.app.obd;
+
+import app.core.BleSession;
+import app.core.Checks;
+import app.core.CommandCallback;
+import app.core.ConnectionListener;
+import app.core.DeferredCall;
+import app.core.DtcShareTask;
+import app.core.VoidResult;
+
+/**
+ * Relays command and protocol events to the session listener through client.runOnMainThread, not
+ * on the thread that reports them.
+ */
+public final class Elm327BleClient$connectAndInitialize$1$2 implements CommandCallback {
+
+    final Elm327BleClient client;
+
+    final BleSession listener;
+
+    public Elm327BleClient$connectAndInitialize$1$2(Elm327BleClient elm327BleClient, BleSession bleSession) {
+        this.client = elm327BleClient;
+        this.listener = bleSession;
+    }
+
+    /**
+     * Throws ClassCastException unless listener is also a ConnectionListener.
+     */
+    public static VoidResult notifyCommandOk(BleSession listener, String command, String response) {
+        return commandOkAction(listener, command, response);
+    }
+
+    public static VoidResult notifyProtocolAttempt(BleSession listener, String protocolCode, int attempt, int total) {
+        return protocolAttemptAction(listener, protocolCode, attempt, total);
+    }
+
+    private static final VoidResult commandOkAction(final BleSession listener, final String command, final String response) {
+        ((ConnectionListener) listener).logResponse(command, response);
+        return VoidResult.INSTANCE;
+    }
+
+    private static final VoidResult protocolAttemptAction(final BleSession listener, final String protocolCode, final int attempt, final int total) {
+        ((ConnectionListener) listener).setProtocol(attempt, total, protocolCode);
+        return VoidResult.INSTANCE;
+    }
+
+    @Override
+    public void onCommandSent(String command, int bytes, int elapsedMs) {
+        Checks.checkParameterNotNull(command, "command");
+    }
+
+    @Override
+    public void onCommandOk(String command, String raw, int sent, int received) {
+        Checks.checkParameterNotNull(command, "command");
+        Checks.checkParameterNotNull(raw, "response");
+        Elm327BleClient elvar = this.client;
+        BleSession elvarListener10 = this.listener;
+        // The command and the raw response are captured in the task, so the listener receives them
+        // later on the main thread.
+        DtcShareTask task = new DtcShareTask(elvarListener10, command, raw, 0);
+        int INITIAL_STATE = Elm327BleClient.INITIAL_STATE;
+        elvar.runOnMainThread(task);
+    }
+
+    @Override
+    public void onProtocolAttempt(String protocolCode, int attempt, int total) {
+        Checks.checkParameterNotNull(protocolCode, "protocolCode");
+        Elm327BleClient elvar = this.client;
+        BleSession elvarListener11 = this.listener;
+        DeferredCall task = new DeferredCall(elvarListener11, protocolCode, attempt, total, 2);
+        int INITIAL_STATE = Elm327BleClient.INITIAL_STATE;
+        elvar.runOnMainThread(task);
+    }
+}

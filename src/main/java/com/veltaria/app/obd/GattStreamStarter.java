@@ -1,0 +1,34 @@
+package com.veltaria.app.obd;
+
+import app.core.BleNotificationCallback;
+import app.core.ConnectionListener;
+import app.core.Task;
+import app.core.VoidResult;
+
+/**
+ * Builds the GATT output stream and hands it, with the input stream,
+ * to the connection listener.
+ */
+public final class GattStreamStarter implements Task {
+
+    public final ConnectionListener session;
+    public final Elm327BleClient$BlockingByteInputStream inputBuffer;
+    public final Elm327BleClient client;
+
+    public GattStreamStarter(ConnectionListener session, Elm327BleClient$BlockingByteInputStream inputBuffer, Elm327BleClient client) {
+        this.session = session;
+        this.inputBuffer = inputBuffer;
+        this.client = client;
+    }
+
+    /**
+     * Each run builds a new output stream over the client, while the listener gets the same input
+     * buffer instance.
+     */
+    @Override
+    public final Object run() {
+        Elm327BleClient$BleGattOutputStream output = new Elm327BleClient$BleGattOutputStream(new BleNotificationCallback(this.client, 0));
+        this.session.onConnectSuccess(inputBuffer, output);
+        return VoidResult.INSTANCE;
+    }
+}
