@@ -209,7 +209,7 @@ public abstract class VehicleProfileRepository implements LifecycleCallbacks {
         }
         // The in-memory state takes priority over the persisted copy. Without an unlock, neither
         // is consulted.
-        final ProAccessState cached = ProAccessCache.accessState;
+        final DeviceStatus cached = ProAccessCache.accessState;
         if (cached != null) {
             return cached.accessActive;
         }

@@ -131,17 +131,17 @@ class ActionClickHandler(
                         }
                         val batteryLabel = if (notifOk) activity.getString(R.string.status_ok) else activity.getString(R.string.status_needs_setup)
                         val body = activity.getString(R.string.head_unit_setup_message, modelLabel, autoOnLabel, bridgeOnLabel, batteryLabel)
-                        val builder = DialogBuilder(activity)
+                        val builder = AlertDialogBuilder(activity)
                         builder.setTitle(R.string.head_unit_setup_title)
                         // The neutral button is written straight into params; the positive button
                         // uses DialogClickListener mode 0 and the neutral button mode 1.
-                        val params = builder.params as DialogParams
+                        val params = builder.params as AlertDialogParams
                         params.message = body
                         builder.setPositiveButton(R.string.head_unit_open_notifications,
                             DialogClickListener(activity, 0))
                         val batteryListener = DialogClickListener(activity, 1)
-                        params.neutralButtonText = params.context.getText(R.string.head_unit_battery_settings)
-                        params.neutralButtonListener = batteryListener
+                        params.neutralText = params.context.getText(R.string.head_unit_battery_settings)
+                        params.neutralListener = batteryListener
                         builder.setNegativeButton(R.string.action_cancel, null)
                         builder.show()
                     }

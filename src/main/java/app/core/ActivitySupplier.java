@@ -36,7 +36,7 @@ public final class ActivitySupplier implements Task {
                // value falls back to "access_active" in the "pro_access_cache" preferences, which
                // defaults to false.
                if (ObdUtilKt.isProUnlocked(ctx)) {
-                  ProAccessState access = ProAccessCache.accessState;
+                  DeviceStatus access = ProAccessCache.accessState;
                   active = (access != null) ? access.accessActive : ctx.getSharedPreferences("pro_access_cache", 0).getBoolean("access_active", false);
                }
 

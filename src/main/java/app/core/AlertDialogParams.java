@@ -17,7 +17,7 @@ public final class AlertDialogParams {
     public View customView;
     public CharSequence message;
     public CharSequence[] items;
-    public DialogAdapter adapter;
+    public android.widget.ListAdapter adapter;
     public Object checkedItemValue;
     public boolean hasCheckedItem;
     public DialogInterface.OnClickListener itemListener;

@@ -863,7 +863,7 @@ abstract class AppHelpers {
             // generic string.
             if (list.isEmpty()) {
                 val builder = AlertDialogBuilder(activity)
-                val params = builder.params as DialogParams
+                val params = builder.params as AlertDialogParams
                 params.title = title
                 params.message = emptyMessage ?: activity.getString(R.string.media_pick_empty)
                 builder.setPositiveButton(android.R.string.ok, null)
@@ -872,7 +872,7 @@ abstract class AppHelpers {
             }
             val labels: Array<CharSequence> = Array(list.size) { i -> list[i].label as CharSequence }
             val builder = AlertDialogBuilder(activity)
-            (builder.params as DialogParams).title = title
+            (builder.params as AlertDialogParams).title = title
             // Labels and list share positions, so the click listener maps a tapped index straight
             // back to its entry.
             builder.setItems(labels, ActionClickListener(listener, 1, list))

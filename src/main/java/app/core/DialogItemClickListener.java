@@ -5,11 +5,11 @@ import android.widget.AdapterView;
 
 public final class DialogItemClickListener implements AdapterView.OnItemClickListener {
 
-    public final AlertDialogController controller;
+    public final AlertController controller;
 
     public final AlertDialogParams params;
 
-    public DialogItemClickListener(AlertDialogParams alertDialogParams, AlertDialogController alertDialogController) {
+    public DialogItemClickListener(AlertDialogParams alertDialogParams, AlertController alertDialogController) {
         this.params = alertDialogParams;
         this.controller = alertDialogController;
     }

@@ -102,7 +102,7 @@ public final class DrawerMenuHandler implements MenuCallback, InsetsListener {
                     // Disconnect sends the stop action to the foreground service through
                     // startService. The toast appears at once and does not wait for the link to
                     // close.
-                    Context context = (HostActivity) obdConnectionUi.host;
+                    Context context = (ActivityHost) obdConnectionUi.host;
                     Intent stopIntent = new Intent(context, Elm327ForegroundService.class);
                     stopIntent.setAction("com.veltaria.app.obd.ACTION_STOP");
                     context.startService(stopIntent);
@@ -133,7 +133,7 @@ public final class DrawerMenuHandler implements MenuCallback, InsetsListener {
                     dashboardActivity.setupLauncher.launch(new Intent(dashboardActivity, DisplaySettingsActivity.class));
                 } else if (itemId == R.id.drawer_units || itemId == R.id.menu_units) {
                     boolean imperial = Alerts.getUnitSystem(dashboardActivity) == UnitSystem.IMPERIAL;
-                    DialogBuilder builder = new DialogBuilder(dashboardActivity);
+                    AlertDialogBuilder builder = new AlertDialogBuilder(dashboardActivity);
                     builder.setTitle(R.string.menu_units);
                     // The selected index follows the label order: 1 for imperial, 0 for anything
                     // else.
@@ -166,7 +166,7 @@ public final class DrawerMenuHandler implements MenuCallback, InsetsListener {
                     // Only two choices are shown. OBD_ONLY selects the second, and every other
                     // source shows as the first.
                     boolean obdOnly = speedSource == SpeedSource.OBD_ONLY;
-                    DialogBuilder builder = new DialogBuilder(dashboardActivity);
+                    AlertDialogBuilder builder = new AlertDialogBuilder(dashboardActivity);
                     builder.setTitle(R.string.speed_source_title);
                     builder.setSingleChoiceItems(sourceLabels, obdOnly ? 1 : 0, new OptionClickListener(dashboardActivity, 4));
                     builder.setNegativeButton(R.string.action_cancel, null);
@@ -182,7 +182,7 @@ public final class DrawerMenuHandler implements MenuCallback, InsetsListener {
                         readingLabels[index] = dashboardActivity.getString(ExtraPids.titleRes(readingIterator.next()));
                         index++;
                     }
-                    DialogBuilder builder = new DialogBuilder(dashboardActivity);
+                    AlertDialogBuilder builder = new AlertDialogBuilder(dashboardActivity);
                     builder.setTitle(R.string.menu_gauge_readings);
                     builder.setItems(readingLabels, new GaugeReadingListener(dashboardActivity, readings, 0));
                     builder.setNegativeButton(R.string.action_cancel, null);
@@ -194,7 +194,7 @@ public final class DrawerMenuHandler implements MenuCallback, InsetsListener {
                     int mediaBarLabel = mediaBarEnabled ? R.string.menu_media_bar_on : R.string.menu_media_bar_off;
                     String[] mediaItems = new String[2];
                     mediaItems[0] = dashboardActivity.getString(mediaBarLabel);
-                    DialogBuilder builder = new DialogBuilder(dashboardActivity);
+                    AlertDialogBuilder builder = new AlertDialogBuilder(dashboardActivity);
                     builder.setTitle(R.string.drawer_media_settings);
                     mediaItems[1] = dashboardActivity.getString(R.string.menu_media_settings);
                     builder.setItems(mediaItems, new OptionClickListener(dashboardActivity, 7));
@@ -272,10 +272,10 @@ public final class DrawerMenuHandler implements MenuCallback, InsetsListener {
                     Alerts.migratePrefs(dashboardActivity);
                     materialSwitch5.setChecked(dashboardActivity.getSharedPreferences("obd_user_prefs", 0).getBoolean("trip_end_dialog", true));
                     materialSwitch6.setChecked(Alerts.isOilMaintenanceVoice(dashboardActivity));
-                    DialogBuilder builder = new DialogBuilder(dashboardActivity);
+                    AlertDialogBuilder builder = new AlertDialogBuilder(dashboardActivity);
                     builder.setTitle(R.string.drive_voice_options_title);
                     AlertDialogParams alertDialogParams = (AlertDialogParams) builder.params;
-                    alertDialogParams.view = inflate;
+                    alertDialogParams.customContent = inflate;
                     // Switch values are written only on Save; Cancel drops every change made in
                     // the dialog.
                     builder.setPositiveButton(R.string.alert_save, new HealthSaveListener(dashboardActivity, materialSwitch, materialSwitch2, materialSwitch3, materialSwitch4, materialSwitch5, materialSwitch6, modeRef));
@@ -324,10 +324,10 @@ public final class DrawerMenuHandler implements MenuCallback, InsetsListener {
                     textInputEditText10.setText(String.valueOf(battery.highCritical));
                     textInputEditText11.setText(String.valueOf(fuel.warning));
                     textInputEditText12.setText(String.valueOf(fuel.critical));
-                    DialogBuilder builder = new DialogBuilder(dashboardActivity);
+                    AlertDialogBuilder builder = new AlertDialogBuilder(dashboardActivity);
                     builder.setTitle(R.string.alert_settings_title);
                     AlertDialogParams alertDialogParams2 = (AlertDialogParams) builder.params;
-                    alertDialogParams2.view = inflate2;
+                    alertDialogParams2.customContent = inflate2;
                     // The save listener gets the twelve fields in a fixed order, which must match
                     // the order it reads them in.
                     builder.setPositiveButton(R.string.alert_save, new AlertSaveListener(dashboardActivity, textInputEditText, textInputEditText2, textInputEditText3, textInputEditText4, textInputEditText5, textInputEditText6, textInputEditText7, textInputEditText8, textInputEditText9, textInputEditText10, textInputEditText11, textInputEditText12));
@@ -438,25 +438,25 @@ public final class DrawerMenuHandler implements MenuCallback, InsetsListener {
                     ((TextView) inflate3.findViewById(R.id.textTripLogBody)).setText(body);
                     // The title shows the count only when saved trips exist.
                     String title = savedTrips.isEmpty() ? dashboardActivity.getString(R.string.menu_trip_log) : dashboardActivity.getString(R.string.trip_log_title_count, Integer.valueOf(savedTrips.size()));
-                    DialogBuilder builder = new DialogBuilder(dashboardActivity);
+                    AlertDialogBuilder builder = new AlertDialogBuilder(dashboardActivity);
                     AlertDialogParams alertDialogParams3 = (AlertDialogParams) builder.params;
                     alertDialogParams3.title = title;
-                    alertDialogParams3.view = inflate3;
+                    alertDialogParams3.customContent = inflate3;
                     builder.setPositiveButton(android.R.string.ok, null);
                     // Export and clear are offered only when there are saved trips; otherwise the
                     // dialog has just OK.
                     if (!savedTrips.isEmpty()) {
                         OptionClickListener exportListener = new OptionClickListener(dashboardActivity, 10);
                         AlertDialogParams exportParams = (AlertDialogParams) builder.params;
-                        exportParams.neutralButtonText = exportParams.context.getText(R.string.trip_log_export);
-                        exportParams.neutralButtonListener = exportListener;
+                        exportParams.neutralText = exportParams.context.getText(R.string.trip_log_export);
+                        exportParams.neutralListener = exportListener;
                         builder.setNegativeButton(R.string.trip_log_clear, new OptionClickListener(dashboardActivity, 11));
                     }
                     builder.show();
                 } else if (itemId == R.id.drawer_language || itemId == R.id.menu_language) {
                     Alerts.showLanguageDialog(dashboardActivity);
                 } else if (itemId == R.id.drawer_data_backup) {
-                    DialogBuilder builder = new DialogBuilder(dashboardActivity);
+                    AlertDialogBuilder builder = new AlertDialogBuilder(dashboardActivity);
                     builder.setTitle(R.string.drawer_data_backup);
                     builder.setItems(new String[]{dashboardActivity.getString(R.string.menu_backup_settings), dashboardActivity.getString(R.string.menu_restore_settings), dashboardActivity.getString(R.string.menu_factory_reset)}, new OptionClickListener(dashboardActivity, 5));
                     builder.show();
@@ -500,7 +500,7 @@ public final class DrawerMenuHandler implements MenuCallback, InsetsListener {
                 } else if (itemId == R.id.menu_auto_open) {
                     boolean isAutoOpenDashboard = Alerts.isAutoOpenDashboard(dashboardActivity);
                     String[] autoOpenLabels = {dashboardActivity.getString(R.string.auto_open_dashboard_enabled), dashboardActivity.getString(R.string.auto_open_dashboard_disabled)};
-                    DialogBuilder builder = new DialogBuilder(dashboardActivity);
+                    AlertDialogBuilder builder = new AlertDialogBuilder(dashboardActivity);
                     builder.setTitle(R.string.menu_auto_open_dashboard);
                     // Index 0 means enabled and 1 means disabled, the reverse of the boolean's
                     // order.

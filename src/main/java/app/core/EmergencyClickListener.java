@@ -52,11 +52,11 @@ public final class EmergencyClickListener
                     hasAccess = false;
                 } else {
                     // Prefer the in-memory access state, fall back to the persisted cache
-                    ProAccessState cached = ProAccessCache.current;
+                    DeviceStatus cached = ProAccessCache.accessState;
                     // When no access flag has ever been stored, the persisted fallback reads as
                     // false, so the feature stays locked.
                     hasAccess = cached != null
-                        ? cached.active
+                        ? cached.accessActive
                         : emergencyActivity
                             .getSharedPreferences("pro_access_cache", 0)
                             .getBoolean("access_active", false);

@@ -28,7 +28,7 @@ object LocationUtils {
         return best
     }
 
-    fun requestFreshLocation(context: BaseActivity, callback: Transformer) {
+    fun requestFreshLocation(context: ActivityHost, callback: Transformer) {
         if (!hasLocationPermission(context)) {
             callback.transform(null)
             return

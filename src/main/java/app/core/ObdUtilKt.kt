@@ -217,7 +217,7 @@ fun isProUnlocked(context: Context): Boolean {
 /** Signature check plus the cached pro-access flag (falls back to the stored preference). */
 private fun hasProAccess(context: Context): Boolean =
     isProUnlocked(context) &&
-        (ProAccessState.current?.active
+        (ProAccessCache.accessState?.accessActive
             ?: context.getSharedPreferences("pro_access_cache", Context.MODE_PRIVATE)
                 .getBoolean("access_active", false))
 

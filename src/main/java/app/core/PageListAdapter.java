@@ -71,9 +71,9 @@ public final class PageListAdapter extends RecyclerAdapter {
                final OnboardingPage onboardingPage = (OnboardingPage)this.pages.get(i);
                ObdUtils.checkParameterNotNull(onboardingPage, "page");
                final ItemOnboardingPageBinding binding = onboardingViewHolder.binding;
-               binding.icon.setText(onboardingPage.icon);
-               binding.title.setText(onboardingPage.titleRes);
-               final TextView tagline = binding.tagline;
+               binding.textPageIcon.setText(onboardingPage.icon);
+               binding.textPageTitle.setText(onboardingPage.titleRes);
+               final TextView tagline = binding.textPageTagline;
                final Integer taglineRes = onboardingPage.taglineRes;
                // Visibility is set in both branches because holders are recycled. A reused row
                // that showed a tagline would otherwise keep showing it.
@@ -83,7 +83,7 @@ public final class PageListAdapter extends RecyclerAdapter {
                } else {
                   tagline.setVisibility(View.GONE);
                }
-               binding.body.setText(onboardingPage.bodyRes);
+               binding.textPageBody.setText(onboardingPage.bodyRes);
                break;
             }
          default:

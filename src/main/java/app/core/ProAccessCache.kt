@@ -110,7 +110,7 @@ abstract class ProAccessCache {
         // Volatile so a state saved on one thread is seen by readers on others.
         @Volatile
         @JvmField
-        var accessState: ProAccessState? = null
+        var accessState: DeviceStatus? = null
 
         @JvmField
         var traceTagApp: Long = 0L
@@ -377,11 +377,11 @@ abstract class ProAccessCache {
         }
 
         @JvmStatic
-        fun loadAccessState(context: Context): ProAccessState {
+        fun loadAccessState(context: Context): DeviceStatus {
             // Without an unlock, a fixed inactive state is saved and returned with no network
             // call.
             if (!ProAccessManager.isProUnlocked(context)) {
-                val state = ProAccessState(
+                val state = DeviceStatus(
                     false, "none", null, 0, false, 100, emptyList(), false, null, true, null, 10, false, null, true
                 )
                 saveAccessState(context, state)
@@ -401,7 +401,7 @@ abstract class ProAccessCache {
         }
 
         @JvmStatic
-        fun saveAccessState(context: Context, state: ProAccessState) {
+        fun saveAccessState(context: Context, state: DeviceStatus) {
             // The in-memory copy updates at once, while apply() writes preferences asynchronously.
             // A null daysLeft is stored as -1.
             accessState = state

@@ -45,7 +45,7 @@ public final class WifiDialogClickListener implements DialogInterface.OnClickLis
 				if (i != 2) {
 					return;
 				}
-				Context context = (BaseActivity) fragmentHost.fragments;
+				Context context = (ActivityHost) fragmentHost.fragments;
 				View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_obd_wifi, null);
 				TextView hostInput = (TextInputEditText) inflate.findViewById(R.id.inputWifiHost);
 				TextView portInput = (TextInputEditText) inflate.findViewById(R.id.inputWifiPort);
@@ -88,14 +88,14 @@ public final class WifiDialogClickListener implements DialogInterface.OnClickLis
 			}
 			default: {
 				FragmentHost fragmentHost2 = this.owner;
-				BaseActivity context2 = (BaseActivity) fragmentHost2.fragments;
+				ActivityHost context2 = (ActivityHost) fragmentHost2.fragments;
 				// Saves the default address as the last Wi-Fi device before requesting a
 				// connection, which is given no device of its own.
 				String address = ObdDeviceRegistry.formatAddress(35000, "192.168.0.10");
 				TransportType transportType = TransportType.WIFI;
 				AppHelpers.saveConnectedDevice(context2, address, transportType);
 				Elm327ForegroundService elm327ForegroundService = Elm327ForegroundService.instance;
-				BaseActivity context3 = (BaseActivity) fragmentHost2.fragments;
+				ActivityHost context3 = (ActivityHost) fragmentHost2.fragments;
 				ObdUtilKt.requestConnect(context3, null, transportType);
 				// A duration of 1 is Toast.LENGTH_LONG.
 				Toast.makeText(context3, R.string.obd_wifi_scanning, 1).show();

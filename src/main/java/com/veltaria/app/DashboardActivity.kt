@@ -57,7 +57,7 @@ import app.core.DashboardReceiver
 import app.core.DashboardTask
 import app.core.DashboardUi
 import app.core.DashboardViewModel
-import app.core.DialogBuilder
+import app.core.AlertDialogBuilder
 import app.core.DisplayUtils
 import app.core.DrawerHeaderLayoutListener
 import app.core.GaugeHostController
@@ -484,7 +484,7 @@ class DashboardActivity : ActivityHost() {
     }
 
     fun showFactoryResetDialog() {
-        val builder = DialogBuilder(this)
+        val builder = AlertDialogBuilder(this)
         builder.setTitle(R.string.factory_reset_title)
         builder.setMessage(R.string.factory_reset_message)
         builder.setPositiveButton(R.string.factory_reset_confirm, DashboardDialogListener(this, 8))
@@ -597,7 +597,7 @@ class DashboardActivity : ActivityHost() {
             autoReturnPending = true
             return
         }
-        val builder = DialogBuilder(this)
+        val builder = AlertDialogBuilder(this)
         builder.setTitle(R.string.fm_radio_not_found)
         builder.setMessage(R.string.media_pick_radio_hint)
         builder.setPositiveButton(R.string.media_pick_radio_button, DashboardDialogListener(this, 6))
@@ -784,9 +784,9 @@ class DashboardActivity : ActivityHost() {
             .setOnClickListener(MediaSettingsClickListener(this, textMusicCurrent, textRadioCurrent, textVideoCurrent, textNavCurrent, 10))
         view.findViewById<MaterialButton>(R.id.btnPresetWaze)
             .setOnClickListener(MediaSettingsClickListener(this, textMusicCurrent, textRadioCurrent, textVideoCurrent, textNavCurrent, 1))
-        val builder = DialogBuilder(this)
+        val builder = AlertDialogBuilder(this)
         builder.setTitle(R.string.media_settings_title)
-        builder.params.view = view
+        builder.params.customContent = view
         builder.setPositiveButton(android.R.string.ok, null)
         builder.show()
     }
@@ -797,7 +797,7 @@ class DashboardActivity : ActivityHost() {
             getString(R.string.oil_trans_title),
             getString(R.string.oil_quick_change_both),
         )
-        val builder = DialogBuilder(this)
+        val builder = AlertDialogBuilder(this)
         builder.setTitle(R.string.oil_quick_change_title)
         builder.setItems(items, DashboardDialogListener(this, 1))
         builder.setNegativeButton(R.string.action_cancel, null)

@@ -92,7 +92,7 @@ public final class MainActivity extends ActivityHost {
         setContentView(binding.getRoot());
 
         setSupportActionBar(binding.toolbar);
-        ObdUtils app = getSupportActionBar();
+        androidx.appcompat.app.ActionBar app = getSupportActionBar();
         if (app != null) {
             app.setTitle(getString(R.string.menu_overview));
         }

@@ -93,7 +93,7 @@ public final class OnboardingActivity extends ActivityHost {
     getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(this, 2));
   }
 
-  private static final int INITIAL_PAGE = 0;
+  public static final int INITIAL_PAGE = 0;
 
   /**
    * Highlights the dot at currentPage; a page with no dot highlights none. The last page shows the

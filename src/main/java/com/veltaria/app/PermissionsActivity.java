@@ -50,10 +50,10 @@ public final class PermissionsActivity extends ActivityHost {
         viewBinding = ActivityPermissionsBinding.inflate(getLayoutInflater());
         setContentView(viewBinding.rootView);
         setSupportActionBar(viewBinding.toolbar);
-        ObdUtils bar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar bar = getSupportActionBar();
         if (bar != null) {
             // The action bar state is enabled only outside setup mode.
-            bar.setEnabledState(!isSetupMode());
+            bar.setDisplayHomeAsUpEnabled(!isSetupMode());
         }
         bar = getSupportActionBar();
         if (bar != null) {

@@ -64,9 +64,9 @@ public final class RemindersActivity extends ActivityHost {
         viewBinding = ActivityRemindersBinding.inflate(getLayoutInflater());
         setContentView(viewBinding.rootView);
         setSupportActionBar(viewBinding.toolbar);
-        ObdUtils bar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.setEnabledState(true);
+            bar.setDisplayHomeAsUpEnabled(true);
         }
         bar = getSupportActionBar();
         if (bar != null) {

@@ -698,11 +698,11 @@ public final class SubscriptionActivity extends ActivityHost {
         this.binding = inflate;
         if (inflate != null) {
             setContentView(inflate.rootScrollView);
-            ObdUtils actionBarHelper = getActionBarHelper();
+            androidx.appcompat.app.ActionBar actionBarHelper = getSupportActionBar();
             if (actionBarHelper != null) {
-                actionBarHelper.setEnabledState(true);
+                actionBarHelper.setDisplayHomeAsUpEnabled(true);
             }
-            ObdUtils actionBarHelper2 = getActionBarHelper();
+            androidx.appcompat.app.ActionBar actionBarHelper2 = getSupportActionBar();
             if (actionBarHelper2 != null) {
                 actionBarHelper2.setTitle(getString(R.string.subscription_title));
             }

@@ -41,9 +41,9 @@ public final class TipsActivity extends ActivityHost {
         viewBinding = ActivityTipsBinding.inflate(getLayoutInflater());
         setContentView(viewBinding.rootView);
         setSupportActionBar(viewBinding.toolbar);
-        ObdUtils bar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.setEnabledState(true);
+            bar.setDisplayHomeAsUpEnabled(true);
         }
         bar = getSupportActionBar();
         if (bar != null) {

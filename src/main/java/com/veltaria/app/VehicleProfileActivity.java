@@ -35,9 +35,9 @@ public final class VehicleProfileActivity extends ActivityHost {
         super.onCreate(bundle);
         setContentView(R.layout.activity_vehicle_profile);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        ObdUtils bar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.setEnabledState(true);
+            bar.setDisplayHomeAsUpEnabled(true);
         }
         bar = getSupportActionBar();
         if (bar != null) {

@@ -128,6 +128,10 @@ public final class ActivityDashboardBinding {
      * Inflates with no parent, so the root gets no parent-derived layout params and is attached to
      * nothing. The caller must attach rootView itself.
      */
+    public DrawerLayout getRoot() {
+        return rootView;
+    }
+
     public static ActivityDashboardBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }

@@ -57,6 +57,10 @@ public final class ActivityDiagnosticsBinding {
 
     public final MaterialToolbar toolbar;
 
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
     public static ActivityDiagnosticsBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }

@@ -106,6 +106,10 @@ public final class ActivityMainBinding {
         this.toolbar = toolbar;
     }
 
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
     public static ActivityMainBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }

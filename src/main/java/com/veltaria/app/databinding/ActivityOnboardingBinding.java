@@ -52,6 +52,10 @@ public final class ActivityOnboardingBinding {
         this.viewPager = viewPager;
     }
 
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
     public static ActivityOnboardingBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }

@@ -39,6 +39,10 @@ public final class ItemHomeQuickTileBinding {
     this.textTileTitle = textTileTitle;
   }
 
+  public MaterialCardView getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static ItemHomeQuickTileBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);

@@ -27,13 +27,13 @@ import app.core.AppRegistry;
 import app.core.DensityProvider;
 import app.core.FieldPair;
 import app.core.MathUtils;
-import app.core.ObdServiceContext;
+import app.core.ActivityHost;
 import app.core.ObdUtils;
 import app.core.OilChangeClickListener;
 import app.core.OilStatus;
 import app.core.ProAccessCache;
 import app.core.ProAccessManager;
-import app.core.ProAccessState;
+import app.core.DeviceStatus;
 import app.core.SaveAdjustListener;
 import app.core.UnknownModeException;
 import app.core.VehicleType;
@@ -43,7 +43,7 @@ import app.core.VehicleUtils;
  * Pro-only screen with one oil section per VehicleType: life bar, status line, km breakdown and
  * editable interval fields.
  */
-public final class OilMaintenanceActivity extends ObdServiceContext {
+public final class OilMaintenanceActivity extends ActivityHost {
    public static final int STABILITY_FLAGS = 0;
    public final DensityProvider density = new DensityProvider(new ActivitySupplier(this, 2));
    public ActivityListBinding binding;
@@ -58,8 +58,8 @@ public final class OilMaintenanceActivity extends ObdServiceContext {
          hasAccess = false;
       } else {
          // Prefer the in-memory access state, fall back to the cached flag
-         ProAccessState state = ProAccessCache.state;
-         hasAccess = state != null ? state.active
+         DeviceStatus state = ProAccessCache.accessState;
+         hasAccess = state != null ? state.accessActive
                : this.getSharedPreferences("pro_access_cache", 0).getBoolean("access_active", false);
       }
       if (!hasAccess) {
@@ -81,9 +81,9 @@ public final class OilMaintenanceActivity extends ObdServiceContext {
          }
 
          this.setSupportActionBar(listBinding.toolbar);
-         ObdUtils actionBar = this.getSupportActionBar();
+         androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
          if (actionBar != null) {
-            actionBar.setEnabledState(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
          }
 
          actionBar = this.getSupportActionBar();

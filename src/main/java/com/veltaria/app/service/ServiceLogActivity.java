@@ -62,12 +62,12 @@ public final class ServiceLogActivity extends ActivityHost {
             ObdUtils.throwUninitialized("binding");
             throw null;
         }
-        setToolbarAsActionBar(binding.toolbar);
-        ObdUtils actionBar = getToolbarActionBar();
+        setSupportActionBar(binding.toolbar);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setEnabledState(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        ObdUtils actionBar2 = getToolbarActionBar();
+        androidx.appcompat.app.ActionBar actionBar2 = getSupportActionBar();
         if (actionBar2 != null) {
             actionBar2.setTitle(getString(R.string.menu_service_log));
         }

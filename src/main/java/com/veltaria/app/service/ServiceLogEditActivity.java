@@ -47,7 +47,7 @@ public final class ServiceLogEditActivity extends ActivityHost {
      */
     public ServiceLogEditActivity() {
         PermissionContract permissionContract = new PermissionContract(1);
-        this.permissionLauncher = registerResultHandler(new ResultHandler(6, this), permissionContract);
+        this.permissionLauncher = registerForResult(new ResultHandler(6, this), permissionContract);
     }
 
     @Override
@@ -83,12 +83,12 @@ public final class ServiceLogEditActivity extends ActivityHost {
             ObdUtils.throwUninitialized("binding");
             throw null;
         }
-        setToolbarAsActionBar(binding.toolbar);
-        ObdUtils actionBar = getToolbarActionBar();
+        setSupportActionBar(binding.toolbar);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setEnabledState(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        ObdUtils actionBar2 = getToolbarActionBar();
+        androidx.appcompat.app.ActionBar actionBar2 = getSupportActionBar();
         if (actionBar2 != null) {
             actionBar2.setTitle(getString(isNewRecord ? R.string.service_log_add_title : R.string.service_log_edit_title));
         }
