@@ -42,6 +42,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.core.*;
+import kotlin.Result.Failure;
+
 /**
  * Static helpers for the "pipa_prefs" settings, pro access, vehicle-profile JSON and some file and
  * view utilities. The instance methods only fill the lifecycle callbacks and the transition alpha
@@ -140,14 +143,14 @@ public abstract class VehicleProfileRepository implements LifecycleCallbacks {
         final Context appCtx = context.getApplicationContext();
         final SharedPreferences prefs = appCtx.getSharedPreferences(PREFS_NAME, 0);
         final String raw = prefs.getString("driver_name", "");
-        return raw != null ? StringOps.trim(raw).toString() : "";
+        return raw != null ? StringUtils.trim(raw).toString() : "";
     }
 
     public static void setDriverName(final Context context, final String name) {
         ArgumentValidators.checkParameterNotNull(context, "context");
         final Context appCtx = context.getApplicationContext();
         final SharedPreferences prefs = appCtx.getSharedPreferences(PREFS_NAME, 0);
-        prefs.edit().putString("driver_name", StringOps.trim(name).toString()).apply();
+        prefs.edit().putString("driver_name", StringUtils.trim(name).toString()).apply();
     }
 
     // Upgrades older preference files so that explicit user opt-outs are kept in dedicated flags.
@@ -195,7 +198,7 @@ public abstract class VehicleProfileRepository implements LifecycleCallbacks {
         }
         final int errorCount = LogState.errorCount;
         final long startTimeMs = LogState.startTimeMs;
-        if (!ProfileFactory.shouldShowBriefing(appCtx, startTimeMs)) {
+        if (!EnumSupport.shouldShowBriefing(appCtx, startTimeMs)) {
             return;
         }
         // The brief runs on its own named thread, so this call never blocks the caller.
@@ -204,7 +207,7 @@ public abstract class VehicleProfileRepository implements LifecycleCallbacks {
 
     public static boolean hasProAccess(final Context context) {
         ArgumentValidators.checkParameterNotNull(context, "context");
-        if (!ProAccessManager.isProUnlocked(context)) {
+        if (!ObdUtilKt.isProUnlocked(context)) {
             return false;
         }
         // The in-memory state takes priority over the persisted copy. Without an unlock, neither
@@ -344,10 +347,10 @@ public abstract class VehicleProfileRepository implements LifecycleCallbacks {
     }
 
     public static final void throwOnFailure(final Object result) {
-        // Any value that is not a FailureResult passes through. A failure rethrows its stored
+        // Any value that is not a Failure passes through. A failure rethrows its stored
         // exception unwrapped.
-        if (result instanceof FailureResult) {
-            throw sneakyThrow(((FailureResult) result).exception);
+        if (result instanceof Failure) {
+            throw sneakyThrow(((Failure) result).exception);
         }
     }
 
@@ -413,7 +416,7 @@ public abstract class VehicleProfileRepository implements LifecycleCallbacks {
                     if (wmi != null) {
                         final String profile = ruleObj.optString("profile");
                         ArgumentValidators.checkNotNull(profile);
-                        final String profileNotBlank = !StringOps.isBlank((CharSequence)profile) ? profile : null;
+                        final String profileNotBlank = !StringUtils.isBlank((CharSequence)profile) ? profile : null;
                         if (profileNotBlank != null) {
                             // MIN_VALUE and MAX_VALUE mark a missing year and become null. A
                             // stored year equal to either limit, or a non-numeric one, is also
@@ -504,7 +507,7 @@ public abstract class VehicleProfileRepository implements LifecycleCallbacks {
                     ((Collection<String>)destination3).add(upper);
                 }
                 // Upper-casing before the set is built means "0c" and "0C" count as one PID.
-                unreliablePids = CollectionUtils.toSet(destination3);
+                unreliablePids = ListUtils.toSet(destination3);
             }
             // Defaults when absent: fuel, battery and speed are assumed true, and gear is assumed
             // false.
@@ -525,7 +528,7 @@ public abstract class VehicleProfileRepository implements LifecycleCallbacks {
                     if (probeObj != null) {
                         final String did = probeObj.optString("did");
                         ArgumentValidators.checkNotNull(did);
-                        final String didNotBlank = !StringOps.isBlank((CharSequence)did) ? did : null;
+                        final String didNotBlank = !StringUtils.isBlank((CharSequence)did) ? did : null;
                         if (didNotBlank != null) {
                             // Example: {"did":"f190"} gives ("F190", "f190", "f190",
                             // "percent_byte", "7E0", "7E8"). Only the stored id is upper-cased,
@@ -569,7 +572,7 @@ public abstract class VehicleProfileRepository implements LifecycleCallbacks {
                 final String atStHex = connectAdaptObject.optString("at_st_hex");
                 ArgumentValidators.checkNotNull(atStHex);
                 // A blank hex value is stored as null, not as an empty string.
-                final String atStHexValue = !StringOps.isBlank((CharSequence)atStHex) ? atStHex : null;
+                final String atStHexValue = !StringUtils.isBlank((CharSequence)atStHex) ? atStHex : null;
                 final boolean broadcastWake = connectAdaptObject.optBoolean("broadcast_wake", false);
                 final List<String> wakeCommands;
                 final JSONArray wakeCommandsArray = connectAdaptObject.optJSONArray("wake_commands");
@@ -630,7 +633,7 @@ public abstract class VehicleProfileRepository implements LifecycleCallbacks {
         }
         final String extendsKey = current.optString("extends");
         ArgumentValidators.checkNotNull(extendsKey);
-        final String parentKey = !StringOps.isBlank((CharSequence)extendsKey) ? extendsKey : null;
+        final String parentKey = !StringUtils.isBlank((CharSequence)extendsKey) ? extendsKey : null;
         final JSONObject resolvedObj;
         if (parentKey != null) {
             final JSONObject parentObj = resolveProfile(parentKey, rawProfiles, resolved, visiting);
@@ -689,7 +692,7 @@ public abstract class VehicleProfileRepository implements LifecycleCallbacks {
                                 unreliable.add(upper);
                             }
                         }
-                        merged.put("unreliable_pids", new JSONArray(CollectionUtils.toList(unreliable)));
+                        merged.put("unreliable_pids", new JSONArray(ListUtils.toList(unreliable)));
                         break;
                     }
                     case "mode22_probes": {

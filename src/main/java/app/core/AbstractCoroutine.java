@@ -1,5 +1,10 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Job;
+
 public abstract class AbstractCoroutine extends AbstractCoroutineState implements Continuation, CoroutineScope {
     public final CoroutineContext context;
 
@@ -9,7 +14,7 @@ public abstract class AbstractCoroutine extends AbstractCoroutineState implement
      */
     public AbstractCoroutine(CoroutineContext coroutineContext, boolean z) {
         super(z);
-        initParentJob((ErrorHandlerKey) coroutineContext.get(VehicleUtils.quaternary));
+        initParentJob(coroutineContext.get(Job.Key));
         this.context = coroutineContext.plus(this);
     }
 
@@ -51,7 +56,7 @@ public abstract class AbstractCoroutine extends AbstractCoroutineState implement
     }
 
     @Override
-    public final void attachChildHandle(CompletionHandle completionHandle) {
+    public final void attachChildHandle(Throwable completionHandle) {
         ObdUtils.handleCoroutineException(this.context, completionHandle);
     }
 }

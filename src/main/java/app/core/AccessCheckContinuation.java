@@ -1,8 +1,13 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.content.SharedPreferences;
 
 import com.veltaria.app.SubscriptionActivity;
+import kotlin.Result.Failure;
 
 /** Корутина: запрашивает статус доступа через [AccessService] и кэширует его в "pro_access_cache". */
 public final class AccessCheckContinuation extends ContinuationBase
@@ -38,7 +43,7 @@ public final class AccessCheckContinuation extends ContinuationBase
 
   @Override
   public final Object invokeSuspend(Object $result) {
-    PipaPrefs.rethrowIfFailed($result);
+    PipaPrefs.throwOnFailure($result);
     CoroutineScope coroutineScope = (CoroutineScope) scope;
     SubscriptionActivity activity = this.activity;
     String userId = this.userId;

@@ -1,5 +1,7 @@
 package app.core
 
+import obf.VehicleProfileRepository
+
 import android.content.Context
 import android.view.View
 import com.veltaria.app.DashboardActivity
@@ -18,7 +20,7 @@ import java.util.Locale
  * |--------|----------------------------|----------------------------|
  * | 0      | DashboardActivity          | DashboardMediaBarBinding   |
  * | 1      | EmergencyActivity          | phone number String        |
- * | 2      | PermissionsActivity        | PermissionItem             |
+ * | 2      | PermissionsActivity        | PermissionEntry            |
  * | 3      | PipaHubActivity            | QuickMenuEntry             |
  * | 4      | PlacesAdapter.VH           | PlaceItem                  |
  * | 5      | Workshop                   | Context                    |
@@ -84,21 +86,21 @@ class ActionClickHandler(
 
             // per-permission action handler
             2 -> {
-                val pi = extra as PermissionItem
+                val pi = extra as PermissionEntry
                 val activity = target as PermissionsActivity
                 when (pi.kind) {
-                    PermissionKind.BLUETOOTH -> activity.permissionLauncher.launch(
-                        ReaderDetector.requiredPermissions(activity))
+                    PermissionType.BLUETOOTH -> activity.permissionLauncher.launch(
+                        AppHelpers.getBluetoothPermissions())
                     // POST_NOTIFICATIONS is a runtime permission only from API 33; below that this
                     // click does nothing.
-                    PermissionKind.NOTIFICATIONS -> if (android.os.Build.VERSION.SDK_INT >= 33)
+                    PermissionType.NOTIFICATIONS -> if (android.os.Build.VERSION.SDK_INT >= 33)
                         activity.permissionLauncher.launch(arrayOf(android.Manifest.permission.POST_NOTIFICATIONS))
-                    PermissionKind.LOCATION -> activity.permissionLauncher.launch(arrayOf(
+                    PermissionType.LOCATION -> activity.permissionLauncher.launch(arrayOf(
                         android.Manifest.permission.ACCESS_FINE_LOCATION,
                         android.Manifest.permission.ACCESS_COARSE_LOCATION))
-                    PermissionKind.VOICE -> activity.permissionLauncher.launch(arrayOf(
+                    PermissionType.MICROPHONE -> activity.permissionLauncher.launch(arrayOf(
                         android.Manifest.permission.RECORD_AUDIO))
-                    PermissionKind.BATTERY -> {
+                    PermissionType.BATTERY_OPTIMIZATION -> {
                         val intent = android.content.Intent(android.provider.Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS)
                         intent.data = android.net.Uri.parse("package:${activity.packageName}")
                         // If no screen handles the per-app battery request
@@ -108,13 +110,14 @@ class ActionClickHandler(
                             activity.startActivity(android.content.Intent(android.provider.Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS))
                         }
                     }
-                    PermissionKind.NOTIFICATION_LISTENER -> {
+                    PermissionType.NOTIFICATION_LISTENER -> {
                         val intent = android.content.Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS")
                         intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
                         activity.startActivity(intent)
                     }
-                    PermissionKind.HEAD_UNIT -> {
-                        val modelLabel = activity.getString(HeadUnitPicker.current(activity).labelRes)
+                    PermissionType.CAR_BACKGROUND -> {
+                        // The head unit is this device, shown by its maker and model.
+                        val modelLabel = "${android.os.Build.MANUFACTURER} ${android.os.Build.MODEL}".trim()
                         val autoOnLabel = if (Alerts.isAutoLaunchCarScreen(activity))
                             activity.getString(R.string.status_on) else activity.getString(R.string.status_off)
                         val bridgeOnLabel = if (Alerts.isAutoOpenDashboard(activity))
@@ -145,8 +148,8 @@ class ActionClickHandler(
                         builder.setNegativeButton(R.string.action_cancel, null)
                         builder.show()
                     }
-                    // The overlay item has no click action here.
-                    PermissionKind.DISPLAY_OVERLAY -> { }
+                    // The auto-launch row is a toggle and has no action button.
+                    PermissionType.AUTO_LAUNCH_CAR -> { }
                 }
             }
 
@@ -190,7 +193,7 @@ class ActionClickHandler(
                         // voice output is off.
                         performIntentAction(hubActivity, parsed.intent)
                         val replyText = buildVoiceAnswer(hubActivity, parsed)
-                        AppRegistry.voiceReplies.publish(replyText)
+                        AppRegistry.voiceReplies.value = replyText
                         // With voice disabled the reply is text only; otherwise finishUi is handed
                         // to DtcShareTask together with the reply instead of running here.
                         if (!VehicleProfileRepository.isVoiceEnabled(hubActivity)) {

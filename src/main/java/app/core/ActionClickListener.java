@@ -25,6 +25,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import kotlin.collections.EmptyList;
 
 /**
  * Dialog click handler whose meaning depends on mode: 0 exports the trip log, 1 forwards a picked
@@ -54,14 +55,14 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 Checks.checkParameterNotNull(dashboard, "context");
                 Checks.checkParameterNotNull(period, "period");
                 List trim;
-                // The stored JSON is read while holding Checks.tripRecordsLock, so this read does
+                // The stored JSON is read while holding Checks.tripLogLock, so this read does
                 // not interleave with other code that holds that lock.
-                synchronized (Checks.tripRecordsLock) {
+                synchronized (Checks.tripLogLock) {
                     String recordsJson = dashboard.getApplicationContext().getSharedPreferences("trip_log_store", 0).getString("records_json", null);
                     // A missing key means there are no trips, and the empty list then ends in the
                     // empty-export toast below.
                     if (recordsJson == null) {
-                        trim = EmptyListHolder.INSTANCE;
+                        trim = EmptyList.INSTANCE;
                     } else {
                         trim = Checks.parseTripRecords(recordsJson);
                     }
@@ -356,7 +357,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     File file3 = new File(file, "aman_trips_" + lowerCase + ".csv");
                     // This has 13 columns, and their order must match the value order in each row
                     // built below.
-                    String joinToString = CollectionUtils.joinToString(CollectionsChecks.listOf((Object[]) new String[]{"started_at_ms", "ended_at_ms", "start_time", "end_time", "duration_min", "engine_running_min", "distance_km", "max_speed_kmh", "max_rpm", "avg_rpm", "max_coolant_c", "alert_count", "alerts"}), ",", null, null, null, 62);
+                    String joinToString = ListUtils.joinToString(CollectionsChecks.listOf((Object[]) new String[]{"started_at_ms", "ended_at_ms", "start_time", "end_time", "duration_min", "engine_running_min", "distance_km", "max_speed_kmh", "max_rpm", "avg_rpm", "max_coolant_c", "alert_count", "alerts"}), ",", null, null, null, 62);
                     ArrayList arrayList5 = new ArrayList(CollectionsCopier.copyOf(trim));
                     Iterator it12 = trim.iterator();
                     while (it12.hasNext()) {
@@ -365,7 +366,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                         // 1.5. Distance gets two decimals.
                         double d2 = tripRecord2.durationMs / 60000.0d;
                         double d3 = tripRecord2.engineRunningMs / 60000.0d;
-                        String joinToString2 = CollectionUtils.joinToString(tripRecord2.events, " | ", null, null, new LimitedBuffer(25), 30);
+                        String joinToString2 = ListUtils.joinToString(tripRecord2.events, " | ", null, null, new LimitedBuffer(25), 30);
                         Long valueOf = Long.valueOf(tripRecord2.startedAtMs);
                         Long valueOf2 = Long.valueOf(tripRecord2.endedAtMs);
                         String formatTimestamp = Checks.formatTimestamp(tripRecord2.startedAtMs);
@@ -386,11 +387,11 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                         // The alerts cell is wrapped in double quotes so commas in messages stay
                         // in one cell. Inner double quotes become single quotes so they cannot end
                         // the cell early.
-                        arrayList5.add(CollectionUtils.joinToString(CollectionsChecks.listOf((Object[]) new Object[]{valueOf, valueOf2, formatTimestamp, formatTimestamp2, format5, format6, format7, valueOf3, valueOf4, valueOf5, coolant, Integer.valueOf(tripRecord2.events.size()), "\"" + StringsJVM.replace(joinToString2, "\"", "'") + "\""}), ",", null, null, null, 62));
+                        arrayList5.add(ListUtils.joinToString(CollectionsChecks.listOf((Object[]) new Object[]{valueOf, valueOf2, formatTimestamp, formatTimestamp2, format5, format6, format7, valueOf3, valueOf4, valueOf5, coolant, Integer.valueOf(tripRecord2.events.size()), "\"" + StringsJVM.replace(joinToString2, "\"", "'") + "\""}), ",", null, null, null, 62));
                     }
                     // The header comes first, lines are joined with "\n", and no newline follows
                     // the last row.
-                    Alerts.writeFileText(file3, CollectionUtils.joinToString(CollectionUtils.plus(Lists.of(joinToString), arrayList5), "\n", null, null, null, 62));
+                    Alerts.writeFileText(file3, ListUtils.joinToString(ListUtils.plus(Lists.of(joinToString), arrayList5), "\n", null, null, null, 62));
                     exportFile = new ValuePair(file3, "text/csv");
                 }
                 File component1 = (File) exportFile.first;
@@ -442,7 +443,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 // is still saved and the deleted toast still shows.
                 synchronized (Checks.recordsLock) {
                     String recordsJson = serviceLogActivity.getApplicationContext().getSharedPreferences("service_log_store", 0).getString("records_json", null);
-                    Iterable records = recordsJson == null ? EmptyListHolder.INSTANCE : Checks.parseServiceRecords(recordsJson);
+                    Iterable records = recordsJson == null ? EmptyList.INSTANCE : Checks.parseServiceRecords(recordsJson);
                     ArrayList remaining = new ArrayList();
                     for (Object record : records) {
                         if (!((ServiceRecord) record).id.equals(key)) {
@@ -461,13 +462,13 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 Editable text = dialogProfileRequestBinding.inputBrand.getText();
                 String brandText;
                 // Null text counts as empty, and values are trimmed before validation.
-                String brand = (text == null || (brandText = text.toString()) == null) ? null : StringOps.trim(brandText).toString();
+                String brand = (text == null || (brandText = text.toString()) == null) ? null : StringUtils.trim(brandText).toString();
                 if (brand == null) {
                     brand = "";
                 }
                 Editable text2 = dialogProfileRequestBinding.inputModel.getText();
                 String modelText;
-                String model = (text2 == null || (modelText = text2.toString()) == null) ? null : StringOps.trim(modelText).toString();
+                String model = (text2 == null || (modelText = text2.toString()) == null) ? null : StringUtils.trim(modelText).toString();
                 if (model == null) {
                     model = "";
                 }
@@ -484,16 +485,16 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 // prefix. A VIN shorter than 3 characters, or none at all, leaves the prefix null.
                 // The stored VIN itself is passed along as well.
                 if (vin != null) {
-                    String trimmedVin = StringOps.trim(vin).toString();
+                    String trimmedVin = StringUtils.trim(vin).toString();
                     if (trimmedVin != null) {
                         String upperVin = trimmedVin.toUpperCase(Locale.ROOT);
                         Checks.checkNotNullExpression(upperVin, "toUpperCase(...)");
                         if (upperVin.length() >= 3) {
-                            vinPrefix = StringOps.take(3, upperVin);
+                            vinPrefix = StringUtils.take(3, upperVin);
                         }
                     }
                 }
-                String deviceIdHash = AlertSettingsLoader.getDeviceIdHash((Context) vehicleProfileActivity);
+                String deviceIdHash = AppHelpers.getDeviceIdHash((Context) vehicleProfileActivity);
                 // The request runs on a separate thread named "ProfileRequest", off the UI thread,
                 // and this method returns right away.
                 new Thread(new ProfileRequestTask(vehicleProfileActivity, deviceIdHash, brand, model, dialogProfileRequestBinding, vinPrefix, vin), "ProfileRequest").start();

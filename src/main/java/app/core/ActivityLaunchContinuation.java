@@ -1,12 +1,16 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import com.veltaria.app.MainActivity;
 
 /**
  * Runs once per launch. It loads the access state for the activity and then starts profile sync if
  * it is due.
  */
-public final class ActivityLaunchContinuation extends ContinuationBase implements BinaryFunction {
+public final class ActivityLaunchContinuation extends ContinuationBase implements Function2 {
     public Object value;
     public final MainActivity activity;
 
@@ -14,19 +18,19 @@ public final class ActivityLaunchContinuation extends ContinuationBase implement
     public final Object invoke(Object obj, Object obj2) {
         // Builds a fresh continuation bound to the given scope and runs it straight through,
         // always returning unit.
-        ActivityLaunchContinuation continuation = (ActivityLaunchContinuation) create((TaskScope) obj, (TaskContinuation) obj2);
+        ActivityLaunchContinuation continuation = (ActivityLaunchContinuation) create((CoroutineScope) obj, (Continuation) obj2);
         UnitObject unit = UnitObject.INSTANCE;
         continuation.invokeSuspend(unit);
         return unit;
     }
 
-    public ActivityLaunchContinuation(MainActivity mainActivity, TaskContinuation continuation) {
+    public ActivityLaunchContinuation(MainActivity mainActivity, Continuation continuation) {
         super(continuation);
         this.activity = mainActivity;
     }
 
     @Override
-    public final TaskContinuation create(Object obj, TaskContinuation continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         ActivityLaunchContinuation launchContinuation = new ActivityLaunchContinuation(activity, continuation);
         launchContinuation.value = obj;
         return launchContinuation;
@@ -35,8 +39,8 @@ public final class ActivityLaunchContinuation extends ContinuationBase implement
     @Override
     public final Object invokeSuspend(Object obj) {
         // A failed incoming result is rethrown before any work is done.
-        PipaPrefs.rethrowIfFailed(obj);
-        TaskScope scope = (TaskScope) this.value;
+        PipaPrefs.throwOnFailure(obj);
+        CoroutineScope scope = (CoroutineScope) this.value;
         try {
             ProAccessCache.loadAccessState(activity);
         }

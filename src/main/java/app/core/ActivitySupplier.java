@@ -12,7 +12,7 @@ import com.veltaria.app.voice.PipaVoiceActivity;
  * kind picks which activity owner is cast to. The owner must be that activity type for the kind,
  * or the cast throws ClassCastException.
  */
-public final class ActivitySupplier implements Task {
+public final class ActivitySupplier implements SpeechCallback {
    public final ActivityHost owner;
    public final int kind;
 
@@ -22,7 +22,7 @@ public final class ActivitySupplier implements Task {
    }
 
    @Override
-   public final Object get() {
+   public final Object invoke() {
       switch (this.kind) {
          case 0:
             {

@@ -40,8 +40,8 @@ public final class AdapterTask implements Runnable {
                 if (scanner != null) {
                     scanner.intervalMs = this.helper.intervalMs;
                     scanner.lastScanTime = System.currentTimeMillis();
-                    scanner.done = false;
-                    scanner.attempts = 0;
+                    scanner.initialScanDone = false;
+                    scanner.scanAttempts = 0;
                 }
             }
         }

@@ -1,10 +1,14 @@
 package app.core;
 
+import obf.VehicleProfileRepository;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
 import com.veltaria.app.R;
+
+import obf.VehicleProfileRepository;
 
 public final class AlphaTransitionListener extends AnimatorListenerAdapter implements TransitionListener {
     public final View view;
@@ -33,7 +37,7 @@ public final class AlphaTransitionListener extends AnimatorListenerAdapter imple
     @Override
     public final void onAnimationCancel(Animator animator) {
         // A cancelled animation leaves the view fully opaque.
-        AnimationUtils2.impl.setViewAlpha(this.view, 1.0f);
+        AnimationUtils2.impl.setTransitionAlpha(this.view, 1.0f);
     }
 
     @Override
@@ -48,7 +52,7 @@ public final class AlphaTransitionListener extends AnimatorListenerAdapter imple
         }
         VehicleProfileRepository vehicleProfileRepository = AnimationUtils2.impl;
         View view = this.view;
-        vehicleProfileRepository.setViewAlpha(view, 1.0f);
+        vehicleProfileRepository.setTransitionAlpha(view, 1.0f);
         vehicleProfileRepository.getClass();
     }
 
@@ -61,19 +65,18 @@ public final class AlphaTransitionListener extends AnimatorListenerAdapter imple
     }
 
     @Override
-    public final void onTransitionPause() {
+    public final void onTransitionPause(Transition transition) {
         View view = this.view;
         // Saves the current alpha under transition_pause_alpha, or 0 when the view is not VISIBLE.
         // onTransitionResume clears the tag.
-        view.setTag(R.id.transition_pause_alpha, Float.valueOf(view.getVisibility() == 0 ? AnimationUtils2.impl.getViewAlpha(view) : 0.0f));
+        view.setTag(R.id.transition_pause_alpha, Float.valueOf(view.getVisibility() == 0 ? AnimationUtils2.impl.getTransitionAlpha(view) : 0.0f));
     }
 
-    @Override
     public final void onTransitionPrepare(Transition transition) {
     }
 
     @Override
-    public final void onTransitionResume() {
+    public final void onTransitionResume(Transition transition) {
         this.view.setTag(R.id.transition_pause_alpha, null);
     }
 

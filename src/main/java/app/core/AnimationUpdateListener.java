@@ -3,7 +3,10 @@ package app.core;
 import android.animation.ValueAnimator;
 import android.view.View;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.material.animation.AnimationUtils;
 
 public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpdateListener {
    public AnimationUpdateListener(int type, Object target) {
@@ -28,7 +31,7 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
       case 0:
          float fraction = animator.getAnimatedFraction();
          // Alpha moves from OVERLAY_ALPHA at fraction 0 to 0 at fraction 1.
-         int scrimColor = ColorMath.withAlpha(-1728053248, Interpolation.lerpInt(ScrimAlpha.OVERLAY_ALPHA, fraction, 0));
+         int scrimColor = ColorUtils.setAlphaComponent(-1728053248, AnimationUtils.lerp(ScrimAlpha.OVERLAY_ALPHA, 0, fraction));
          ((DrawerLayout)this.target).setScrimColor(scrimColor);
          return;
       case 1:

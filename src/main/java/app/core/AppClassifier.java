@@ -14,6 +14,7 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Classifies installed activities for the dashboard's app picker. Every match is a substring test
@@ -78,7 +79,7 @@ public abstract class AppClassifier {
      * from (package, lowercased label). An empty list sends every candidate to function2. The
      * result is sorted with SortComparator(6).
      */
-    public static List findLaunchableApps(PackageManager packageManager, String str, List list, PairFunction function2) {
+    public static List findLaunchableApps(PackageManager packageManager, String str, List list, Function2 function2) {
         List<ResolveInfo> queryIntentActivities;
         LinkedHashSet linkedHashSet = new LinkedHashSet();
         ArrayList arrayList = new ArrayList();
@@ -131,7 +132,7 @@ public abstract class AppClassifier {
                 }
             }
         }
-        return ListUtils.sortedCopy(arrayList, new SortComparator(6));
+        return ListUtils.sortedWith(arrayList, new SortComparator(6));
     }
 
     /**
@@ -142,7 +143,7 @@ public abstract class AppClassifier {
         ActivityTarget activityTargetFind;
         String string;
         ObdUtils.checkParameterNotNull(dashboardActivity, "context");
-        if (str != null && !StringUtils.isBlank(str) && (activityTargetFind = PidLookup.find(str)) != null) {
+        if (str != null && !StringUtils.isBlank(str) && (activityTargetFind = PidLookup.findTarget(str)) != null) {
             try {
                 PackageManager packageManager = dashboardActivity.getPackageManager();
                 string = packageManager.getActivityInfo(new ComponentName(activityTargetFind.packageName, activityTargetFind.activityClassName), 0).loadLabel(packageManager).toString();
@@ -204,7 +205,7 @@ public abstract class AppClassifier {
     public static boolean launchAppByKey(Context context, String str) {
         ObdUtils.checkParameterNotNull(context, "context");
         if (str != null && !StringUtils.isBlank(str)) {
-            ActivityTarget activityTargetFind = PidLookup.find(str);
+            ActivityTarget activityTargetFind = PidLookup.findTarget(str);
             if (activityTargetFind == null) {
                 return false;
             }

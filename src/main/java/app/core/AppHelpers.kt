@@ -50,6 +50,7 @@ import java.util.ConcurrentModificationException
 import java.util.Locale
 import java.util.Objects
 import java.util.zip.DataFormatException
+import kotlin.coroutines.CoroutineContext
 import java.util.zip.Deflater
 import java.util.zip.DeflaterOutputStream
 import java.util.zip.Inflater
@@ -74,7 +75,7 @@ abstract class AppHelpers {
         var pickerListener: Transformer? = null
 
         @JvmStatic
-        fun findByKey(element: ContextElement, key: ContextKey): ContextElement? {
+        fun findByKey(element: CoroutineContext.Element, key: CoroutineContext.Key<*>): CoroutineContext.Element? {
             return if (element.key == key) {
                 element
             } else {
@@ -206,15 +207,15 @@ abstract class AppHelpers {
         }
 
         /**
-         * The address decides when present; otherwise the four fields are hashed. A null holder
+         * The key decides when present; otherwise the four fields are hashed. A null holder
          * hashes to 0.
          */
         @JvmStatic
-        fun hashKey(holder: ConversationSender?): Int {
+        fun hashKey(holder: androidx.core.app.Person?): Int {
             if (holder == null) return 0
-            val key = holder.address
+            val key = holder.key
             return key?.hashCode() ?: Objects.hash(
-                holder.source, holder.target, holder.secure, holder.encrypted
+                holder.name, holder.uri, holder.isBot, holder.isImportant
             )
         }
 
@@ -345,7 +346,7 @@ abstract class AppHelpers {
             is ItemCountSource -> value.count
             is SpeechCallback -> 0
             is Transformer -> 1
-            is PairFunction -> 2
+            is Function2<*, *, *> -> 2
             else -> -1
         } == arity
 
@@ -445,17 +446,17 @@ abstract class AppHelpers {
          * element is returned unchanged.
          */
         @JvmStatic
-        fun findOrEmpty(element: ContextElement, key: ContextKey): ContextGroup {
-            return if (element.key == key) EmptyContext.INSTANCE else element
+        fun findOrEmpty(element: CoroutineContext.Element, key: CoroutineContext.Key<*>): CoroutineContext {
+            return if (element.key == key) kotlin.coroutines.EmptyCoroutineContext else element
         }
 
         @JvmStatic
-        fun saveConnectedDevice(context: Context, address: String, type: ConnectionMode) {
+        fun saveConnectedDevice(context: Context, address: String, type: TransportType) {
             val prefs = context.applicationContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
             // apply writes asynchronously; reads in this process see the new value at once.
             prefs.edit()
                 .putString(KEY_LAST_MAC, address)
-                .putString("transport_type", type.value)
+                .putString("transport_type", type.key)
                 .apply()
 
             Log.i("AmanOBD", "[حفظ] مفضّل: $address ($type)")
@@ -751,7 +752,7 @@ abstract class AppHelpers {
             for (intent in carIntents) {
                 val result: List<ResolveInfo> =
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        pm.queryIntentActivities(intent, PackageFlags.resolveInfoFlags())
+                        pm.queryIntentActivities(intent, PackageFlags.matchFlags())
                     } else {
                         @Suppress("DEPRECATION")
                         pm.queryIntentActivities(intent, PackageManager.MATCH_ALL)
@@ -1222,7 +1223,7 @@ abstract class AppHelpers {
          */
         @JvmStatic
         fun findOrCreateGroup(
-            widget: LayoutWidget,
+            widget: ConstraintWidget,
             orientation: Int,
             list: ArrayList<ConstraintGroup>,
             startGroup: ConstraintGroup?
@@ -1279,7 +1280,7 @@ abstract class AppHelpers {
                 }
                 if (startGroup == null) {
                     startGroup = ConstraintGroup()
-                    startGroup.widgets = ArrayList<LayoutWidget>()
+                    startGroup.widgets = ArrayList<ConstraintWidget>()
                     startGroup.next = null
                     startGroup.index = -1
                     startGroup.id = ConstraintGroup.nextId++
@@ -1726,7 +1727,7 @@ abstract class AppHelpers {
                 // 5 is the length of "path(".
                 val pathData = easing.substring(5, easing.length - 1)
                 val path = Path()
-                val nodes = ObdUtils.parsePathNodes(pathData)
+                val nodes = ObdUtils.parsePathData(pathData)
                 try {
                     PathSegment.applyToPath(nodes, path)
                 } catch (e: RuntimeException) {
@@ -1737,20 +1738,20 @@ abstract class AppHelpers {
         }
 
         /**
-         * Two nulls are equal; a null and a non-null are not. If only one address is null, the
+         * Two nulls are equal; a null and a non-null are not. If only one key is null, the
          * keys differ.
          */
         @JvmStatic
-        fun equalKeys(a: ConversationSender?, b: ConversationSender?): Boolean {
+        fun equalKeys(a: androidx.core.app.Person?, b: androidx.core.app.Person?): Boolean {
             if (a == null && b == null) return true
             if (a == null || b == null) return false
-            val k1 = a.address
-            val k2 = b.address
+            val k1 = a.key
+            val k2 = b.key
             return if (k1 == null && k2 == null) {
-                a.source.toString() == b.source.toString()
-                        && a.target == b.target
-                        && a.secure == b.secure
-                        && a.encrypted == b.encrypted
+                a.name.toString() == b.name.toString()
+                        && a.uri == b.uri
+                        && a.isBot == b.isBot
+                        && a.isImportant == b.isImportant
             } else {
                 k1 == k2
             }

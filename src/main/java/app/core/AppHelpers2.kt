@@ -1,3 +1,5 @@
+@file:JvmName("EnumSupport")
+
 package app.core
 
 import android.content.Context
@@ -29,6 +31,7 @@ abstract class AppHelpers2 {
     companion object {
         // Resolves the profile in this order: manual choice, first matching VIN rule, WMI lookup,
         // then "generic". The catalog must contain "generic", or the !! throws.
+        @JvmStatic
         fun getVehicleProfile(context: Context): VehicleProfile {
             var catalog = VehicleCatalogStore.cached
             // The catalog is only loaded when none is cached, and the result is cached below, so
@@ -80,6 +83,7 @@ abstract class AppHelpers2 {
             return profile ?: catalog.findProfileByWmi(wmi) ?: catalog.findProfile("generic")!!
         }
 
+        @JvmStatic
         fun getVehicleInfo(context: Context): VehicleInfo {
             val prefs = context.getSharedPreferences("vehicle_profile_prefs", Context.MODE_PRIVATE)
             val vin = prefs.getString("vin", null)
@@ -95,6 +99,7 @@ abstract class AppHelpers2 {
             return VehicleInfo(vin, wmi, modelYear, profile.code, name, manual, extras)
         }
 
+        @JvmStatic
         fun getTripSettings(context: Context): AdaptConfig {
             val searchCfg = getVehicleProfile(context).searchConfig
             // The timeout never drops below 5000 ms, e.g. a configured 3000 becomes 5000.
@@ -135,7 +140,7 @@ fun View.notifyPoolingContainerRelease() {
     }
 }
 
-fun View.setTreeLifecycleOwner(owner: LifecycleSource?) {
+fun View.setTreeLifecycleOwner(owner: androidx.lifecycle.LifecycleOwner?) {
     setTag(R.id.view_tree_lifecycle_owner, owner)
 }
 
@@ -143,18 +148,18 @@ fun View.setTreeLifecycleOwner(owner: LifecycleSource?) {
  * With no restored state, the handle starts as a copy of defaultState, or empty when that is null
  * too. Restored state must hold "keys" and "values" lists of equal length.
  */
-fun createStateHandle(restoredState: Bundle?, defaultState: Bundle?): StateHandle {
+fun createStateHandle(restoredState: Bundle?, defaultState: Bundle?): androidx.lifecycle.SavedStateHandle {
     if (restoredState == null) {
         if (defaultState == null) {
-            return StateHandle()
+            return androidx.lifecycle.SavedStateHandle()
         }
         val state = HashMap<String, Any?>()
         for (key in defaultState.keySet()) {
             state[key] = defaultState.get(key)
         }
-        return StateHandle(state)
+        return androidx.lifecycle.SavedStateHandle(state)
     }
-    val classLoader = StateHandle::class.java.classLoader!!
+    val classLoader = androidx.lifecycle.SavedStateHandle::class.java.classLoader!!
     // Set before reading so the app's Parcelable classes can be rebuilt from the bundle.
     restoredState.classLoader = classLoader
     val keys = restoredState.getParcelableArrayList<Parcelable>("keys")
@@ -168,7 +173,7 @@ fun createStateHandle(restoredState: Bundle?, defaultState: Bundle?): StateHandl
         // keeps the saved order.
         state[(keys[index] as Any?) as String] = values[index]
     }
-    return StateHandle(state)
+    return androidx.lifecycle.SavedStateHandle(state)
 }
 
 /**
@@ -263,7 +268,7 @@ fun setOfValues(vararg values: Any?): Set<Any?> {
         0 -> emptySet()
         1 -> Collections.singleton(values[0])
         else -> {
-            val set = LinkedHashSet<Any?>(HashCapacity.forSize(values.size))
+            val set = LinkedHashSet<Any?>(MapsKt.mapCapacity(values.size))
             for (value in values) {
                 set.add(value)
             }

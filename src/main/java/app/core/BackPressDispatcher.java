@@ -4,10 +4,15 @@ import android.os.Build;
 import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.veltaria.app.DisplaySettingsActivity;
 import com.veltaria.app.OnboardingActivity;
 import com.veltaria.app.PermissionsActivity;
 import com.veltaria.app.databinding.ActivityOnboardingBinding;
+
+import kotlin.collections.ArrayDeque;
 
 import java.util.Iterator;
 import java.util.ListIterator;
@@ -21,7 +26,7 @@ public final class BackPressDispatcher {
     public final Runnable fallbackAction;
     public boolean hasEnabledCallbacks;
     public boolean registered;
-    public final CallbackList callbacks = new CallbackList();
+    public final ArrayDeque callbacks = new ArrayDeque();
     public OnBackInvokedCallback backInvokedCallback;
     public OnBackInvokedDispatcher backInvokedDispatcher;
 
@@ -48,7 +53,7 @@ public final class BackPressDispatcher {
     public final void addCallback(LifecycleOwner owner, BackPressCallback onBackPressedCallback) {
         ObdUtils.checkParameterNotNull(onBackPressedCallback, "onBackPressedCallback");
         Lifecycle lifecycle = owner.getLifecycle();
-        if (((LifecycleRegistry) lifecycle).state == LifecycleState.DESTROYED) {
+        if (lifecycle.getCurrentState() == Lifecycle.State.DESTROYED) {
             return;
         }
         // The handle ties the callback to the owner's lifecycle through the callback's own handle
@@ -59,14 +64,16 @@ public final class BackPressDispatcher {
         // go through that hook.
         updateEnabledState();
         onBackPressedCallback.enabledChanged =
-                new BoundMethodReference(
-                        0, this, BackPressDispatcher.class, "updateEnabledCallbacks", "updateEnabledCallbacks()V", 0);
+                (SpeechCallback) () -> {
+                    updateEnabledState();
+                    return UnitObject.INSTANCE;
+                };
     }
 
     public final void clearCurrentCallback() {
         if (this.currentCallback == null) {
             // Looks up the topmost enabled callback; the result is not used.
-            CallbackList callbackList = this.callbacks;
+            ArrayDeque callbackList = this.callbacks;
             ListIterator listIterator = callbackList.listIterator(callbackList.size());
             BackPressCallback backPressCallback = null;
             while (true) {
@@ -90,7 +97,7 @@ public final class BackPressDispatcher {
     public final void dispatchBackPress() {
         BackPressCallback backPressCallback = this.currentCallback;
         if (backPressCallback == null) {
-            CallbackList callbackList = this.callbacks;
+            ArrayDeque callbackList = this.callbacks;
             ListIterator listIterator = callbackList.listIterator(callbackList.getSize());
             BackPressCallback enabledCallback = null;
             while (true) {
@@ -202,7 +209,7 @@ public final class BackPressDispatcher {
     public final void updateEnabledState() {
         boolean anyEnabled = false;
         boolean wasEnabled = this.hasEnabledCallbacks;
-        CallbackList callbackList = this.callbacks;
+        ArrayDeque callbackList = this.callbacks;
         if (callbackList == null || !callbackList.isEmpty()) {
             Iterator it = callbackList.iterator();
             while (it.hasNext()) {

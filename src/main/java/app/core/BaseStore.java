@@ -1,10 +1,11 @@
 package app.core;
 
 import java.io.Closeable;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-public abstract class BaseStore extends DispatcherBase implements Closeable, AutoCloseable {
+public abstract class BaseStore extends CoroutineDispatcher implements Closeable, AutoCloseable {
     static {
-        // Checks, when the class initializes, that DispatcherBase.KEY is non-null.
-        ObdUtils.checkParameterNotNull(DispatcherBase.KEY, "baseKey");
+        // Checks, when the class initializes, that CoroutineDispatcher.Key is non-null.
+        ObdUtils.checkParameterNotNull(CoroutineDispatcher.Key, "baseKey");
     }
 }

@@ -1,9 +1,11 @@
 package app.core
 
 import android.Manifest
+import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager
 import android.bluetooth.BluetoothSocket
+import android.content.Context
 import android.content.ContextWrapper
 import android.content.pm.PackageManager
 import android.os.Build
@@ -26,30 +28,31 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class BluetoothConnector(wrapper: ContextWrapper) {
 
-    private val appContext = wrapper.applicationContext
-    private val adapter =
+    @JvmField val appContext: Context = wrapper.applicationContext
+    @JvmField val adapter: BluetoothAdapter? =
         appContext.getSystemService(BluetoothManager::class.java)?.adapter
 
     // الجلسة الفعّالة (socket + streams)
-    private var session: ElmSession? = null
-    var socket: BluetoothSocket? = null
-    private var device: BluetoothDevice? = null
-    private var workerThread: Thread? = null
+    @JvmField var session: ElmSession2? = null
+    @JvmField var socket: BluetoothSocket? = null
+    @JvmField var device: BluetoothDevice? = null
+    @JvmField var workerThread: Thread? = null
     @Volatile private var connectingSocket: BluetoothSocket? = null
     private val mainHandler = Handler(Looper.getMainLooper())
 
     // أعلام داخلية
-    private val workerActive = AtomicBoolean(false)
-    private val abortRequested = AtomicBoolean(false)
-    private val lock = Any()
+    // workerActive is the link's "connected" flag: set once the ELM327 handshake succeeded.
+    @JvmField val workerActive = AtomicBoolean(false)
+    @JvmField val abortRequested = AtomicBoolean(false)
+    @JvmField val commandLock = Any()
 
     // ====== Utility ======
 
-    private fun runOnMainThread(task: () -> Unit) {
+    fun runOnMainThread(task: SpeechCallback) {
         // Listener callbacks always reach the main thread: they run inline when already on it, and
         // are posted otherwise.
-        if (Looper.myLooper() == Looper.getMainLooper()) task()
-        else mainHandler.post(task)
+        if (Looper.myLooper() == Looper.getMainLooper()) task.invoke()
+        else mainHandler.post(MainThreadRunnable(task, 1))
     }
 
     // ====== Session Management ======
@@ -60,11 +63,11 @@ class BluetoothConnector(wrapper: ContextWrapper) {
         val out = s.outputStream
         // The session's liveness check and close are bound to this socket `s`, not the `socket`
         // field, so reassigning the field later does not redirect them.
-        val sess = ElmSession(ins, out, { s.isConnected }, { s.close() })
+        val sess = ElmSession2(ins, out, SocketStateTask(s, 0), SocketStateTask(s, 1))
         session = sess
     }
 
-    private fun closeSession() {
+    fun closeSession() {
         session?.close()
         session = null
         // A failing close is ignored so teardown still finishes and the field is cleared either
@@ -78,7 +81,7 @@ class BluetoothConnector(wrapper: ContextWrapper) {
     /**
      * نقطة الدخول الرئيسية للاتصال — تبدأ worker thread
      */
-    fun connect(device: BluetoothDevice, listener: ObdHandle) {
+    fun connectDevice(device: BluetoothDevice, listener: ObdHandle) {
         // فحص الصلاحيات
         val required = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             arrayOf(Manifest.permission.BLUETOOTH_CONNECT)
@@ -90,12 +93,9 @@ class BluetoothConnector(wrapper: ContextWrapper) {
             // starts.
             if (ObdUtils.getPermissionStatus(appContext, perm) !=
                 PackageManager.PERMISSION_GRANTED) {
-                runOnMainThread {
-                    listener.onConnectionError(
-                        SecurityException("صلاحية BLUETOOTH_CONNECT غير ممنوحة"),
-                        ErrorCode.BT_ERROR
-                    )
-                }
+                runOnMainThread(
+                    ConnectionCallbackError(listener, SecurityException("صلاحية BLUETOOTH_CONNECT غير ممنوحة"), 1)
+                )
                 return
             }
         }
@@ -103,12 +103,7 @@ class BluetoothConnector(wrapper: ContextWrapper) {
         // شرط بديهي: Bluetooth مُفعّل
         val btAdapter = adapter
         if (btAdapter == null || !btAdapter.isEnabled) {
-            runOnMainThread {
-                listener.onConnectionError(
-                    IllegalStateException("Bluetooth غير مفعّل"),
-                    ErrorCode.BT_ERROR
-                )
-            }
+            runOnMainThread(ConnectionCallbackError(listener, IllegalStateException("Bluetooth غير مفعّل"), 1))
             return
         }
 
@@ -128,20 +123,8 @@ class BluetoothConnector(wrapper: ContextWrapper) {
         this.device = device
         Log.d(TAG, "[Bluetooth] Worker → ${device.name} (${device.address})")
 
-        // بدء worker thread
-        val worker = Thread({
-            try {
-                workerActive.set(true)
-                openSocket(device)
-                runOnMainThread { listener.onConnectionSuccess(device) }
-            } catch (e: Exception) {
-                Log.e(TAG, "[Bluetooth] ${e.message}")
-                // تنظيف عند الفشل
-                closeSession()
-                workerActive.set(false)
-                runOnMainThread { listener.onConnectionError(e, ErrorCode.CONNECT_FAILED) }
-            }
-        }, "Elm327BluetoothWorker")
+        // بدء worker thread: socket, then the ELM327 handshake, then the listener (WorkerRunnable 3)
+        val worker = Thread(WorkerRunnable(this, device, listener, 3), "Elm327BluetoothWorker")
         worker.start()
         workerThread = worker
     }
@@ -172,7 +155,8 @@ class BluetoothConnector(wrapper: ContextWrapper) {
      *
      * @throws IOException عند فشل الطريقتين
      */
-    private fun openSocket(device: BluetoothDevice) {
+    @Throws(IOException::class)
+    fun connectDevice(device: BluetoothDevice) {
         // إيقاف discovery لتسريع الاتصال
         adapter?.cancelDiscovery()
 
@@ -269,7 +253,7 @@ class BluetoothConnector(wrapper: ContextWrapper) {
 
         // كلمات تظهر في أسماء محولات OBD
         @JvmField
-        val OBD_KEYWORDS: List<String> = listOf(
+        val ELM_NAME_PATTERNS: List<String> = listOf(
             "OBDII", "ELM327", "ELM", "OBD", "OBD2", "VGATE", "V-LINK",
             "KONNWEI", "ICAR", "SCAN", "V1.5", "OBDLINK", "STN", "CAR", "WIFI", "VLINK", "BLUEDRIVER", "VEEPEAK",
             "BAFX", "LELINK"

@@ -18,12 +18,13 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
+import kotlin.collections.EmptyList;
 
 /**
  * The kind value picks the job: 0 lists paired classic devices in a picker, 1 runs a BLE scan, and
  * any other value posts a UiUpdate. Kind 1 creates a kind-2 instance as its completion step.
  */
-public final class BluetoothDeviceScanner implements Task {
+public final class BluetoothDeviceScanner implements SpeechCallback {
 
     public final int kind;
     public final FragmentHost connectionUi;
@@ -33,7 +34,7 @@ public final class BluetoothDeviceScanner implements Task {
         this.connectionUi = fragmentHost;
     }
 
-    @Override // app.core.Task
+    @Override
     public final Object invoke() {
         boolean z;
         String string;
@@ -42,13 +43,12 @@ public final class BluetoothDeviceScanner implements Task {
         switch (this.kind) {
             case 0:
                 ActivityHost mainActivity = (ActivityHost) companion.fragments;
-                CustomView pairedBondedDeviceEntry = new CustomView(mainActivity);
+                BluetoothConnector pairedBondedDeviceEntry = new BluetoothConnector(mainActivity);
                 new Elm327BleClient(mainActivity);
                 mainActivity.getApplicationContext();
                 new Handler(Looper.getMainLooper());
                 new AtomicBoolean(false);
                 new AtomicBoolean(false);
-                VehicleUtils companion2 = TransportType.Companion;
                 Context context = pairedBondedDeviceEntry.appContext;
                 ObdUtils.checkNotNullExpression(context, "appContext");
                 String[] strArr;
@@ -95,7 +95,7 @@ public final class BluetoothDeviceScanner implements Task {
                     // Labels are built in pairedDevices order, so a picked index addresses the
                     // same device in the list given to DeviceChoiceListener. A null or blank name
                     // falls back to the unknown-device text, with the address on a second line.
-                    ArrayList arrayList = new ArrayList(CollectionUtils.collectionSizeOrDefault(pairedDevices));
+                    ArrayList arrayList = new ArrayList(ListUtils.collectionSizeOrDefault(pairedDevices));
                     for (BluetoothDevice bluetoothDevice : pairedDevices) {
                         String name = bluetoothDevice.getName();
                         if (name != null && !StringUtils.isBlank(name)) {
@@ -119,7 +119,7 @@ public final class BluetoothDeviceScanner implements Task {
                 // Missing permissions only trigger a request, and no scan starts during this call.
                 if (!AppHelpers.hasBluetoothPermissions(context2)) {
                     String[] bluetoothPermissions = AppHelpers.getBluetoothPermissions();
-                    ((PermissionLauncher) companion.callback).requestPermissions(bluetoothPermissions);
+                    ((androidx.activity.result.ActivityResultLauncher) companion.callback).launch(bluetoothPermissions);
                     return unitObject;
                 }
                 ((ArrayList) companion.active).clear();
@@ -142,7 +142,7 @@ public final class BluetoothDeviceScanner implements Task {
                 bluetoothLeScanner.startScan(callback);
                 // Queued on the main looper 10000 ms (10 s) after startScan, holding the scanner,
                 // the callback and the completion step.
-                handler.postDelayed(new ObdTaskRunnable(bluetoothLeScanner, callback, companion3, 2), 10000L);
+                handler.postDelayed(new WorkerRunnable(bluetoothLeScanner, callback, companion3, 2), 10000L);
                 return unitObject;
             default:
                 ((ActivityHost) companion.fragments).runOnUiThread(new UiUpdate(16, companion));

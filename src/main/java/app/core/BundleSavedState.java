@@ -4,7 +4,9 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class BundleSavedState extends ParcelableState {
+import androidx.customview.view.AbsSavedState;
+
+public final class BundleSavedState extends AbsSavedState {
     public static final Parcelable.Creator<BundleSavedState> CREATOR = new ParcelCreator(7);
     public Bundle bundle;
 

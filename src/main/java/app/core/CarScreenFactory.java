@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.lifecycle.Lifecycle;
+
 import java.util.Objects;
 
 public final class CarScreenFactory implements CarManagerProvider {
@@ -9,9 +11,9 @@ public final class CarScreenFactory implements CarManagerProvider {
     public final int kind;
     public final androidx.car.app.i carContext;
     public final androidx.car.app.j session;
-    public final HostLifecycle host;
+    public final Lifecycle host;
 
-    public CarScreenFactory(androidx.car.app.i iVar, androidx.car.app.j jVar, HostLifecycle lifecycle, int i) {
+    public CarScreenFactory(androidx.car.app.i iVar, androidx.car.app.j jVar, Lifecycle lifecycle, int i) {
         this.kind = i;
         this.carContext = iVar;
         this.session = jVar;
@@ -27,14 +29,14 @@ public final class CarScreenFactory implements CarManagerProvider {
                 // does so for host. session is passed on unchecked.
                 iVar.getClass();
                 androidx.car.app.j jVar = this.session;
-                HostLifecycle lifecycle = this.host;
+                Lifecycle lifecycle = this.host;
                 Objects.requireNonNull(lifecycle);
                 return new androidx.car.app.b(iVar, jVar, lifecycle);
             default:
                 androidx.car.app.i iVar2 = this.carContext;
                 iVar2.getClass();
                 androidx.car.app.j jVar2 = this.session;
-                HostLifecycle lifecycle2 = this.host;
+                Lifecycle lifecycle2 = this.host;
                 Objects.requireNonNull(lifecycle2);
                 return new androidx.car.app.navigation.b(iVar2, jVar2, lifecycle2);
         }

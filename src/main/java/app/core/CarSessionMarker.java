@@ -1,6 +1,8 @@
 package app.core;
 
+import kotlin.coroutines.CoroutineContext;
+
 /**
- * Marker with no members; only adds the ContextElement type.
+ * Marker with no members; only adds the CoroutineContext.Element type.
  */
-public interface CarSessionMarker extends ContextElement {}
+public interface CarSessionMarker extends CoroutineContext.Element {}

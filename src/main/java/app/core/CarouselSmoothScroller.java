@@ -17,9 +17,9 @@ public final class CarouselSmoothScroller extends SmoothScrollerBase {
     public final Object object;
 
     public CarouselSmoothScroller(Object object, Context context, int type) {
+        super(context);
         this.type = type;
         this.object = object;
-        super(context);
     }
 
     @Override

@@ -5,13 +5,12 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.Scroller;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import java.util.ArrayList;
+import androidx.recyclerview.widget.RecyclerView.LayoutManager;
 
 /**
  * Snaps the RecyclerView child nearest the container's center onto that center.
  */
-public class CenterSnapHelper extends AbstractHolder {
+public class CenterSnapHelper extends RecyclerView.OnFlingListener {
     public final ScrollListenerAdapter flingListener;
     public OrientationHelper horizontalHelper;
     public RecyclerView recyclerView;
@@ -68,10 +67,7 @@ public class CenterSnapHelper extends AbstractHolder {
         ScrollListenerAdapter flingListener = this.flingListener;
         // Unhooks this helper from the previous view before taking the new one.
         if (prevRecyclerView != null) {
-            ArrayList<?> listeners = prevRecyclerView.h0;
-            if (listeners != null) {
-                listeners.remove(flingListener);
-            }
+            prevRecyclerView.removeOnScrollListener(flingListener);
             this.recyclerView.setOnFlingListener(null);
         }
         this.recyclerView = recyclerView;
@@ -80,12 +76,18 @@ public class CenterSnapHelper extends AbstractHolder {
             if (recyclerView.getOnFlingListener() != null) {
                 throw new IllegalStateException("An instance of OnFlingListener already set.");
             }
-            this.recyclerView.j(flingListener);
+            this.recyclerView.addOnScrollListener(flingListener);
             this.recyclerView.setOnFlingListener(this);
             new Scroller(this.recyclerView.getContext(), new DecelerateInterpolator());
             // Aligns whatever is already on screen immediately, without waiting for a scroll.
             this.snapToTargetExistingView();
         }
+    }
+
+    /** Flings are left to the list; the scroll listener snaps once it settles. */
+    @Override
+    public boolean onFling(int velocityX, int velocityY) {
+        return false;
     }
 
     public final int[] calculateDistanceToFinalSnap(LayoutManager lm, View v) {
@@ -153,7 +155,7 @@ public class CenterSnapHelper extends AbstractHolder {
         int dx = snapDistances[0];
         // A child that is already centered needs no scroll.
         if (dx != 0 || snapDistances[1] != 0) {
-            this.recyclerView.h0(snapDistances[0], snapDistances[1], false);
+            this.recyclerView.smoothScrollBy(snapDistances[0], snapDistances[1]);
         }
     }
 }

@@ -29,17 +29,17 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
         switch (this.type) {
             case 0:
                 // For type 0, target must be a PermissionsActivity and payload a PermissionEntry;
-                // only AUTO_LAUNCH_CAR_SCREEN reacts.
-                PermissionType permissionType = ((PermissionEntry) obj2).type;
+                // only AUTO_LAUNCH_CAR reacts.
+                PermissionType permissionType = ((PermissionEntry) obj2).kind;
                 Context context = (PermissionsActivity) obj;
                 switch (permissionType) {
-                    case AUTO_LAUNCH_CAR_SCREEN:
+                    case AUTO_LAUNCH_CAR:
                         // Prefs are initialized and the new value is saved before
-                        // AutoLaunchManager.update runs.
-                        UserPrefs.ensureInitialized(context);
+                        // IndexMessages.wake re-arms the screen-on receiver.
+                        Alerts.migratePrefs(context);
                         context.getSharedPreferences("obd_user_prefs", 0).edit()
                                 .putBoolean("auto_launch_car_screen", z).apply();
-                        AutoLaunchManager.update(context);
+                        IndexMessages.wake(context);
                         // Duration 1 is Toast.LENGTH_LONG.
                         Toast.makeText(context,
                                 z ? R.string.auto_launch_car_screen_enabled

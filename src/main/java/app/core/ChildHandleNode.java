@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlinx.coroutines.ChildJob;
+
 /**
  * This node holds the child job that a parent handle refers to.
  */

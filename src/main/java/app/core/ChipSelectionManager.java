@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.material.chip.ChipGroup;
+import com.google.android.material.internal.MaterialCheckable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,13 +27,13 @@ public final class ChipSelectionManager {
      * checked chip, if any, is unchecked first without the keep-last rule, so a required selection
      * cannot block the swap.
      */
-    public final boolean checkChip(CheckableItem chip) {
+    public final boolean checkChip(MaterialCheckable chip) {
         int id = chip.getId();
         HashSet ids = this.checkedIds;
         if (ids.contains(id)) {
             return false;
         }
-        CheckableItem previous = (CheckableItem) chipsById.get(getSingleCheckedId());
+        MaterialCheckable previous = (MaterialCheckable) chipsById.get(getSingleCheckedId());
         if (previous != null) {
             this.uncheckChip(previous, false);
         }
@@ -45,14 +46,14 @@ public final class ChipSelectionManager {
     }
 
     /**
-     * Follows the children's order and drops checked ids that belong to no CheckableItem child.
+     * Follows the children's order and drops checked ids that belong to no MaterialCheckable child.
      */
     public final ArrayList getCheckedIds(ViewGroup viewGroup) {
         HashSet snapshot = new HashSet<>(this.checkedIds);
         ArrayList result = new ArrayList<>();
         for (int index = 0; index < viewGroup.getChildCount(); ++index) {
             View child = viewGroup.getChildAt(index);
-            if ((child instanceof CheckableItem) && (snapshot.contains(child.getId()))) {
+            if ((child instanceof MaterialCheckable) && (snapshot.contains(child.getId()))) {
                 result.add(Integer.valueOf(child.getId()));
             }
         }
@@ -75,16 +76,10 @@ public final class ChipSelectionManager {
     public final void notifyCheckedStateChanged() {
         ChipGroupListener listener = this.changeListener;
         if (listener != null) {
-            new HashSet<>(this.checkedIds);
             ChipGroup chipGroup = listener.chipGroup;
-            CheckedStateListener stateListener = chipGroup.onCheckedStateChangeListener;
+            ChipGroup.OnCheckedStateChangeListener stateListener = listener.stateListener;
             if (stateListener != null) {
-                chipGroup.checkableGroup.getCheckedIds(chipGroup);
-                ChipGroup listenerGroup = ((ChipGroupListener) stateListener).chipGroup;
-                if (listenerGroup.checkableGroup.singleSelection) {
-                    listenerGroup.getCheckedChipId();
-                    throw null;
-                }
+                stateListener.onCheckedChanged(chipGroup, getCheckedIds(chipGroup));
             }
         }
     }
@@ -92,7 +87,7 @@ public final class ChipSelectionManager {
     /**
      * Returns true only when the id was removed from the checked set.
      */
-    public final boolean uncheckChip(CheckableItem chip, boolean keepLastChecked) {
+    public final boolean uncheckChip(MaterialCheckable chip, boolean keepLastChecked) {
         int id = chip.getId();
         HashSet ids = this.checkedIds;
         if (!ids.contains(id)) {

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.veltaria.app.R;
+import com.google.android.material.animation.AnimationUtils;
+import com.google.android.material.motion.MotionUtils;
 
 public final class ClearTextEndIconDelegate extends EndIconDelegate {
     public EditText editText;
@@ -24,10 +26,10 @@ public final class ClearTextEndIconDelegate extends EndIconDelegate {
         this.clickListener = new ActivityClickListener(3, this);
         this.focusChangeListener = new EndIconFocusListener(0, this);
         // 100 and 150 are the defaults passed along with the motion attribute.
-        this.shortDuration = AppHelpers.resolveDuration(endIconLayout.getContext(), R.attr.motionDurationShort3, 100);
-        this.mediumDuration = AppHelpers.resolveDuration(endIconLayout.getContext(), R.attr.motionDurationShort3, 150);
-        this.linearInterpolator = AppHelpers.resolveInterpolator(endIconLayout.getContext(), R.attr.motionEasingLinearInterpolator, Interpolators.linear);
-        this.emphasizedInterpolator = AppHelpers.resolveInterpolator(endIconLayout.getContext(), R.attr.motionEasingEmphasizedInterpolator, Interpolators.emphasized);
+        this.shortDuration = MotionUtils.resolveThemeDuration(endIconLayout.getContext(), R.attr.motionDurationShort3, 100);
+        this.mediumDuration = MotionUtils.resolveThemeDuration(endIconLayout.getContext(), R.attr.motionDurationShort3, 150);
+        this.linearInterpolator = MotionUtils.resolveThemeInterpolator(endIconLayout.getContext(), R.attr.motionEasingLinearInterpolator, AnimationUtils.LINEAR_INTERPOLATOR);
+        this.emphasizedInterpolator = MotionUtils.resolveThemeInterpolator(endIconLayout.getContext(), R.attr.motionEasingEmphasizedInterpolator, AnimationUtils.LINEAR_OUT_SLOW_IN_INTERPOLATOR);
     }
 
     @Override

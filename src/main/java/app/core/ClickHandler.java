@@ -3,6 +3,7 @@ package app.core;
 import android.os.Message;
 import android.view.View;
 
+import androidx.appcompat.view.menu.MenuItemImpl;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.internal.NavigationMenuItemView;
@@ -24,7 +25,7 @@ public final class ClickHandler implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                ((Callback2) this.target).invoke();
+                ((SpeechCallback) this.target).invoke();
                 return;
             case 1:
                 AlertController alertController = (AlertController) this.target;
@@ -74,7 +75,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // afterwards.
                     menuPresenterState.updateSuspended = true;
                 }
-                MenuItemData itemData = navigationMenuItemView.getItemData();
+                MenuItemImpl itemData = navigationMenuItemView.getItemData();
                 boolean handled = menuPresenterHolder.menu.performItemAction(itemData, menuPresenterHolder, 0);
                 // The item is marked checked only if it exists, is checkable and the action was
                 // handled. Only then is the menu view refreshed, after updates resume.
@@ -94,19 +95,9 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 return;
             default:
-                Toolbar toolbar = (Toolbar) this.target;
-                MenuItemData menuItemData;
                 // Collapses the toolbar's expanded action view when there is one; otherwise the
                 // click does nothing.
-                if (toolbar.mExpandedMenuPresenter == null) {
-                    menuItemData = null;
-                } else {
-                    menuItemData = toolbar.mExpandedMenuPresenter.mCurrentExpandedItem;
-                }
-                if (menuItemData != null) {
-                    menuItemData.collapseActionView();
-                    return;
-                }
+                ((Toolbar) this.target).collapseActionView();
                 return;
         }
     }

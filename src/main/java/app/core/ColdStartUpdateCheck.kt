@@ -1,12 +1,14 @@
 package app.core
 
+import kotlinx.coroutines.withContext
+
 suspend fun AppUpdateManager.ColdStartUpdateCheck(isColdStart: Boolean, now: Long, checkReminders: Boolean) {
     // last_cold_check_ms advances only on a cold start; last_check_ms advances on every run.
     if (isColdStart) {
         this.prefs.edit().putLong("last_cold_check_ms", now).apply()
     }
     this.prefs.edit().putLong("last_check_ms", now).apply()
-    val remoteJson = ProAccessManager.runInContext(CoroutineContextHolder.io, ColdFetchCoroutine(null))
+    val remoteJson = withContext(CoroutineContextHolder.io, ColdFetchCoroutine(null))
     if (remoteJson == null) {
         this.knownLatest = null
         this.prefs.edit().remove("known_latest_json").remove("known_latest").apply()

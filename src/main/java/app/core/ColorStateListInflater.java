@@ -67,7 +67,7 @@ public abstract class ColorStateListInflater {
                 break;
             }
             if (type == 2 && depth <= innerDepth && parser.getName().equals("item")) {
-                int[] itemAttrs = StyleableAttrs.COLOR_STATE_LIST_ITEM;
+                int[] itemAttrs = StyleableAttrs.PRIMARY_ATTRS;
                 TypedArray array;
                 if (theme == null) {
                     array = resources.obtainAttributes(attrs, itemAttrs);
@@ -148,7 +148,7 @@ public abstract class ColorStateListInflater {
                     applyLStar: {
                         if (hasLStar) {
                             AppearanceColor cam = AppearanceColor.fromColor(color);
-                            ViewConditions viewing = ViewConditions.DEFAULT;
+                            ColorViewingConditions viewing = ColorViewingConditions.DEFAULT;
                             float highChroma = cam.chroma;
                             // Near-gray colors (chroma below 1) and an L* that rounds to 0 or 100
                             // skip the search and take the gray at that L*.
@@ -176,11 +176,11 @@ public abstract class ColorStateListInflater {
                                     // target.
                                     while (Math.abs(low - high) > 0.01F) {
                                         float mid = (high - low) / 2.0F + low;
-                                        int argb = AppearanceColor.fromJch(mid, midChroma, hue).toArgb(ViewConditions.DEFAULT);
-                                        float red = ObdUtils.linearized(Color.red(argb));
-                                        float green = ObdUtils.linearized(Color.green(argb));
-                                        float blue = ObdUtils.linearized(Color.blue(argb));
-                                        float[] row = ObdUtils.SRGB_TO_XYZ[1];
+                                        int argb = AppearanceColor.fromJch(mid, midChroma, hue).toArgb(ColorViewingConditions.DEFAULT);
+                                        float red = ObdUtils.toLuminance(Color.red(argb));
+                                        float green = ObdUtils.toLuminance(Color.green(argb));
+                                        float blue = ObdUtils.toLuminance(Color.blue(argb));
+                                        float[] row = ObdUtils.rgbToXyz[1];
                                         float redPart = red * row[0];
                                         float redGreenPart = green * row[1] + redPart;
                                         // Y is the dot product of the linear RGB with the

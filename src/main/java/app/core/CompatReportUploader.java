@@ -88,7 +88,7 @@ public abstract class CompatReportUploader {
             }
             ObdSnapshot snapshot = AppSettings.getSnapshot();
             // Counts as no live readings only when all four values are null.
-            if (snapshot.rpm == null && snapshot.speed == null && snapshot.coolantTemp == null && snapshot.throttle == null) {
+            if (snapshot.rpm == null && snapshot.speed == null && snapshot.coolantTemp == null && snapshot.gear == null) {
                 hadLiveReadings = false;
             }
             Set supportedPids = AppSettings.getSupportedPids();
@@ -111,8 +111,8 @@ public abstract class CompatReportUploader {
             Set failPids;
             synchronized (CompatReportUploader.mode22OkPids) {
                 // Copied under the lock so the report sees a consistent pair of sets.
-                okPids = ListUtils.copy(CompatReportUploader.mode22OkPids);
-                failPids = ListUtils.copy(CompatReportUploader.mode22FailPids);
+                okPids = ListUtils.toSet(CompatReportUploader.mode22OkPids);
+                failPids = ListUtils.toSet(CompatReportUploader.mode22FailPids);
             }
             SharedPreferences protocolPrefs = appContext.getSharedPreferences("obd_protocol_cache", 0);
             String protocolCode = protocolPrefs.getString("last_protocol_code", null);
@@ -140,7 +140,7 @@ public abstract class CompatReportUploader {
                     .put("mode22Fail", new JSONArray(ListUtils.toList(failPids)))
                     .put("freezeFrame", new JSONObject(freezeFrames));
             // Sent on a separate thread so the caller does not wait on the network.
-            new Thread(new CompatUploadTask(report, reportPrefs, vehicleInfo, 0), "CompatUpload").start();
+            new Thread(new WorkerRunnable(report, reportPrefs, vehicleInfo, 0), "CompatUpload").start();
         } catch (Throwable thrown) {
             throw rethrowUnchecked(thrown);
         }

@@ -18,7 +18,7 @@ public final class ConversationSnapshot {
     public final CarText title;
     public final boolean groupConversation;
     public List messages;
-    public final ConversationSender self;
+    public final androidx.core.app.Person self;
 
     public ConversationSnapshot(ConversationItem conversationItem) {
         this.id = conversationItem.getId();

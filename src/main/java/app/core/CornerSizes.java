@@ -1,10 +1,13 @@
 package app.core;
 
+import com.google.android.material.shape.AbsoluteCornerSize;
+import com.google.android.material.shape.CornerSize;
+
 public final class CornerSizes {
     /**
      * Shared corner of size 0.
      */
-    public static final FixedCornerSize ZERO_CORNER;
+    public static final AbsoluteCornerSize ZERO_CORNER;
 
     public final CornerSize topLeft;
     public final CornerSize bottomRight;
@@ -24,6 +27,6 @@ public final class CornerSizes {
     }
 
     static {
-        ZERO_CORNER = new FixedCornerSize(0.0F);
+        ZERO_CORNER = new AbsoluteCornerSize(0.0F);
     }
 }

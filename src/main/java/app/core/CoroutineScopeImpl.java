@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Wraps a fixed context. getCoroutineContext returns the instance given to the constructor.
  */
@@ -10,7 +13,7 @@ public final class CoroutineScopeImpl implements CoroutineScope {
         this.coroutineContext = coroutineContext;
     }
 
-    @Override // app.core.CoroutineScope
+    @Override
     public final CoroutineContext getCoroutineContext() {
         return this.coroutineContext;
     }

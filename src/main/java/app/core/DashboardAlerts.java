@@ -4,21 +4,21 @@ package app.core;
  * Value object holding one snapshot of dashboard alert levels and their messages.
  */
 public final class DashboardAlerts {
-    public final AlertLevel2 coolantLevel;
-    public final AlertLevel2 fuelLevel;
+    public final AlertLevel coolantLevel;
+    public final AlertLevel fuelLevel;
     public final BatteryState batteryKind;
     public final String coolantMessage;
     public final String fuelMessage;
     public final String batteryMessage;
     public final String speedMessage;
-    public final AlertLevel2 rpmLevel;
-    public final AlertLevel2 speedLevel;
+    public final AlertLevel rpmLevel;
+    public final AlertLevel speedLevel;
 
     /**
      * Argument order differs from field order: three levels, battery kind, fuel level, then the
      * coolant, speed, battery and fuel messages.
      */
-    public DashboardAlerts(AlertLevel2 coolantLevel, AlertLevel2 speedLevel, AlertLevel2 rpmLevel, BatteryState batteryKind, AlertLevel2 fuelLevel, String coolantMessage, String speedMessage, String batteryMessage, String fuelMessage) {
+    public DashboardAlerts(AlertLevel coolantLevel, AlertLevel speedLevel, AlertLevel rpmLevel, BatteryState batteryKind, AlertLevel fuelLevel, String coolantMessage, String speedMessage, String batteryMessage, String fuelMessage) {
         this.coolantLevel = coolantLevel;
         this.speedLevel = speedLevel;
         this.rpmLevel = rpmLevel;

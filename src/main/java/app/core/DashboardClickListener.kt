@@ -33,8 +33,8 @@ class DashboardClickListener(private val activity: DashboardActivity, private va
                 // Both conditions are required: pro must be unlocked and access must be active.
                 // The cached runtime state takes precedence; otherwise the stored "access_active"
                 // flag is used, defaulting to false.
-                val isActive = if (ProAccessManager.isProUnlocked(activity)) {
-                    val cached = AppRuntimeHelper.accessState
+                val isActive = if (isProUnlocked(activity)) {
+                    val cached = ProAccessCache.accessState
                     cached?.accessActive ?: activity.getSharedPreferences("pro_access_cache", Context.MODE_PRIVATE).getBoolean("access_active", false)
                 } else {
                     false
@@ -114,14 +114,14 @@ class DashboardClickListener(private val activity: DashboardActivity, private va
                 activity.startActivity(intent)
             }
             14 -> {
-                val musicApp = ProAccessManager.detectMusicApp(activity)
+                val musicApp = getMusicApp(activity)
                 // The CUSTOM option needs either a package or an activity key chosen first; with
                 // neither set, the user is asked to pick one.
-                if (musicApp == MusicApp.CUSTOM && ProAccessManager.getCustomMusicPackage(activity) == null && ProAccessManager.getMusicActivityKey(activity) == null) {
+                if (musicApp == MusicApp.CUSTOM && getCustomMusicPackage(activity) == null && getMusicActivityKey(activity) == null) {
                     Toast.makeText(activity, R.string.media_pick_music_first, Toast.LENGTH_LONG).show()
                     activity.hideSystemBars()
                 } else {
-                    if (!ProAccessManager.selectMusicApp(activity, musicApp)) {
+                    if (!selectMusicApp(activity, musicApp)) {
                         Toast.makeText(activity, R.string.media_app_not_installed, Toast.LENGTH_SHORT).show()
                     } else {
                         activity.autoReturnPending = true

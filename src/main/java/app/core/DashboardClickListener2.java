@@ -43,12 +43,12 @@ public final class DashboardClickListener2 implements DialogInterface.OnClickLis
                 // The index is the chosen item. 0 resets the engine, 1 resets the transmission,
                 // and any other index resets both.
                 if (i == 0) {
-                    VehicleUtils.resetFromTemplate(activity, VehicleType.ENGINE);
+                    VehicleUtils.resetFromTemplate(activity, Item.ENGINE);
                 } else if (i != 1) {
-                    VehicleUtils.resetFromTemplate(activity, VehicleType.ENGINE);
-                    VehicleUtils.resetFromTemplate(activity, VehicleType.TRANSMISSION);
+                    VehicleUtils.resetFromTemplate(activity, Item.ENGINE);
+                    VehicleUtils.resetFromTemplate(activity, Item.GEARBOX);
                 } else {
-                    VehicleUtils.resetFromTemplate(activity, VehicleType.TRANSMISSION);
+                    VehicleUtils.resetFromTemplate(activity, Item.GEARBOX);
                 }
                 Toast.makeText(activity, R.string.oil_mark_changed_done, 1).show();
                 // Falls back to EMPTY when no snapshot has been posted yet, so the dashboard is
@@ -91,7 +91,7 @@ public final class DashboardClickListener2 implements DialogInterface.OnClickLis
                 // Index 1 selects OBD only. Any other index prefers GPS.
                 SpeedSource speedSource = i == 1 ? SpeedSource.OBD_ONLY : SpeedSource.GPS_PREFERRED;
                 ObdUtils.checkParameterNotNull(activity3, "context");
-                activity3.getSharedPreferences("speed_source_prefs", 0).edit().putString("source", speedSource.value).apply();
+                activity3.getSharedPreferences("speed_source_prefs", 0).edit().putString("source", speedSource.key).apply();
                 if (speedSource != SpeedSource.OBD_ONLY) {
                     AppHelpers.startLocationTracking(activity3);
                     activity3.updateFloatingWidget();
@@ -151,7 +151,6 @@ public final class DashboardClickListener2 implements DialogInterface.OnClickLis
                     applicationContext.getSharedPreferences(str, 0).edit().clear().apply();
                 }
                 GaugeLayoutUtils.resetLayoutPrefs(activity5);
-                Object registry = GaugePidRegistry.INSTANCE;
                 SharedPreferences.Editor edit = activity5.getSharedPreferences("gauge_slot_prefs", 0).edit();
                 // Keys are "slot_" plus the gauge key, so only slots for gauges in the registry
                 // are removed.
@@ -200,7 +199,7 @@ public final class DashboardClickListener2 implements DialogInterface.OnClickLis
                 // index maps back to the same period. A fifth TripPeriod value would throw
                 // UnknownModeException until it gets a label here.
                 List list2 = ListUtils.toList(TripPeriod.VALUES);
-                ArrayList arrayList2 = new ArrayList(CollectionUtils.sizeOrDefault(list2));
+                ArrayList arrayList2 = new ArrayList(ListUtils.collectionSizeOrDefault(list2));
                 Iterator it = list2.iterator();
                 while (it.hasNext()) {
                     TripPeriod period = (TripPeriod) it.next();

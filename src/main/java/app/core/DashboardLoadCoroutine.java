@@ -1,12 +1,17 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import com.veltaria.app.DashboardActivity;
+import kotlin.Result.Failure;
 
 /**
  * Coroutine body that refreshes the Pro access cache for the dashboard activity. create builds a
  * fresh instance for each launch, so scope is never shared between runs.
  */
-public final class DashboardLoadCoroutine extends ContinuationBase implements TwoArgFunction {
+public final class DashboardLoadCoroutine extends ContinuationBase implements Function2 {
 
     public Object scope;
 
@@ -14,7 +19,7 @@ public final class DashboardLoadCoroutine extends ContinuationBase implements Tw
 
     public DashboardLoadCoroutine(
         DashboardActivity dashboardActivity,
-        ContinuationHandle continuation
+        Continuation continuation
     ) {
         super(continuation);
         this.activity = dashboardActivity;
@@ -23,15 +28,15 @@ public final class DashboardLoadCoroutine extends ContinuationBase implements Tw
     @Override
     public final Object invoke(Object scopeArg, Object continuationArg) {
         return ((DashboardLoadCoroutine) create(
-            (TaskScope) scopeArg,
-            (ContinuationHandle) continuationArg
+            (CoroutineScope) scopeArg,
+            (Continuation) continuationArg
         )).invokeSuspend(UnitObject.INSTANCE);
     }
 
     @Override
-    public final ContinuationHandle create(
+    public final Continuation create(
         Object scopeArg,
-        ContinuationHandle continuation
+        Continuation continuation
     ) {
         DashboardLoadCoroutine dashboardLoadCoroutine =
             new DashboardLoadCoroutine(
@@ -46,17 +51,17 @@ public final class DashboardLoadCoroutine extends ContinuationBase implements Tw
     @Override
     public final Object invokeSuspend(Object result) {
         // A failed resumption is rethrown before any refresh work starts.
-        PipaPrefs.rethrowIfFailed(
+        PipaPrefs.throwOnFailure(
             result
         );
-        TaskScope launchScope = (TaskScope) scope;
+        CoroutineScope launchScope = (CoroutineScope) scope;
         DashboardActivity dashboardActivity =
             activity;
         Object outcome;
         // A refresh error is wrapped in a Failure inside the ResultValue rather than thrown, so
         // the caller has to check the result.
         try {
-            outcome = ProAccessCache.refresh(dashboardActivity);
+            outcome = ProAccessCache.loadAccessState(dashboardActivity);
         } catch (Throwable error) {
             outcome = new Failure(error);
         }

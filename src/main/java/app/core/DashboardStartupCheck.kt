@@ -1,5 +1,7 @@
 package app.core
 
+import obf.VehicleProfileRepository
+
 import android.content.ComponentName
 import android.content.Intent
 import android.provider.Settings
@@ -85,7 +87,7 @@ fun dashboardStartupCheck(activity: DashboardActivity) {
                         NotificationListenerService.requestRebind(component)
                     } catch (e: Exception) { }
                 }
-                ProAccessManager.postReminderNotifications(activity)
+                postReminderNotifications(activity)
             }
             activity.appUpdateManager.registerInstallListener()
             activity.appUpdateManager.checkForUpdate()

@@ -72,7 +72,7 @@ public final class DashboardTask implements Runnable {
                                 // validation, keeps the default slots.
                                 if (!parsed.isEmpty()) {
                                     ArrayList merged = GaugeLayoutUtils.mergeWithDefaults(parsed);
-                                    ArrayList clamped = new ArrayList<>(CollectionUtils.collectionSize(merged));
+                                    ArrayList clamped = new ArrayList<>(ListUtils.collectionSizeOrDefault(merged));
                                     for (GaugeSlotLayout slot : (ArrayList<GaugeSlotLayout>) merged) {
                                         clamped.add(GaugeLayoutUtils.clampSlot(slot));
                                     }

@@ -19,13 +19,13 @@ public final class DeferredCall implements SpeechCallback {
 
     @Override
     public final Object invoke() {
-        // Kinds 0 and 1 behave the same and need target to be a ProtocolReceiver, else a
+        // Kinds 0 and 1 behave the same and need target to be a ConnectionListener, else a
         // ClassCastException is thrown. Any other kind goes to the bridge, and its result is
         // returned.
         switch (this.kind) {
             case 0:
             case 1:
-                ((ProtocolReceiver)this.target).setProtocol(this.first, this.second, this.text);
+                ((ConnectionListener) (Object) this.target).setProtocol(this.first, this.second, this.text);
                 return UnitObject.INSTANCE;
             default:
                 return Elm327BleClient$connectAndInitialize$1$2.protocolAttemptBridge(this.target, this.text, this.first, this.second);

@@ -5,10 +5,10 @@ package app.core;
  */
 public final class DensityProvider {
     private static final Object UNSET = new Object();
-    private Task initializer;
+    private SpeechCallback initializer;
     private volatile Object value = UNSET;
 
-    public DensityProvider(Task initializer) {
+    public DensityProvider(SpeechCallback initializer) {
         this.initializer = initializer;
     }
 
@@ -19,7 +19,7 @@ public final class DensityProvider {
         }
         synchronized (this) {
             if (this.value == UNSET) {
-                this.value = this.initializer.get();
+                this.value = this.initializer.invoke();
                 this.initializer = null;
             }
             return this.value;

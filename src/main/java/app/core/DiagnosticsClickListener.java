@@ -103,7 +103,7 @@ public final class DiagnosticsClickListener implements View.OnClickListener {
                     ObdSnapshot snapshot = AppSettings.latestReading();
                     List<String> stored = AppSettings.storedDtcs();
                     Set<String> supported = AppSettings.supportedPids();
-                    Map<String, String> descriptions = AppSettings.dtcDescriptions();
+                    Map<String, PidValue> descriptions = AppSettings.dtcDescriptions();
                     Set<String> set = supported;
                     String report = app.core.ObdUtilKt.buildDiagnosticsReport(ctx2, snapshot, stored, set,
                             descriptions);
@@ -189,7 +189,7 @@ public final class DiagnosticsClickListener implements View.OnClickListener {
                     ObdSnapshot snapshot2 = AppSettings.latestReading();
                     List<String> stored2 = AppSettings.storedDtcs();
                     Set<String> supported2 = AppSettings.supportedPids();
-                    Map<String, String> descriptions2 = AppSettings.dtcDescriptions();
+                    Map<String, PidValue> descriptions2 = AppSettings.dtcDescriptions();
                     Set<String> set2 = supported2;
                     String reportText = app.core.ObdUtilKt.buildDiagnosticsReport(ctx3, snapshot2, stored2, set2, descriptions2);
                     ObdUtils.checkParameterNotNull(reportText, "report");

@@ -5,22 +5,26 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+
 public final class DialogMenuController implements DialogInterface.OnKeyListener, DialogInterface.OnClickListener, DialogInterface.OnDismissListener, MenuCallback {
    public MenuBuilder menu;
-   public ProgressDialog dialog;
-   public ListMenuPresenter listPresenter;
+   public AlertDialog dialog;
+   public MenuListPresenter listPresenter;
 
    @Override
-   public final boolean onOpenSubMenu(DrawerLayoutHost subMenu) {
+   public final boolean onOpenSubMenu(MenuBuilder subMenu) {
       return false;
    }
 
    @Override
-   public final void onMenuChanged(DrawerLayoutHost menu, boolean allMenusAreClosing) {
+   public final void onMenuChanged(MenuBuilder menu, boolean allMenusAreClosing) {
       // Dismisses only when the whole menu tree closes or this root menu closes. A submenu closing
       // alone keeps the dialog open.
       if (allMenusAreClosing || menu == this.menu) {
-         ProgressDialog dialog = this.dialog;
+         AlertDialog dialog = this.dialog;
          if (dialog != null) {
             dialog.dismiss();
          }
@@ -29,11 +33,11 @@ public final class DialogMenuController implements DialogInterface.OnKeyListener
 
    @Override
    public final void onClick(DialogInterface dialog, int which) {
-      ListMenuPresenter adapter = this.listPresenter;
+      MenuListPresenter adapter = this.listPresenter;
       int whichItem = which;
       // The adapter is built on the first click and reused after that.
       if (adapter.adapter == null) {
-         adapter.adapter = new MenuAdapter(adapter);
+         adapter.adapter = new MenuListAdapter(adapter);
       }
       MenuItemImpl item = adapter.adapter.getItem(whichItem);
       menu.performItemAction(item, null, 0);
@@ -79,7 +83,7 @@ public final class DialogMenuController implements DialogInterface.OnKeyListener
                KeyEvent.DispatcherState dispatcherState = paddingLeft3.getKeyDispatcherState();
                if (dispatcherState != null) {
                   if (dispatcherState.isTracking(paddingLeft)) {
-                     itemCount2.closeMenu(true);
+                     itemCount2.close(true);
                      lastVisibleItemPosition.dismiss();
                      return true;
                   }

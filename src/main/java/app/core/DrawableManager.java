@@ -8,6 +8,9 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.util.TypedValue;
 
+import androidx.appcompat.widget.ThemeUtils;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+
 import com.veltaria.app.R;
 
 import java.lang.ref.Reference;
@@ -106,11 +109,11 @@ public final class DrawableManager {
                         drawable = state.newDrawable(context.getResources());
                     } else {
                         // The state was collected, so mark its slot as deleted
-                        int index = AppHelpers.binarySearch(cache.keys, cache.size, key);
+                        int index = AppHelpers.binarySearchLong(cache.keys, cache.size, key);
                         if (index >= 0) {
                             Object[] values = cache.values;
                             Object current = values[index];
-                            Object deleted = Sentinels.DELETED;
+                            Object deleted = ResourceCache.DELETED;
                             if (current != deleted) {
                                 values[index] = deleted;
                                 cache.garbage = true;
@@ -171,7 +174,7 @@ public final class DrawableManager {
             // otherwise recurse forever.
             this.vectorCheckDone = true;
             Drawable vectorTest = this.getDrawable(context, R.drawable.abc_vector_test);
-            if (vectorTest == null || !(vectorTest instanceof CompatVectorDrawable)
+            if (vectorTest == null || !(vectorTest instanceof VectorDrawableCompat)
                     && !"android.graphics.drawable.VectorDrawable".equals(vectorTest.getClass().getName())) {
                 // Cleared again so every later call repeats the check and throws as well.
                 this.vectorCheckDone = false;
@@ -252,33 +255,33 @@ public final class DrawableManager {
                     // separately, and the method returns before the failIfNotKnown check.
                     LayerDrawable layers = (LayerDrawable) drawable;
                     Drawable background = layers.findDrawableByLayerId(android.R.id.background);
-                    int normalColor = ViewCompatHelper.getThemeColorAttr(context, R.attr.colorControlNormal);
-                    PorterDuff.Mode mode = TintHelper.DEFAULT_MODE;
+                    int normalColor = ThemeUtils.getThemeAttrColor(context, R.attr.colorControlNormal);
+                    PorterDuff.Mode mode = DEFAULT_TINT_MODE;
                     TintDelegate.applyTint(background, normalColor, mode);
                     TintDelegate.applyTint(layers.findDrawableByLayerId(android.R.id.secondaryProgress),
-                            ViewCompatHelper.getThemeColorAttr(context, R.attr.colorControlNormal), mode);
+                            ThemeUtils.getThemeAttrColor(context, R.attr.colorControlNormal), mode);
                     TintDelegate.applyTint(layers.findDrawableByLayerId(android.R.id.progress),
-                            ViewCompatHelper.getThemeColorAttr(context, R.attr.colorControlActivated), mode);
+                            ThemeUtils.getThemeAttrColor(context, R.attr.colorControlActivated), mode);
                     return drawable;
                 }
                 if (resId == R.drawable.abc_ratingbar_material || resId == R.drawable.abc_ratingbar_indicator_material
                         || resId == R.drawable.abc_ratingbar_small_material) {
                     LayerDrawable layers = (LayerDrawable) drawable;
                     Drawable background = layers.findDrawableByLayerId(android.R.id.background);
-                    int disabledColor = ViewCompatHelper.getDisabledThemeColorAttr(context, R.attr.colorControlNormal);
-                    PorterDuff.Mode mode = TintHelper.DEFAULT_MODE;
+                    int disabledColor = ThemeUtils.getDisabledThemeAttrColor(context, R.attr.colorControlNormal);
+                    PorterDuff.Mode mode = DEFAULT_TINT_MODE;
                     TintDelegate.applyTint(background, disabledColor, mode);
                     TintDelegate.applyTint(layers.findDrawableByLayerId(android.R.id.secondaryProgress),
-                            ViewCompatHelper.getThemeColorAttr(context, R.attr.colorControlActivated), mode);
+                            ThemeUtils.getThemeAttrColor(context, R.attr.colorControlActivated), mode);
                     TintDelegate.applyTint(layers.findDrawableByLayerId(android.R.id.progress),
-                            ViewCompatHelper.getThemeColorAttr(context, R.attr.colorControlActivated), mode);
+                            ThemeUtils.getThemeAttrColor(context, R.attr.colorControlActivated), mode);
                     return drawable;
                 }
             }
             TintDelegate delegate = this.delegate;
             boolean tinted = false;
             if (delegate != null) {
-                PorterDuff.Mode mode = TintHelper.DEFAULT_MODE;
+                PorterDuff.Mode mode = DEFAULT_TINT_MODE;
                 int colorAttr;
                 boolean shouldTint;
                 int alpha;
@@ -314,7 +317,7 @@ public final class DrawableManager {
                     Drawable mutated = drawable.mutate();
                     // Applied to the mutated copy so drawables sharing the state keep their
                     // colours.
-                    mutated.setColorFilter(TintHelper.createColorFilter(ViewCompatHelper.getThemeColorAttr(context, colorAttr), mode));
+                    mutated.setColorFilter(getPorterDuffColorFilter(ThemeUtils.getThemeAttrColor(context, colorAttr), mode));
                     if (alpha != -1) {
                         mutated.setAlpha(alpha);
                     }

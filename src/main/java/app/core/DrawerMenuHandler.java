@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -39,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.enums.EnumEntries;
 
 /**
  * Handles taps for both the navigation drawer and the overflow menu; most actions have a drawer_*
@@ -54,7 +56,7 @@ public final class DrawerMenuHandler implements MenuCallback, InsetsListener {
     }
 
     @Override
-    public boolean onNavigationItemSelected(MenuContainer menu, MenuItem menuItem) {
+    public boolean onNavigationItemSelected(MenuBuilder menu, MenuItem menuItem) {
         ItemSelectedListener listener = this.navigationView.j;
         if (listener != null) {
             // The listener must be a DashboardMenuListener; any other type throws
@@ -66,10 +68,10 @@ public final class DrawerMenuHandler implements MenuCallback, InsetsListener {
             // Pro counts as active only when it is unlocked and the access flag is set. The
             // in-memory cached state wins; without it, the stored "access_active" flag is read,
             // and a missing flag means no access.
-            if (!ProAccessManager.isProUnlocked(dashboardActivity)) {
+            if (!ObdUtilKt.isProUnlocked(dashboardActivity)) {
                 proActive = false;
             } else {
-                AccessState cachedState = ProAccessCache.cachedState;
+                DeviceStatus cachedState = ProAccessCache.accessState;
                 proActive = cachedState != null ? cachedState.accessActive : dashboardActivity.getSharedPreferences("pro_access_cache", 0).getBoolean("access_active", false);
             }
             boolean handled = true;
@@ -144,8 +146,8 @@ public final class DrawerMenuHandler implements MenuCallback, InsetsListener {
                     // A missing speed-source setting reads as "gps". A key that matches no
                     // SpeedSource falls back to GPS_PREFERRED.
                     String storedSource = dashboardActivity.getSharedPreferences("speed_source_prefs", 0).getString("source", "gps");
-                    EntryList sourceEntries = SpeedSource.entries;
-                    EntryIterator sourceIterator = EntryIterators.iterate(sourceEntries, sourceEntries);
+                    EnumEntries sourceEntries = SpeedSource.entries;
+                    Iterator sourceIterator = ListUtils.iteratorOf(sourceEntries, sourceEntries);
                     Object match;
                     while (true) {
                         if (sourceIterator.hasNext()) {
@@ -237,8 +239,8 @@ public final class DrawerMenuHandler implements MenuCallback, InsetsListener {
                     // A missing mode is null, which never equals a key, so it falls back to
                     // EVERY_ENGINE below.
                     String storedMode = dashboardActivity.getSharedPreferences("startup_health_briefing", 0).getString("mode", null);
-                    EntryList modeEntries = HealthBriefingMode.entries;
-                    EntryIterator modeIterator = EntryIterators.iterate(modeEntries, modeEntries);
+                    EnumEntries modeEntries = HealthBriefingMode.entries;
+                    Iterator modeIterator = ListUtils.iteratorOf(modeEntries, modeEntries);
                     Object modeMatch;
                     while (true) {
                         if (modeIterator.hasNext()) {
@@ -282,11 +284,11 @@ public final class DrawerMenuHandler implements MenuCallback, InsetsListener {
                     builder.setNegativeButton(R.string.action_cancel, null);
                     builder.show();
                 } else if (itemId == R.id.drawer_alerts || itemId == R.id.menu_alert_settings) {
-                    final CoolantThresholds coolant = AlertSettingsLoader.loadCoolantThresholds(dashboardActivity);
-                    final SpeedThresholds speed = AlertSettingsLoader.loadSpeedThresholds(dashboardActivity);
-                    final RpmThresholds rpm = AlertSettingsLoader.loadRpmThresholds(dashboardActivity);
-                    final BatteryThresholds battery = AlertSettingsLoader.loadBatteryThresholds(dashboardActivity);
-                    final FuelThresholds fuel = AlertSettingsLoader.loadFuelThresholds(dashboardActivity);
+                    final CoolantThresholds coolant = AppHelpers.loadCoolantThresholds(dashboardActivity);
+                    final SpeedThresholds speed = AppHelpers.loadSpeedThresholds(dashboardActivity);
+                    final RpmThresholds rpm = AppHelpers.loadRpmThresholds(dashboardActivity);
+                    final BatteryThresholds battery = AppHelpers.loadBatteryThresholds(dashboardActivity);
+                    final FuelThresholds fuel = AppHelpers.loadFuelThresholds(dashboardActivity);
                     String speedUnit = MathUtils.speedUnitLabel(dashboardActivity);
                     String temperatureUnit = MathUtils.temperatureUnitLabel(dashboardActivity);
                     View inflate2 = dashboardActivity.getLayoutInflater().inflate(R.layout.dialog_alert_settings, null);
@@ -382,7 +384,7 @@ public final class DrawerMenuHandler implements MenuCallback, InsetsListener {
                             // note once the list is joined with newlines.
                             arrayList.add("");
                             arrayList.add(dashboardActivity.getString(R.string.trip_log_no_saved));
-                            body = CollectionUtils.joinToString(arrayList, "\n", null, null, null, 62);
+                            body = ListUtils.joinToString(arrayList, "\n", null, null, null, 62);
                         }
                     } else {
                         // Saved trips are joined with blank lines between them; the empty entry
@@ -427,12 +429,12 @@ public final class DrawerMenuHandler implements MenuCallback, InsetsListener {
                                 DateFormat timeInstance = DateFormat.getTimeInstance(3);
                                 // Each event is put on its own line under the entry, with times in
                                 // short style.
-                                entryText = entryText + "\n" + CollectionUtils.joinToString(tripRecord.events, "\n", null, null, new TimeFormatter(3, timeInstance), 30);
+                                entryText = entryText + "\n" + ListUtils.joinToString(tripRecord.events, "\n", null, null, new TimeFormatter(3, timeInstance), 30);
                             }
                             arrayList.add(entryText);
                             position = nextPosition;
                         }
-                        body = CollectionUtils.joinToString(arrayList, "\n\n", null, null, null, 62);
+                        body = ListUtils.joinToString(arrayList, "\n\n", null, null, null, 62);
                     }
                     View inflate3 = dashboardActivity.getLayoutInflater().inflate(R.layout.dialog_trip_log, null);
                     ((TextView) inflate3.findViewById(R.id.textTripLogBody)).setText(body);
@@ -485,11 +487,11 @@ public final class DrawerMenuHandler implements MenuCallback, InsetsListener {
                 } else if (itemId == R.id.menu_media_settings) {
                     dashboardActivity.showMediaSettingsDialog();
                 } else if (itemId == R.id.menu_test_voice_alert) {
-                    ProAccessManager.initVoiceAnnouncer(dashboardActivity);
-                    if (ProAccessManager.voiceAnnouncer == null) {
-                        ProAccessManager.initVoiceAnnouncer(dashboardActivity);
+                    ObdUtilKt.initVoiceAnnouncer(dashboardActivity);
+                    if (ObdUtilKt.voiceAnnouncer == null) {
+                        ObdUtilKt.initVoiceAnnouncer(dashboardActivity);
                     }
-                    VoiceAlertPlayer voiceAlertPlayer = ProAccessManager.voiceAnnouncer;
+                    VoiceAlertPlayer voiceAlertPlayer = ObdUtilKt.voiceAnnouncer;
                     // The sample is spoken only if an announcer exists, but the toast is shown
                     // either way.
                     if (voiceAlertPlayer != null) {
@@ -545,7 +547,7 @@ public final class DrawerMenuHandler implements MenuCallback, InsetsListener {
     }
 
     @Override
-    public void onDrawerClosed(MenuContainer menu) {
+    public void onDrawerClosed(MenuBuilder menu) {
     }
 
     @Override
@@ -572,7 +574,7 @@ public final class DrawerMenuHandler implements MenuCallback, InsetsListener {
         menuView.setPadding(0, menuView.getPaddingTop(), 0, insets.getBottomInset());
         // The header receives the same insets as the navigation view.
         WindowInsetsUtil.dispatchApplyInsets(drawerInsetHelper.headerLayout, insets);
-        InsetsState insetsState = insets.state;
+        InsetsImpl insetsState = insets.impl;
         // When every system inset is zero, the view skips drawing.
         navigationView.setWillNotDraw(insetsState.getSystemInsets().equals(DrawerState.ZERO) || navigationView.a == null);
         navigationView.postInvalidateOnAnimation();

@@ -8,7 +8,7 @@ import com.veltaria.app.obd.Elm327ForegroundService;
 /**
  * kind selects the action. Kinds other than 0 to 5 do nothing and return the unit object.
  */
-public final class Elm327Action implements Task {
+public final class Elm327Action implements SpeechCallback {
    public final int kind;
 
    public Elm327Action(int kind) {
@@ -23,7 +23,7 @@ public final class Elm327Action implements Task {
    }
 
    @Override
-   public final Object get() {
+   public final Object invoke() {
       switch (this.kind) {
          case 0:
             Elm327ForegroundService service = Elm327ForegroundService.instance;

@@ -5,6 +5,8 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 import com.veltaria.app.obd.Elm327BleClient;
 import com.veltaria.app.obd.Elm327ForegroundService;
 
@@ -21,7 +23,7 @@ import java.util.Locale;
  */
 public final class Elm327Manager {
 
-    public final ClassicBluetoothLink classic;
+    public final BluetoothConnector classic;
     public final Elm327BleClient ble;
     public final WifiElmConnection wifi;
     /**
@@ -35,7 +37,7 @@ public final class Elm327Manager {
      * creates a link.
      */
     public Elm327Manager(Elm327ForegroundService service) {
-        classic = new ClassicBluetoothLink(service);
+        classic = new BluetoothConnector(service);
         ble = new Elm327BleClient(service);
         wifi = new WifiElmConnection(service);
     }
@@ -48,7 +50,7 @@ public final class Elm327Manager {
     public void connectBonded(ObdHandle callback) {
         // The mode is set before the search, so it stays CLASSIC even when no device is found.
         mode = TransportType.CLASSIC;
-        ClassicBluetoothLink link = classic;
+        BluetoothConnector link = classic;
         Context context = link.appContext;
         String[] permissions;
         // From API 31, BLUETOOTH_CONNECT is the runtime permission for bonded-device access.
@@ -62,7 +64,7 @@ public final class Elm327Manager {
         for (String permission : permissions) {
             // Any result other than 0 counts as not granted. A missing permission leaves device
             // null, so it ends in the same error as finding no device.
-            if (Compat.checkSelfPermission(context, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(context, permission) != 0) {
                 granted = false;
                 break;
             }
@@ -84,9 +86,9 @@ public final class Elm327Manager {
                         // Locale.ROOT keeps upper-casing independent of the device locale, such as
                         // the Turkish dotless i.
                         String upperName = name.toUpperCase(Locale.ROOT);
-                        List<String> patterns = ClassicBluetoothLink.ELM_NAME_PATTERNS;
+                        List<String> patterns = BluetoothConnector.ELM_NAME_PATTERNS;
                         for (String pattern : patterns) {
-                            if (Texts.contains(upperName, pattern, false)) {
+                            if (StringUtils.contains(upperName, pattern, false)) {
                                 device = candidate;
                                 // The labelled break leaves both loops. The first bonded device,
                                 // in set iteration order, that matches any pattern wins.
@@ -101,7 +103,7 @@ public final class Elm327Manager {
         // of it only through the callback.
         if (device == null) {
             IOException error = new IOException("\u0644\u0645 \u064a\u064f\u0639\u062b\u0631 \u0639\u0644\u0649 \u062c\u0647\u0627\u0632 OBDII \u0623\u0648 ELM327 \u0645\u0642\u062a\u0631\u0646");
-            link.postToMain(new ErrorCallbackTask(callback, error, 1));
+            link.runOnMainThread(new ConnectionCallbackError(callback, error, 1));
         } else {
             link.connectDevice(device, callback);
         }
@@ -115,7 +117,7 @@ public final class Elm327Manager {
             switch (mode.ordinal()) {
                 case 0: {
                     // CLASSIC: البحث عن العنوان بين الأجهزة المقترنة
-                    ClassicBluetoothLink link = classic;
+                    BluetoothConnector link = classic;
                     Context context = link.appContext;
                     String[] permissions;
                     if (Build.VERSION.SDK_INT >= 31) {
@@ -125,7 +127,7 @@ public final class Elm327Manager {
                     }
                     boolean granted = true;
                     for (String permission : permissions) {
-                        if (Compat.checkSelfPermission(context, permission) != 0) {
+                        if (ContextCompat.checkSelfPermission(context, permission) != 0) {
                             granted = false;
                             break;
                         }
@@ -139,7 +141,7 @@ public final class Elm327Manager {
                                 for (BluetoothDevice candidate : bondedDevices) {
                                     // Only bonded devices are eligible. An address that is not
                                     // among them gets the error below.
-                                    if (Equality.areEqual(candidate.getAddress(), address)) {
+                                    if (ObdUtils.equalsNullSafe(candidate.getAddress(), address)) {
                                         device = candidate;
                                         break;
                                     }
@@ -150,7 +152,7 @@ public final class Elm327Manager {
                     if (device == null) {
                         IOException error = new IOException("\u0627\u0644\u062c\u0647\u0627\u0632 (" + address
                                 + ") \u063a\u064a\u0631 \u0645\u0642\u062a\u0631\u0646");
-                        link.postToMain(new ErrorCallbackTask(callback, error, 1));
+                        link.runOnMainThread(new ConnectionCallbackError(callback, error, 1));
                         return;
                     }
                     link.connectDevice(device, callback);
@@ -159,7 +161,7 @@ public final class Elm327Manager {
                 case 1: {
                     // BLE
                     Elm327BleClient client = ble;
-                    Context context = client.appContext;
+                    Context context = client.context;
                     String[] permissions;
                     if (Build.VERSION.SDK_INT >= 31) {
                         permissions = new String[]{"android.permission.BLUETOOTH_CONNECT"};
@@ -169,25 +171,25 @@ public final class Elm327Manager {
                     // Unlike the classic path, a missing permission here is reported as a
                     // SecurityException rather than as "device not found".
                     for (String permission : permissions) {
-                        if (Compat.checkSelfPermission(context, permission) != 0) {
+                        if (ContextCompat.checkSelfPermission(context, permission) != 0) {
                             SecurityException error = new SecurityException("\u0635\u0644\u0627\u062d\u064a\u0629 BLUETOOTH_CONNECT \u063a\u064a\u0631 \u0645\u0645\u0646\u0648\u062d\u0629");
-                            client.postToMain(new ErrorCallbackTask(callback, error, 0));
+                            client.runOnMainThread(new ConnectionCallbackError(callback, error, 0));
                             return;
                         }
                     }
-                    BluetoothAdapter adapter = client.adapter;
+                    BluetoothAdapter adapter = client.bluetoothAdapter;
                     // The adapter must exist and be enabled. Otherwise no worker is started and an
                     // IllegalStateException goes to the callback.
                     if (adapter != null && adapter.isEnabled()) {
                         // getRemoteDevice throws IllegalArgumentException for a malformed address.
                         // It escapes through sneakyThrow, not through the callback.
-                        BluetoothDevice remoteDevice = client.adapter.getRemoteDevice(address);
+                        BluetoothDevice remoteDevice = client.bluetoothAdapter.getRemoteDevice(address);
                         Thread worker = client.workerThread;
                         if (worker != null && worker.isAlive()) {
                             // إيقاف العامل السابق وانتظار انتهائه
-                            client.stopRequested.set(true);
+                            client.closing.set(true);
                             client.connected.set(false);
-                            client.releaseConnection();
+                            client.close();
                             Thread previous = client.workerThread;
                             if (previous != null) {
                                 previous.interrupt();
@@ -200,9 +202,9 @@ public final class Elm327Manager {
                         }
                         // The flag must be cleared before start(), or the new worker would begin
                         // with the stop flag still set.
-                        client.stopRequested.set(false);
+                        client.closing.set(false);
                         client.deviceAddress = remoteDevice.getAddress();
-                        Thread thread = new Thread(new WorkerTask(client, remoteDevice, callback, 1), "Elm327BleWorker");
+                        Thread thread = new Thread(new WorkerRunnable(client, remoteDevice, callback, 1), "Elm327BleWorker");
                         thread.start();
                         // The field is assigned after start(), so for a moment workerThread does
                         // not point at the running thread.
@@ -210,7 +212,7 @@ public final class Elm327Manager {
                         return;
                     }
                     IllegalStateException error = new IllegalStateException("Bluetooth \u063a\u064a\u0631 \u0645\u0641\u0639\u0651\u0644");
-                    client.postToMain(new ErrorCallbackTask(callback, error, 0));
+                    client.runOnMainThread(new ConnectionCallbackError(callback, error, 0));
                     return;
                 }
                 case 2: {
@@ -222,7 +224,7 @@ public final class Elm327Manager {
                     if (endpoint == null) {
                         IOException error = new IOException("\u0639\u0646\u0648\u0627\u0646 WiFi \u063a\u064a\u0631 \u0635\u0627\u0644\u062d: "
                                 .concat(address));
-                        connection.postToMain(new DeferredCall(callback, 6, error));
+                        connection.runOnMainThread(new ConnectionCallbackError(callback, error, 2));
                     } else {
                         Thread worker = connection.workerThread;
                         if (worker != null && worker.isAlive()) {
@@ -234,7 +236,7 @@ public final class Elm327Manager {
                                 current.join(2000L);
                             }
                         }
-                        connection.stopRequested.set(false);
+                        connection.cancelled.set(false);
                         Thread thread = new Thread(new WifiConnectTask(connection, address, endpoint.host, endpoint.port, callback), "Elm327WifiWorker");
                         thread.start();
                         connection.workerThread = thread;
@@ -242,7 +244,7 @@ public final class Elm327Manager {
                     return;
                 }
                 default:
-                    throw new UnhandledCaseException();
+                    throw new UnknownModeException();
             }
         } catch (Throwable t) {
             // Checked exceptions from join (InterruptedException) and from the transports are
@@ -265,7 +267,7 @@ public final class Elm327Manager {
                     current.join(2000L);
                 }
             }
-            connection.stopRequested.set(false);
+            connection.cancelled.set(false);
             LinkedHashSet seen = new LinkedHashSet<>();
             ArrayList candidates = new ArrayList<>();
             // DEFAULT is added before KNOWN, so it is first in the candidate list. The seen set is
@@ -276,7 +278,7 @@ public final class Elm327Manager {
             for (WifiEndpoint endpoint : (ArrayList<WifiEndpoint>) WifiEndpoints.KNOWN) {
                 WifiEndpoints.addCandidate(seen, candidates, endpoint);
             }
-            Thread thread = new Thread(new WorkerTask(connection, candidates, callback, 6), "Elm327WifiDiscovery");
+            Thread thread = new Thread(new WorkerRunnable(connection, candidates, callback, 6), "Elm327WifiDiscovery");
             thread.start();
             connection.workerThread = thread;
         } catch (Throwable t) {
@@ -293,9 +295,9 @@ public final class Elm327Manager {
         // mode switch is also closed. BLE teardown here interrupts without joining.
         classic.disconnect();
         Elm327BleClient client = ble;
-        client.stopRequested.set(true);
+        client.closing.set(true);
         client.connected.set(false);
-        client.releaseConnection();
+        client.close();
         Thread worker = client.workerThread;
         if (worker != null) {
             worker.interrupt();
@@ -314,11 +316,11 @@ public final class Elm327Manager {
         // open.
         switch (mode.ordinal()) {
             case 0: {
-                ClassicBluetoothLink link = classic;
-                if (!link.connected.get()) {
+                BluetoothConnector link = classic;
+                if (!link.workerActive.get()) {
                     return false;
                 }
-                ElmChannel session = link.session;
+                ElmSession2 session = link.session;
                 return session != null && session.isOpen();
             }
             case 1: {
@@ -326,7 +328,7 @@ public final class Elm327Manager {
                 if (!client.connected.get()) {
                     return false;
                 }
-                ElmChannel session = client.session;
+                ElmSession2 session = client.session;
                 return session != null && session.isOpen();
             }
             case 2: {
@@ -334,11 +336,11 @@ public final class Elm327Manager {
                 if (!connection.connected.get()) {
                     return false;
                 }
-                ElmChannel session = connection.session;
+                ElmSession2 session = connection.streams;
                 return session != null && session.isOpen();
             }
             default:
-                throw new UnhandledCaseException();
+                throw new UnknownModeException();
         }
     }
 
@@ -346,9 +348,9 @@ public final class Elm327Manager {
     public boolean isAnyThreadAlive() {
         // A worker counts only while its link is not yet connected. A live worker on a connected
         // link does not make this true.
-        ClassicBluetoothLink link = classic;
+        BluetoothConnector link = classic;
         Thread classicWorker = link.workerThread;
-        if (classicWorker != null && classicWorker.isAlive() && !link.connected.get()) {
+        if (classicWorker != null && classicWorker.isAlive() && !link.workerActive.get()) {
             return true;
         }
         Elm327BleClient client = ble;
@@ -369,20 +371,20 @@ public final class Elm327Manager {
         try {
             switch (mode.ordinal()) {
                 case 0: {
-                    ClassicBluetoothLink link = classic;
-                    if (link.connected.get()) {
-                        ElmChannel session = link.session;
+                    BluetoothConnector link = classic;
+                    if (link.workerActive.get()) {
+                        ElmSession2 session = link.session;
                         if (session != null && session.isOpen()) {
                             // The session is read again because the field can change after the
                             // checks above. The null test guards that second read.
-                            ElmChannel current = link.session;
+                            ElmSession2 current = link.session;
                             if (current == null) {
                                 throw new IOException("\u062c\u0644\u0633\u0629 ELM327 \u063a\u064a\u0631 \u0645\u062a\u0627\u062d\u0629");
                             }
                             // commandLock serializes commands per link, so two callers can't
                             // interleave requests and responses on one session.
                             synchronized (link.commandLock) {
-                                return ElmProtocol.execute(current, command, commandTimeoutMs, maxResponseWaitMs, 16);
+                                return VehicleUtils.sendObdCommand(current, command, commandTimeoutMs, maxResponseWaitMs);
                             }
                         }
                     }
@@ -391,14 +393,14 @@ public final class Elm327Manager {
                 case 1: {
                     Elm327BleClient client = ble;
                     if (client.connected.get()) {
-                        ElmChannel session = client.session;
+                        ElmSession2 session = client.session;
                         if (session != null && session.isOpen()) {
-                            ElmChannel current = client.session;
+                            ElmSession2 current = client.session;
                             if (current == null) {
                                 throw new IOException("\u062c\u0644\u0633\u0629 BLE \u063a\u064a\u0631 \u0645\u062a\u0627\u062d\u0629");
                             }
-                            synchronized (client.commandLock) {
-                                return ElmProtocol.execute(current, command, commandTimeoutMs, maxResponseWaitMs, 16);
+                            synchronized (client.lock) {
+                                return VehicleUtils.sendObdCommand(current, command, commandTimeoutMs, maxResponseWaitMs);
                             }
                         }
                     }
@@ -407,21 +409,21 @@ public final class Elm327Manager {
                 case 2: {
                     WifiElmConnection connection = wifi;
                     if (connection.connected.get()) {
-                        ElmChannel session = connection.session;
+                        ElmSession2 session = connection.streams;
                         if (session != null && session.isOpen()) {
-                            ElmChannel current = connection.session;
+                            ElmSession2 current = connection.streams;
                             if (current == null) {
                                 throw new IOException("\u062c\u0644\u0633\u0629 ELM327 \u063a\u064a\u0631 \u0645\u062a\u0627\u062d\u0629");
                             }
-                            synchronized (connection.commandLock) {
-                                return ElmProtocol.execute(current, command, commandTimeoutMs, maxResponseWaitMs, 16);
+                            synchronized (connection.lock) {
+                                return VehicleUtils.sendObdCommand(current, command, commandTimeoutMs, maxResponseWaitMs);
                             }
                         }
                     }
                     throw new IOException("\u063a\u064a\u0631 \u0645\u062a\u0635\u0644 \u0628\u0640 ELM327");
                 }
                 default:
-                    throw new UnhandledCaseException();
+                    throw new UnknownModeException();
             }
         } catch (Throwable t) {
             throw sneakyThrow(t);

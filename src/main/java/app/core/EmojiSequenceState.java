@@ -3,14 +3,14 @@ package app.core;
 import java.nio.ByteBuffer;
 
 public final class EmojiSequenceState {
-    public final FlatBufferReader root;
-    public FlatBufferReader current;
+    public final GlyphNode root;
+    public GlyphNode current;
     public int state = 1;
     public int previousCodePoint;
     public int emojiCount;
-    public FlatBufferReader pending;
+    public GlyphNode pending;
 
-    public EmojiSequenceState(FlatBufferReader flatBufferReader) {
+    public EmojiSequenceState(GlyphNode flatBufferReader) {
         this.root = flatBufferReader;
         this.current = flatBufferReader;
     }
@@ -22,11 +22,11 @@ public final class EmojiSequenceState {
     }
 
     public final boolean isEmojiPresentation() {
-        ViewTagIterator root = this.current.table.root();
+        GlyphItem root = this.current.table.getItem();
         // If the field read at 6 is absent (offset 0) or its byte is zero, the answer depends on
         // the previous code point; otherwise it is always true.
-        int offset = root.readShort(6);
+        int offset = root.offset(6);
         // 65039 is the emoji presentation selector U+FE0F
-        return (offset == 0 || ((ByteBuffer) root.collection).get(offset + root.cursor) == 0) ? this.previousCodePoint == 65039 : true;
+        return (offset == 0 || ((ByteBuffer) root.buffer).get(offset + root.position) == 0) ? this.previousCodePoint == 65039 : true;
     }
 }

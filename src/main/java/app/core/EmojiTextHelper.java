@@ -5,6 +5,8 @@ import android.text.InputFilter;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import androidx.emoji2.viewsintegration.EmojiTextViewHelper;
+
 public final class EmojiTextHelper {
     public final ObdHandle helper;
     public final TextView textView;
@@ -15,17 +17,17 @@ public final class EmojiTextHelper {
     }
 
     public final InputFilter[] filterInputs(InputFilter[] inputFilterArr) {
-        // Delegates to the helper's target, which must be an AccessService.
-        return ((AccessService) this.helper.target).getFilters(inputFilterArr);
+        // Delegates to the helper's target, an EmojiTextViewHelper.
+        return ((EmojiTextViewHelper) this.helper.target).getFilters(inputFilterArr);
     }
 
     public final void loadAttributes(AttributeSet attributeSet, int defStyleAttr) {
-        // When index 14 has no value the flag stays true.
-        TypedArray obtainStyledAttributes = this.textView.getContext().obtainStyledAttributes(attributeSet, StyleableAttrs.appCompatTextView, defStyleAttr, 0);
+        // When emojiCompatEnabled has no value the flag stays true.
+        TypedArray obtainStyledAttributes = this.textView.getContext().obtainStyledAttributes(attributeSet, com.veltaria.app.R.styleable.AppCompatTextView, defStyleAttr, 0);
         boolean z = true;
         try {
-            if (obtainStyledAttributes.hasValue(14)) {
-                z = obtainStyledAttributes.getBoolean(14, true);
+            if (obtainStyledAttributes.hasValue(com.veltaria.app.R.styleable.AppCompatTextView_emojiCompatEnabled)) {
+                z = obtainStyledAttributes.getBoolean(com.veltaria.app.R.styleable.AppCompatTextView_emojiCompatEnabled, true);
             }
         } finally {
             // Recycled in finally so the array is released even if reading throws.
@@ -35,10 +37,10 @@ public final class EmojiTextHelper {
     }
 
     public final void setEnabled(boolean z) {
-        ((AccessService) this.helper.target).setAllCaps(z);
+        ((EmojiTextViewHelper) this.helper.target).setAllCaps(z);
     }
 
     public final void setEmojiEnabled(boolean z) {
-        ((AccessService) this.helper.target).setEnabled(z);
+        ((EmojiTextViewHelper) this.helper.target).setEnabled(z);
     }
 }

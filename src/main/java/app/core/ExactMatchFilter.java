@@ -22,7 +22,7 @@ public final class ExactMatchFilter implements SpanFilter {
     * otherwise. TextUtils.equals compares content.
     */
    @Override
-   public boolean filter(final CharSequence source, final int start, final int end, final FilterState state) {
+   public boolean filter(final CharSequence source, final int start, final int end, final GlyphMetadata state) {
       final CharSequence subSequence = source.subSequence(start, end);
       if (TextUtils.equals(subSequence, (CharSequence)this.expected)) {
          // On a match, only the low two flag bits are kept and bit 4 is set. For example, flags 11

@@ -3,6 +3,7 @@ package app.core;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
+import com.google.android.material.expandable.ExpandableWidget;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.transformation.ExpandableBehavior;
 
@@ -10,9 +11,9 @@ public final class ExpandableBehaviorPreDrawListener implements ViewTreeObserver
     public final ExpandableBehavior behavior;
     public final View view;
     public final int expectedState;
-    public final ExpandableView fab;
+    public final ExpandableWidget fab;
 
-    public ExpandableBehaviorPreDrawListener(ExpandableBehavior expandableBehavior, View view, int expectedState, ExpandableView expandable) {
+    public ExpandableBehaviorPreDrawListener(ExpandableBehavior expandableBehavior, View view, int expectedState, ExpandableWidget expandable) {
         this.behavior = expandableBehavior;
         this.view = view;
         this.expectedState = expectedState;
@@ -29,7 +30,7 @@ public final class ExpandableBehaviorPreDrawListener implements ViewTreeObserver
         View view = this.view;
         view.getViewTreeObserver().removeOnPreDrawListener(this);
         if (this.behavior.a == this.expectedState) {
-            ExpandableView expandable = this.fab;
+            ExpandableWidget expandable = this.fab;
             this.behavior.v((View) expandable, view, ((FloatingActionButton) expandable).o.a, false);
         }
         return false;

@@ -4,11 +4,13 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import androidx.customview.view.AbsSavedState;
+
 /**
  * After the superclass data, the parcel holds the entry count, then all keys, then all Bundles in
  * the same order. The reader and writer must keep this layout in step.
  */
-public final class ExtendableSavedState extends ParcelableState {
+public final class ExtendableSavedState extends AbsSavedState {
     public static final Parcelable.Creator<ExtendableSavedState> CREATOR =
         new ParcelCreator(5);
     public final ArrayMapBase states;

@@ -15,6 +15,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemWrapperICS;
+import androidx.appcompat.view.menu.MenuWrapperICS;
+import androidx.core.internal.view.SupportMenuItem;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.veltaria.app.R;
@@ -45,8 +49,8 @@ public final class FragmentHost implements CancelListener {
     public FragmentHost(ActivityHost activity, SpeechCallback speech) {
         this.fragments = activity;
         this.active = new ArrayList();
-        this.callback = activity.registerForResult(new PermissionResultHandler(this, 0), new PermissionContract(1));
-        this.permissions = activity.registerForResult(new PermissionResultHandler(this, 1), new PermissionContract(2));
+        this.callback = activity.registerForResult(new PermissionResultHandler(this, 0), new ResultContract(1));
+        this.permissions = activity.registerForResult(new PermissionResultHandler(this, 1), new ResultContract(2));
     }
 
     @Override
@@ -75,10 +79,10 @@ public final class FragmentHost implements CancelListener {
         // Bluetooth is on and already permitted.
         if (!AppHelpers.hasBluetoothPermissions(activity)) {
             String[] perms = AppHelpers.getBluetoothPermissions();
-            ((PermissionLauncher) this.callback).launch(perms);
+            ((androidx.activity.result.ActivityResultLauncher) this.callback).launch(perms);
             return;
         }
-        speech.onReady();
+        speech.invoke();
     }
 
     public void requestNotificationPermission() {
@@ -93,7 +97,7 @@ public final class FragmentHost implements CancelListener {
                     "android.permission.POST_NOTIFICATIONS") == 0;
             if (!granted) {
                 String permission = "android.permission.POST_NOTIFICATIONS";
-                ((PermissionLauncher) this.permissions).launch(permission);
+                ((androidx.activity.result.ActivityResultLauncher) this.permissions).launch(permission);
             } else {
                 checkConnectionState();
             }
@@ -129,7 +133,7 @@ public final class FragmentHost implements CancelListener {
         // otherwise the permission launcher starts instead.
         if (!AppHelpers.hasBluetoothPermissions(ctx)) {
             String[] perms = AppHelpers.getBluetoothPermissions();
-            ((PermissionLauncher) this.callback).launch(perms);
+            ((androidx.activity.result.ActivityResultLauncher) this.callback).launch(perms);
         } else {
             requestNotificationPermission();
         }
@@ -177,10 +181,10 @@ public final class FragmentHost implements CancelListener {
                 callback = new HashMap();
                 break;
             case 6:
-                this.fragments = new CompactMap(0);
+                this.fragments = new ArrayMap(0);
                 this.active = new SparseArray();
-                this.callback = new LongKeyMap();
-                this.permissions = new CompactMap(0);
+                this.callback = new ResourceCache();
+                this.permissions = new ArrayMap(0);
                 break;
             default:
                 this.fragments = new ObjectPool(10);
@@ -333,7 +337,7 @@ public final class FragmentHost implements CancelListener {
         this.permissions = operation;
     }
 
-    public ActionModeWrapper getActionModeWrapper(CompatActionMode real) {
+    public ActionModeWrapper getActionModeWrapper(androidx.appcompat.view.ActionMode real) {
         ArrayList<ActionModeWrapper> modes = ((ArrayList<ActionModeWrapper>) this.callback);
         int count = modes.size();
 
@@ -352,17 +356,17 @@ public final class FragmentHost implements CancelListener {
     }
 
 
-    public boolean onActionItemClicked2(CompatActionMode mode, MenuItem item) {
-        return ((ActionMode.Callback) this.fragments).onActionItemClicked(getActionModeWrapper(mode), new WrappedMenuItem((Context) this.active, (CompatMenuItem) item));
+    public boolean onActionItemClicked2(androidx.appcompat.view.ActionMode mode, MenuItem item) {
+        return ((ActionMode.Callback) this.fragments).onActionItemClicked(getActionModeWrapper(mode), new MenuItemWrapperICS((Context) this.active, (SupportMenuItem) item));
     }
 
-    public boolean onCreateActionMode2(CompatActionMode mode, DrawerLayoutHost menu) {
+    public boolean onCreateActionMode2(androidx.appcompat.view.ActionMode mode, MenuBuilder menu) {
         ActionModeWrapper wrapper = getActionModeWrapper(mode);
-        ArrayMapBase<DrawerLayoutHost, Menu> menus = (ArrayMapBase<DrawerLayoutHost, Menu>) this.permissions;
+        ArrayMapBase<MenuBuilder, Menu> menus = (ArrayMapBase<MenuBuilder, Menu>) this.permissions;
         Menu callbackMenu = menus.get(menu);
-        // One WrappedMenu is made per menu on first use and reused afterward.
+        // One MenuWrapperICS is made per menu on first use and reused afterward.
         if (callbackMenu == null) {
-            callbackMenu = new WrappedMenu((Context) this.active, menu);
+            callbackMenu = new MenuWrapperICS((Context) this.active, menu);
             menus.put(menu, callbackMenu);
         }
         return ((ActionMode.Callback) this.fragments).onCreateActionMode(wrapper, callbackMenu);
@@ -470,7 +474,7 @@ public final class FragmentHost implements CancelListener {
         if (viewpager.getAdapter() == null) return;
         int itemCount = viewpager.getAdapter().getItemCount();
         if (itemCount == 0) return;
-        if (!viewpager.mUserInputEnabled) return;
+        if (!viewpager.isUserInputEnabled()) return;
 
         int toLeft;
         int toRight;
@@ -479,7 +483,7 @@ public final class FragmentHost implements CancelListener {
         // Orientation 0 is horizontal. Forward is page right in left-to-right layouts and page
         // left in right-to-left ones; vertical pagers go forward with page down.
         if (viewpager.getOrientation() == 0) {
-            rtl = viewpager.mLayoutManager.getLayoutDirection() == 1;
+            rtl = viewpager.getLayoutDirection() == 1;
             toLeft = rtl ? android.R.id.accessibilityActionPageLeft : android.R.id.accessibilityActionPageRight;
             toRight = rtl ? android.R.id.accessibilityActionPageRight : android.R.id.accessibilityActionPageLeft;
         } else {
@@ -493,11 +497,11 @@ public final class FragmentHost implements CancelListener {
 
         // Forward is offered only before the last item and back only after the first. With 3
         // items, item 0 gets forward only and item 2 back only; a single item gets neither.
-        if (viewpager.mCurrentItem < itemCount - 1) {
+        if (viewpager.getCurrentItem() < itemCount - 1) {
             ViewAccessibility.replaceAction(viewpager, new NodeAction(toLeft), accessibilityProvider2);
         }
 
-        if (viewpager.mCurrentItem > 0) {
+        if (viewpager.getCurrentItem() > 0) {
             ViewAccessibility.replaceAction(viewpager, new NodeAction(toRight), accessibilityProvider);
         }
     }

@@ -11,12 +11,12 @@ import android.animation.ValueAnimator;
 public abstract class GaugeAnimator extends AnimatorListenerAdapter
         implements ValueAnimator.AnimatorUpdateListener {
 
-    public final GaugeController owner;
+    public final FloatingButtonController owner;
     public float startValue;
     public float targetValue;
     public boolean started;
 
-    public GaugeAnimator(GaugeController owner) {
+    public GaugeAnimator(FloatingButtonController owner) {
         this.owner = owner;
     }
 

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import kotlin.enums.EnumEntries;
 
 public abstract class GaugeLayoutUtils {
     public static final List compactSlots;
@@ -96,7 +97,7 @@ public abstract class GaugeLayoutUtils {
                 linkedHashMap2.put(gaugeSlotLayout.slotId, gaugeSlotLayout);
             }
         }
-        EnumEntryList enumEntries = GaugeReading.entries;
+        EnumEntries enumEntries = GaugeReading.entries;
         ArrayList arrayList2 = new ArrayList();
         // The output follows GaugeReading entry order, not input order. Ids with no layout are
         // skipped.

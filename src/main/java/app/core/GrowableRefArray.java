@@ -32,7 +32,7 @@ public final class GrowableRefArray {
         return null;
     }
 
-    public final void setSlot(int index, SlotEntry value) {
+    public final void setSlot(int index, Object value) {
         AtomicReferenceArray<Object> a = array;
         int len = a.length();
 

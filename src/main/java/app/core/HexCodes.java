@@ -9,7 +9,7 @@ import java.util.Set;
 
 public abstract class HexCodes {
 
-   public static final Set HEX_DIGITS = AppHelpers2.setOf(new String[]{"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "A", "B", "C", "D", "E", "F"});
+   public static final Set HEX_DIGITS = EnumSupport.setOfValues(new String[]{"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "A", "B", "C", "D", "E", "F"});
    /**
     * A permutation of all sixteen digits, so orderCodes always returns each digit exactly once.
     */

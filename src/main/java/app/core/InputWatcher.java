@@ -2,14 +2,16 @@ package app.core;
 
 import android.text.Editable;
 
+import com.google.android.material.internal.TextWatcherAdapter;
+
 /**
  * Forwards edits to the icon delegate, fetched anew on each call so a swapped delegate gets the
  * events.
  */
-public final class InputWatcher extends SimpleTextWatcher {
-    public final IconLayout controller;
+public final class InputWatcher extends TextWatcherAdapter {
+    public final EndIconLayout controller;
 
-    public InputWatcher(IconLayout controller) {
+    public InputWatcher(EndIconLayout controller) {
         this.controller = controller;
     }
     @Override
@@ -19,6 +21,6 @@ public final class InputWatcher extends SimpleTextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        this.controller.getIconDelegate().afterEditTextChanged();
+        this.controller.getIconDelegate().afterTextChanged();
     }
 }

@@ -1,5 +1,7 @@
 package app.core
 
+import kotlinx.coroutines.DisposableHandle as Disposable
+
 /**
  * JobChildNode - عقدة في قائمة معالجات الـ Job، تحمل مرجعاً إلى الـ Job المالك لها.
  */
@@ -12,7 +14,7 @@ abstract class JobChildNode : LinkedNode(), Disposable, StateHolder {
 
     override fun isActive(): Boolean = true
 
-    override fun nodeList(): AlwaysTrueState? = null
+    override fun getState(): AlwaysTrueState? = null
 
     /**
      * يُزيل هذه العقدة من الـ Job: إن كانت هي حالة الـ Job يُستبدل بها الحالة الفارغة،
@@ -28,7 +30,7 @@ abstract class JobChildNode : LinkedNode(), Disposable, StateHolder {
             // If the job's state is a node list, this node is unlinked from that list. Any other
             // non-node state leaves nothing to remove.
             if (state !is JobChildNode) {
-                if (state is StateHolder && state.nodeList() != null) {
+                if (state is StateHolder && state.getState() != null) {
                     while (true) {
                         val nextUpdater = LinkedNode.NEXT
                         val next = nextUpdater.get(this)

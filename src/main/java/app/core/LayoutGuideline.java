@@ -73,7 +73,7 @@ public final class LayoutGuideline extends ConstraintWidget {
         // The anchor list and slots are rebuilt so they never hold the old orientation's anchor.
         this.anchors.clear();
         if (this.orientation == 1) {
-            this.anchor = leftAnchor;
+            this.anchor = startAnchor;
         } else {
             this.anchor = topAnchor;
         }
@@ -86,7 +86,7 @@ public final class LayoutGuideline extends ConstraintWidget {
 
     @Override
     public final void addToSolver(LayoutSolver layoutSolver, boolean optimize) {
-        LayoutWidget layoutWidget = (LayoutWidget) this.parent;
+        ConstraintWidget layoutWidget = this.parent;
         if (layoutWidget == null) {
             return;
         }

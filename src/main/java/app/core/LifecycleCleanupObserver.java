@@ -1,10 +1,14 @@
 package app.core;
 
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
 /**
  * Detaches itself from its lifecycle when destroyed; the car variant first drops the
  * component's references.
  */
-public final class LifecycleCleanupObserver implements NavigationCallback {
+public final class LifecycleCleanupObserver implements DefaultLifecycleObserver {
 
     public final int kind;
     public final Object target;

@@ -1,17 +1,19 @@
 package app.core;
 
+import androidx.lifecycle.Lifecycle;
+
 public final class LifecycleEventMapper {
-    public static ActionArgument eventForState(LifecycleState state) {
+    public static Lifecycle.Event eventForState(Lifecycle.State state) {
         ObdUtils.checkParameterNotNull(state, "state");
-        // Mapping goes by ordinal, so reordering LifecycleState changes the result. Ordinal 0 and
+        // Mapping goes by ordinal, so reordering Lifecycle.State changes the result. Ordinal 0 and
         // ordinals above 3 give null.
         switch (state.ordinal()) {
             case 1:
-                return ActionArgument.ON_CREATE;
+                return Lifecycle.Event.ON_CREATE;
             case 2:
-                return ActionArgument.ON_START;
+                return Lifecycle.Event.ON_START;
             case 3:
-                return ActionArgument.ON_RESUME;
+                return Lifecycle.Event.ON_RESUME;
             default:
                 return null;
         }

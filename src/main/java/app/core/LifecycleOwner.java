@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.lifecycle.Lifecycle;
+
 /**
  * Implementers expose their Lifecycle through getLifecycle.
  */

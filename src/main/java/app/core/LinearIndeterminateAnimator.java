@@ -59,7 +59,7 @@ public final class LinearIndeterminateAnimator extends IndeterminateDelegate {
             cancelAnimations();
             // Nothing starts while the drawable is hidden, so endAnimatorListener is not
             // triggered.
-            if (((ProgressDrawable) this.drawable).isVisible()) {
+            if (this.drawable.isVisible()) {
                 this.endAnimator.setFloatValues(new float[]{this.fraction, 1.0F});
                 // The duration scales with the distance left, so the speed matches the 1800 ms
                 // loop. For example, fraction 0.25 gives 0.75 × 1800 = 1350 ms.

@@ -17,10 +17,9 @@ public abstract class LivePidPrefs {
     public static final Set extendedPids;
 
     static {
-        PidTable table = PidLookup.defaultTable;
         // PID codes are matched in uppercase. "0C" and "05" also appear in extendedPids.
-        alwaysSupportedPids = AppHelpers2.setOf(new String[]{"0C", "05"});
-        extendedPids = AppHelpers2.setOf(new String[]{"05", "0C", "0D", "42", "2F"});
+        alwaysSupportedPids = EnumSupport.setOfValues(new String[]{"0C", "05"});
+        extendedPids = EnumSupport.setOfValues(new String[]{"05", "0C", "0D", "42", "2F"});
     }
 
     /**
@@ -87,7 +86,7 @@ public abstract class LivePidPrefs {
         for (String key : sharedPreferencesVar.getAll().keySet()) {
             ObdUtils.checkNotNull(key);
             // Only pid_ keys are collected, which excludes prefs_version.
-            if (StringUtils2.startsWith(key, "pid_")) {
+            if (StringUtils.startsWith(key, "pid_")) {
                 pidKeys.add(key);
             }
         }

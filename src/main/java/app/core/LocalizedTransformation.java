@@ -4,6 +4,8 @@ import android.graphics.Rect;
 import android.text.method.TransformationMethod;
 import android.view.View;
 
+import androidx.emoji2.text.EmojiCompat;
+
 public final class LocalizedTransformation implements TransformationMethod {
     public final TransformationMethod delegate;
 
@@ -23,8 +25,8 @@ public final class LocalizedTransformation implements TransformationMethod {
         }
         if (charSequence == null) return charSequence;
         // Until the localizer reports load state 1, text passes through unlocalized.
-        if (DigitLocalizer.get().getLoadState() != 1) return charSequence;
-        DigitLocalizer localizer = DigitLocalizer.get();
+        if (EmojiCompat.get().getLoadState() != 1) return charSequence;
+        EmojiCompat localizer = EmojiCompat.get();
         return localizer.process(charSequence, 0, charSequence.length());
     }
 

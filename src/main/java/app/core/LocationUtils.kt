@@ -5,6 +5,7 @@ import android.content.Context
 object LocationUtils {
     val mainHandler = android.os.Handler(android.os.Looper.getMainLooper())
 
+    @JvmStatic
     fun hasLocationPermission(context: Context): Boolean {
         // Either fine or coarse location is enough.
         return Checks.getPermissionStatus(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED ||
@@ -28,6 +29,7 @@ object LocationUtils {
         return best
     }
 
+    @JvmStatic
     fun requestFreshLocation(context: ActivityHost, callback: Transformer) {
         if (!hasLocationPermission(context)) {
             callback.transform(null)

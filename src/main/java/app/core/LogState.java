@@ -9,10 +9,10 @@ import java.util.Locale;
  */
 public abstract class LogState {
     public static volatile BatteryState overallLevel = BatteryState.NORMAL;
-    public static volatile AlertLevel2 cpuLevel = AlertLevel2.NORMAL;
-    public static volatile AlertLevel2 memoryLevel = AlertLevel2.NORMAL;
-    public static volatile AlertLevel2 networkLevel = AlertLevel2.NORMAL;
-    public static volatile AlertLevel2 storageLevel = AlertLevel2.NORMAL;
+    public static volatile AlertLevel cpuLevel = AlertLevel.NORMAL;
+    public static volatile AlertLevel memoryLevel = AlertLevel.NORMAL;
+    public static volatile AlertLevel networkLevel = AlertLevel.NORMAL;
+    public static volatile AlertLevel storageLevel = AlertLevel.NORMAL;
     public static volatile long startTimeMs = 0;
     public static volatile boolean enabled = false;
     public static volatile int level = 0;
@@ -33,26 +33,26 @@ public abstract class LogState {
      * Ordinal 0 maps to NORMAL, 1 and 3 to WARNING, and 2 and 4 to CRITICAL; any other ordinal
      * throws UnknownModeException.
      */
-    public static AlertLevel2 mapLevel(BatteryState mode) {
+    public static AlertLevel mapLevel(BatteryState mode) {
         int ordinal = mode.ordinal();
         if (ordinal != 0) {
             if (ordinal != 1) {
                 if (ordinal == 2) {
-                    return AlertLevel2.CRITICAL;
+                    return AlertLevel.CRITICAL;
                 }
                 if (ordinal != 3) {
                     if (ordinal == 4) {
-                        return AlertLevel2.CRITICAL;
+                        return AlertLevel.CRITICAL;
                     }
                     throw new UnknownModeException();
                 }
             }
-            return AlertLevel2.WARNING;
+            return AlertLevel.WARNING;
         }
-        return AlertLevel2.NORMAL;
+        return AlertLevel.NORMAL;
     }
 
-    public static LogSnapshot snapshot(long elapsed) {
+    public static ObdReading snapshot(long elapsed) {
         // Integer average with 0 when there are no samples, e.g. 900 ms over 4 samples gives 225.
         int avgDelay = sampleCount > 0 ? (int) (totalDelayMs / sampleCount) : 0;
         long uptime = 0L;
@@ -69,7 +69,7 @@ public abstract class LogState {
         long worst = maxDelay > uptime ? uptime : maxDelay;
         // Divides scaleFactor by 1000, so 2500.0 yields 2.5.
         float avgEntropy = (float) (scaleFactor / 1000.0d);
-        return new LogSnapshot(errorCount, warningCount, avgDelay, lastCode, sampleCount, uptime, worst, avgEntropy, CollectionUtils.toList(events));
+        return new ObdReading(errorCount, warningCount, avgDelay, lastCode, sampleCount, uptime, worst, avgEntropy, ListUtils.toList(events));
     }
 
     /**
@@ -78,17 +78,17 @@ public abstract class LogState {
     public static void reset() {
         events = new ArrayList();
         overallLevel = BatteryState.NORMAL;
-        cpuLevel = AlertLevel2.NORMAL;
-        memoryLevel = AlertLevel2.NORMAL;
-        networkLevel = AlertLevel2.NORMAL;
-        storageLevel = AlertLevel2.NORMAL;
+        cpuLevel = AlertLevel.NORMAL;
+        memoryLevel = AlertLevel.NORMAL;
+        networkLevel = AlertLevel.NORMAL;
+        storageLevel = AlertLevel.NORMAL;
     }
 
-    public static void log(long timestamp, String subject, AlertLevel2 source, AlertLevel2 severity, String detail) {
-        AlertLevel2 level = source;
+    public static void log(long timestamp, String subject, AlertLevel source, AlertLevel severity, String detail) {
+        AlertLevel level = source;
         // NORMAL is never logged, and other levels are logged only when their ordinal exceeds the
         // severity's.
-        if (level == AlertLevel2.NORMAL) {
+        if (level == AlertLevel.NORMAL) {
             return;
         }
         if (level.ordinal() <= severity.ordinal()) {

@@ -4,12 +4,12 @@ import java.util.AbstractSet;
 import java.util.Iterator;
 
 /**
- * Live view over a CompactMap; its size and entries follow later changes to the map.
+ * Live view over an ArrayMap; its size and entries follow later changes to the map.
  */
 public final class MapEntryView extends AbstractSet {
-    public final CompactMap source;
+    public final ArrayMap source;
 
-    public MapEntryView(CompactMap map) {
+    public MapEntryView(ArrayMap map) {
         super();
         this.source = map;
     }
@@ -22,6 +22,6 @@ public final class MapEntryView extends AbstractSet {
 
     @Override
     public final int size() {
-        return this.source.count;
+        return this.source.size;
     }
 }

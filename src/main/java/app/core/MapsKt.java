@@ -12,18 +12,18 @@ public abstract class MapsKt extends AppUtils {
      * LinkedHashMap in list order. A repeated key keeps its last value.
      */
     public static Map toMap(ArrayList list) {
-        Map map = EmptyMap.INSTANCE;
+        Map map = kotlin.collections.MapsKt.emptyMap();
         int size = list.size();
         if (size != 0) {
             if (size != 1) {
                 map = new LinkedHashMap(mapCapacity(list.size()));
                 Iterator it = list.iterator();
                 while (it.hasNext()) {
-                    ExportResult pair = (ExportResult) it.next();
+                    ValuePair pair = (ValuePair) it.next();
                     map.put(pair.first, pair.second);
                 }
             } else {
-                ExportResult pair = (ExportResult) list.get(0);
+                ValuePair pair = (ValuePair) list.get(0);
                 ObdUtils.checkParameterNotNull(pair, "pair");
                 Map singletonMap = Collections.singletonMap(pair.first, pair.second);
                 ObdUtils.checkNotNullExpression(singletonMap, "singletonMap(...)");
@@ -48,15 +48,15 @@ public abstract class MapsKt extends AppUtils {
         return expectedSize;
     }
 
-    public static Map mapOf(ExportResult... pairs) {
+    public static Map mapOf(ValuePair... pairs) {
         Map map;
         if (pairs.length > 0) {
             map = new LinkedHashMap(mapCapacity(pairs.length));
-            for (ExportResult pair : pairs) {
+            for (ValuePair pair : pairs) {
                 map.put(pair.first, pair.second);
             }
         } else {
-            map = EmptyMap.INSTANCE;
+            map = kotlin.collections.MapsKt.emptyMap();
         }
         return map;
     }

@@ -40,7 +40,6 @@ public final class MediaAppPickerListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       boolean visible = DashboardActivity.isVisible;
-      PidLookup handle;
       DashboardActivity activity;
       String dialogTitle;
       DashboardSelectionCallback callback;
@@ -60,7 +59,7 @@ public final class MediaAppPickerListener implements View.OnClickListener {
          ObdUtils.checkNotNullExpression(ownPackageName, "getPackageName(...)");
          LaunchableFilter filter = new LaunchableFilter(3);
          Iterable targets = AppClassifier.findLaunchableApps(packageManager, ownPackageName, AppClassifier.musicKeywords, filter);
-         int targetCount = CollectionUtils.countOf(targets);
+         int targetCount = ListUtils.countOf(targets);
          // Keyword matches stay first, in discovery order; only the intent-based apps after them
          // are sorted.
          ArrayList choices = new ArrayList(targetCount);
@@ -86,7 +85,7 @@ public final class MediaAppPickerListener implements View.OnClickListener {
          ArrayList audioApps = AppHelpers.queryLaunchableApps(audioPackageManager, audioIntent);
          // Only this picker supplies an empty-list message; the video and navigation pickers pass
          // null.
-         AppHelpers.showAppListDialog(activity, dialogTitle, AppHelpers.concat(choices, ListUtils.sortedBy(AppHelpers.concat(musicApps, audioApps), new SortComparator(8))), callback, activity.getString(R.string.media_pick_music_empty));
+         AppHelpers.showAppListDialog(activity, dialogTitle, AppHelpers.concat(choices, ListUtils.sortedWith(AppHelpers.concat(musicApps, audioApps), new SortComparator(8))), callback, activity.getString(R.string.media_pick_music_empty));
          return;
       case 1:
          handle = NavApp.handle;
@@ -147,7 +146,7 @@ public final class MediaAppPickerListener implements View.OnClickListener {
          ObdUtils.checkNotNullExpression(packageManager, "getPackageManager(...)");
          Intent videoIntent = (new Intent("android.intent.action.VIEW")).setDataAndType(Uri.parse("content://"), "video/*");
          ArrayList videoApps = AppHelpers.queryLaunchableApps(packageManager, videoIntent);
-         List sortedVideoApps = ListUtils.sortedBy(AppHelpers.dedupeByKey(videoApps), new SortComparator(10));
+         List sortedVideoApps = ListUtils.sortedWith(AppHelpers.dedupeByKey(videoApps), new SortComparator(10));
          AppHelpers.showAppListDialog(activity, dialogTitle, sortedVideoApps, callback, (String)null);
          return;
       case 9:
@@ -164,7 +163,7 @@ public final class MediaAppPickerListener implements View.OnClickListener {
          PackageManager navigationPackageManager = activity.getPackageManager();
          ObdUtils.checkNotNullExpression(navigationPackageManager, "getPackageManager(...)");
          Uri navigationUri = Uri.parse("google.navigation:q=");
-         AppHelpers.showAppListDialog(activity, dialogTitle, ListUtils.sortedBy(AppHelpers.concat(geoApps, AppHelpers.queryLaunchableApps(navigationPackageManager, new Intent("android.intent.action.VIEW", navigationUri))), new SortComparator(9)), callback, (String)null);
+         AppHelpers.showAppListDialog(activity, dialogTitle, ListUtils.sortedWith(AppHelpers.concat(geoApps, AppHelpers.queryLaunchableApps(navigationPackageManager, new Intent("android.intent.action.VIEW", navigationUri))), new SortComparator(9)), callback, (String)null);
          return;
       default:
          // Any choice outside 0 to 9 stores GOOGLE_MAPS as the navigation app.

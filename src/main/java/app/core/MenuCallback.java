@@ -1,8 +1,10 @@
 package app.core;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+
 /** Callback for menu events. */
 public interface MenuCallback {
-  boolean onOpenSubMenu(DrawerLayoutHost menu);
+  boolean onOpenSubMenu(MenuBuilder menu);
 
-  void onMenuChanged(DrawerLayoutHost menu, boolean allMenusAreClosing);
+  void onMenuChanged(MenuBuilder menu, boolean allMenusAreClosing);
 }

@@ -1,6 +1,6 @@
 package app.core;
 
-import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -31,25 +31,15 @@ public final class MenuCallback2 implements MenuCallback {
     }
 
     @Override // app.core.MenuCallback
-    public final void onMenuChanged(DrawerLayoutHost fragment, boolean toggled) {
+    public final void onMenuChanged(MenuBuilder fragment, boolean toggled) {
         // The flag blocks re-entry: a call made while a close is in progress returns without doing
         // anything.
         if (!this.closing) {
             this.closing = true;
             ToolbarMenuHost host = (ToolbarMenuHost) this.owner;
-            ActionMenuView actionMenuView = host.decorToolbar.toolbar.menuView;
-            if (actionMenuView != null) {
-                OverflowMenuPresenter presenter = actionMenuView.t;
-                if (presenter != null) {
-                    // The overflow menu is hidden first; the action-button popup is dismissed only
-                    // if it is currently showing.
-                    presenter.hideOverflowMenu();
-                    SubMenuPopup popup = presenter.actionButtonPopup;
-                    if (popup != null && popup.isShowing()) {
-                        popup.popup.dismiss();
-                    }
-                }
-            }
+            // The overflow menu is hidden first; the action-button popup is dismissed only if it
+            // is currently showing.
+            host.decorToolbar.dismissPopupMenus();
             host.windowCallback.onPanelClosed(108, fragment);
             this.closing = false;
         }
@@ -101,7 +91,7 @@ public final class MenuCallback2 implements MenuCallback {
     }
 
     @Override // app.core.MenuCallback
-    public final boolean onOpenSubMenu(DrawerLayoutHost subMenu) {
+    public final boolean onOpenSubMenu(MenuBuilder subMenu) {
         ((ToolbarMenuHost) this.owner).windowCallback.onMenuOpened(108, subMenu);
         return true;
     }

@@ -4,6 +4,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.view.menu.MenuView;
+
 import com.veltaria.app.R;
 
 import java.util.ArrayList;
@@ -14,7 +18,7 @@ import java.util.ArrayList;
 public final class MenuListAdapter extends BaseAdapter {
   public final MenuListPresenter presenter;
   /**
-   * -1 means no item is hidden. Otherwise this is the index of the expanded item in visibleItems.
+   * -1 means no item is hidden. Otherwise this is the index of the expanded item in the menu's non-action items.
    */
   public int hiddenIndex = -1;
 
@@ -25,11 +29,11 @@ public final class MenuListAdapter extends BaseAdapter {
 
   public final void refresh() {
     MenuListPresenter presenter = this.presenter;
-    DrawerLayoutHost menu = presenter.menu;
-    final MenuEntry expanded = menu.expandedItem;
+    MenuBuilder menu = presenter.menu;
+    final MenuItemImpl expanded = menu.getExpandedItem();
     if (expanded != null) {
-      menu.refreshItems();
-      ArrayList<MenuEntry> items = menu.visibleItems;
+      menu.flagActionItems();
+      ArrayList<MenuItemImpl> items = menu.getNonActionItems();
       int index;
       final int count = items.size();
       for (index = 0; index < count; index++) {
@@ -45,11 +49,11 @@ public final class MenuListAdapter extends BaseAdapter {
   }
 
   @Override
-  public final MenuEntry getItem(int position) {
+  public final MenuItemImpl getItem(int position) {
     MenuListPresenter presenter = this.presenter;
-    DrawerLayoutHost menu = presenter.menu;
-    menu.refreshItems();
-    ArrayList<MenuEntry> items = menu.visibleItems;
+    MenuBuilder menu = presenter.menu;
+    menu.flagActionItems();
+    ArrayList<MenuItemImpl> items = menu.getNonActionItems();
     // Positions at or past the hidden slot shift by one. With hiddenIndex 2, position 2 returns
     // item 3.
     if (this.hiddenIndex >= 0 && position >= this.hiddenIndex) {
@@ -61,9 +65,9 @@ public final class MenuListAdapter extends BaseAdapter {
   @Override
   public final int getCount() {
     MenuListPresenter presenter = this.presenter;
-    DrawerLayoutHost menu = presenter.menu;
-    menu.refreshItems();
-    ArrayList<MenuEntry> items = menu.visibleItems;
+    MenuBuilder menu = presenter.menu;
+    menu.flagActionItems();
+    ArrayList<MenuItemImpl> items = menu.getNonActionItems();
     final int previousCount = items.size();
     int hiddenIndex = this.hiddenIndex;
 
@@ -84,9 +88,9 @@ public final class MenuListAdapter extends BaseAdapter {
     if (convertView == null) {
       target = presenter.inflater.inflate(R.layout.abc_list_menu_item_layout, parent, false);
     }
-    // This assumes the inflated layout's root, and any recycled view, is a MenuItemView.
-    MenuItemView itemView = (MenuItemView) target;
-    itemView.bind(getItem(position));
+    // This assumes the inflated layout's root, and any recycled view, is a MenuView.ItemView.
+    MenuView.ItemView itemView = (MenuView.ItemView) target;
+    itemView.initialize(getItem(position), 0);
     return target;
   }
 

@@ -8,11 +8,15 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 
 import androidx.appcompat.view.menu.ListMenuItemView;
+import androidx.appcompat.view.menu.MenuAdapter;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.widget.MenuItemHoverListener;
 
 public final class MenuListView extends PopupListView {
     public final int closeSubmenuKey;
-    public HoverListener hoverListener;
-    public MenuEntry hoveredItem;
+    public MenuItemHoverListener hoverListener;
+    public MenuItemImpl hoveredItem;
     public final int openSubmenuKey;
 
     /**
@@ -33,9 +37,9 @@ public final class MenuListView extends PopupListView {
     @Override
     public final boolean onHoverEvent(MotionEvent motionEvent) {
         int headersCount;
-        MenuItemsAdapter menuAdapter;
+        MenuAdapter menuAdapter;
         int i;
-        MenuEntry item;
+        MenuItemImpl item;
         // Hover tracking runs only while a listener is set. The event is always passed on to the
         // superclass.
         if (this.hoverListener != null) {
@@ -43,10 +47,10 @@ public final class MenuListView extends PopupListView {
             if (adapter instanceof HeaderViewListAdapter) {
                 HeaderViewListAdapter headerViewListAdapter = (HeaderViewListAdapter) adapter;
                 headersCount = headerViewListAdapter.getHeadersCount();
-                menuAdapter = (MenuItemsAdapter) headerViewListAdapter.getWrappedAdapter();
+                menuAdapter = (MenuAdapter) headerViewListAdapter.getWrappedAdapter();
             } else {
                 headersCount = 0;
-                menuAdapter = (MenuItemsAdapter) adapter;
+                menuAdapter = (MenuAdapter) adapter;
             }
             // Action 10 is HOVER_EXIT. On exit, or over no row, nothing counts as hovered. Header
             // rows shift list positions, so their count is subtracted before indexing the wrapped
@@ -56,17 +60,17 @@ public final class MenuListView extends PopupListView {
             } else {
                 item = null;
             }
-            MenuEntry menuItemImpl = this.hoveredItem;
+            MenuItemImpl menuItemImpl = this.hoveredItem;
             // onExit for the old item fires before hoveredItem changes, and onEnter for the new
             // item fires after. A listener therefore never sees two items hovered at once.
             if (menuItemImpl != item) {
-                MenuLayout menuLayout = menuAdapter.host;
+                MenuBuilder menuLayout = menuAdapter.getAdapterMenu();
                 if (menuItemImpl != null) {
-                    this.hoverListener.onExit(menuLayout, menuItemImpl);
+                    this.hoverListener.onItemHoverExit(menuLayout, menuItemImpl);
                 }
                 this.hoveredItem = item;
                 if (item != null) {
-                    this.hoverListener.onEnter(menuLayout, item);
+                    this.hoverListener.onItemHoverEnter(menuLayout, item);
                 }
             }
         }
@@ -89,13 +93,13 @@ public final class MenuListView extends PopupListView {
         if (listMenuItemView != null && i == this.closeSubmenuKey) {
             setSelection(-1);
             ListAdapter adapter = getAdapter();
-            (adapter instanceof HeaderViewListAdapter ? (MenuItemsAdapter) ((HeaderViewListAdapter) adapter).getWrappedAdapter() : (MenuItemsAdapter) adapter).host.closeMenu(false);
+            (adapter instanceof HeaderViewListAdapter ? (MenuAdapter) ((HeaderViewListAdapter) adapter).getWrappedAdapter() : (MenuAdapter) adapter).getAdapterMenu().close(false);
             return true;
         }
         return super.onKeyDown(i, keyEvent);
     }
 
-    public void setHoverListener(HoverListener hoverListener) {
+    public void setHoverListener(MenuItemHoverListener hoverListener) {
         this.hoverListener = hoverListener;
     }
 }

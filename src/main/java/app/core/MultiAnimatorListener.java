@@ -27,7 +27,6 @@ public final class MultiAnimatorListener extends AnimatorListenerAdapter {
     public MultiAnimatorListener(int type, Object object) {
         this.type = type;
         this.object = object;
-        super();
     }
 
     /**
@@ -36,7 +35,6 @@ public final class MultiAnimatorListener extends AnimatorListenerAdapter {
     public MultiAnimatorListener(AnimatorCallbacks animatorCallbacks, View view) {
         this.type = 12;
         this.object = animatorCallbacks;
-        super();
     }
 
     @Override
@@ -66,7 +64,7 @@ public final class MultiAnimatorListener extends AnimatorListenerAdapter {
                 ArrayList list = new ArrayList<>(drawableHost.callbacks);
                 int size = list.size();
                 for (int i = 0; i < size; i++) {
-                    ((DrawableAnimationCallback) list.get(i)).onAnimationStart(drawableHost);
+                    ((AnimationEndListener) list.get(i)).onAnimationStart(drawableHost);
                 }
                 return;
             }
@@ -74,7 +72,7 @@ public final class MultiAnimatorListener extends AnimatorListenerAdapter {
                 FloatingButtonController controller = (FloatingButtonController) this.object;
                 // 0 is View.VISIBLE. animState is 2 and currentAnimator is set while the animation
                 // runs; case 5 of onAnimationEnd puts them back to 0 and null.
-                controller.button.setVisibilityInternal(0, false);
+                controller.button.internalSetVisibility(0, false);
                 controller.animState = 2;
                 controller.currentAnimator = animator;
                 return;
@@ -119,7 +117,7 @@ public final class MultiAnimatorListener extends AnimatorListenerAdapter {
                 ArrayList list = new ArrayList<>(drawableHost.callbacks);
                 int size = list.size();
                 for (int i = 0; i < size; i++) {
-                    ((DrawableAnimationCallback) list.get(i)).onAnimationEnd(drawableHost);
+                    ((AnimationEndListener) list.get(i)).onAnimationEnd(drawableHost);
                 }
                 return;
             }

@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
  * pendingUpdates is odd while some thread is running the update loop. Each set that arrives during
  * that time adds 2.
  */
-public final class MutableState extends ObdUtilKt implements StateSource {
+public final class MutableState {
     private volatile Object _state$volatile;
     public int pendingUpdates;
     public static final AtomicReferenceFieldUpdater STATE_UPDATER = AtomicReferenceFieldUpdater.newUpdater(MutableState.class, Object.class, "_state$volatile");

@@ -1,17 +1,21 @@
 package app.core;
 
-public final class NavigationEventHandler implements NavigationCallback {
-    public final androidx.car.app.navigation.b manager;
-    public final ObservedLifecycle listener;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
-    public NavigationEventHandler(androidx.car.app.navigation.b manager, ObservedLifecycle listener) {
+public final class NavigationEventHandler implements DefaultLifecycleObserver {
+    public final androidx.car.app.navigation.b manager;
+    public final Lifecycle listener;
+
+    public NavigationEventHandler(androidx.car.app.navigation.b manager, Lifecycle listener) {
         super();
         this.manager = manager;
         this.listener = listener;
     }
 
     @Override
-    public final void onEvent(LifecycleSource source) {
+    public final void onDestroy(LifecycleOwner source) {
         // Must be called on the main thread. The handler unregisters itself on its first event, so
         // it fires once.
         NavigationSession.ensureMainThread();

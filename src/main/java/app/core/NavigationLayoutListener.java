@@ -20,7 +20,7 @@ public final class NavigationLayoutListener implements ViewTreeObserver.OnGlobal
         NavigationView navigationView = this.navigationView;
         // This keeps running on every layout pass until styling reports success, then unregisters.
         // If styling never succeeds, the listener stays registered.
-        if (AlertSettingsLoader.styleDrawerSections(navigationView, this.itemSet)) {
+        if (AppHelpers.styleDrawerSections(navigationView, this.itemSet)) {
             navigationView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }
     }

@@ -1,5 +1,7 @@
 package app.core
 
+import kotlinx.coroutines.withContext
+
 /**
  * Manual update check: requires a usable network, then fetches the latest release and
  * either reports that the app is up to date or shows the update prompt.
@@ -55,7 +57,7 @@ suspend fun AppUpdateManager.NetworkUpdateCheck() {
     }
 
     // All preconditions met — proceed with the update check
-    val remote = ProAccessManager.runInContext(
+    val remote = withContext(
         CoroutineContextHolder.io,
         CheckFetchCoroutine(null)
     )

@@ -3,7 +3,7 @@ package app.core;
 import java.util.Iterator;
 
 /**
- * Walks from cursor to last inclusive, following after links when direction is 0 and before links
+ * Walks from cursor to last inclusive, following next links when direction is 0 and prev links
  * otherwise. It is told about removals so iteration can continue past removed nodes.
  */
 public final class NodeIterator extends NodeListener implements Iterator {
@@ -20,9 +20,9 @@ public final class NodeIterator extends NodeListener implements Iterator {
     public final ListNode nextNode(ListNode listNode) {
         switch (this.direction) {
             case 0:
-                return listNode.after;
+                return listNode.next;
             default:
-                return listNode.before;
+                return listNode.prev;
         }
     }
 
@@ -38,10 +38,10 @@ public final class NodeIterator extends NodeListener implements Iterator {
             ListNode last = this.last;
             switch (i) {
                 case 0:
-                    cursor = last.before;
+                    cursor = last.prev;
                     break;
                 default:
-                    cursor = last.after;
+                    cursor = last.next;
                     break;
             }
             this.last = cursor;

@@ -19,12 +19,15 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.SubMenuBuilder;
 import androidx.appcompat.widget.ActionMenuView;
-import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.widget.MenuItemHoverListener;
 import androidx.car.app.model.CarIcon;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.graphics.drawable.IconCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.emoji2.viewsintegration.EmojiTextViewHelper;
 
 import com.veltaria.app.DashboardActivity;
 import com.veltaria.app.R;
@@ -49,7 +52,7 @@ import java.util.concurrent.TimeUnit;
  * One class serves many callback roles. Each method casts target to the type its role expects, so
  * calling a method built for a different kind throws ClassCastException.
  */
-public class ObdHandle implements VisibilityListener, NavigationItemListener, ValueListener, HoverListener, ContentBuilder, ContentHolder, LinkHolder, WindowInsetsListener, CommandHandler, BleSession, ViewAction, ClipHolder {
+public class ObdHandle implements MenuCallback, MenuBuilder.Callback, ValueListener, MenuItemHoverListener, ContentBuilder, ContentHolder, LinkHolder, WindowInsetsListener, CommandHandler, BleSession, ViewAction, ClipHolder {
     // Allowed custom icon types for checkIcon
     public static final ObdHandle FULL_FLAGS;
     public static final ObdHandle BASIC_FLAGS;
@@ -81,7 +84,7 @@ public class ObdHandle implements VisibilityListener, NavigationItemListener, Va
 
     public ObdHandle(TextView pidView) {
         kind = 18;
-        target = new TextViewHelper(pidView);
+        target = new EmojiTextViewHelper(pidView);
     }
 
     public ObdHandle(EditText logView) {
@@ -249,33 +252,33 @@ public class ObdHandle implements VisibilityListener, NavigationItemListener, Va
         Elm327ForegroundService service = (Elm327ForegroundService) this.target;
         Elm327ForegroundService current = Elm327ForegroundService.instance;
         service.cancelConnectTimeout();
-        ((Elm327ForegroundService) this.target).linkActive = true;
-        ConnectionState connected = ConnectionState.CONNECTED;
+        ConnectionPrefs.sessionActive = true;
+        ConnectionState2 connected = ConnectionState2.CONNECTED;
         // The state is set before anything is broadcast or scheduled. The auto-open check further
         // down reads it.
         Elm327ForegroundService.state = connected;
         Elm327ForegroundService retryOwner = (Elm327ForegroundService) this.target;
-        retryOwner.reconnectAttempts = 0;
-        retryOwner.clearRetryState();
+        retryOwner.retryCount = 0;
+        retryOwner.cancelReconnect();
         Elm327ForegroundService clientOwner = (Elm327ForegroundService) this.target;
         clientOwner.pendingMessage = null;
-        Elm327Client client = clientOwner.elmClient;
+        Elm327Manager client = clientOwner.elm327Client;
         // A missing client throws here, before any preferences are written.
         if (client == null) {
             ObdUtils.throwUninitializedProperty("elm327Client");
             throw null;
         }
         // Ordinals 0, 1 and 2 pick the classic, BLE and Wi-Fi address. Any other ordinal throws.
-        int ordinal = client.transport.ordinal();
+        int ordinal = client.mode.ordinal();
         String mac;
         if (ordinal != 0) {
             if (ordinal != 1) {
                 if (ordinal != 2) {
-                    throw new UnmatchedBranchException();
+                    throw new UnknownModeException();
                 }
-                mac = client.wifi.host;
+                mac = client.wifi.protocol;
             } else {
-                mac = client.ble.address;
+                mac = client.ble.deviceAddress;
             }
         } else {
             BluetoothDevice device = client.classic.device;
@@ -291,11 +294,10 @@ public class ObdHandle implements VisibilityListener, NavigationItemListener, Va
             Context context = (Elm327ForegroundService) this.target;
             ObdUtils.checkParameterNotNull(context, "context");
             SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("obd_prefs", 0);
-            VehicleUtils companion = TransportType.companion;
             String query = prefs.getString("transport_type", "classic");
             // The stored transport key is read back through fromKey and written again, so an
             // unknown key is saved in the form fromKey returns.
-            TransportType vehicleType = VehicleUtils.fromKey(query);
+            TransportType vehicleType = VehicleUtils.parseVehicleType(query);
             context.getApplicationContext().getSharedPreferences("obd_prefs", 0).edit()
                     .putString("LAST_CONNECTED_DEVICE_MAC", mac).putString("transport_type", vehicleType.key)
                     .putBoolean("HAD_SUCCESSFUL_OBD_CONNECT", true).apply();
@@ -392,8 +394,7 @@ public class ObdHandle implements VisibilityListener, NavigationItemListener, Va
         LogState.level = 0;
         LogState.reset();
         target8.fallbackSpeed = null;
-        CacheState cache = ObdCacheStore.cache;
-        ObdCacheStore.connectedFlow.setValue(Boolean.TRUE);
+        AppSettings.obdConnected.setValue(Boolean.TRUE);
         // Location tracking starts only if OBD is not the only speed source, tracking is not
         // already running, and permission is held. Otherwise the picker listener is cleared.
         if (!PipaHelpers.isObdOnlySpeedSource(target8) && !AppHelpers.locationStarted && LocationUtils.hasLocationPermission(target8)) {
@@ -403,7 +404,7 @@ public class ObdHandle implements VisibilityListener, NavigationItemListener, Va
             AppHelpers.pickerListener = null;
         }
         ObdAdapter callback = new ObdAdapter(target8, 0);
-        long sampleInterval = TripSettingsStore.getTripSettings(target8).intervalMs;
+        long sampleInterval = AppHelpers2.getTripSettings(target8).intervalMs;
         target8.session = new PidScanner(target8, callback, sampleInterval);
         TaskRunnable startRun = new TaskRunnable(target8, 6);
         target8.sampleTask = startRun;
@@ -460,15 +461,15 @@ public class ObdHandle implements VisibilityListener, NavigationItemListener, Va
                     return;
                 }
             }
-            throw new IllegalArgumentException(StringHelpers.appendInt(type, "Custom icon type is not allowed: "));
+            throw new IllegalArgumentException(StringUtils.appendInt(type, "Custom icon type is not allowed: "));
         }
     }
 
-    public NodeInfoWrapper getSessionItem(int i) {
+    public NodeInfoCompat getSessionItem(int i) {
         return null;
     }
 
-    public NodeInfoWrapper getItem(int i) {
+    public NodeInfoCompat getItem(int i) {
         return null;
     }
 
@@ -528,7 +529,7 @@ public class ObdHandle implements VisibilityListener, NavigationItemListener, Va
         // the raw message.
         target.pendingMessage = message;
         Log.e("AmanOBD", "[\u0627\u062a\u0635\u0627\u0644] \u274c \u0641\u0634\u0644 \u2014 " + e.getMessage(), e);
-        ConnectionState nextState = ConnectionState.RECONNECTING;
+        ConnectionState2 nextState = ConnectionState2.RECONNECTING;
         String message2 = target.pendingMessage;
         ObdUtils.checkNotNull(message2);
         // RECONNECTING is broadcast before onConnectionLost, so listeners see the state before any
@@ -580,8 +581,8 @@ public class ObdHandle implements VisibilityListener, NavigationItemListener, Va
     }
 
     @Override
-    public void onMenuModeChange(DrawerLayoutHost menu) {
-        NavigationItemListener listener = ((ActionMenuView) this.target).v;
+    public void onMenuModeChange(MenuBuilder menu) {
+        MenuBuilder.Callback listener = ((ActionMenuCallbacks) this.target).menuBuilderCallback;
         if (listener != null) {
             listener.onMenuModeChange(menu);
         }
@@ -611,31 +612,11 @@ public class ObdHandle implements VisibilityListener, NavigationItemListener, Va
     }
 
     @Override
-    public boolean onMenuItemSelected(DrawerLayoutHost menu, MenuItem item) {
-        MenuClickListener presenter = ((ActionMenuView) this.target).A;
-        if (presenter == null) {
-            return false;
-        }
-
-        ToolbarMenuClickAdapter overflowMenuButton = (ToolbarMenuClickAdapter) presenter;
-        Toolbar toolbar = overflowMenuButton.toolbar;
-        boolean handledByProvider = false;
-        // Menu providers get the item first. The first provider that reports handling it ends the
-        // search.
-        Iterator it = ((CopyOnWriteArrayList) toolbar.G.providers).iterator();
-        while (it.hasNext()) {
-            if (((MenuProviderEntry) it.next()).provider.handlesItem()) {
-                handledByProvider = true;
-                break;
-            }
-        }
-        if (handledByProvider) {
-            return true;
-        }
-        ListenerTag listenerTag = toolbar.I;
-        // If no provider handles the item, it goes to the window callback with feature id 0. With
-        // no listener, the result is false.
-        return listenerTag != null && ((ToolbarActionHandler) listenerTag).host.delegate.windowCallback.onMenuItemSelected(0, item);
+    public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
+        // A Toolbar's listener gives the item to its menu providers first, then to its own
+        // listener (the action bar's window callback). With no listener, the result is false.
+        ActionMenuView.OnMenuItemClickListener listener = ((ActionMenuCallbacks) this.target).itemClickListener;
+        return listener != null && listener.onMenuItemClick(item);
     }
 
     @Override
@@ -644,20 +625,20 @@ public class ObdHandle implements VisibilityListener, NavigationItemListener, Va
     }
 
     @Override
-    public void onItemHoverExit(DrawerLayoutHost menu, MenuItemData item) {
+    public void onItemHoverExit(MenuBuilder menu, MenuItem item) {
         ((CascadingMenu) this.target).handler.removeCallbacksAndMessages(menu);
     }
 
     @Override
-    public boolean onOpenSubMenu(DrawerLayoutHost menu) {
+    public boolean onOpenSubMenu(MenuBuilder menu) {
         MenuPresenterBase presenter = (MenuPresenterBase) this.target;
         // Returns false for the presenter's own menu. Only a different, sub menu records its item
         // id and is forwarded.
         if (menu == presenter.menu) {
             return false;
         }
-        presenter.openSubMenuId = ((SubMenuHost) menu).item.itemId;
-        VisibilityListener listener = presenter.callback;
+        presenter.openSubMenuId = ((SubMenuBuilder) menu).getItem().getItemId();
+        MenuCallback listener = presenter.callback;
         return listener != null && listener.onOpenSubMenu(menu);
     }
 
@@ -667,7 +648,7 @@ public class ObdHandle implements VisibilityListener, NavigationItemListener, Va
     }
 
     @Override
-    public void onItemHoverEnter(DrawerLayoutHost menu, MenuItemData item) {
+    public void onItemHoverEnter(MenuBuilder menu, MenuItem item) {
         CascadingMenu parent = (CascadingMenu) this.target;
         Handler handler = parent.handler;
         // Clears every pending hover action, including those for other menus, before the new one
@@ -699,13 +680,13 @@ public class ObdHandle implements VisibilityListener, NavigationItemListener, Va
     }
 
     @Override
-    public void onMenuChanged(DrawerLayoutHost menu, boolean z) {
+    public void onMenuChanged(MenuBuilder menu, boolean z) {
         // For a sub menu, the whole root menu is closed before the listener hears of the change.
-        if (menu instanceof SubMenuHost) {
-            ((SubMenuHost) menu).parentMenu.getRootMenu().close(false);
+        if (menu instanceof SubMenuBuilder) {
+            menu.getRootMenu().close(false);
         }
         MenuPresenterBase presenter = (MenuPresenterBase) this.target;
-        VisibilityListener listener = presenter.callback;
+        MenuCallback listener = presenter.callback;
         if (listener != null) {
             listener.onMenuChanged(menu, z);
         }
@@ -724,7 +705,7 @@ public class ObdHandle implements VisibilityListener, NavigationItemListener, Va
         ThreadPoolExecutor executor = new ThreadPoolExecutor(0, 1, 15L, TimeUnit.SECONDS, new LinkedBlockingDeque(),
                 factory);
         executor.allowCoreThreadTimeOut(true);
-        executor.execute(new ObdTaskRunnable(this, startupListener, executor, 7));
+        executor.execute(new WorkerRunnable(this, startupListener, executor, 7));
     }
 
     @Override
@@ -747,7 +728,7 @@ public class ObdHandle implements VisibilityListener, NavigationItemListener, Va
                 for (int offsetLeft = 0; offsetLeft < childCount; offsetLeft++) {
                     View child = layout.getChildAt(offsetLeft);
                     WeakHashMap weakHashMap = ViewInsetsUtil.viewMap;
-                    if (child.getFitsSystemWindows() && ((CoordinatorParams) child.getLayoutParams()).behavior != null && insetsImpl.isConsumed()) {
+                    if (child.getFitsSystemWindows() && ((CoordinatorLayout.LayoutParams) child.getLayoutParams()).getBehavior() != null && insetsImpl.isConsumed()) {
                         break;
                     }
                 }

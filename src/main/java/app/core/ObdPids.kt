@@ -12,6 +12,7 @@ object ObdPids {
      * Keys are uppercase two-digit hex PIDs, and findSpec uppercases its argument, so lookups are
      * case-insensitive.
      */
+    @JvmField
     val pidTable: Map<String, PidSpec> = buildMap {
         // A raw byte from 0 to 255 scales to 0 to 100 percent. For example, 128 gives 50.2.
         put("04", PidSpec(PidKind.ENGINE_LOAD, unitRes = R.string.pid_unit_percent, min = 0f, max = 100f, interval = 25f, decimals = 0) { bytes, response -> firstByte(bytes, response)?.let { NumericValue(it * 100f / 255f) } })
@@ -39,12 +40,15 @@ object ObdPids {
     /**
      * Every entry here is also a key in pidTable.
      */
+    @JvmField
     val gaugePids = setOf("04", "05", "0C", "0D", "0F", "11", "2F", "42", "46")
 
     /** Rounded numeric value stored for [pidHex], or null when it is missing or not numeric. */
+    @JvmStatic
     fun roundedValue(values: LinkedHashMap<String, PidValue>, pidHex: String): Int? =
         (values[pidHex] as? NumericValue)?.value?.roundToInt()
 
+    @JvmStatic
     fun findSpec(pidHex: String): PidSpec? = pidTable[pidHex.uppercase(Locale.US)]
 
     fun describeValue(context: Context, pidHex: String, value: PidValue?): String {
@@ -116,7 +120,8 @@ object ObdPids {
         }
     }
 
-    fun valueFromSnapshot(pidHex: String, last: Map<String, PidValue>, snapshot: LiveReading): PidValue? {
+    @JvmStatic
+    fun valueFromSnapshot(pidHex: String, last: Map<String, PidValue>, snapshot: ObdSnapshot): PidValue? {
         // A stored reading wins over the snapshot. `last` is looked up with pidHex exactly as
         // given, and only the snapshot fallback uppercases it.
         return last[pidHex] ?: when (pidHex.uppercase(Locale.ROOT)) {
@@ -178,4 +183,8 @@ object ObdPids {
      * This is null when parsing fails or yields no bytes.
      */
     fun firstByte(bytes: String, response: String): Int? = parseBytes(bytes, response)?.firstOrNull()
+
+    /** Data bytes after the "41" + PID header of a mode-01 reply; null when the reply has none. */
+    fun parseBytes(pidHex: String, response: String): List<Int>? =
+        Lists.extractBytes(response, "41" + pidHex.uppercase(Locale.ROOT))?.takeIf { it.isNotEmpty() }
 }

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
+import kotlin.Result.Failure;
 
 /**
  * Fields are typed Object because their meaning depends on the constructor. The dashboard
@@ -67,7 +68,7 @@ public final class ObdSession {
 		arrayList.clear();
 		Iterator it = snapshot.iterator();
 		while (it.hasNext()) {
-			((SpeechCallback) it.next()).onDone();
+			((SpeechCallback) it.next()).invoke();
 		}
 	}
 
@@ -117,14 +118,14 @@ public final class ObdSession {
 			bundle.putInt("streamType", 4);
 			if (textToSpeech.speak(text, 0, bundle, str) == -1) {
 				if (callback != null) {
-					callback.onDone();
+					callback.invoke();
 				}
 				this.statusView = null;
 			}
 			return;
 		}
 		if (callback != null) {
-			callback.onDone();
+			callback.invoke();
 		}
 		this.statusView = null;
 	}

@@ -17,6 +17,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import kotlin.Result.Failure;
+import kotlin.enums.EnumEntries;
 
 /**
  * Each instance runs one job picked by kind: 0 resets the checklist and schedules voice features,
@@ -33,11 +35,10 @@ public final class ObdTask implements SpeechCallback {
     }
 
     @Override
-    public final Object call() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0: {
                 Context p0 = this.service;
-                Elm327ForegroundService companion = Elm327ForegroundService.Companion;
                 Context appContext = p0.getApplicationContext();
                 // The checklist preferences are wiped every time this job runs, whether or not pro
                 // access is active.
@@ -55,7 +56,7 @@ public final class ObdTask implements SpeechCallback {
                             .getBoolean("access_active", false);
                 }
                 if (proActive) {
-                    Handler oilHandler = MaintenanceVoiceScheduler.handler;
+                    Handler oilHandler = ServiceHandlers.handler;
                     Context oilContext = p0.getApplicationContext();
                     SpeechEngine engine = ObdUtilKt.speechEngine;
                     if (engine == null) {
@@ -65,17 +66,17 @@ public final class ObdTask implements SpeechCallback {
                     engine.prepare(null);
                     // Cancel any earlier oil reminder before rescheduling, so running this job
                     // again never leaves two reminders pending.
-                    ScheduledTask previousOilTask = MaintenanceVoiceScheduler.task;
+                    ScheduledTask previousOilTask = ServiceHandlers.task;
                     if (previousOilTask != null) {
-                        MaintenanceVoiceScheduler.handler.removeCallbacks(previousOilTask);
+                        ServiceHandlers.handler.removeCallbacks(previousOilTask);
                     }
-                    MaintenanceVoiceScheduler.task = null;
+                    ServiceHandlers.task = null;
                     if (AppUtils.isOilMaintenanceVoice(oilContext)) {
                         ScheduledTask scheduledTask = new ScheduledTask(oilContext.getApplicationContext(), 3);
-                        MaintenanceVoiceScheduler.task = scheduledTask;
+                        ServiceHandlers.task = scheduledTask;
                         // 5 * 60 * 1000 = 300000 ms, so the oil reminder fires five minutes after
                         // this job.
-                        MaintenanceVoiceScheduler.handler.postDelayed(scheduledTask, 5 * 60 * 1000);
+                        ServiceHandlers.handler.postDelayed(scheduledTask, 5 * 60 * 1000);
                     }
                     Handler reminderHandler = PendingTaskHolder.handler;
                     Context reminderContext = p0.getApplicationContext();
@@ -115,9 +116,9 @@ public final class ObdTask implements SpeechCallback {
                                 .getBoolean("access_active", false);
                     }
                     // The briefing needs active pro access and a briefing mode other than OFF.
-                    if (z && AppHelpers2.getStartupBriefingMode(context) != StartupMode.OFF) {
+                    if (z && EnumSupport.getBriefingMode(context) != StartupMode.OFF) {
                         int logLevel = LogState.level;
-                        if (AppHelpers2.shouldShowBriefing(context, LogState.startTimeMs)) {
+                        if (EnumSupport.shouldShowBriefing(context, LogState.startTimeMs)) {
                             // The pending flag is set before the service is started, so it is
                             // already true when the read begins.
                             PipaPrefs.startupBriefPending = true;
@@ -139,15 +140,14 @@ public final class ObdTask implements SpeechCallback {
                 return UnitObject.INSTANCE;
             }
             case 1: {
-                Elm327ForegroundService companion = Elm327ForegroundService.Companion;
                 Elm327ForegroundService service = this.service;
                 CommandSender commandSender = new CommandSender(0, service);
                 long timeoutMs = ObdUtilKt.getObdTimeoutMs(service);
                 Map<String, DtcRecord> found = new LinkedHashMap<>();
-                EntryList entries = EcuTarget.entries;
+                EnumEntries entries = EcuTarget.entries;
                 // Every ECU target is queried in turn. The protocol init must run before that
                 // ECU's queries.
-                EntryIterator it = HashUtils.enumIterator(entries, entries);
+                Iterator it = ListUtils.iteratorOf(entries, entries);
                 while (it.hasNext()) {
                     EcuTarget ecu = (EcuTarget) it.next();
                     ObdUtilKt.sendProtocolInit(commandSender, ecu, timeoutMs);
@@ -156,8 +156,8 @@ public final class ObdTask implements SpeechCallback {
                     String queryDtc = ObdUtilKt.queryDtc(commandSender, "03", timeoutMs);
                     String queryDtc2 = ObdUtilKt.queryDtc(commandSender, "07", timeoutMs);
                     String queryDtc3 = ObdUtilKt.queryDtc(commandSender, "0A", timeoutMs);
-                    Log.i("AmanOBD", "[DTC] " + ecu.name() + " stored=" + StringUtils.truncate(96, StringUtils.trim(queryDtc).toString())
-                            + " pending=" + StringUtils.truncate(48, StringUtils.trim(queryDtc2).toString()));
+                    Log.i("AmanOBD", "[DTC] " + ecu.name() + " stored=" + StringUtils.take(96, StringUtils.trim(queryDtc).toString())
+                            + " pending=" + StringUtils.take(48, StringUtils.trim(queryDtc2).toString()));
                     String str = queryDtc;
                     for (String put : (List<String>) AccessService.parseDtcCodes(str, "43")) {
                         RecordStatus recordStatus = RecordStatus.STORED;
@@ -189,7 +189,7 @@ public final class ObdTask implements SpeechCallback {
                 // Runs once, after all ECUs have been queried and before any freeze-frame request.
                 ObdUtilKt.configureObdHeaders(commandSender, timeoutMs);
                 Collection<DtcRecord> values = found.values();
-                List<DtcRecord> codes = (List<DtcRecord>) CollectionUtils.toList(values);
+                List<DtcRecord> codes = (List<DtcRecord>) ListUtils.toList(values);
                 Map<String, String> freezeData;
                 // Freeze-frame data (mode 02) is only requested when at least one code was found.
                 // Otherwise an empty map is posted.
@@ -204,7 +204,6 @@ public final class ObdTask implements SpeechCallback {
                         // Any failure, including a missing client, becomes a null response. That
                         // PID is skipped and the remaining PIDs are still read.
                         try {
-                            Elm327ForegroundService companion2 = Elm327ForegroundService.Companion;
                             Elm327Manager elm327Client = service.elm327Client;
                             if (elm327Client == null) {
                                 ObdUtils.throwUninitialized("elm327Client");
@@ -212,9 +211,9 @@ public final class ObdTask implements SpeechCallback {
                             }
                             result = elm327Client.sendCommand(command, 6000L, 450L);
                         } catch (Throwable e) {
-                            result = new FailureResult(e);
+                            result = new Failure(e);
                         }
-                        if (result instanceof FailureResult) {
+                        if (result instanceof Failure) {
                             result = null;
                         }
                         String response = (String) result;
@@ -276,7 +275,7 @@ public final class ObdTask implements SpeechCallback {
                                             value = bytes.get(0) + " km/h";
                                             break;
                                         default:
-                                            value = CollectionUtils.joinToString(bytes, " ", null, null, new ItemTransform(5), 30);
+                                            value = ListUtils.joinToString(bytes, " ", null, null, new ItemTransform(5), 30);
                                             break;
                                     }
                                 }
@@ -294,7 +293,7 @@ public final class ObdTask implements SpeechCallback {
 
                 // Results are handed to the main thread. Only the log summary is built on this
                 // thread.
-                service.mainHandler.post(new ObdTaskRunnable(codes, freezeData, service, 5));
+                service.mainHandler.post(new WorkerRunnable(codes, freezeData, service, 5));
                 int size = codes.size();
                 ArrayList<String> arrayList = new ArrayList<>(IterableUtils.sizeOrDefault(codes));
                 Iterator<DtcRecord> recordIterator = codes.iterator();
@@ -305,12 +304,11 @@ public final class ObdTask implements SpeechCallback {
                 return UnitObject.INSTANCE;
             }
             case 2: {
-                Elm327ForegroundService companion3 = Elm327ForegroundService.Companion;
                 Elm327ForegroundService service = this.service;
                 CommandSender commandSender2 = new CommandSender(1, service);
                 long timeoutMs2 = ObdUtilKt.getObdTimeoutMs(service);
-                EntryList entries2 = EcuTarget.entries;
-                EntryIterator ecuIterator = HashUtils.enumIterator(entries2, entries2);
+                EnumEntries entries2 = EcuTarget.entries;
+                Iterator ecuIterator = ListUtils.iteratorOf(entries2, entries2);
                 boolean success;
                 // ECUs are tried in order, and the loop stops at the first one that confirms the
                 // clear. Headers are configured on both exits: after a success, or after every ECU
@@ -326,10 +324,10 @@ public final class ObdTask implements SpeechCallback {
                     ObdUtilKt.sendProtocolInit(commandSender2, ecu, timeoutMs2);
                     // Mode 04 asks the ECU to clear its stored trouble codes.
                     String response = ObdUtilKt.queryDtc(commandSender2, "04", timeoutMs2);
-                    Log.i("AmanOBD", "[DTC] مسح " + ecu.name() + " → " + StringUtils.truncate(96, StringUtils.trim(response).toString()));
+                    Log.i("AmanOBD", "[DTC] مسح " + ecu.name() + " → " + StringUtils.take(96, StringUtils.trim(response).toString()));
                     // Carriage returns are turned into newlines, so replies separated by either
                     // one split into lines.
-                    String upper = StringUtils2.replace(response, "\r", "\n").toUpperCase(Locale.ROOT);
+                    String upper = StringUtils.replace(response, "\r", "\n").toUpperCase(Locale.ROOT);
                     Iterator lines = StringUtils.split(upper, new String[]{"\n"}).iterator();
                     while (lines.hasNext()) {
                         String line = (String) lines.next();
@@ -340,7 +338,7 @@ public final class ObdTask implements SpeechCallback {
                             Pattern pattern = Pattern.compile("NO\\s*DATA|UNABLE\\s+TO\\s+CONNECT|CAN\\s*ERROR|BUS\\s*INIT|(^|\\s)ERROR(\\s|$)",
                                     66);
                             // A positive reply to mode 04 starts with 44
-                            if (!pattern.matcher(line).find() && StringUtils.contains(StringUtils2.replace(line, " ", ""), "44", false)) {
+                            if (!pattern.matcher(line).find() && StringUtils.contains(StringUtils.replace(line, " ", ""), "44", false)) {
                                 ObdUtilKt.configureObdHeaders(commandSender2, timeoutMs2);
                                 success = true;
                                 break ecuLoop;
@@ -354,8 +352,7 @@ public final class ObdTask implements SpeechCallback {
             }
             default: {
                 Elm327ForegroundService p0_2 = this.service;
-                Elm327ForegroundService companion4 = Elm327ForegroundService.Companion;
-                TextRegex vinRegex = VinPatterns.vin;
+                RegexPattern vinRegex = VinPatterns.vin;
                 Object response2;
                 try {
                     Elm327Manager elm327Client = p0_2.elm327Client;
@@ -367,9 +364,9 @@ public final class ObdTask implements SpeechCallback {
                     // reads.
                     response2 = elm327Client.sendCommand("0902", 10000L, 450L);
                 } catch (Throwable failure) {
-                    response2 = new FailureResult(failure);
+                    response2 = new Failure(failure);
                 }
-                String raw = (String) (response2 instanceof FailureResult ? null : response2);
+                String raw = (String) (response2 instanceof Failure ? null : response2);
                 String extracted;
                 if (raw != null) {
                     Pattern noise = Pattern.compile("NO\\s*DATA|UNABLE\\s+TO\\s+CONNECT|CAN\\s*ERROR|BUS\\s*INIT|ERROR",
@@ -378,7 +375,7 @@ public final class ObdTask implements SpeechCallback {
                         String clean = Pattern.compile("[^0-9A-Fa-f]").matcher(raw).replaceAll("");
                         String uc = clean.toUpperCase(Locale.ROOT);
                         int index = StringUtils.indexOf(uc, "4902", 0, false, 6);
-                        TextRegex regex = VinPatterns.vin;
+                        RegexPattern regex = VinPatterns.vin;
                         if (index >= 0) {
                             // Skip past the four hex digits of "4902" to reach the data bytes.
                             index += 4;
@@ -410,7 +407,7 @@ public final class ObdTask implements SpeechCallback {
                             }
                             // The VIN pattern is searched in the joined characters, so stray
                             // characters around it do not prevent a match.
-                            RegexMatch match = TextRegex.find(regex, CollectionUtils.joinToString(vinChars, "", null, null, null, 62));
+                            NotificationTextStyle match = RegexPattern.findIn(regex, ListUtils.joinToString(vinChars, "", null, null, null, 62));
                             if (match != null) {
                                 extracted = ((Matcher) match.matcher).group();
                             } else {
@@ -425,7 +422,7 @@ public final class ObdTask implements SpeechCallback {
                             // Fall back to searching the plain-text response
                             String upperRaw = raw.toUpperCase(Locale.ROOT);
                             String alphanumeric = Pattern.compile("[^A-Z0-9]").matcher(upperRaw).replaceAll("");
-                            RegexMatch match = TextRegex.find(regex, alphanumeric);
+                            NotificationTextStyle match = RegexPattern.findIn(regex, alphanumeric);
                             if (match != null) {
                                 extracted = ((Matcher) match.matcher).group();
                             } else {
@@ -439,9 +436,9 @@ public final class ObdTask implements SpeechCallback {
                     extracted = null;
                 }
                 if (extracted != null) {
-                    boolean previousVinRead = VehiclePrefs.vinRead;
+                    boolean previousVinRead = CompatReportUploader.vinRead;
                     // Set only when a VIN was extracted.
-                    VehiclePrefs.vinRead = true;
+                    CompatReportUploader.vinRead = true;
                     Locale uSLocale = Locale.US;
                     String upperCase = extracted.toUpperCase(uSLocale);
                     SharedPreferences prefs = p0_2.getSharedPreferences("vehicle_profile_prefs", 0);
@@ -460,7 +457,7 @@ public final class ObdTask implements SpeechCallback {
                     // Runs after apply(), which updates the in-memory preferences at once, so the
                     // profile is resolved from the new VIN.
                     VehicleInfo resolved = AppHelpers2.getVehicleInfo(p0_2);
-                    AppSettings.vehicleStore.save(resolved);
+                    AppSettings.vehicleStore.postValue(resolved);
                     Handler mainHandler = p0_2.mainHandler;
                     mainHandler.post(new TaskRunnable(p0_2, 1));
                     Log.i("AmanOBD", "[VIN] " + extracted + " → " + AppHelpers2.getVehicleProfile(p0_2).displayName);
@@ -472,7 +469,7 @@ public final class ObdTask implements SpeechCallback {
                     p0_2.adaptVehicle();
                     mainHandler.postDelayed(new TaskRunnable(p0_2, 2), 2000L);
                 } else {
-                    boolean previousVinRead = VehiclePrefs.vinRead;
+                    boolean previousVinRead = CompatReportUploader.vinRead;
                     Log.d("AmanOBD", "[VIN] لم يُقرأ");
                 }
                 return UnitObject.INSTANCE;

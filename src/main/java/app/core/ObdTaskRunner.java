@@ -21,6 +21,8 @@ import java.util.ListIterator;
 import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
+import kotlin.Result.Failure;
+import kotlin.enums.EnumEntries;
 
 /**
  * Runs one of several queued jobs, chosen by kind, so that many small tasks share one
@@ -43,7 +45,7 @@ public final class ObdTaskRunner implements SpeechCallback {
     }
 
     @Override
-    public final Object run() {
+    public final Object invoke() {
         try {
             switch (this.kind) {
                 case 0:
@@ -80,7 +82,7 @@ public final class ObdTaskRunner implements SpeechCallback {
                     // An empty request list sends no header commands at all, including the restore
                     // to 7E0/7E8 at the end.
                     if (collection.isEmpty()) {
-                        map = EmptyMap.INSTANCE;
+                        map = kotlin.collections.MapsKt.emptyMap();
                     } else {
                         map = new LinkedHashMap();
                         for (DiagRequest diagRequest : collection) {
@@ -179,14 +181,14 @@ public final class ObdTaskRunner implements SpeechCallback {
                                                 // Uses the last byte, scaled to 0..100: 255 gives
                                                 // 100.0 and 128 gives about 50.2.
                                                 Integer lastByte = arrayList.isEmpty() ? null : (Integer) arrayList.get(arrayList.size() - 1);
-                                                pidValue = lastByte != null ? new NumberValue(lastByte.intValue() * 100.0f / 255.0f) : null;
+                                                pidValue = lastByte != null ? new NumericValue(lastByte.intValue() * 100.0f / 255.0f) : null;
                                                 break;
                                             }
                                             case "temp_c": {
                                                 Integer lastByte = arrayList.isEmpty() ? null : (Integer) arrayList.get(arrayList.size() - 1);
                                                 // Uses the last byte with a 40 offset, so 0x5A (90)
                                                 // gives 50.
-                                                pidValue = lastByte != null ? new NumberValue(lastByte.intValue() - 40) : null;
+                                                pidValue = lastByte != null ? new NumericValue(lastByte.intValue() - 40) : null;
                                                 break;
                                             }
                                             case "uint16": {
@@ -197,7 +199,7 @@ public final class ObdTaskRunner implements SpeechCallback {
                                                 // Uses the first two bytes, high byte first: 0x01,
                                                 // 0x2C gives 300. Any later bytes are ignored.
                                                 int high = ((Number) arrayList.get(0)).intValue() * 256;
-                                                pidValue = new NumberValue(((Number) arrayList.get(1)).intValue() + high);
+                                                pidValue = new NumericValue(((Number) arrayList.get(1)).intValue() + high);
                                                 break;
                                             }
                                             case "volts_centivolt": {
@@ -208,7 +210,7 @@ public final class ObdTaskRunner implements SpeechCallback {
                                                 int high = ((Number) arrayList.get(0)).intValue() * 256;
                                                 // Same two-byte value divided by 100: 0x04, 0xD2
                                                 // gives 1234, which becomes 12.34.
-                                                pidValue = new NumberValue((((Number) arrayList.get(1)).intValue() + high) / 100.0f);
+                                                pidValue = new NumericValue((((Number) arrayList.get(1)).intValue() + high) / 100.0f);
                                                 break;
                                             }
                                             case "uint16_km": {
@@ -236,7 +238,7 @@ public final class ObdTaskRunner implements SpeechCallback {
                                     map.put(diagRequest.storageKey(), pidValue);
                                     Log.i("AmanOBD", "[M22] " + command + " → " + pidValue);
                                 } else {
-                                    Log.d("AmanOBD", "[M22] " + command + " — فكّ غير ناجح: " + StringUtils.truncate(80, str));
+                                    Log.d("AmanOBD", "[M22] " + command + " — فكّ غير ناجح: " + StringUtils.take(80, str));
                                 }
                             }
                         }
@@ -337,8 +339,8 @@ public final class ObdTaskRunner implements SpeechCallback {
                     CommandSender commandSender3 = new CommandSender(3, elm327ForegroundService2);
                     // Tries each HeaderMode in declaration order. The first mode that returns a
                     // parsable 0142 reply wins, and the rest are not tried.
-                    EnumEntryList headerModeEntries = HeaderMode.entries;
-                    Iterator it4 = HashUtils.iterate(headerModeEntries, headerModeEntries);
+                    EnumEntries headerModeEntries = HeaderMode.entries;
+                    Iterator it4 = ListUtils.iteratorOf(headerModeEntries, headerModeEntries);
                     Number number;
                     while (true) {
                         if (!it4.hasNext()) {
@@ -349,7 +351,7 @@ public final class ObdTaskRunner implements SpeechCallback {
                         HeaderMode headerMode = (HeaderMode) it4.next();
                         int ordinal = headerMode.ordinal();
                         // Branches on ordinal, so reordering HeaderMode changes which headers are
-                        // sent. Adding an entry throws UnmatchedBranchException once it is
+                        // sent. Adding an entry throws UnknownModeException once it is
                         // reached.
                         if (ordinal == 0) {
                             try {
@@ -381,7 +383,7 @@ public final class ObdTaskRunner implements SpeechCallback {
                             } catch (Throwable unused14) {
                             }
                         } else {
-                            throw new UnmatchedBranchException();
+                            throw new UnknownModeException();
                         }
                         Object s3;
                         try {
@@ -464,7 +466,7 @@ public final class ObdTaskRunner implements SpeechCallback {
                     ((DashboardStatusController) this.target).release();
                     SpeechRecognitionController tag4 = (SpeechRecognitionController) this.arg;
                     tag4.audioSession = null;
-                    tag4.onFinished.run();
+                    tag4.onFinished.invoke();
                     return UnitObject.INSTANCE;
             }
         } catch (Throwable thrown) {

@@ -1,3 +1,5 @@
+@file:JvmName("ObdUtilKt")
+
 package app.core
 
 import android.app.NotificationChannel
@@ -26,12 +28,22 @@ import java.net.URL
 import java.security.MessageDigest
 import java.util.Locale
 import org.json.JSONObject
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.AbstractCoroutine
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.newCoroutineContext
 
 /**
  * Holds the application context only, so keeping it in a top-level property does not pin an
  * Activity.
  */
-private var appContext: Context? = null
+@JvmField
+var appContext: Context? = null
 
 fun initVoiceAnnouncer(context: Context) {
     appContext = context.applicationContext
@@ -62,8 +74,8 @@ fun requestAutoConnect(context: Context) {
     }
     // Skips when a connection is already up or in progress, so repeated calls do not restart the
     // service mid-handshake.
-    if (Elm327ForegroundService.connectionState != ConnectionState2.CONNECTED &&
-        Elm327ForegroundService.connectionState != ConnectionState2.CONNECTING
+    if (Elm327ForegroundService.state != ConnectionState2.CONNECTED &&
+        Elm327ForegroundService.state != ConnectionState2.CONNECTING
     ) {
         Log.d("AmanOBD", "[→Service] requestAutoConnect — MAC=" + AppHelpers.getSavedMac(context))
         val intent = Intent(context, Elm327ForegroundService::class.java)
@@ -87,18 +99,16 @@ fun requestConnect(context: Context, mac: String?, transport: TransportType) {
     if (mac != null) {
         intent.putExtra("device_mac", mac)
     }
-    intent.putExtra("transport_type", transport.code)
+    intent.putExtra("transport_type", transport.key)
     context.startForegroundService(intent)
 }
 
 fun updateAlertNotification(context: Context, snapshot: ObdSnapshot) {
-    // Does nothing without pro access or before AppRegistry is populated, because latestReading is
-    // read just below.
+    // Does nothing without pro access.
     if (!hasProAccess(context)) return
-    if (!AppRegistry.isSet) return
 
     // القيم الناقصة (null) تؤخذ من آخر قراءة محفوظة
-    val latest  = AppRegistry.latestReading
+    val latest  = AppSettings.latestReading()
     // Fills each missing field from the last stored reading. For example, a snapshot holding only
     // rpm still gets evaluated with the last known voltage, coolant, speed and fuel.
     val merged  = snapshot.copy(
@@ -114,7 +124,7 @@ fun updateAlertNotification(context: Context, snapshot: ObdSnapshot) {
     val hasCrit = AccessService.hasCritical(alerts)
     // Only a non-critical fuel alert counts as a plain alert here. Other non-critical levels leave
     // both flags false, which clears the detail.
-    val hasAnyAlert = alerts.fuelAlert != AlertLevel2.NORMAL && !hasCrit
+    val hasAnyAlert = alerts.fuelLevel != AlertLevel.NORMAL && !hasCrit
 
     // With no alert, the function returns before the voice handler, so nothing is spoken.
     if (!hasCrit && !hasAnyAlert) {
@@ -127,16 +137,16 @@ fun updateAlertNotification(context: Context, snapshot: ObdSnapshot) {
     }
 
     // تحديث إشعار الاتصال بنص أول تنبيه
-    val message = AccessService.buildAlertItems(context, alerts, merged).firstOrNull()?.message
+    val message = AccessService.buildAlertItems(context, alerts, merged).firstOrNull()?.text
     if (message != null) {
         // Decides the notification style separately from hasCrit. It looks directly at each alert
         // level and at both battery critical states.
-        val isCritical = alerts.coolantAlert == AlertLevel2.CRITICAL
-                      || alerts.rpmAlert == AlertLevel2.CRITICAL
-                      || alerts.speedAlert == AlertLevel2.CRITICAL
-                      || alerts.batteryState == BatteryState.LOW_CRIT
-                      || alerts.batteryState == BatteryState.HIGH_CRIT
-                      || alerts.fuelAlert == AlertLevel2.CRITICAL
+        val isCritical = alerts.coolantLevel == AlertLevel.CRITICAL
+                      || alerts.rpmLevel == AlertLevel.CRITICAL
+                      || alerts.speedLevel == AlertLevel.CRITICAL
+                      || alerts.batteryKind == BatteryState.LOW_CRIT
+                      || alerts.batteryKind == BatteryState.HIGH_CRIT
+                      || alerts.fuelLevel == AlertLevel.CRITICAL
         updateConnectionNotification(app, message, isCritical)
     }
 
@@ -144,7 +154,14 @@ fun updateAlertNotification(context: Context, snapshot: ObdSnapshot) {
     voiceAnnouncer?.handleAlerts(alerts, merged)
 }
 
-internal var voiceAnnouncer: VoiceAlerter? = null
+@JvmField
+var voiceAnnouncer: VoiceAlerter? = null
+
+@JvmField
+var speechEngine: SpeechEngine? = null
+
+@JvmField
+var pendingSession: ObdSession? = null
 
 fun configureObdHeaders(
     sendAt: (cmd: String, timeout: Long) -> String,
@@ -370,7 +387,7 @@ private fun clearConnectionDetail(context: Context) {
     updateConnectionNotification(context, null, false)
 }
 
-fun getChecklistProgress(host: ActivityHost): ChecklistProgress {
+fun getChecklistProgress(host: ActivityHost): ValuePair {
     val items = host.resources.getStringArray(R.array.checklist_items)
     val prefs = host.applicationContext.getSharedPreferences("checklist", Context.MODE_PRIVATE)
     var done = 0
@@ -379,7 +396,7 @@ fun getChecklistProgress(host: ActivityHost): ChecklistProgress {
         // ticks onto different items.
         if (prefs.getBoolean("item_$i", false)) done++
     }
-    return ChecklistProgress(done, items.size)
+    return ValuePair(done, items.size)
 }
 
 fun getInteractiveTheme(host: ActivityHost): RoadTheme {
@@ -401,6 +418,9 @@ fun isInteractiveThemeActive(context: Context): Boolean =
     hasProAccess(context) &&
         context.getSharedPreferences("interactive_theme", Context.MODE_PRIVATE).getBoolean("enabled", true) &&
         getViewMode(context) != ViewMode.HIDDEN
+
+/** The gauges are drawn as glass over the road while the interactive road background shows. */
+fun isGlassOverRoadEnabled(context: Context): Boolean = isInteractiveThemeActive(context)
 
 fun isCockpitPresentation(context: Context): Boolean {
     val prefs = context.getSharedPreferences("dashboard_presentation", Context.MODE_PRIVATE)
@@ -619,9 +639,9 @@ fun selectMusicApp(context: Context, musicApp: MusicApp): Boolean {
             if (launched) return true
 
             val pkg = context.packageName
-            val candidates = AppClassifier.findLaunchableApps(pm, pkg, AppClassifier.musicKeywords) { true }
+            val candidates = AppClassifier.findLaunchableApps(pm, pkg, AppClassifier.musicKeywords) { _, _ -> true }
             if (candidates.isNotEmpty()) {
-                candidates.first().also {
+                (candidates.first() as ActivityTarget).also {
                     val key = it.key
                     // The first keyword match is remembered, so later calls launch it directly
                     // through the saved key.
@@ -663,33 +683,33 @@ fun postReminderNotifications(context: Context) {
     context.getSystemService(NotificationManager::class.java)?.createNotificationChannel(channel)
 
     val app = context.applicationContext
-    val reminders = ReminderStore.reminders(app)
+    val reminders = PrefsStore.reminders(app)
     for (reminder in reminders) {
-        val maxD = ReminderStore.maxDays(app, reminder.document.key)
-        val name = app.getString(reminder.document.titleRes)
+        val maxD = PrefsStore.daysBefore(app, reminder.entry.key)
+        val name = app.getString(reminder.entry.titleRes)
         val date = java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM)
-            .format(java.util.Date(reminder.expiryDate))
+            .format(java.util.Date(reminder.dueMillis))
         val d = reminder.daysLeft
-        val key = reminder.document.key
+        val key = reminder.entry.key
         // An expired document is notified once, under offset -1, no matter how many days have
         // passed.
         if (d < 0) {
-            val shown = app.applicationContext.getSharedPreferences("reminder_alerts", Context.MODE_PRIVATE).getBoolean(ReminderStore.prefKey(-1, key), false)
+            val shown = app.applicationContext.getSharedPreferences("reminder_alerts", Context.MODE_PRIVATE).getBoolean(PrefsStore.prefKey(-1, key), false)
             if (!shown) {
                 val title = app.getString(R.string.reminder_notif_title)
                 // The day count is passed negated, so it is positive in the text. For example,
                 // daysLeft -3 shows 3.
                 val text = app.getString(R.string.reminder_notif_expired, name, -d, date)
                 showReminderNotification(app, key, -1, title, text)
-                ReminderStore.markDailyWarnShown(-1, app, key)
+                PrefsStore.markDailyWarnShown(-1, app, key)
             }
         } else {
             // Reminder days beyond maxDays for this document are ignored.
-            val intervals = ReminderStore.intervalsFor(app, key).filter { it <= maxD }
+            val intervals = PrefsStore.alertDays(app, key).filter { it <= maxD }
             // Notifies only on exact interval days, and at most once per interval for each
             // document.
             if (d.toInt() in intervals) {
-                val shown = app.applicationContext.getSharedPreferences("reminder_alerts", Context.MODE_PRIVATE).getBoolean(ReminderStore.prefKey(d.toInt(), key), false)
+                val shown = app.applicationContext.getSharedPreferences("reminder_alerts", Context.MODE_PRIVATE).getBoolean(PrefsStore.prefKey(d.toInt(), key), false)
                 if (!shown) {
                     val text = if (d.toInt() == 0) {
                         app.getString(R.string.reminder_notif_today, name, date)
@@ -698,7 +718,7 @@ fun postReminderNotifications(context: Context) {
                     }
                     val title = app.getString(R.string.reminder_notif_title)
                     showReminderNotification(app, key, d.toInt(), title, text)
-                    ReminderStore.markDailyWarnShown(d.toInt(), app, key)
+                    PrefsStore.markDailyWarnShown(d.toInt(), app, key)
                 }
             }
         }
@@ -818,5 +838,33 @@ fun sendCompatibilityReport(body: String) {
     } finally {
         // The connection is disconnected even when writing, reading or parsing throws.
         connection.disconnect()
+    }
+}
+
+/** Marks a null value in MutableState, whose setValue never stores null itself. */
+@JvmField
+val nullSymbol = Any()
+
+/** State-update result telling AbstractCoroutine that completion waits for its children. */
+@JvmField
+val completingWaitingChildren = Any()
+
+/**
+ * Launches [block] in [scope] as Java calls it (bit 1 of [mask]: no context given). A failure is
+ * handed to ObdUtils.handleCoroutineException.
+ */
+@OptIn(ExperimentalCoroutinesApi::class)
+fun startCoroutine(scope: CoroutineScope, context: CoroutineContext?, block: suspend CoroutineScope.() -> Unit, mask: Int): Job {
+    val added = if (mask and 1 != 0 || context == null) EmptyCoroutineContext else context
+    val coroutine = LaunchedCoroutine(scope.newCoroutineContext(added))
+    coroutine.start(CoroutineStart.DEFAULT, coroutine, block)
+    return coroutine
+}
+
+@OptIn(InternalCoroutinesApi::class)
+private class LaunchedCoroutine(context: CoroutineContext) : AbstractCoroutine<Unit>(context, true, true) {
+    override fun handleJobException(exception: Throwable): Boolean {
+        ObdUtils.handleCoroutineException(context, exception)
+        return true
     }
 }

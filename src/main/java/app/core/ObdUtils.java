@@ -62,6 +62,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.Job;
 import java.util.WeakHashMap;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.Executor;
@@ -70,6 +74,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.collections.EmptyList;
+import kotlin.enums.EnumEntries;
 
 public abstract class ObdUtils {
     public static boolean equalsNullSafe(Object a, Object b) {
@@ -117,8 +123,8 @@ public abstract class ObdUtils {
 
     public static GaugePlacement parseGaugePlacement(JSONObject object) {
         String id = object.optString("id");
-        EntryList entries = GaugeId.entries;
-        EntryIterator iterator = CoreSupport.iteratorOf(entries, entries);
+        EnumEntries entries = GaugeId.entries;
+        Iterator iterator = ListUtils.iteratorOf(entries, entries);
         GaugeId gaugeId = null;
         while (iterator.hasNext()) {
             GaugeId candidate = (GaugeId) iterator.next();
@@ -180,7 +186,7 @@ public abstract class ObdUtils {
         if (!ObdUtilKt.isProUnlocked(context)) {
             accessActive = false;
         } else {
-            AccessState cachedState = PrefsCache.accessState;
+            DeviceStatus cachedState = ProAccessCache.accessState;
             accessActive = cachedState != null
                     ? cachedState.accessActive
                     : context.getSharedPreferences("pro_access_cache", 0).getBoolean("access_active", false);
@@ -258,39 +264,15 @@ public abstract class ObdUtils {
         return DateFormats.forSkeleton("yMMMd", Locale.getDefault()).format(new Date(ms));
     }
 
-    public static final HostLifecycleScope getLifecycleScope(LifecycleHost host) {
+    /** The owner's lifecycle coroutine scope: one per lifecycle, cancelled when it is destroyed. */
+    public static final androidx.lifecycle.LifecycleCoroutineScope getLifecycleScope(androidx.lifecycle.LifecycleOwner host) {
         checkParameterNotNull(host, "<this>");
-        HostLifecycle lifecycle = host.getLifecycle();
-        checkParameterNotNull(lifecycle, "<this>");
-        // Loops until a scope is published. The winner of compareAndSet launches its start block
-        // once and returns. A loser leaves the inner loop as soon as another thread's scope
-        // appears, and the outer loop then returns that scope.
-        while (true) {
-            AtomicReference scopeRef = lifecycle.scopeRef;
-            HostLifecycleScope scope = (HostLifecycleScope) scopeRef.get();
-            if (scope != null) {
-                return scope;
-            }
-            TaskContext scopeContext = new SupervisorTask(null);
-            ContextElement dispatcher = MainDispatchers.main.immediate;
-            checkParameterNotNull(dispatcher, "context");
-            // Merging is skipped for the empty context, leaving only the supervisor.
-            if (dispatcher != EmptyTaskContext.INSTANCE) {
-                scopeContext = (TaskContext) dispatcher.fold(scopeContext, ContextOperations.MERGE);
-            }
-            scope = new HostLifecycleScope(lifecycle, scopeContext);
-            do {
-                if (scopeRef.compareAndSet(null, scope)) {
-                    ObdUtilKt.launch(scope, MainDispatchers.main.immediate, new ScopeStartBlock(scope, null), 2);
-                    return scope;
-                }
-            } while (scopeRef.get() == null);
-        }
+        return androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(host);
     }
 
-    public static void handleCoroutineException(TaskContext context, Throwable exception) {
+    public static void handleCoroutineException(CoroutineContext context, Throwable exception) {
         try {
-            FailureHandler handler = (FailureHandler) context.get(ContextKeys.FAILURE_HANDLER);
+            CoroutineExceptionHandler handler = context.get(CoroutineExceptionHandler.Key);
             // A handler that returns normally has consumed the exception. The fallback runs only
             // when there is no handler or the handler threw.
             if (handler != null) {
@@ -302,7 +284,7 @@ public abstract class ObdUtils {
             // failure is wrapped, with the original attached as suppressed, so neither is lost.
             if (exception != handlerException) {
                 RuntimeException finalException = new RuntimeException("Exception while trying to handle coroutine exception", handlerException);
-                ObdUtilKt.addSuppressedException(finalException, exception);
+                finalException.addSuppressed(exception);
                 exception = finalException;
             }
             AppUtils.handleCoroutineException(context, exception);
@@ -539,7 +521,7 @@ public abstract class ObdUtils {
         List records;
         try {
             JSONArray array = new JSONArray(json);
-            ListBuilder builder = AccessService.newListBuilder();
+            ArrayList builder = new ArrayList();
             int length = array.length();
             for (int i = 0; i < length; i++) {
                 JSONObject jsonObject = array.getJSONObject(i);
@@ -551,9 +533,9 @@ public abstract class ObdUtils {
                     builder.add(record);
                 }
             }
-            records = AccessService.build(builder);
+            records = builder;
         } catch (Exception e) {
-            records = EmptyListHolder.EMPTY;
+            records = EmptyList.INSTANCE;
         }
         return records;
     }
@@ -578,7 +560,7 @@ public abstract class ObdUtils {
         List records;
         try {
             JSONArray array = new JSONArray(json);
-            ListBuilder builder = AccessService.newListBuilder();
+            ArrayList builder = new ArrayList();
             int length = array.length();
             for (int i = 0; i < length; i++) {
                 JSONObject jsonObject = array.getJSONObject(i);
@@ -588,9 +570,9 @@ public abstract class ObdUtils {
                     builder.add(trip);
                 }
             }
-            records = AccessService.build(builder);
+            records = builder;
         } catch (Exception e) {
-            records = EmptyListHolder.EMPTY;
+            records = EmptyList.INSTANCE;
         }
         return records;
     }
@@ -769,16 +751,15 @@ public abstract class ObdUtils {
         return false;
     }
 
-    public static final void cancel(TaskContext context, CancellationException cause) {
-        CancellableTask task = (CancellableTask) context.get(ContextKeys.TASK);
+    public static final void cancel(CoroutineContext context, CancellationException cause) {
+        Job task = context.get(Job.Key);
         if (task != null) {
-            TaskState state = (TaskState) task;
             // Without a cause, a default cancellation built from the task's own message is used.
-            state.cancelWith(cause == null ? new TaskCancellation(state.cancellationMessage(), null, state) : cause);
+            task.cancel(cause);
         }
     }
 
-    public static void cancel(TaskContext context) {
+    public static void cancel(CoroutineContext context) {
         cancel(context, null);
     }
 
@@ -913,7 +894,7 @@ public abstract class ObdUtils {
         if (!ObdUtilKt.isProUnlocked(context)) {
             accessActive = false;
         } else {
-            AccessState cachedState = PrefsCache.accessState;
+            DeviceStatus cachedState = ProAccessCache.accessState;
             accessActive = cachedState != null ? cachedState.accessActive
                     : context.getSharedPreferences("pro_access_cache", 0).getBoolean("access_active", false);
         }
@@ -1054,14 +1035,14 @@ public abstract class ObdUtils {
             zones = ArrayOps.listOf(zoneArray);
         } else {
             // Other gauges have no colored zones.
-            zones = EmptyListHolder.EMPTY;
+            zones = EmptyList.INSTANCE;
         }
         view.setZones(zones);
         view.setLarge(gaugeId == GaugeId.SPEED);
     }
 
     public static void throwUninitialized(String fieldName) {
-        UnknownModeException exception = new UnknownModeException("lateinit property " + fieldName + " has not been initialized");
+        kotlin.UninitializedPropertyAccessException exception = new kotlin.UninitializedPropertyAccessException("lateinit property " + fieldName + " has not been initialized");
         trimStackTrace(exception, ObdUtils.class.getName());
         throw exception;
     }
@@ -1137,11 +1118,11 @@ public abstract class ObdUtils {
             Log.d("AmanLaunch", "[تلقائي] لا MAC محفوظ");
             return;
         }
-        // Only a MessageRouter context goes on to connect; others return silently.
-        if (!(context instanceof MessageRouter)) {
+        // Only an activity context goes on to connect; others return silently.
+        if (!(context instanceof androidx.activity.ComponentActivity)) {
             return;
         }
-        Context routerContext = (MessageRouter) context;
+        Context routerContext = (androidx.activity.ComponentActivity) context;
         BluetoothManager manager = routerContext.getSystemService(BluetoothManager.class);
         BluetoothAdapter adapter = manager == null ? null : manager.getAdapter();
         if (adapter == null || !adapter.isEnabled() || !AppHelpers.hasBluetoothPermissions(routerContext)) {
@@ -1194,7 +1175,7 @@ public abstract class ObdUtils {
         synchronized (recordsLock) {
             String json = context.getApplicationContext().getSharedPreferences("service_log_store", 0)
                     .getString("records_json", null);
-            Iterable records = json == null ? EmptyListHolder.EMPTY : parseServiceRecords(json);
+            Iterable records = json == null ? EmptyList.INSTANCE : parseServiceRecords(json);
             ArrayList kept = new ArrayList<>();
             for (Object existing : records) {
                 if (!((ServiceRecord) existing).id.equals(record.id)) {
@@ -1206,7 +1187,7 @@ public abstract class ObdUtils {
             updated.add(record);
             // An existing record with the same id is replaced. The list is then sorted and cut to
             // its first 200 entries.
-            saveServiceRecords(context, CollectionOps.take(CollectionOps.sortedWith(updated, new RecordComparator(14)), 200));
+            saveServiceRecords(context, CollectionOps.take(CollectionOps.sortedWith(updated, new SortComparator(14)), 200));
         }
     }
 
@@ -1293,9 +1274,9 @@ public abstract class ObdUtils {
         array.recycle();
         // An overlay already applied to this context is not wrapped again, so repeated inflation
         // does not stack identical overlays.
-        boolean alreadyApplied = context instanceof OverlayContext && ((OverlayContext) context).themeId == overlayId;
+        boolean alreadyApplied = context instanceof androidx.appcompat.view.ContextThemeWrapper && ((androidx.appcompat.view.ContextThemeWrapper) context).getThemeResId() == overlayId;
         if (overlayId != 0 && !alreadyApplied) {
-            OverlayContext themed = new OverlayContext(context, overlayId);
+            androidx.appcompat.view.ContextThemeWrapper themed = new androidx.appcompat.view.ContextThemeWrapper(context, overlayId);
             TypedArray themeArray = context.obtainStyledAttributes(attrs, themeAttrs);
             int androidTheme = themeArray.getResourceId(0, 0);
             int appTheme = themeArray.getResourceId(1, 0);
@@ -1619,7 +1600,7 @@ public abstract class ObdUtils {
             String json = context.getApplicationContext()
                     .getSharedPreferences("service_log_store", 0)
                     .getString("records_json", null);
-            records = json == null ? EmptyListHolder.EMPTY : parseServiceRecords(json);
+            records = json == null ? EmptyList.INSTANCE : parseServiceRecords(json);
         }
         for (Object record : records) {
             if (((ServiceRecord) record).id.equals(id)) {
@@ -1705,7 +1686,7 @@ public abstract class ObdUtils {
 
     public abstract boolean collapse();
 
-    public ActiveMode startMode(ModeCallback callback) {
+    public androidx.appcompat.view.ActionMode startMode(androidx.appcompat.view.ActionMode.Callback callback) {
         return null;
     }
 
@@ -1808,7 +1789,6 @@ public abstract class ObdUtils {
      */
     public static volatile long lastCarWakeMs;
     public static final Object dtcLock = new Object();
-    public static final PidLookup sharedPool = new PidLookup(14);
     public static final Object recordsLock = new Object();
     public static final Object lock = new Object();
     public static final int[] themeAttrs = {android.R.attr.theme, R.attr.theme};

@@ -3,6 +3,8 @@ package app.core;
 import android.view.View;
 import android.widget.AdapterView;
 
+import androidx.appcompat.widget.ListPopupWindow;
+
 public final class OnItemClickDispatcher implements AdapterView.OnItemClickListener {
     public final int mode;
     public final Object target;
@@ -37,28 +39,28 @@ public final class OnItemClickDispatcher implements AdapterView.OnItemClickListe
                 // A negative position means no row was clicked. The item then comes from the popup
                 // list, or is null when the popup is closed.
                 if (i < 0) {
-                    PopupController controller = spinnerPopup.controller;
-                    selectedItem = !controller.popup.isShowing() ? null : controller.listView.getSelectedItem();
+                    ListPopupWindow controller = spinnerPopup.controller;
+                    selectedItem = !controller.isShowing() ? null : controller.getListView().getSelectedItem();
                 } else {
                     selectedItem = spinnerPopup.getAdapter().getItem(i);
                 }
                 SpinnerPopup.selectItem(spinnerPopup, selectedItem);
                 AdapterView.OnItemClickListener listener = spinnerPopup.getOnItemClickListener();
-                PopupController popupController = spinnerPopup.controller;
+                ListPopupWindow popupController = spinnerPopup.controller;
                 if (listener != null) {
                     // Fall back to the popup's current selection when no row was given
                     if (view == null || i < 0) {
-                        view = popupController.popup.isShowing() ? popupController.listView.getSelectedView() : noSelection;
-                        i = !popupController.popup.isShowing() ? -1 : popupController.listView.getSelectedItemPosition();
-                        if (!popupController.popup.isShowing()) {
+                        view = popupController.isShowing() ? popupController.getListView().getSelectedView() : noSelection;
+                        i = !popupController.isShowing() ? -1 : popupController.getListView().getSelectedItemPosition();
+                        if (!popupController.isShowing()) {
                             // Long.MIN_VALUE is passed as the id when there is no open popup to
                             // take a selection from.
                             j = Long.MIN_VALUE;
                         } else {
-                            j = popupController.listView.getSelectedItemId();
+                            j = popupController.getListView().getSelectedItemId();
                         }
                     }
-                    listener.onItemClick(popupController.listView, view, i, j);
+                    listener.onItemClick(popupController.getListView(), view, i, j);
                 }
                 // Always dismissed, whether or not a listener received the click.
                 popupController.dismiss();

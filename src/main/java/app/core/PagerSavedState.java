@@ -8,7 +8,7 @@ public final class PagerSavedState extends View.BaseSavedState {
    public int scrollOffset;
    public int selectedIndex;
    public Parcelable childState;
-   public static final Parcelable.Creator<PagerSavedState> CREATOR = new SavedStateCreator(13);
+   public static final Parcelable.Creator<PagerSavedState> CREATOR = new ParcelCreator(13);
 
    @Override
    public void writeToParcel(Parcel out, int flags) {
@@ -26,5 +26,8 @@ public final class PagerSavedState extends View.BaseSavedState {
 
    public PagerSavedState(Parcel in, ClassLoader loader) {
       super(in, loader);
+      this.selectedIndex = in.readInt();
+      this.scrollOffset = in.readInt();
+      this.childState = in.readParcelable(loader);
    }
 }

@@ -3,8 +3,10 @@ package app.core;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class ParcelableFlagState extends SavedStateBase {
-    public static final Parcelable.Creator<ParcelableFlagState> CREATOR = new StateCreator(2);
+import androidx.customview.view.AbsSavedState;
+
+public final class ParcelableFlagState extends AbsSavedState {
+    public static final Parcelable.Creator<ParcelableFlagState> CREATOR = new ParcelCreator(2);
     public boolean enabled;
 
     /**

@@ -3,7 +3,10 @@ package app.core;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class ParcelableSavedState extends ParcelableState {
+import androidx.customview.view.AbsSavedState;
+import androidx.recyclerview.widget.RecyclerView.LayoutManager;
+
+public final class ParcelableSavedState extends AbsSavedState {
    public static final Parcelable.Creator<ParcelableSavedState> CREATOR = new ParcelCreator(9);
    public Parcelable extraState;
 

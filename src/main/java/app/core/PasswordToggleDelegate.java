@@ -6,12 +6,12 @@ import android.widget.EditText;
 
 import com.veltaria.app.R;
 
-public final class PasswordToggleDelegate extends IconDelegate {
+public final class PasswordToggleDelegate extends EndIconDelegate {
     public final ActivityClickListener iconClickListener = new ActivityClickListener(10, this);
     public EditText editText;
     public int iconResId = R.drawable.design_password_eye;
 
-    public PasswordToggleDelegate(IconLayout controller, int customIconRes) {
+    public PasswordToggleDelegate(EndIconLayout controller, int customIconRes) {
         super(controller);
 
         // 0 keeps the default eye icon.
@@ -29,12 +29,12 @@ public final class PasswordToggleDelegate extends IconDelegate {
     }
 
     @Override
-    public final int getIconContentDescription() {
+    public final int getContentDescriptionRes() {
         return R.string.password_toggle_content_description;
     }
 
     @Override
-    public final int getIconResId() {
+    public final int getIconRes() {
         return iconResId;
     }
 
@@ -62,7 +62,7 @@ public final class PasswordToggleDelegate extends IconDelegate {
     }
 
     @Override
-    public final void setEditText(EditText editText) {
+    public final void attachEditText(EditText editText) {
         this.editText = editText;
         // Refreshes at once so the icon matches the new field.
         refreshIconState();
@@ -73,7 +73,7 @@ public final class PasswordToggleDelegate extends IconDelegate {
      * Hides the text in the [EditText][[editText]] when its input type is a password type.
      */
     @Override
-    public final void applyPasswordMask() {
+    public final void setUp() {
         // Compared by exact equality, so an input type with other bits set beside these four
         // values is not masked.
         if (editText != null && (editText.getInputType() == 16 || editText.getInputType() == 128
@@ -86,7 +86,7 @@ public final class PasswordToggleDelegate extends IconDelegate {
      * Hides the text in the [EditText][[editText]].
      */
     @Override
-    public final void maskPassword() {
+    public final void tearDown() {
         if (editText != null) {
             // Masks regardless of input type.
             this.editText.setTransformationMethod(PasswordTransformationMethod.getInstance());

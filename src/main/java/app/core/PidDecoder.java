@@ -8,7 +8,7 @@ public abstract class PidDecoder {
     /**
      * Entries are upper case because isUnknownHex upper-cases its input before the lookup.
      */
-    public static final Set hexPrefixes = AppHelpers2.setOf(new String[]{"00", "20", "40", "60", "80", "A0", "C0", "E0"});
+    public static final Set hexPrefixes = EnumSupport.setOfValues(new String[]{"00", "20", "40", "60", "80", "A0", "C0", "E0"});
 
     public static String loopStatus(int v) {
         if (v == 0) {

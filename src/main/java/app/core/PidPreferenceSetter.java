@@ -6,6 +6,7 @@ import com.veltaria.app.DiagnosticsActivity;
 
 import java.util.Locale;
 import java.util.Set;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Stores one PID's on/off choice, then refreshes the activity's PID list with the set given at

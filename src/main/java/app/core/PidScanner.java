@@ -14,6 +14,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.regex.Pattern;
+import kotlin.Result.Failure;
+import kotlin.collections.EmptyList;
+import kotlin.collections.EmptySet;
 
 /**
  * Keeps state across polls: counters set the read cadence, and readings holds the last value per
@@ -49,7 +52,7 @@ public final class PidScanner {
         this.lastScanTime = System.currentTimeMillis();
     }
 
-    public final LiveReading pollReadings() {
+    public final ObdSnapshot pollReadings() {
         // ✅ مسح PIDs المدعومة باستخدام Byte Bitmap
         if ((intervalMs <= 0L || System.currentTimeMillis() - lastScanTime >= intervalMs) && !initialScanDone) {
             int attempts = scanAttempts;
@@ -81,7 +84,7 @@ public final class PidScanner {
                     List bytes = Lists.extractBytes(queryResult, "41".concat(queryHex));
                     Collection<String> found;
                     if (bytes == null) {
-                        found = EmptySetHolder.INSTANCE;
+                        found = EmptySet.INSTANCE;
                     } else {
                         Set<String> names = new LinkedHashSet<>();
                         // At most four bytes, so 32 PIDs per block, and the most significant bit
@@ -93,11 +96,11 @@ public final class PidScanner {
                             int b = ((Number) bytes.get(i)).intValue();
                             for (int bit = 7; -1 < bit; bit--) {
                                 if ((b & 1 << bit) != 0) {
-                                    AlertSettingsLoader.checkRadix(16);
+                                    AppHelpers.checkRadix(16);
                                     String pidHex = Integer.toString(7 - bit + (i * 8 + offset), 16);
                                     // Upper-cased and padded to two characters so that names match
                                     // keys such as "0D" used elsewhere.
-                                    String pidName = StringOps.padStart(2, pidHex.toUpperCase(Locale.ROOT));
+                                    String pidName = StringUtils.padStart(2, pidHex.toUpperCase(Locale.ROOT));
                                     names.add(pidName);
                                 }
                             }
@@ -119,7 +122,7 @@ public final class PidScanner {
                             validPids.add(pid);
                         }
                     }
-                    scanned = CollectionUtils.toSet(validPids);
+                    scanned = ListUtils.toSet(validPids);
                     if (scanned.isEmpty()) {
                         scanned = ObdPids.gaugePids;
                     }
@@ -149,8 +152,8 @@ public final class PidScanner {
                     Log.d("AmanOBD", "[PID] اكتشاف محاولة " + attemptsNow + " — fallback مؤقت");
                 } else {
                     initialScanDone = true;
-                    Log.i("AmanOBD", "[PID] مدعوم (" + supportedPids.size() + "): " + CollectionUtils.joinToString(
-                        CollectionUtils.toList(supportedPids),
+                    Log.i("AmanOBD", "[PID] مدعوم (" + supportedPids.size() + "): " + ListUtils.joinToString(
+                        ListUtils.toList(supportedPids),
                         null, null, null, null, 63));
                 }
             }
@@ -163,7 +166,7 @@ public final class PidScanner {
         // 📍 الموقع مطفأ (سرعة من OBD) → السرعة كل دورة للدقة
         AbstractCollection<String> pidsToRead;
         // With location running, the extended set plus user extras are all read on every cycle.
-        if (AlertSettingsLoader.locationStarted) {
+        if (AppHelpers.locationStarted) {
             pidsToRead = new LinkedHashSet<>();
             pidsToRead.addAll(LivePidPrefs.extendedPids);
             pidsToRead.addAll(ExtraPids.getPidsFor(context));
@@ -175,21 +178,21 @@ public final class PidScanner {
                 // for it: the speed source is not OBD-only, permission is granted, and a fix
                 // arrived within the last 4000 ms.
                 if (!Checks.equalsNullSafe(pid, "42") && (MathUtils.isObdOnlySpeedSource(context)
-                        || AlertSettingsLoader.locationStarted || !LocationUtils.hasLocationPermission(context)
-                        || AlertSettingsLoader.lastLocationTime <= 0L
-                        || System.currentTimeMillis() - AlertSettingsLoader.lastLocationTime > 4000L
+                        || AppHelpers.locationStarted || !LocationUtils.hasLocationPermission(context)
+                        || AppHelpers.lastLocationTime <= 0L
+                        || System.currentTimeMillis() - AppHelpers.lastLocationTime > 4000L
                         || !Checks.equalsNullSafe(pid, "0D"))) {
                     unionUnique.add(pid);
                 }
             }
             // The copy keeps insertion order, and duplicates are already gone because the source
             // is a set.
-            List<String> ordered = CollectionUtils.toMutableList(unionUnique);
+            List<String> ordered = ListUtils.toMutableList(unionUnique);
             pidsToRead = new LinkedHashSet<>();
-            CollectionUtils.toCollection(ordered, pidsToRead);
+            ListUtils.toCollection(ordered, pidsToRead);
         }
 
-        if (AlertSettingsLoader.locationStarted) {
+        if (AppHelpers.locationStarted) {
             for (String pid : pidsToRead) {
                 this.readPid(pid);
             }
@@ -219,7 +222,7 @@ public final class PidScanner {
         }
 
         // 2F: يُقرأ كل 12 دورة فقط إن لم يكن ضمن القائمة أعلاه
-        if (!AlertSettingsLoader.locationStarted) {
+        if (!AppHelpers.locationStarted) {
             if (supportedPids.contains("2F")) {
                 // Because of short-circuit evaluation, f2Counter advances only while 2F is
                 // supported, not already among the extras, and voice alerts are on. So 2F is read
@@ -232,14 +235,14 @@ public final class PidScanner {
         }
 
         // A6 (Odometer): يُقرأ كل 24 دورة عند تفعيل الموقع فقط
-        if (supportedPids.contains("A6") && AlertSettingsLoader.locationStarted && (++a6Counter % 24 == 0)) {
+        if (supportedPids.contains("A6") && AppHelpers.locationStarted && (++a6Counter % 24 == 0)) {
             readPid("A6");
         }
 
         // PIDs إضافية مفعّلة من الإعدادات → تُقرأ عند تفعيل الموقع فقط
         List unknownPids;
-        if (!AlertSettingsLoader.locationStarted) {
-            unknownPids = EmptyListHolder.INSTANCE;
+        if (!AppHelpers.locationStarted) {
+            unknownPids = EmptyList.INSTANCE;
         } else {
             ArrayList<String> destination = new ArrayList<>();
             for (Object element : supportedPids) {
@@ -250,7 +253,7 @@ public final class PidScanner {
                     destination.add(pidCode);
                 }
             }
-            unknownPids = CollectionUtils.toList(destination);
+            unknownPids = ListUtils.toList(destination);
         }
 
         if (!unknownPids.isEmpty()) {
@@ -268,9 +271,9 @@ public final class PidScanner {
         } else {
             gearValue = null;
         }
-        Integer rpm = ObdPids.intReading(readings, "0C");
-        Integer speed = ObdPids.intReading(readings, "0D");
-        Integer coolant = ObdPids.intReading(readings, "05");
+        Integer rpm = ObdPids.roundedValue(readings, "0C");
+        Integer speed = ObdPids.roundedValue(readings, "0D");
+        Integer coolant = ObdPids.roundedValue(readings, "05");
         PidValue voltReading = readings.get("42");
         Float volt;
         if (voltReading != null) {
@@ -287,9 +290,9 @@ public final class PidScanner {
         String gear = gearValue != null ? gearValue.value : null;
         // Gear counts as available only when A4 holds a text value.
         boolean gearAvailable = gearValue != null;
-        Integer fuelLevel = ObdPids.intReading(readings, "2F");
+        Integer fuelLevel = ObdPids.roundedValue(readings, "2F");
 
-        return new LiveReading(
+        return new ObdSnapshot(
             rpm,
             speed,
             coolant,
@@ -320,7 +323,7 @@ public final class PidScanner {
             String mode01Request = "01".concat(pid.toUpperCase(Locale.ROOT));
             sent = (String) adapter.query(mode01Request);
         } catch (Throwable e) {
-            sent = new ResultValue.Failure(e);
+            sent = new Failure(e);
         }
         // A failed query leaves the previous reading in place.
         if (ResultValue.exceptionOrNull(sent) != null) {
@@ -352,10 +355,10 @@ public final class PidScanner {
         PidValue value;
         // The spec's decoder is tried first. The table below is used only when there is no spec or
         // the decoder returns null, and an empty response leaves value null.
-        if (spec == null || (value = (PidValue) spec.decoder.decode(response)) == null) {
+        if (spec == null || (value = (PidValue) spec.decoder.invoke(pid, response)) == null) {
             if (!Lists.isEmptyResponse(response)) {
                 String pidBytes = pid.toUpperCase(Locale.ROOT);
-                String pidHex = StringOps.padStart(2, pidBytes);
+                String pidHex = StringUtils.padStart(2, pidBytes);
                 List bytes = Lists.extractBytes(response, "41" + pidHex);
                 // Without data bytes after the "41" header nothing is decoded, and value stays
                 // null.
@@ -412,7 +415,7 @@ public final class PidScanner {
                                     airStatus = "Pump on";
                                     break;
                                 default:
-                                    AlertSettingsLoader.checkRadix(16);
+                                    AppHelpers.checkRadix(16);
                                     // Unknown codes are shown as lower-case hex; for example, 16
                                     // gives "0x10".
                                     airStatus = "0x".concat(Integer.toString(airStatusCode, 16));
@@ -446,7 +449,7 @@ public final class PidScanner {
                                     standard = "EOBD+OBD-II";
                                     break;
                                 default:
-                                    AlertSettingsLoader.checkRadix(16);
+                                    AppHelpers.checkRadix(16);
                                     standard = "0x".concat(Integer.toString(standardCode, 16));
                             }
                             parsed = new TextValue(standard);

@@ -19,6 +19,10 @@ import android.view.ActionMode;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView.LayoutManager;
+import androidx.savedstate.SavedStateRegistryOwner;
+
 import com.veltaria.app.R;
 
 import java.util.ArrayList;
@@ -35,7 +39,7 @@ import org.xmlpull.v1.XmlPullParser;
  */
 public abstract class PipaHelpers {
 
-    public static final void setViewTreeSavedStateRegistryOwner(View view, SavedStateOwner owner) {
+    public static final void setViewTreeSavedStateRegistryOwner(View view, SavedStateRegistryOwner owner) {
         RuntimeHelpers.checkParameterNotNull(view, "<this>");
         // The owner is stored as a view tag under a fixed id. Passing null overwrites any earlier
         // owner.
@@ -209,7 +213,7 @@ public abstract class PipaHelpers {
         RuntimeHelpers.checkParameterNotNull(context, "context");
         // Mode 0 is MODE_PRIVATE. A missing value reads as "gps".
         String key = context.getSharedPreferences("speed_source_prefs", 0).getString("source", "gps");
-        EntryIterator iterator = CollectionSupport.iteratorOf(SpeedSource.ENTRIES, SpeedSource.ENTRIES);
+        Iterator iterator = ListUtils.iteratorOf(SpeedSource.ENTRIES, SpeedSource.ENTRIES);
         SpeedSource found = null;
         while (iterator.hasNext()) {
             SpeedSource candidate = (SpeedSource) iterator.next();
@@ -309,7 +313,7 @@ public abstract class PipaHelpers {
         // ordinal past 29 reaches the throwing default.
         switch (cmd.ordinal()) {
         case 0:
-            LiveReading reading = AppRegistry.currentSnapshot();
+            ObdSnapshot reading = AppRegistry.currentSnapshot();
             Integer speed = reading.speed;
             if (speed != null) {
                 answer = context.getString(R.string.pipa_speed_answer, formatSpeedAnswer(context, speed));
@@ -319,7 +323,7 @@ public abstract class PipaHelpers {
                 break;
             }
         case 1:
-            LiveReading reading2 = AppRegistry.currentSnapshot();
+            ObdSnapshot reading2 = AppRegistry.currentSnapshot();
             Integer temp = reading2.coolantTemp;
             if (temp != null) {
                 answer = context.getString(R.string.pipa_coolant_answer, formatTemperatureAnswer(context, temp));
@@ -329,7 +333,7 @@ public abstract class PipaHelpers {
                 break;
             }
         case 2:
-            LiveReading reading3 = AppRegistry.currentSnapshot();
+            ObdSnapshot reading3 = AppRegistry.currentSnapshot();
             Integer rpm = reading3.rpm;
             if (rpm != null) {
                 answer = context.getString(R.string.pipa_rpm_answer, rpm);
@@ -339,7 +343,7 @@ public abstract class PipaHelpers {
                 break;
             }
         case 3:
-            LiveReading reading4 = AppRegistry.currentSnapshot();
+            ObdSnapshot reading4 = AppRegistry.currentSnapshot();
             Float offset = reading4.batteryVoltage;
             if (offset != null) {
                 answer = context.getString(R.string.pipa_battery_answer,
@@ -350,7 +354,7 @@ public abstract class PipaHelpers {
                 break;
             }
         case 4:
-            LiveReading reading5 = AppRegistry.currentSnapshot();
+            ObdSnapshot reading5 = AppRegistry.currentSnapshot();
             Integer offset2 = reading5.fuelLevel;
             if (offset2 != null) {
                 answer = context.getString(R.string.pipa_fuel_answer, offset2);
@@ -360,7 +364,7 @@ public abstract class PipaHelpers {
                 break;
             }
         case 5:
-            LiveReading reading6 = AppRegistry.currentSnapshot();
+            ObdSnapshot reading6 = AppRegistry.currentSnapshot();
             String gear = reading6.gear;
             if (gear != null) {
                 answer = context.getString(R.string.pipa_gear_answer, gear);
@@ -454,7 +458,7 @@ public abstract class PipaHelpers {
                 answer = context.getString(R.string.pipa_connected_no);
                 break;
             } else {
-                LiveReading reading7 = AppRegistry.currentSnapshot();
+                ObdSnapshot reading7 = AppRegistry.currentSnapshot();
                 // Only the fields that are present are listed, in the order speed, coolant, rpm,
                 // joined with " · ".
                 List entries = new ArrayList();
@@ -481,7 +485,7 @@ public abstract class PipaHelpers {
             }
         case 12:
             boolean connected = AppRegistry.isConnected();
-            LiveReading reading8 = AppRegistry.currentSnapshot();
+            ObdSnapshot reading8 = AppRegistry.currentSnapshot();
             // Any one of the six fields being non-null counts as data. Connected but with no data
             // gives the waiting message.
             boolean hasData = !(reading8.rpm == null && reading8.speed == null && reading8.coolantTemp == null
@@ -520,10 +524,10 @@ public abstract class PipaHelpers {
             answer = context.getString(R.string.pipa_open_music);
             break;
         case 21:
-            answer = oilServiceAnswer(context, VehicleType.ENGINE);
+            answer = oilServiceAnswer(context, Item.ENGINE);
             break;
         case 22:
-            answer = oilServiceAnswer(context, VehicleType.TRANSMISSION);
+            answer = oilServiceAnswer(context, Item.GEARBOX);
             break;
         case 23:
             answer = documentStatusAnswer(context, "driving_license");
@@ -566,7 +570,7 @@ public abstract class PipaHelpers {
         return str2;
     }
 
-    public static String oilServiceAnswer(Context context, VehicleType vehicleType) {
+    public static String oilServiceAnswer(Context context, Item vehicleType) {
         int modeLabel;
         switch (vehicleType.ordinal()) {
         case 0:
@@ -662,7 +666,7 @@ public abstract class PipaHelpers {
     }
 
     public static int computeLayoutItemCount(
-            ScrollState state, OrientationHelperBase helper,
+            RecyclerView.State state, OrientationHelperBase helper,
             View startChild, View endChild,
             LayoutManager manager, boolean stackFromEndArgument) {
         if (manager.getChildCount() == 0 || state.getItemCount() == 0
@@ -672,7 +676,7 @@ public abstract class PipaHelpers {
         if (!stackFromEndArgument) {
             // Without smooth scrolling the extent is the number of items spanned by the two
             // children, inclusive. For example, positions 4 and 9 give 6.
-            return Math.abs(LayoutManager.getPosition(startChild) - LayoutManager.getPosition(endChild)) + 1;
+            return Math.abs(manager.getPosition(startChild) - manager.getPosition(endChild)) + 1;
         }
         // With smooth scrolling the extent is their pixel span, capped at the helper's total
         // space.
@@ -681,15 +685,15 @@ public abstract class PipaHelpers {
     }
 
     public static int computeScrollOffsetInRange(
-            ScrollState state, OrientationHelperBase helper,
+            RecyclerView.State state, OrientationHelperBase helper,
             View startChild, View endChild,
             LayoutManager manager, boolean splitLayout, boolean stackFromEndArgument) {
         if (manager.getChildCount() == 0 || state.getItemCount() == 0
                 || startChild == null || endChild == null) {
             return 0;
         }
-        int minPos = Math.min(LayoutManager.getPosition(startChild), LayoutManager.getPosition(endChild));
-        int maxPos = Math.max(LayoutManager.getPosition(startChild), LayoutManager.getPosition(endChild));
+        int minPos = Math.min(manager.getPosition(startChild), manager.getPosition(endChild));
+        int maxPos = Math.max(manager.getPosition(startChild), manager.getPosition(endChild));
         // With stackFromEnd the offset counts the items after the last visible one. For example,
         // 50 items with maxPos 39 gives 10. Otherwise it is the first visible position.
         int orientedPos = stackFromEndArgument
@@ -703,12 +707,12 @@ public abstract class PipaHelpers {
         // items is 100 px each, so orientedPos 4 gives 400 plus that offset.
         return Math.round(((float) orientedPos)
                 * (((float) Math.abs(helper.getDecoratedEnd(endChild) - helper.getDecoratedStart(startChild)))
-                / (1.0f + ((float) Math.abs(LayoutManager.getPosition(startChild) - LayoutManager.getPosition(endChild)))))
+                / (1.0f + ((float) Math.abs(manager.getPosition(startChild) - manager.getPosition(endChild)))))
                 + (helper.getStartAfterPadding() - helper.getDecoratedStart(startChild)));
     }
 
     public static int computeScrollRange(
-            ScrollState state, OrientationHelperBase helper,
+            RecyclerView.State state, OrientationHelperBase helper,
             View startChild, View endChild,
             LayoutManager manager, boolean splitLayout) {
         if (manager.getChildCount() == 0 || state.getItemCount() == 0
@@ -721,14 +725,14 @@ public abstract class PipaHelpers {
         // The estimated content length is the average visible item size times the item count. For
         // example, 100 px per item and 50 items gives 5000.
         return (int) ((((float) (helper.getDecoratedEnd(endChild) - helper.getDecoratedStart(startChild)))
-                / (1.0f + ((float) Math.abs(LayoutManager.getPosition(startChild) - LayoutManager.getPosition(endChild))))) * (float) state.getItemCount());
+                / (1.0f + ((float) Math.abs(manager.getPosition(startChild) - manager.getPosition(endChild))))) * (float) state.getItemCount());
     }
 
     // ================================================================
     // TextLayoutParams factory
     // ================================================================
 
-    public static TextLayoutParams createTextLayoutParams(TextParamsHolder textParamsHolder) {
+    public static TextLayoutParams createTextLayoutParams(TextView textParamsHolder) {
         if (Build.VERSION.SDK_INT >= 28) {
             return new TextLayoutParams(PlatformBridge.textMetricsParams(textParamsHolder));
         }

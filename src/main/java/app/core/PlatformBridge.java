@@ -70,7 +70,7 @@ public abstract class PlatformBridge {
         return displayCutout.getSafeInsetTop();
     }
 
-    public static PrecomputedText.Params textMetricsParams(CompatTextView textView) {
+    public static PrecomputedText.Params textMetricsParams(TextView textView) {
         return textView.getTextMetricsParams();
     }
 
@@ -91,9 +91,9 @@ public abstract class PlatformBridge {
      * A null icon stays null. Name, uri, key and the bot and important flags are passed over
      * unchanged.
      */
-    public static Person toPerson(ConversationSender sender) {
-        Person.Builder builder = new Person.Builder().setName(sender.name);
-        IconCompat icon = sender.icon;
-        return builder.setIcon(icon != null ? icon.toIcon() : null).setUri(sender.uri).setKey(sender.key).setBot(sender.bot).setImportant(sender.important).build();
+    public static Person toPerson(androidx.core.app.Person sender) {
+        Person.Builder builder = new Person.Builder().setName(sender.getName());
+        IconCompat icon = sender.getIcon();
+        return builder.setIcon(icon != null ? icon.toIcon() : null).setUri(sender.getUri()).setKey(sender.getKey()).setBot(sender.isBot()).setImportant(sender.isImportant()).build();
     }
 }

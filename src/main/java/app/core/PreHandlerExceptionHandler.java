@@ -5,12 +5,15 @@ import android.os.Build;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
 /**
  * Below API level 28, forwards uncaught exceptions to the thread's pre-handler, which is looked up
  * reflectively once.
  */
-public final class PreHandlerExceptionHandler extends ContextElementBase implements ContextElement {
+public final class PreHandlerExceptionHandler extends AbstractCoroutineContextElement implements CoroutineContext.Element {
     // Holds this instance until the lookup ran, then the found method or null
     private volatile Object _preHandler;
 
@@ -18,7 +21,7 @@ public final class PreHandlerExceptionHandler extends ContextElementBase impleme
      * Storing this instance marks the lookup as not yet done.
      */
     public PreHandlerExceptionHandler() {
-        super(VehicleUtils.exceptionHandlerKey);
+        super(CoroutineExceptionHandler.Key);
         this._preHandler = this;
     }
 

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.window.BackEvent;
+import android.window.OnBackAnimationCallback;
 import android.window.OnBackInvokedCallback;
 
 public final class PredictiveBackCallbacks {
@@ -10,10 +12,31 @@ public final class PredictiveBackCallbacks {
      * built rather than on the first back gesture.
      */
     public final OnBackInvokedCallback createCallback(Transformer onBackStarted, Transformer onBackProgressed, SpeechCallback onBackInvoked, SpeechCallback onBackCancelled) {
-        ObdUtils.checkNotNullParameter(onBackStarted, "onBackStarted");
-        ObdUtils.checkNotNullParameter(onBackProgressed, "onBackProgressed");
-        ObdUtils.checkNotNullParameter(onBackInvoked, "onBackInvoked");
-        ObdUtils.checkNotNullParameter(onBackCancelled, "onBackCancelled");
-        return new BackCallbackAdapter(onBackStarted, onBackProgressed, onBackInvoked, onBackCancelled);
+        ObdUtils.checkParameterNotNull(onBackStarted, "onBackStarted");
+        ObdUtils.checkParameterNotNull(onBackProgressed, "onBackProgressed");
+        ObdUtils.checkParameterNotNull(onBackInvoked, "onBackInvoked");
+        ObdUtils.checkParameterNotNull(onBackCancelled, "onBackCancelled");
+        // Gesture events reach the handlers as MotionTransition steps.
+        return new OnBackAnimationCallback() {
+            @Override
+            public void onBackStarted(BackEvent backEvent) {
+                onBackStarted.transform(new MotionTransition(backEvent));
+            }
+
+            @Override
+            public void onBackProgressed(BackEvent backEvent) {
+                onBackProgressed.transform(new MotionTransition(backEvent));
+            }
+
+            @Override
+            public void onBackInvoked() {
+                onBackInvoked.invoke();
+            }
+
+            @Override
+            public void onBackCancelled() {
+                onBackCancelled.invoke();
+            }
+        };
     }
 }

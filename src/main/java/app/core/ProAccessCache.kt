@@ -380,7 +380,7 @@ abstract class ProAccessCache {
         fun loadAccessState(context: Context): DeviceStatus {
             // Without an unlock, a fixed inactive state is saved and returned with no network
             // call.
-            if (!ProAccessManager.isProUnlocked(context)) {
+            if (!isProUnlocked(context)) {
                 val state = DeviceStatus(
                     false, "none", null, 0, false, 100, emptyList(), false, null, true, null, 10, false, null, true
                 )

@@ -5,6 +5,10 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.profileinstaller.ProfileInstallReceiver;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
@@ -37,12 +41,12 @@ public final class ProfileInstallCallback
     new Handler(Looper.getMainLooper(), new MainLooperCallback(this));
   }
 
-  public ProfileInstallCallback(ModelStore store, ModelFactory factory) {
-    this(store, factory, EmptyModelExtras.INSTANCE);
+  public ProfileInstallCallback(ViewModelStore store, ViewModelProvider.Factory factory) {
+    this(store, factory, CreationExtras.Empty.INSTANCE);
   }
 
-  public ProfileInstallCallback(ModelStore store, ModelFactory factory, ModelExtras defaultCreationExtras) {
-    ModelProviderCore provider = new ModelProviderCore(store, factory, defaultCreationExtras);
+  public ProfileInstallCallback(ViewModelStore store, ViewModelProvider.Factory factory, CreationExtras defaultCreationExtras) {
+    ViewModelProvider provider = new ViewModelProvider(store, factory, defaultCreationExtras);
     target = provider;
   }
 
@@ -103,7 +107,7 @@ public final class ProfileInstallCallback
     ((CollectionItem) target).apply();
   }
 
-  public ViewModelBase getViewModel(JavaClassReference modelClass) {
+  public ViewModel getViewModel(JavaClassReference modelClass) {
     Class jClass = modelClass.jClass;
     String className = null;
     // Local and anonymous classes have no stable name to build a key from, so they are rejected
@@ -136,7 +140,7 @@ public final class ProfileInstallCallback
     }
     // The key is the fixed prefix plus the class name, so one class maps to one stored ViewModel.
     String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(className);
-    return ((ModelProviderCore) target).get(modelClass, key);
+    return ((ViewModelProvider) target).get(key, jClass);
   }
 
   @Override

@@ -1,11 +1,13 @@
 package app.core;
 
-import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.veltaria.app.R;
 import com.veltaria.app.RemindersActivity;
+import com.google.android.material.datepicker.CalendarConstraints;
+import com.google.android.material.datepicker.DateValidatorPointForward;
+import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -33,66 +35,25 @@ public final class ReminderClickListener implements View.OnClickListener {
         switch (this.actionType) {
             case 0: {
                 int i = RemindersActivity.NO_FLAGS;
-                List entries = PrefsStore.entries;
                 String key = item.key;
                 // -1 means no saved date. Any value of 0 or less makes the picker start at today.
                 long savedMillis = activity.getApplicationContext().getSharedPreferences("reminders", 0).getLong(key, -1L);
-                DateSelection selection = new DateSelection();
-                long initialMillis = savedMillis <= 0L ? UtcDateUtils.todayCalendar().getTimeInMillis() : savedMillis;
-                ConstraintsBuilder constraintsBuilder = new ConstraintsBuilder();
-                constraintsBuilder.start = ConstraintsBuilder.DEFAULT_START;
-                constraintsBuilder.end = ConstraintsBuilder.DEFAULT_END;
-                constraintsBuilder.validator = new ForwardDateValidator(Long.MIN_VALUE);
-                CalendarBounds constraints = constraintsBuilder.build();
-                selection.selectedDay = UtcDateUtils.canonicalDay(initialMillis);
-                // Open at the selected month if it lies within the bounds, else at the current month or the first one.
-                if (constraints.openAt == null) {
-                    boolean empty = selection.getSelectedDays().isEmpty();
-                    MonthInfo end = constraints.end;
-                    MonthInfo start = constraints.start;
-                    MonthInfo openAt;
-                    // openAt is read from the selection only when one exists. A selected month
-                    // outside the bounds falls back to the current month, or to start if the
-                    // current month is outside them too.
-                    if (empty || (openAt = MonthInfo.fromMillis((Long) selection.getSelectedDays().iterator().next())).compareTo(start) < 0 || openAt.compareTo(end) > 0) {
-                        MonthInfo current = new MonthInfo(UtcDateUtils.todayCalendar());
-                        openAt = current.compareTo(start) >= 0 && current.compareTo(end) <= 0 ? current : start;
-                    }
-                    constraints.openAt = openAt;
-                }
-                DatePickerFragment picker = new DatePickerFragment<>();
-                Bundle bundle = new Bundle();
-                bundle.putInt("OVERRIDE_THEME_RES_ID", 0);
-                bundle.putParcelable("DATE_SELECTOR_KEY", selection);
-                bundle.putParcelable("CALENDAR_CONSTRAINTS_KEY", constraints);
-                bundle.putParcelable("DAY_VIEW_DECORATOR_KEY", null);
-                bundle.putInt("TITLE_TEXT_RES_ID_KEY", R.string.reminder_pick_date);
-                bundle.putCharSequence("TITLE_TEXT_KEY", null);
-                bundle.putInt("INPUT_MODE_KEY", 0);
-                bundle.putInt("POSITIVE_BUTTON_TEXT_RES_ID_KEY", 0);
-                bundle.putCharSequence("POSITIVE_BUTTON_TEXT_KEY", null);
-                bundle.putInt("POSITIVE_BUTTON_CONTENT_DESCRIPTION_RES_ID_KEY", 0);
-                bundle.putCharSequence("POSITIVE_BUTTON_CONTENT_DESCRIPTION_KEY", null);
-                bundle.putInt("NEGATIVE_BUTTON_TEXT_RES_ID_KEY", 0);
-                bundle.putCharSequence("NEGATIVE_BUTTON_TEXT_KEY", null);
-                bundle.putInt("NEGATIVE_BUTTON_CONTENT_DESCRIPTION_RES_ID_KEY", 0);
-                bundle.putCharSequence("NEGATIVE_BUTTON_CONTENT_DESCRIPTION_KEY", null);
-                picker.applyArguments(bundle);
+                long initialMillis = savedMillis <= 0L ? MaterialDatePicker.todayInUtcMilliseconds() : savedMillis;
+                CalendarConstraints.Builder constraintsBuilder = new CalendarConstraints.Builder();
+                constraintsBuilder.setValidator(DateValidatorPointForward.from(Long.MIN_VALUE));
+                // The builder opens the picker at the selected month if it lies within the
+                // bounds, else at the current month or the first one.
+                MaterialDatePicker<Long> picker = MaterialDatePicker.Builder.datePicker()
+                        .setSelection(initialMillis)
+                        .setCalendarConstraints(constraintsBuilder.build())
+                        .setTitleText(R.string.reminder_pick_date)
+                        .build();
                 // The chosen date goes to ReminderDateCallback for this item when the positive
                 // button is pressed.
                 ReminderDateCallback callback = new ReminderDateCallback(activity, item);
-                PositiveButtonListener listener = new PositiveButtonListener(callback);
-                picker.positiveListeners.add(listener);
-                FragmentHost host = (FragmentHost) activity.fragments.host;
+                picker.addOnPositiveButtonClickListener(new DatePickerListenerAdapter(callback));
                 // Show the picker as a dialog, tagged with the reminder key.
-                picker.dismissed = false;
-                picker.shownByMe = true;
-                FragmentRegistry fragmentManager = host.fragmentManager;
-                FragmentTransactionRecord transaction = new FragmentTransactionRecord(fragmentManager);
-                transaction.reorderingAllowed = true;
-                // The reminder key is the fragment tag.
-                transaction.addOperation(0, picker, key, 1);
-                transaction.commitInternal(false);
+                picker.show(activity.getSupportFragmentManager(), key);
                 return;
             }
             case 1: {
@@ -108,7 +69,6 @@ public final class ReminderClickListener implements View.OnClickListener {
                 TextInputEditText textInputEditText = new TextInputEditText(textInputLayout.getContext(), null);
                 // 2 is InputType.TYPE_CLASS_NUMBER, so this field takes digits only.
                 textInputEditText.setInputType(2);
-                List entries = PrefsStore.entries;
                 String key = item.key;
                 textInputEditText.setText(String.valueOf(PrefsStore.daysBefore(activity, key)));
                 textInputLayout.addView(textInputEditText);
@@ -119,7 +79,7 @@ public final class ReminderClickListener implements View.OnClickListener {
                 // 1 is InputType.TYPE_CLASS_TEXT, so the text from NumberFormatter can be edited
                 // as is.
                 textInputEditText2.setInputType(1);
-                textInputEditText2.setText(NumberFormatter.format(PrefsStore.alertDays(activity, key)));
+                textInputEditText2.setText(PrefsStore.joinDays(PrefsStore.alertDays(activity, key)));
                 textInputLayout2.addView(textInputEditText2);
                 linearLayout.addView(textInputLayout);
                 linearLayout.addView(textInputLayout2);
@@ -137,7 +97,6 @@ public final class ReminderClickListener implements View.OnClickListener {
             }
             default: {
                 int i5 = RemindersActivity.NO_FLAGS;
-                List entries = PrefsStore.entries;
                 String key = item.key;
                 // The saved date, settings and daily voice flag are removed first.
                 // SharedPreferences updates memory at once on apply, so the rescheduling below

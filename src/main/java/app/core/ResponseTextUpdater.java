@@ -15,7 +15,7 @@ public final class ResponseTextUpdater implements SpeechCallback {
     }
 
     @Override // app.core.SpeechCallback
-    public final Object run() {
+    public final Object invoke() {
         UnitObject unitObject = UnitObject.INSTANCE;
         PipaHubActivity pipaHubActivity = this.activity;
         switch (this.kind) {

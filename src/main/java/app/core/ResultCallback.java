@@ -3,7 +3,7 @@ package app.core;
 public interface ResultCallback {
 
     /**
-     * Callback receiving a MessageRouter; implementations decide what follows.
+     * Callback receiving the activity; implementations decide what follows.
      */
-    void onResult(MessageRouter router);
+    void onResult(androidx.activity.ComponentActivity router);
 }

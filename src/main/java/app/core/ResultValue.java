@@ -1,6 +1,7 @@
 package app.core;
 
 import java.io.Serializable;
+import kotlin.Result.Failure;
 
 /**
  * Holds either a success value or a Failure. Equality and hash follow the held value, and null

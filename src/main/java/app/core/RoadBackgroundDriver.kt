@@ -71,19 +71,19 @@ internal class RoadBackgroundDriver(
     }
 
     fun refresh() {
-        val interactiveEnabled = ProAccessManager.isInteractiveThemeActive(activity)
+        val interactiveEnabled = isInteractiveThemeActive(activity)
         // Every refresh stops the loop first, so the callback is never posted twice.
         frameScheduled = false
         choreographer.removeFrameCallback(frameCallback)
         lastFrameTime = 0L
         if (interactiveEnabled) {
-            roadView.setRoadTheme(ProAccessManager.getInteractiveTheme(activity))
-            roadView.viewMode = ProAccessManager.getViewMode(activity)
-            roadView.setCarScale(ProAccessManager.getCarScale(activity))
-            roadView.powerSaver = ProAccessManager.isPowerSaver(activity)
+            roadView.setRoadTheme(getInteractiveTheme(activity))
+            roadView.viewMode = getViewMode(activity)
+            roadView.setCarScale(getCarScale(activity))
+            roadView.powerSaver = AppSettings.isEnergySaver(activity)
             roadView.visibility = View.VISIBLE
             // One-time hint for pro users on devices with at most 2 GB of RAM.
-            if (ProAccessManager.isProUnlocked(activity) &&
+            if (isProUnlocked(activity) &&
                 !activity.getSharedPreferences("interactive_theme", android.content.Context.MODE_PRIVATE)
                     .getBoolean("saver_hint_shown", false) &&
                 (activity.getSystemService(android.content.Context.ACTIVITY_SERVICE) as ActivityManager)
@@ -107,8 +107,8 @@ internal class RoadBackgroundDriver(
                 if (roadView.viewMode == ViewMode.DRAWN) {
                     // Drawn mode only: start GPS tracking for the speed-driven scroll when the speed
                     // source is not OBD-only, tracking is not running yet and permission is granted.
-                    if (!MathUtils.isObdOnlySpeedSource(activity) && !AlertSettingsLoader.locationStarted && LocationUtils.hasLocationPermission(activity)) {
-                        AlertSettingsLoader.startLocationTracking(activity)
+                    if (!MathUtils.isObdOnlySpeedSource(activity) && !AppHelpers.locationStarted && LocationUtils.hasLocationPermission(activity)) {
+                        AppHelpers.startLocationTracking(activity)
                     }
                     updateSpeed()
                     choreographer.postFrameCallback(frameCallback)

@@ -1,6 +1,6 @@
 package app.core;
 
-public final class SavedStateProviderAdapter implements ContextAvailableListener {
+public final class SavedStateProviderAdapter implements ResultCallback {
     public final ActivityHost owner;
 
     public SavedStateProviderAdapter(ActivityHost activityHost) {
@@ -12,11 +12,10 @@ public final class SavedStateProviderAdapter implements ContextAvailableListener
      * "androidx:appcompat" is consumed between the two calls.
      */
     @Override
-    public final void onResult(MessageRouter bundle) {
+    public final void onResult(androidx.activity.ComponentActivity bundle) {
         ActivityHost activityHost = this.owner;
-        ActivityDelegate delegate = activityHost.getDelegate();
+        androidx.appcompat.app.AppCompatDelegate delegate = activityHost.getDelegate();
         delegate.installViewFactory();
-        activityHost.savedStateController.registry.consumeRestoredState("androidx:appcompat");
-        delegate.onCreate();
+        delegate.onCreate(activityHost.getSavedStateRegistry().consumeRestoredStateForKey("androidx:appcompat"));
     }
 }

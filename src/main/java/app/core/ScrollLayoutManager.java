@@ -12,7 +12,7 @@ public final class ScrollLayoutManager extends LinearLayoutManager {
     public final MaterialCalendar calendar;
 
     public ScrollLayoutManager(MaterialCalendar materialCalendar, int i, int i2) {
-        super(i);
+        super(materialCalendar.recyclerView.getContext(), i, false);
         this.calendar = materialCalendar;
         this.extraSpaceOrientation = i2;
     }

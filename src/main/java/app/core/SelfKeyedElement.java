@@ -1,27 +1,30 @@
 package app.core;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
+
 /* A context element that serves as its own key. */
-public final class SelfKeyedElement implements ContextElement, ContextKey {
+public final class SelfKeyedElement implements CoroutineContext.Element, CoroutineContext.Key {
     public static final SelfKeyedElement INSTANCE = new SelfKeyedElement();
 
     @Override
     public final CoroutineContext plus(CoroutineContext coroutineContext) {
-        return coroutineContext == EmptyContext.INSTANCE ? this : (CoroutineContext) coroutineContext.fold(this, ContextLambdas.PLUS);
+        return CoroutineContext.DefaultImpls.plus(this, coroutineContext);
     }
 
     @Override
-    public final ContextElement get(ContextKey contextKey) {
-        return ElementSupport.get(this, contextKey);
+    public final CoroutineContext.Element get(CoroutineContext.Key contextKey) {
+        return CoroutineContext.Element.DefaultImpls.get(this, contextKey);
     }
 
     @Override
-    public final ContextKey getKey() {
+    public final CoroutineContext.Key getKey() {
         return this;
     }
 
     @Override
-    public final CoroutineContext minusKey(ContextKey contextKey) {
-        return ElementSupport.minusKey(this, contextKey);
+    public final CoroutineContext minusKey(CoroutineContext.Key contextKey) {
+        return CoroutineContext.Element.DefaultImpls.minusKey(this, contextKey);
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.veltaria.app.databinding.ActivityServiceLogEditBinding;
 import com.veltaria.app.service.ServiceLogEditActivity;
 
 import java.util.UUID;
+import java.util.Iterator;
 
 /**
  * One listener type serves several buttons. actionId 0 closes, 1 fetches location, 2 opens a map,
@@ -103,7 +104,7 @@ public final class ServiceLogClickListener implements View.OnClickListener {
                     // Find the entry whose label matches the entered service type
                     GaugeRoleSet entries = ResourceEntry.ENTRIES;
                     // Matches the trimmed input exactly against each entry's localised label text.
-                    EntryIterator iterator = CollectionHelpers.iteratorOf(entries, entries);
+                    Iterator iterator = ListUtils.iteratorOf(entries, entries);
                     Object candidate;
                     do {
                         if (!iterator.hasNext()) {
@@ -224,7 +225,7 @@ public final class ServiceLogClickListener implements View.OnClickListener {
                         // The button is disabled while the share task runs. This path returns
                         // without finishAfterSave.
                         binding.saveServiceButton.setEnabled(false);
-                        ObdUtilKt.launch$default(ObdUtils.getLifecycleScope(activity), null, new ServiceShareTask(activity, pendingServiceEvent, null), 3);
+                        ObdUtilKt.startCoroutine(ObdUtils.getLifecycleScope(activity), null, new ServiceShareTask(activity, pendingServiceEvent, null), 3);
                         return;
                     }
                     activity.finishAfterSave();

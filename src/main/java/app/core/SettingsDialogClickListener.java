@@ -113,27 +113,26 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                     }
                 }
                 String thresholds = thresholdsText != null ? thresholdsText : "";
-                List defaultThresholds = ReminderAlerts.defaultThresholds;
                 DocEntry entry = (DocEntry) this.secondary;
-                String entryId = entry.id;
+                String entryId = entry.key;
                 RemindersActivity remindersActivity = (RemindersActivity) this.activity;
                 ObdUtils.checkParameterNotNull(remindersActivity, "context");
                 // Preferences are kept per entry under "warn_before_<id>" and "thresholds_<id>" in
                 // "reminder_alerts". 0 is MODE_PRIVATE.
                 remindersActivity.getApplicationContext().getSharedPreferences("reminder_alerts", 0).edit()
                         .putInt("warn_before_".concat(entryId), warnDays >= 1 ? warnDays : 1).apply();
-                ReminderAlerts.invalidate(remindersActivity, entryId);
+                PrefsStore.invalidate(remindersActivity, entryId);
                 // Thresholds are parsed and joined again, so the stored string is what
                 // parseThresholds produced rather than the raw input.
-                String joinedThresholds = CollectionText.join(ReminderAlerts.parseThresholds(thresholds));
+                String joinedThresholds = PrefsStore.joinDays(PrefsStore.parseThresholds(thresholds));
                 remindersActivity.getApplicationContext().getSharedPreferences("reminder_alerts", 0).edit()
                         .putString("thresholds_".concat(entryId), joinedThresholds).apply();
                 // apply() updates the in-memory preferences at once. This is why the invalidate,
                 // alert scheduling and refresh calls after each write already see the new values.
-                ReminderAlerts.invalidate(remindersActivity, entryId);
-                AlertScheduler.schedule(remindersActivity);
-                StatusRefresher.refresh(remindersActivity);
-                remindersActivity.refreshEntry(entry);
+                PrefsStore.invalidate(remindersActivity, entryId);
+                AppUtils.scheduleDocumentReminder(remindersActivity);
+                ObdUtilKt.postReminderNotifications(remindersActivity);
+                remindersActivity.updateReminderRow(entry);
                 return;
             }
         }

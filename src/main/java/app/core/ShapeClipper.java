@@ -4,6 +4,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.shape.ShapeAppearanceModel;
 
 /**
  * New clippers start detached and not ready, with empty bounds and an empty path.
@@ -13,7 +14,7 @@ public abstract class ShapeClipper {
     public RectF bounds;
     public final Path path;
     public boolean ready;
-    public WidgetContext shape;
+    public ShapeAppearanceModel shape;
 
     public abstract void attachTo(NavigationView navigationView);
 

@@ -20,15 +20,15 @@ public final class ShieldAction {
     public boolean isEnabled = true;
 
     public ShieldAction(String str, PendingIntent pendingIntent) {
-        IconCompat iconC = IconCompat.b(R.drawable.ic_shield);
+        IconCompat iconC = IconCompat.createWithResource(null, "", R.drawable.ic_shield);
         Bundle bundle = new Bundle();
         this.isEnabled = true;
         this.icon = iconC;
-        // iconResId is copied only when e() returns 2; otherwise it keeps its default of 0.
-        if (iconC.e() == 2) {
-            this.iconResId = iconC.c();
+        // iconResId is copied only for a resource icon (type 2); otherwise it keeps its default of 0.
+        if (iconC.getType() == 2) {
+            this.iconResId = iconC.getResId();
         }
-        this.title = NotificationBuilder.toCharSequence(str);
+        this.title = NotificationBuilder.limitLength(str);
         this.pendingIntent = pendingIntent;
         this.extras = bundle;
         this.showsUserInterface = true;

@@ -1,11 +1,13 @@
 package app.core;
 
+import com.google.common.collect.UnmodifiableIterator;
+
 import java.util.NoSuchElementException;
 
 /**
  * Yields its single value exactly once. A second next() throws NoSuchElementException.
  */
-public final class SingleValueIterator extends BaseIterator {
+public final class SingleValueIterator extends UnmodifiableIterator {
     public final Class value;
     public boolean consumed;
 

@@ -12,7 +12,7 @@ public final class SocketProbe implements SpeechCallback {
     }
 
     @Override // app.core.SpeechCallback
-    public final Object run() {
+    public final Object invoke() {
         try {
             switch (this.kind) {
                 case 0:

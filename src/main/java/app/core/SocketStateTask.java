@@ -18,7 +18,7 @@ public final class SocketStateTask implements SpeechCallback {
     }
 
     @Override
-    public final Object call() {
+    public final Object invoke() {
         try {
             switch (mode) {
                 case 0:

@@ -3,6 +3,7 @@ package app.core;
 import android.bluetooth.BluetoothDevice;
 import android.view.View;
 
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Comparator;
@@ -38,8 +39,8 @@ public final class SortComparator implements Comparator {
                 View view2 = (View) obj2;
                 WeakHashMap weakHashMap = ViewInsetsUtil.viewStates;
                 // Higher Z sorts first, so views drawn on top come ahead.
-                float z = ViewCompatHelper.getZ(view);
-                float z2 = ViewCompatHelper.getZ(view2);
+                float z = ViewCompat.getZ(view);
+                float z2 = ViewCompat.getZ(view2);
                 if (z > z2) {
                     return -1;
                 }
@@ -104,27 +105,27 @@ public final class SortComparator implements Comparator {
                 app.core.ObdUtils.checkNotNullExpression(label4, "toLowerCase(...)");
                 return AppHelpers.compareNullable(label3, label4);
             case 8:
-                String str3 = ((NamedEntry) obj).name;
+                String str3 = ((LaunchEntry) obj).label;
                 Locale locale3 = Locale.ROOT;
                 String entryName1 = str3.toLowerCase(locale3);
                 app.core.ObdUtils.checkNotNullExpression(entryName1, "toLowerCase(...)");
-                String entryName2 = ((NamedEntry) obj2).name.toLowerCase(locale3);
+                String entryName2 = ((LaunchEntry) obj2).label.toLowerCase(locale3);
                 app.core.ObdUtils.checkNotNullExpression(entryName2, "toLowerCase(...)");
                 return AppHelpers.compareNullable(entryName1, entryName2);
             case 9:
-                String str4 = ((NamedEntry) obj).name;
+                String str4 = ((LaunchEntry) obj).label;
                 Locale locale4 = Locale.ROOT;
                 String entryName3 = str4.toLowerCase(locale4);
                 app.core.ObdUtils.checkNotNullExpression(entryName3, "toLowerCase(...)");
-                String entryName4 = ((NamedEntry) obj2).name.toLowerCase(locale4);
+                String entryName4 = ((LaunchEntry) obj2).label.toLowerCase(locale4);
                 app.core.ObdUtils.checkNotNullExpression(entryName4, "toLowerCase(...)");
                 return AppHelpers.compareNullable(entryName3, entryName4);
             case 10:
-                String str5 = ((NamedEntry) obj).name;
+                String str5 = ((LaunchEntry) obj).label;
                 Locale locale5 = Locale.ROOT;
                 String entryName5 = str5.toLowerCase(locale5);
                 app.core.ObdUtils.checkNotNullExpression(entryName5, "toLowerCase(...)");
-                String entryName6 = ((NamedEntry) obj2).name.toLowerCase(locale5);
+                String entryName6 = ((LaunchEntry) obj2).label.toLowerCase(locale5);
                 app.core.ObdUtils.checkNotNullExpression(entryName6, "toLowerCase(...)");
                 return AppHelpers.compareNullable(entryName5, entryName6);
             case 11:

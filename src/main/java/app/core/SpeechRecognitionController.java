@@ -26,8 +26,8 @@ public final class SpeechRecognitionController {
     public final Handler mainHandler;
     public RecognizerAvailability availability;
     public DashboardStatusController audioSession;
-    public final PermissionLauncher permissionLauncher;
-    public final PermissionLauncher intentLauncher;
+    public final androidx.activity.result.ActivityResultLauncher permissionLauncher;
+    public final androidx.activity.result.ActivityResultLauncher intentLauncher;
     public SpeechRecognizer recognizer;
     public boolean active;
     public boolean resultDelivered;

@@ -14,6 +14,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import kotlin.Result.Failure;
 
 /**
  * Background worker for startup vehicle readout.
@@ -49,13 +50,13 @@ public final class StartupHealthTask implements Runnable {
         Float voltage = AppSettings.obdState().batteryVoltage;
         Elm327ForegroundService service = Elm327ForegroundService.instance;
         if (service != null) {
-            Elm327Client client = service.elm327Client;
+            Elm327Manager client = service.elm327Client;
             if (client == null) {
                 ObdUtils.throwUninitializedProperty("elm327Client");
                 throw null;
             }
             if (client.isConnected()) {
-                Float cachedVoltage = service.lastBatteryVoltage;
+                Float cachedVoltage = service.fallbackSpeed;
                 if (voltage == null) {
                     if (cachedVoltage != null) {
                         voltage = cachedVoltage;
@@ -64,19 +65,19 @@ public final class StartupHealthTask implements Runnable {
                         Object result;
                         try {
                             ValueHolder holder = new ValueHolder();
-                            service.runAndWait(new ServiceRunnable(holder, 5, service));
+                            service.runExclusive(new ObdTaskRunner(holder, 5, service));
                             result = (Float) holder.value;
                         } catch (Throwable e) {
-                            result = new FailureResult(e);
+                            result = new Failure(e);
                         }
                         // A failed or thrown reading leaves the voltage null, so the battery
                         // sentence is simply omitted.
-                        voltage = (Float) (result instanceof FailureResult ? null : result);
+                        voltage = (Float) (result instanceof Failure ? null : result);
                     }
                 }
             }
         }
-        float odometerKm = AppSettings.vehicleState().odometerKm;
+        float odometerKm = AppSettings.currentTripStats().distanceKm;
 
         List<String> parts = new ArrayList<>();
         List<Item> oilKeys = new ArrayList<>();
@@ -203,7 +204,6 @@ public final class StartupHealthTask implements Runnable {
             parts.add(batteryVoiceText);
         }
 
-        Item.companion.getClass();
         // Only items that have an oil change recorded and whose status needs attention add both a
         // key and a sentence.
         for (Item key : (List<Item>) Item.entries) {
@@ -261,9 +261,8 @@ public final class StartupHealthTask implements Runnable {
             }
         }
 
-        List<ServiceReminder> statuses = PrefsStore.loadStatuses(localizedContext);
+        List<ServiceReminder> statuses = PrefsStore.reminders(localizedContext);
         for (ServiceReminder status : statuses) {
-            List list = PrefsStore.allReminders;
             ObdUtils.checkParameterNotNull(status, "status");
             // Only due or overdue reminders contribute a key and a sentence.
             if (status.due || status.overdue) {

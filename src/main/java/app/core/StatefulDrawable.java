@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.android.material.shape.ShapeAppearanceModel;
+
 public final class StatefulDrawable extends DrawableBase {
     /**
      * Reports stateful unconditionally, regardless of what the base class holds.
@@ -9,7 +11,7 @@ public final class StatefulDrawable extends DrawableBase {
         return true;
     }
 
-    public StatefulDrawable(WidgetContext widgetContext) {
+    public StatefulDrawable(ShapeAppearanceModel widgetContext) {
         super(widgetContext);
     }
 }

@@ -14,6 +14,7 @@ import com.veltaria.app.databinding.ActivitySubscriptionBinding;
 
 import java.util.Iterator;
 import java.util.List;
+import kotlin.Result.Failure;
 
 /**
  * One listener type serves many buttons. actionId picks the action in onClick, and any id outside
@@ -48,7 +49,7 @@ public final class SubscriptionClickListener implements View.OnClickListener {
                 }
                 Editable text = activitySubscriptionBinding.payPhoneInput.getText();
                 CharSequence strTrim;
-                if (text != null && (strTrim = StringOps.trim(text.toString())) != null) {
+                if (text != null && (strTrim = StringUtils.trim(text.toString())) != null) {
                     str3 = strTrim.toString();
                 }
                 // If normalizePhone returns null, nothing is saved or sent and the click ends here
@@ -68,7 +69,7 @@ public final class SubscriptionClickListener implements View.OnClickListener {
                     CharSequence strTrim2;
                     // The transfer reference is optional. It is null only when the field has no
                     // text object, and an empty field passes an empty string.
-                    if (text2 == null || (strTrim2 = StringOps.trim(text2.toString())) == null) {
+                    if (text2 == null || (strTrim2 = StringUtils.trim(text2.toString())) == null) {
                         str = null;
                     } else {
                         str = strTrim2.toString();
@@ -81,7 +82,7 @@ public final class SubscriptionClickListener implements View.OnClickListener {
                     // 0 is View.VISIBLE, so the spinner is shown before the background request is
                     // launched.
                     activitySubscriptionBinding3.progressBar.setVisibility(0);
-                    ObdUtilKt.startCoroutine(ObdUtils.getLifecycleScope(this_), null, new PaymentSentHandler(this_, strNormalizePhone2, str, null), 3);
+                    PaymentSentHandlerKt.paymentSentHandler(this_, strNormalizePhone2, str);
                     break;
                 }
                 break;
@@ -108,13 +109,13 @@ public final class SubscriptionClickListener implements View.OnClickListener {
                     if (str4 != null) {
                         str2 = str4;
                     }
-                    if (StringOps.isBlank(str2)) {
+                    if (StringUtils.isBlank(str2)) {
                         String str5 = (String) ListUtils.getOrNull(list, 0);
                         if (str5 != null) {
                             str2 = str5;
                         }
                     }
-                    if (!StringOps.isBlank(str2)) {
+                    if (!StringUtils.isBlank(str2)) {
                         String string = this_2.getString(R.string.subscription_wallet_label);
                         String strFingerprint = this_2.getFingerprint();
                         ClipboardHelper.copyToClipboard(this_2, "wallet", ClipboardHelper.buildTransferText(deviceStatus.subscriptionPriceEgp, str2, string, strFingerprint));
@@ -141,9 +142,9 @@ public final class SubscriptionClickListener implements View.OnClickListener {
                             this_3.startActivity(intentAddFlags);
                             startResult = Boolean.TRUE;
                         } catch (Throwable th) {
-                            startResult = new ResultFailure(th);
+                            startResult = new Failure(th);
                         }
-                        if (!(startResult instanceof ResultFailure)) {
+                        if (!(startResult instanceof Failure)) {
                             i = 1;
                         }
                         break;
@@ -220,7 +221,7 @@ public final class SubscriptionClickListener implements View.OnClickListener {
                 }
                 Editable text3 = activitySubscriptionBinding6.transferOutPhoneInput.getText();
                 CharSequence strTrim3;
-                if (text3 != null && (strTrim3 = StringOps.trim(text3.toString())) != null) {
+                if (text3 != null && (strTrim3 = StringUtils.trim(text3.toString())) != null) {
                     str3 = strTrim3.toString();
                 }
                 // This follows the phone steps of case 0 but sends no reference. It starts
@@ -234,7 +235,7 @@ public final class SubscriptionClickListener implements View.OnClickListener {
                         throw null;
                     }
                     activitySubscriptionBinding7.progressBar.setVisibility(0);
-                    ObdUtilKt.startCoroutine(ObdUtils.getLifecycleScope(this_9), null, new GenerateTransferCodeAction(this_9, strNormalizePhone3, null), 3);
+                    GenerateTransferCodeActionKt.generateTransferCode(this_9, strNormalizePhone3);
                     break;
                 }
                 break;
@@ -247,7 +248,7 @@ public final class SubscriptionClickListener implements View.OnClickListener {
                 }
                 Editable text4 = activitySubscriptionBinding8.transferInPhoneInput.getText();
                 CharSequence strTrim4;
-                if (text4 != null && (strTrim4 = StringOps.trim(text4.toString())) != null) {
+                if (text4 != null && (strTrim4 = StringUtils.trim(text4.toString())) != null) {
                     str3 = strTrim4.toString();
                 }
                 // The phone is checked before the code, and nothing is saved or sent unless both
@@ -261,7 +262,7 @@ public final class SubscriptionClickListener implements View.OnClickListener {
                     }
                     Editable text5 = activitySubscriptionBinding9.transferCodeInput.getText();
                     CharSequence strTrim5;
-                    if (text5 != null && (strTrim5 = StringOps.trim(text5.toString())) != null) {
+                    if (text5 != null && (strTrim5 = StringUtils.trim(text5.toString())) != null) {
                         str2 = strTrim5.toString();
                     }
                     String str6 = str2;
@@ -294,7 +295,7 @@ public final class SubscriptionClickListener implements View.OnClickListener {
                 }
                 Editable text6 = activitySubscriptionBinding11.founderPhoneInput.getText();
                 CharSequence strTrim6;
-                if (text6 != null && (strTrim6 = StringOps.trim(text6.toString())) != null) {
+                if (text6 != null && (strTrim6 = StringUtils.trim(text6.toString())) != null) {
                     str3 = strTrim6.toString();
                 }
                 String strNormalizePhone5 = this_11.normalizePhone(str3 != null ? str3 : "");
@@ -306,7 +307,8 @@ public final class SubscriptionClickListener implements View.OnClickListener {
                         throw null;
                     }
                     activitySubscriptionBinding12.progressBar.setVisibility(0);
-                    ObdUtilKt.startCoroutine(ObdUtils.getLifecycleScope(this_11), null, new FounderSubscriptionContinuation(this_11, strNormalizePhone5, null), 3);
+                    ObdUtilKt.startCoroutine(ObdUtils.getLifecycleScope(this_11), null,
+                            (scope, continuation) -> FounderSubscriptionContinuationKt.submitFounderCode(this_11, strNormalizePhone5, continuation), 3);
                     break;
                 }
                 break;

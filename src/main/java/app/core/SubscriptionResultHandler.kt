@@ -12,7 +12,7 @@ fun subscriptionResultHandler(activity: SubscriptionActivity) {
             // runCatching inside the IO context turns any exception into a Result handled on the
             // main thread.
             val result = withContext(Dispatchers.IO) {
-                runCatching { app.core.SubscriptionContinuation(activity).invoke() }
+                runCatching { ProAccessCache.loadAccessState(activity) }
             }
             activity.binding.progressBar.visibility = View.GONE
             result.onSuccess { state ->

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.collections.EmptyList;
 
 /**
  * Runnable that performs one of several deferred actions, selected by {@code kind},
@@ -48,8 +49,8 @@ public final class TaskDispatcher implements Runnable {
                 androidx.car.app.g.a((androidx.car.app.g) target, (SessionInfo) argument);
                 return;
             case 2:
-                int tag = MessageRouter.counter;
-                ((MessageRouter) target).handler.post(new RouteTask((BackPressDispatcher) argument, (MessageRouter) target));
+                new android.os.Handler(android.os.Looper.getMainLooper())
+                        .post(new RouteTask((BackPressDispatcher) argument, (androidx.activity.ComponentActivity) target));
                 return;
             case 3:
                 DateInputHelper helper = (DateInputHelper) target;
@@ -81,7 +82,7 @@ public final class TaskDispatcher implements Runnable {
                 return;
             case 5:
                 Elm327ForegroundService appState = (Elm327ForegroundService) target;
-                LiveReading snap = (LiveReading) argument;
+                ObdSnapshot snap = (ObdSnapshot) argument;
                 // busy is cleared before the connection check, and schedulePoll at the end runs on
                 // every path, so polling continues even while disconnected.
                 appState.busy = false;
@@ -104,7 +105,7 @@ public final class TaskDispatcher implements Runnable {
                                 // The read, merge and write of the stored list happen under
                                 // tripLogLock, so two finishing trips cannot overwrite each
                                 // other's records.
-                                synchronized (Kotlin.tripLogLock) {
+                                synchronized (Checks.tripLogLock) {
                                     // Prepend the finished trip and keep the newest 100 records
                                     List newRecords = Lists.listOf(completedTrip);
                                     String storedJson = appState.getApplicationContext()
@@ -114,8 +115,8 @@ public final class TaskDispatcher implements Runnable {
                                     // stored records, the result holds the new one plus the 99
                                     // newest stored, and the oldest is dropped. A missing store
                                     // starts from an empty list.
-                                    Kotlin.saveTripRecords(appState, CollectionUtils.take(CollectionUtils.plus(newRecords,
-                                            storedJson == null ? EmptyRecordList.INSTANCE : Kotlin.parseTripRecords(storedJson)), 100));
+                                    Kotlin.saveTripRecords(appState, ListUtils.take(ListUtils.plus(newRecords,
+                                            storedJson == null ? EmptyList.INSTANCE : Kotlin.parseTripRecords(storedJson)), 100));
                                 }
                             }
                         }
@@ -130,17 +131,17 @@ public final class TaskDispatcher implements Runnable {
                                 (completedTrip.durationMs >= 30000 || completedTrip.distanceKm >= 0.02f || completedTrip.fuelAmount >= 5)) {
                             // The shared announcer is built lazily on first use, and its
                             // TextToSpeech engine is created only if the player has none yet.
-                            if (ProAccessManager.voiceAnnouncer == null) {
+                            if (ObdUtilKt.voiceAnnouncer == null) {
                                 Context applicationContext = appState.getApplicationContext();
-                                ProAccessManager.appContext = applicationContext;
-                                if (ProAccessManager.voiceAnnouncer == null) {
+                                ObdUtilKt.appContext = applicationContext;
+                                if (ObdUtilKt.voiceAnnouncer == null) {
                                     Kotlin.checkNotNull(applicationContext);
                                     VoiceAlertPlayer player = new VoiceAlertPlayer(applicationContext);
                                     if (player.tts == null) {
                                         player.tts = new TextToSpeech(applicationContext.getApplicationContext(),
                                                 new TtsInitListener(0, player));
                                     }
-                                    ProAccessManager.voiceAnnouncer = player;
+                                    ObdUtilKt.voiceAnnouncer = player;
                                 }
                             }
                             ObdReading emptyReading = ObdReading.EMPTY;
@@ -152,7 +153,7 @@ public final class TaskDispatcher implements Runnable {
                                     IndexMessages.formatDistance(appState, completedTrip.distanceKm),
                                     completedTrip.fuelAmount > 0 ? MathUtils.formatFuel(appState, completedTrip.fuelAmount) : appState.getString(R.string.trip_stats_fuel_unknown));
                             Kotlin.checkNotNullExpression(summary, "getString(...)");
-                            VoiceAlertPlayer voice = ProAccessManager.voiceAnnouncer;
+                            VoiceAlertPlayer voice = ObdUtilKt.voiceAnnouncer;
                             if (voice != null) {
                                 voice.speakText(summary);
                             }
@@ -161,7 +162,7 @@ public final class TaskDispatcher implements Runnable {
                         // preference, so short trips are never recorded even when summaries are
                         // off.
                         if (completedTrip.durationMs >= 30000 || completedTrip.distanceKm >= 0.02f || completedTrip.fuelAmount >= 5) {
-                            AppRegistry.tripHistory.recordTrip(completedTrip);
+                            AppRegistry.tripHistory.setValue(completedTrip);
                         }
                     }
                     // tripActive is cleared on the first snapshot carrying any live value, so the
@@ -169,20 +170,20 @@ public final class TaskDispatcher implements Runnable {
                     if (appState.tripActive && (snap.rpm != null || snap.speed != null || snap.coolantTemp != null ||
                             snap.batteryVoltage != null || snap.gear != null || snap.fuelLevel != null)) {
                         appState.tripActive = false;
-                        LiveReading endReading = AppRegistry.currentReading();
+                        ObdSnapshot endReading = AppRegistry.currentReading();
                         Alerts.migratePrefs(appState);
                         if (appState.getSharedPreferences("obd_user_prefs", 0).getBoolean("connect_summary", true)) {
-                            if (ProAccessManager.voiceAnnouncer == null) {
+                            if (ObdUtilKt.voiceAnnouncer == null) {
                                 Context applicationContext = appState.getApplicationContext();
-                                ProAccessManager.appContext = applicationContext;
-                                if (ProAccessManager.voiceAnnouncer == null) {
+                                ObdUtilKt.appContext = applicationContext;
+                                if (ObdUtilKt.voiceAnnouncer == null) {
                                     Kotlin.checkNotNull(applicationContext);
                                     VoiceAlertPlayer player = new VoiceAlertPlayer(applicationContext);
                                     if (player.tts == null) {
                                         player.tts = new TextToSpeech(applicationContext.getApplicationContext(),
                                                 new TtsInitListener(0, player));
                                     }
-                                    ProAccessManager.voiceAnnouncer = player;
+                                    ObdUtilKt.voiceAnnouncer = player;
                                 }
                             }
                             // Only speed and coolant values that are present become parts. When
@@ -204,17 +205,17 @@ public final class TaskDispatcher implements Runnable {
                             if (!result.isEmpty()) {
                                 // Parts are joined with the Arabic comma followed by a space.
                                 String summary = appState.getString(R.string.voice_summary_connected,
-                                        CollectionUtils.joinToString(result, "\u060c ", null, null, null, 62));
+                                        ListUtils.joinToString(result, "\u060c ", null, null, null, 62));
                                 Kotlin.checkNotNullExpression(summary, "getString(...)");
-                                VoiceAlertPlayer voice = ProAccessManager.voiceAnnouncer;
+                                VoiceAlertPlayer voice = ObdUtilKt.voiceAnnouncer;
                                 if (voice != null) {
                                     voice.speakText(summary);
                                 }
                             }
                         }
                     }
-                    LiveReading updatedReading = AppRegistry.currentReading();
-                    ProAccessManager.updateAlertNotification(appState, updatedReading);
+                    ObdSnapshot updatedReading = AppRegistry.currentReading();
+                    ObdUtilKt.updateAlertNotification(appState, updatedReading);
                     Float volts = snap.batteryVoltage;
                     Integer rpm = snap.rpm;
                     Integer speed = snap.speed;
@@ -237,8 +238,8 @@ public final class TaskDispatcher implements Runnable {
                     return;
                 }
                 ctx.fallbackSpeed = voltage;
-                LiveReading oldReading = AppRegistry.currentReading();
-                LiveReading newReading = ctx.applyFallbackSpeed(oldReading);
+                ObdSnapshot oldReading = AppRegistry.currentReading();
+                ObdSnapshot newReading = ctx.applyFallbackSpeed(oldReading);
                 Float newVolts = newReading.batteryVoltage;
                 Float oldVolts = oldReading.batteryVoltage;
                 // The snapshot is reprocessed only when the battery voltage actually changed. Two
@@ -246,7 +247,7 @@ public final class TaskDispatcher implements Runnable {
                 if (newVolts == null ? oldVolts != null : oldVolts == null || newVolts.floatValue() != oldVolts.floatValue()) {
                     ctx.processSnapshot(newReading);
                 }
-                ProAccessManager.updateAlertNotification(ctx, AppRegistry.currentReading());
+                ObdUtilKt.updateAlertNotification(ctx, AppRegistry.currentReading());
                 Log.i("AmanOBD", "[Batt] استطلاع دوري → " + voltage + "V");
                 // The keep-alive is rescheduled on every path through this case.
                 Elm327ForegroundService.scheduleKeepAlive(ctx);
@@ -254,7 +255,7 @@ public final class TaskDispatcher implements Runnable {
             case 7:
                 FragmentHost host = (FragmentHost) target;
                 DeviceRecord record = (DeviceRecord) argument;
-                ArrayList<DeviceRecord> records = (ArrayList<DeviceRecord>) host.items;
+                ArrayList<DeviceRecord> records = (ArrayList<DeviceRecord>) host.active;
                 boolean isDuplicate = false;
                 // Records are matched by identifier, and one whose identifier is already present
                 // is not added again. An empty list takes the record directly.
@@ -267,18 +268,18 @@ public final class TaskDispatcher implements Runnable {
                         }
                     }
                     if (!isDuplicate) {
-                        ((ArrayList<DeviceRecord>) host.items).add(record);
+                        ((ArrayList<DeviceRecord>) host.active).add(record);
                     }
                     return;
                 }
-                ((ArrayList<DeviceRecord>) host.items).add(record);
+                ((ArrayList<DeviceRecord>) host.active).add(record);
                 return;
             case 8:
                 ((ProAccessCache) target).onFontLoaded((Typeface) argument);
                 return;
             default:
                 // Any kind outside 0 to 8 is handed to ActionDispatcher.
-                ActionDispatcher.dispatch((ActionDispatcher) target, (ActionArgument) argument);
+                ActionDispatcher.dispatch((ActionDispatcher) target, (androidx.lifecycle.Lifecycle.Event) argument);
                 return;
         }
     }

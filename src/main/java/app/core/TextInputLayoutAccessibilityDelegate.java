@@ -77,7 +77,7 @@ public final class TextInputLayoutAccessibilityDelegate extends AccessibilityDel
             // there is no error.
             nodeInfoCompat.nodeInfo.setError(errorEmpty ? counterOverflowDescription : error);
         }
-        TextParamsHolder textParamsHolder = layout.j.errorView;
+        android.widget.TextView textParamsHolder = layout.j.errorView;
         if (textParamsHolder != null) {
             nodeInfoCompat.nodeInfo.setLabelFor(textParamsHolder);
         }

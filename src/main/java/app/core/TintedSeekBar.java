@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.SeekBar;
 
+import androidx.appcompat.widget.ThemeUtils;
+
 import com.veltaria.app.R;
 
 public final class TintedSeekBar extends SeekBar {
@@ -16,7 +18,7 @@ public final class TintedSeekBar extends SeekBar {
         // The same default style attribute goes to both super and the helper, so both read one
         // theme style.
         super(context, attributeSet, R.attr.seekBarStyle);
-        ViewCompatHelper.attachContext(this, getContext());
+        ThemeUtils.checkAppCompatTheme(this, getContext());
         this.helper = new SeekBarHelper(this);
         this.helper.loadFromAttributes(attributeSet, R.attr.seekBarStyle);
     }

@@ -19,7 +19,7 @@ public final class TransitionPreDrawListener implements ViewTreeObserver.OnPreDr
      * Fires at most once. Both listeners are unregistered on the first pre-draw or on detach,
      * whichever comes first.
      */
-    public SceneTransition transition;
+    public Transition transition;
     public FrameLayout root;
 
     @Override
@@ -35,7 +35,7 @@ public final class TransitionPreDrawListener implements ViewTreeObserver.OnPreDr
         if (!pendingTransitions.remove(root)) {
             return true;
         }
-        KeyedArrayMap runningTransitions = TransitionRunner.getRunningTransitions();
+        ArrayMap runningTransitions = TransitionRunner.getRunningTransitions();
         // The copy of earlier running transitions is taken before this one is added, so the resume
         // loop below touches only the earlier ones.
         ArrayList arrayList = (ArrayList) runningTransitions.get(root);
@@ -53,19 +53,19 @@ public final class TransitionPreDrawListener implements ViewTreeObserver.OnPreDr
         if (arrayList2 != null) {
             Iterator it = arrayList2.iterator();
             while (it.hasNext()) {
-                ((SceneTransition) it.next()).resume(root);
+                ((Transition) it.next()).resume(root);
             }
         }
         // Start and end lists are filled pairwise: the same index is one match, and null marks the
         // missing side.
         this.transition.startValuesList = new ArrayList();
         this.transition.endValuesList = new ArrayList();
-        SceneTransition transition = this.transition;
+        Transition transition = this.transition;
         FragmentHost fragmentHost = transition.startValues;
         FragmentHost fragmentHost2 = transition.endValues;
         // Copies, so that matching can remove entries without altering the captured maps.
-        ArrayMapBase arrayMapBase = new KeyedArrayMap((KeyedArrayMap) fragmentHost.fragments);
-        ArrayMapBase arrayMapBase2 = new KeyedArrayMap((KeyedArrayMap) fragmentHost2.fragments);
+        ArrayMapBase arrayMapBase = new ArrayMap((ArrayMap) fragmentHost.fragments);
+        ArrayMapBase arrayMapBase2 = new ArrayMap((ArrayMap) fragmentHost2.fragments);
         // matchOrder codes: 1 by view instance, 2 by viewsByName, 3 by viewsById, 4 by
         // viewsByItemId. Other codes are ignored. Earlier passes consume matches, so order sets
         // priority.
@@ -78,13 +78,13 @@ public final class TransitionPreDrawListener implements ViewTreeObserver.OnPreDr
                     if (i2 != 2) {
                         if (i2 != 3) {
                             if (i2 == 4) {
-                                IdSparseArray idSparseArray = (IdSparseArray) fragmentHost.viewsByItemId;
+                                ResourceCache idSparseArray = (ResourceCache) fragmentHost.callback;
                                 int e = idSparseArray.size();
                                 for (int i3 = 0; i3 < e; i3++) {
                                     View view = (View) idSparseArray.valueAt(i3);
                                     if (view != null && transition.isValidTarget(view)) {
                                         long c = idSparseArray.keyAt(i3);
-                                        View view2 = (View) ((IdSparseArray) fragmentHost2.viewsByItemId).get(c);
+                                        View view2 = (View) ((ResourceCache) fragmentHost2.callback).get(c);
                                         if (view2 != null && transition.isValidTarget(view2)) {
                                             ViewValues transitionValues = (ViewValues) arrayMapBase.get(view);
                                             ViewValues transitionValues2 = (ViewValues) arrayMapBase2.get(view2);
@@ -99,8 +99,8 @@ public final class TransitionPreDrawListener implements ViewTreeObserver.OnPreDr
                                 }
                             }
                         } else {
-                            SparseArray sparseArray = (SparseArray) fragmentHost.viewsById;
-                            SparseArray sparseArray2 = (SparseArray) fragmentHost2.viewsById;
+                            SparseArray sparseArray = (SparseArray) fragmentHost.active;
+                            SparseArray sparseArray2 = (SparseArray) fragmentHost2.active;
                             int size = sparseArray.size();
                             for (int i4 = 0; i4 < size; i4++) {
                                 View view3 = (View) sparseArray.valueAt(i4);
@@ -120,13 +120,13 @@ public final class TransitionPreDrawListener implements ViewTreeObserver.OnPreDr
                             }
                         }
                     } else {
-                        ArrayMapBase arrayMapBase3 = (KeyedArrayMap) fragmentHost.viewsByName;
+                        ArrayMapBase arrayMapBase3 = (ArrayMap) fragmentHost.permissions;
                         int i5 = arrayMapBase3.size;
                         for (int i6 = 0; i6 < i5; i6++) {
                             View view5 = (View) arrayMapBase3.valueAt(i6);
                             if (view5 != null && transition.isValidTarget(view5)) {
                                 Object f = arrayMapBase3.keyAt(i6);
-                                View view6 = (View) ((KeyedArrayMap) fragmentHost2.viewsByName).get(f);
+                                View view6 = (View) ((ArrayMap) fragmentHost2.permissions).get(f);
                                 if (view6 != null && transition.isValidTarget(view6)) {
                                     ViewValues transitionValues5 = (ViewValues) arrayMapBase.get(view5);
                                     ViewValues transitionValues6 = (ViewValues) arrayMapBase2.get(view6);
@@ -178,7 +178,7 @@ public final class TransitionPreDrawListener implements ViewTreeObserver.OnPreDr
                 // Reverse scan because entries may be removed. Only animators in this root's
                 // window whose view has values here are considered. If a new transition is
                 // required, running ones are cancelled and unstarted ones are dropped.
-                ArrayMapBase p = SceneTransition.getRunningAnimators();
+                ArrayMapBase p = Transition.getRunningAnimators();
                 int i10 = p.size;
                 WindowId windowId = root.getWindowId();
                 int i11 = i10 - 1;
@@ -195,11 +195,11 @@ public final class TransitionPreDrawListener implements ViewTreeObserver.OnPreDr
                                     // Falls back to the raw end-values map when neither lookup
                                     // finds the view.
                                     if (r == null && n == null) {
-                                        n = (ViewValues) ((KeyedArrayMap) transition.endValues.fragments).get(view9);
+                                        n = (ViewValues) ((ArrayMap) transition.endValues.fragments).get(view9);
                                     }
                                     if (r != null || n != null) {
                                         ViewValues transitionValues11 = animationInfo.values;
-                                        SceneTransition transition2 = animationInfo.transition;
+                                        Transition transition2 = animationInfo.transition;
                                         if (transition2.isTransitionRequired(transitionValues11, n)) {
                                             transition2.getRootTransition().getClass();
                                             if (!animator.isRunning() && !animator.isStarted()) {
@@ -242,7 +242,7 @@ public final class TransitionPreDrawListener implements ViewTreeObserver.OnPreDr
         if (arrayList != null && arrayList.size() > 0) {
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {
-                ((SceneTransition) it.next()).resume(root2);
+                ((Transition) it.next()).resume(root2);
             }
         }
         this.transition.clearValues(true);

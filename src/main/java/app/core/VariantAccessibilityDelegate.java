@@ -45,28 +45,28 @@ public final class VariantAccessibilityDelegate extends AccessibilityDelegateBas
     public final void onInitializeAccessibilityNodeInfo(View view, NodeInfoCompat nodeInfoCompat) {
         switch (this.variant) {
             case 0:
-                this.originalDelegate.onInitializeAccessibilityNodeInfo(view, nodeInfoCompat.info);
+                this.originalDelegate.onInitializeAccessibilityNodeInfo(view, nodeInfoCompat.nodeInfo);
                 // Variant 0 detaches the node from its parent whenever DrawerLayout excludes that
                 // child from accessibility.
                 if (DrawerLayout.includeChildForAccessibility(view)) {
                     return;
                 }
-                nodeInfoCompat.info.setParent(null);
+                nodeInfoCompat.nodeInfo.setParent(null);
                 return;
             case 1:
-                this.originalDelegate.onInitializeAccessibilityNodeInfo(view, nodeInfoCompat.info);
-                nodeInfoCompat.info.setCollectionInfo(null);
+                this.originalDelegate.onInitializeAccessibilityNodeInfo(view, nodeInfoCompat.nodeInfo);
+                nodeInfoCompat.nodeInfo.setCollectionInfo(null);
                 return;
             case 2:
-                this.originalDelegate.onInitializeAccessibilityNodeInfo(view, nodeInfoCompat.info);
-                nodeInfoCompat.info.setScrollable(false);
+                this.originalDelegate.onInitializeAccessibilityNodeInfo(view, nodeInfoCompat.nodeInfo);
+                nodeInfoCompat.nodeInfo.setScrollable(false);
                 return;
             case 3:
-                this.originalDelegate.onInitializeAccessibilityNodeInfo(view, nodeInfoCompat.info);
-                nodeInfoCompat.info.setCollectionInfo(null);
+                this.originalDelegate.onInitializeAccessibilityNodeInfo(view, nodeInfoCompat.nodeInfo);
+                nodeInfoCompat.nodeInfo.setCollectionInfo(null);
                 return;
             default:
-                this.originalDelegate.onInitializeAccessibilityNodeInfo(view, nodeInfoCompat.info);
+                this.originalDelegate.onInitializeAccessibilityNodeInfo(view, nodeInfoCompat.nodeInfo);
                 NestedScrollView nestedScrollView = (NestedScrollView) view;
                 nodeInfoCompat.setClassName(ScrollView.class.getName());
                 // Scroll actions are added only when the view is enabled and its content exceeds
@@ -76,7 +76,7 @@ public final class VariantAccessibilityDelegate extends AccessibilityDelegateBas
                 if (nestedScrollView.isEnabled()) {
                     int scrollRange = nestedScrollView.getScrollRange();
                     if (scrollRange > 0) {
-                        nodeInfoCompat.info.setScrollable(true);
+                        nodeInfoCompat.nodeInfo.setScrollable(true);
                         if (nestedScrollView.getScrollY() > 0) {
                             nodeInfoCompat.addAction(NodeAction.SCROLL_BACKWARD);
                             nodeInfoCompat.addAction(NodeAction.SCROLL_UP);

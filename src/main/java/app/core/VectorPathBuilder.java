@@ -3,6 +3,8 @@ package app.core;
 import android.graphics.Matrix;
 import android.graphics.Path;
 
+import com.google.android.material.shape.ShapePath;
+
 import java.util.ArrayList;
 
 public final class VectorPathBuilder {
@@ -65,7 +67,7 @@ public final class VectorPathBuilder {
         if (sweep > 180.0f) {
             return;
         }
-        ArcOperation arcOp = new ArcOperation(this.currentX, this.currentY, this.currentX, this.currentY);
+        ShapePath.PathArcOperation arcOp = new ShapePath.PathArcOperation(this.currentX, this.currentY, this.currentX, this.currentY);
         arcOp.startAngle = this.currentAngle;
         arcOp.sweepAngle = sweep;
         this.operations.add(new ArcShadowOperation(arcOp));

@@ -58,7 +58,7 @@ public final class VehicleProfilesCatalog {
                 Map.Entry entry = (Map.Entry) it.next();
                 // The first entry, in insertion order, passing this startsWith test against the
                 // three characters wins.
-                if (StringUtils2.startsWith(A0, (String) entry.getKey())) {
+                if (StringUtils.startsWith(A0, (String) entry.getKey())) {
                     str = (String) entry.getValue();
                     break;
                 }

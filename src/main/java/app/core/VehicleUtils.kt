@@ -13,6 +13,7 @@ import android.text.Selection
 import android.text.TextUtils
 import android.util.Log
 
+import androidx.appcompat.view.menu.MenuBuilder
 import androidx.preference.EditTextPreference
 import androidx.preference.Preference
 
@@ -78,12 +79,12 @@ class VehicleUtils : CardPaddingHandler, MenuCallback, PreferenceSummarySource, 
     fun buildPermissionItems(activity: PermissionsActivity): List<PermissionEntry> {
         val hasBt = AppHelpers.hasBluetoothPermissions(activity)
         val bt = PermissionEntry(
-            type = PermissionType.BLUETOOTH,
-            titleRes = R.string.perm_bluetooth_title,
-            descRes = R.string.perm_bluetooth_desc,
-            isGranted = hasBt,
-            isOptional = false,
-            isToggle = false
+            PermissionType.BLUETOOTH,
+            R.string.perm_bluetooth_title,
+            R.string.perm_bluetooth_desc,
+            hasBt,
+            false,
+            false
         )
 
         // Below API 33, notifications need no runtime permission, so they count as granted and are
@@ -94,22 +95,22 @@ class VehicleUtils : CardPaddingHandler, MenuCallback, PreferenceSummarySource, 
             "android.permission.POST_NOTIFICATIONS"
         ) == PackageManager.PERMISSION_GRANTED
         val notif = PermissionEntry(
-            type = PermissionType.NOTIFICATIONS,
-            titleRes = R.string.perm_notifications_title,
-            descRes = R.string.perm_notifications_desc,
-            isGranted = notifGranted,
-            isOptional = Build.VERSION.SDK_INT < 33,
-            isToggle = false
+            PermissionType.NOTIFICATIONS,
+            R.string.perm_notifications_title,
+            R.string.perm_notifications_desc,
+            notifGranted,
+            Build.VERSION.SDK_INT < 33,
+            false
         )
 
         val hasGps = LocationUtils.hasLocationPermission(activity)
         val gps = PermissionEntry(
-            type = PermissionType.LOCATION,
-            titleRes = R.string.perm_location_title,
-            descRes = R.string.perm_location_desc,
-            isGranted = hasGps,
-            isOptional = false,
-            isToggle = false
+            PermissionType.LOCATION,
+            R.string.perm_location_title,
+            R.string.perm_location_desc,
+            hasGps,
+            false,
+            false
         )
 
         val hasMic = Alerts.getPermissionStatus(
@@ -117,34 +118,34 @@ class VehicleUtils : CardPaddingHandler, MenuCallback, PreferenceSummarySource, 
             Manifest.permission.RECORD_AUDIO
         ) == PackageManager.PERMISSION_GRANTED
         val mic = PermissionEntry(
-            type = PermissionType.MICROPHONE,
-            titleRes = R.string.perm_microphone_title,
-            descRes = R.string.perm_microphone_desc,
-            isGranted = hasMic,
-            isOptional = false,
-            isToggle = false
+            PermissionType.MICROPHONE,
+            R.string.perm_microphone_title,
+            R.string.perm_microphone_desc,
+            hasMic,
+            false,
+            false
         )
 
         val pm = activity.getSystemService(PowerManager::class.java)
         // A missing PowerManager counts as not exempt here, unlike the background entry below.
         val batteryGranted = pm?.isIgnoringBatteryOptimizations(activity.packageName) == true
         val batt = PermissionEntry(
-            type = PermissionType.BATTERY_OPTIMIZATION,
-            titleRes = R.string.perm_battery_title,
-            descRes = R.string.perm_battery_desc,
-            isGranted = batteryGranted,
-            isOptional = true,
-            isToggle = false
+            PermissionType.BATTERY_OPTIMIZATION,
+            R.string.perm_battery_title,
+            R.string.perm_battery_desc,
+            batteryGranted,
+            true,
+            false
         )
 
         val notifListenerGranted = Alerts.isNotificationListenerEnabled(activity)
         val notifListener = PermissionEntry(
-            type = PermissionType.NOTIFICATION_LISTENER,
-            titleRes = R.string.perm_notif_listener_title,
-            descRes = R.string.perm_notif_listener_desc,
-            isGranted = notifListenerGranted,
-            isOptional = true,
-            isToggle = false
+            PermissionType.NOTIFICATION_LISTENER,
+            R.string.perm_notif_listener_title,
+            R.string.perm_notif_listener_desc,
+            notifListenerGranted,
+            true,
+            false
         )
 
         val lifecycleHandled = Build.VERSION.SDK_INT < 33 || Alerts.getPermissionStatus(activity, android.Manifest.permission.POST_NOTIFICATIONS) == android.content.pm.PackageManager.PERMISSION_GRANTED
@@ -152,21 +153,21 @@ class VehicleUtils : CardPaddingHandler, MenuCallback, PreferenceSummarySource, 
         val backgroundGranted = lifecycleHandled &&
             activity.getSystemService(android.os.PowerManager::class.java)?.isIgnoringBatteryOptimizations(activity.packageName) != false
         val background = PermissionEntry(
-            type = PermissionType.CAR_BACKGROUND,
-            titleRes = R.string.perm_car_background_title,
-            descRes = R.string.perm_car_background_desc,
-            isGranted = backgroundGranted,
-            isOptional = true,
-            isToggle = false
+            PermissionType.CAR_BACKGROUND,
+            R.string.perm_car_background_title,
+            R.string.perm_car_background_desc,
+            backgroundGranted,
+            true,
+            false
         )
 
         val autoCar = PermissionEntry(
-            type = PermissionType.AUTO_LAUNCH_CAR,
-            titleRes = R.string.auto_launch_car_screen,
-            descRes = R.string.auto_launch_car_screen_hint,
-            isGranted = CarScreenSettings.isAutoLaunchCarScreen(activity),
-            isOptional = false,
-            isToggle = true
+            PermissionType.AUTO_LAUNCH_CAR,
+            R.string.auto_launch_car_screen,
+            R.string.auto_launch_car_screen_hint,
+            Alerts.isAutoLaunchCarScreen(activity),
+            false,
+            true
         )
 
         return listOf(bt, notif, gps, mic, batt, notifListener, background, autoCar)
@@ -191,12 +192,12 @@ class VehicleUtils : CardPaddingHandler, MenuCallback, PreferenceSummarySource, 
         pm.getPackageInfo(pkg, PackageManager.GET_SIGNATURES).signatures
 
     override fun onMenuChanged(
-        menuHost: DrawerLayoutHost,
+        menuHost: MenuBuilder,
         isCollapsing: Boolean
     ) {
     }
 
-    override fun onOpenSubMenu(menuHost: DrawerLayoutHost): Boolean {
+    override fun onOpenSubMenu(menuHost: MenuBuilder): Boolean {
         return false
     }
 
@@ -289,6 +290,7 @@ class VehicleUtils : CardPaddingHandler, MenuCallback, PreferenceSummarySource, 
         }
 
         /** مزامنة بروفايلات المركبات من السيرفر — مرة كل 6 ساعات، خلفية صامتة. */
+        @JvmStatic
         fun startProfileSyncIfDue(context: Context) {
             val cm = context.getSystemService(ConnectivityManager::class.java) ?: return
             val net = cm.activeNetwork ?: return
@@ -361,16 +363,16 @@ class VehicleUtils : CardPaddingHandler, MenuCallback, PreferenceSummarySource, 
             out.writeText(body)
             // Clears the profile cache so the next load reads the new file, then publishes the
             // vehicle info built from it.
-            PipaPrefs.profileCache = null
+            PipaPrefs.cachedProfiles = null
             Log.i("VehicleProfileSync", "✅ profiles v${remote.version} من السيرفر")
-            AppSettings.vehicleInfo.publish(PipaHelpers.getVehicleInfo(context))
+            AppSettings.vehicleInfo.postValue(PipaHelpers.getVehicleInfo(context))
             return true
         }
 
         fun requiredPermissions(context: Context): Array<String> {
             val required = mutableListOf<String>()
             if (!AppHelpers.hasBluetoothPermissions(context)) {
-                required += AppHelpers.requiredBluetoothPermissions().toList()
+                required += AppHelpers.getBluetoothPermissions().toList()
             }
             if (Build.VERSION.SDK_INT >= 33 && Alerts.getPermissionStatus(
                     context,
@@ -395,8 +397,9 @@ class VehicleUtils : CardPaddingHandler, MenuCallback, PreferenceSummarySource, 
             return required.distinct().toTypedArray()
         }
 
+        @JvmStatic
         fun parseVehicleType(value: String?): TransportType =
-            TransportType.entries.firstOrNull { it.id == value } ?: TransportType.CLASSIC
+            TransportType.entries.firstOrNull { it.key == value } ?: TransportType.CLASSIC
 
         /**
          * Deletes the text around an empty selection, widened to cover every [AtomicSpan] it touches.
@@ -602,6 +605,7 @@ class VehicleUtils : CardPaddingHandler, MenuCallback, PreferenceSummarySource, 
          * The key is the type key, an underscore and the suffix. For example, key k with suffix
          * trip_km gives k_trip_km.
          */
+        @JvmStatic
         fun prefKey(type: Item, suffix: String) = "${type.key}_$suffix"
 
         fun startOfDayMillis(epochMs: Long): Long {
@@ -615,14 +619,17 @@ class VehicleUtils : CardPaddingHandler, MenuCallback, PreferenceSummarySource, 
             return cal.timeInMillis
         }
 
+        @JvmStatic
         fun getTemplateIntervalKm(context: Context, type: Item): Int =
             context.applicationContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
                 .getInt(prefKey(type, "template_interval_km"), defaultIntervalKm(type))
 
+        @JvmStatic
         fun getTemplateIntervalDays(context: Context, type: Item): Int =
             context.applicationContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
                 .getInt(prefKey(type, "template_interval_days"), defaultIntervalDays(type))
 
+        @JvmStatic
         fun readObdOdometer(context: Context): Float? {
             // A live reading is also saved as the last known odometer, so the value is still
             // available after the OBD link drops.
@@ -641,6 +648,7 @@ class VehicleUtils : CardPaddingHandler, MenuCallback, PreferenceSummarySource, 
         }
 
         /** Tracked km since the change: session + trip + manual km, or the odometer delta plus manual km when that is larger. */
+        @JvmStatic
         fun currentTripKm(context: Context, type: Item, sessionLiveKm: Float): Float {
             val prefs = context.applicationContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
             val flushed = prefs.getFloat(prefKey(type, "trip_km"), 0f)
@@ -664,6 +672,7 @@ class VehicleUtils : CardPaddingHandler, MenuCallback, PreferenceSummarySource, 
         }
 
         /** يكتب km المتراكم في الجلسة الحالية لكل صنف زيت. */
+        @JvmStatic
         fun flushSessionTripKm(context: Context) {
             val prefs = context.applicationContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
             val liveKm = prefs.getFloat("session_live_km", 0f)
@@ -699,11 +708,13 @@ class VehicleUtils : CardPaddingHandler, MenuCallback, PreferenceSummarySource, 
             Item.GEARBOX -> 730
         }
 
+        @JvmStatic
         fun hasOilChange(context: Context, type: Item): Boolean =
             context.applicationContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
                 .getLong(prefKey(type, "last_change_ms"), 0L) > 0L
 
         /** True when the share of km left is not larger than the share of days left. */
+        @JvmStatic
         fun isWithinLimits(context: Context, type: Item, status: OilLifeStatus): Boolean {
             val prefs = context.applicationContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
             val kmInterval = prefs.getInt(prefKey(type, "interval_km"), defaultIntervalKm(type))
@@ -725,6 +736,7 @@ class VehicleUtils : CardPaddingHandler, MenuCallback, PreferenceSummarySource, 
             return kmPct <= dayPct
         }
 
+        @JvmStatic
         fun buildOilStatus(
             context: Context,
             type: Item,
@@ -793,6 +805,7 @@ class VehicleUtils : CardPaddingHandler, MenuCallback, PreferenceSummarySource, 
         }
 
         /** Stores a new oil change, resets its counters and keeps the limits as the template. */
+        @JvmStatic
         fun recordOilChange(
             context: Context,
             type: Item,
@@ -835,6 +848,7 @@ class VehicleUtils : CardPaddingHandler, MenuCallback, PreferenceSummarySource, 
         }
 
         /** أعِد تصفير العداد فقط بنفس إعدادات نموذج المستخدم. */
+        @JvmStatic
         fun resetFromTemplate(context: Context, type: Item) {
             val obd = readObdOdometer(context)
             val kmInterval = getTemplateIntervalKm(context, type)
@@ -851,6 +865,7 @@ class VehicleUtils : CardPaddingHandler, MenuCallback, PreferenceSummarySource, 
             )
         }
 
+        @JvmStatic
         fun markDailyWarnShown(context: Context, type: Item) {
             context.applicationContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
                 .edit()
@@ -858,6 +873,7 @@ class VehicleUtils : CardPaddingHandler, MenuCallback, PreferenceSummarySource, 
                 .apply()
         }
 
+        @JvmStatic
         fun needsAttention(status: OilLifeStatus): Boolean =
             status.active && (status.kmLow || status.dayLow || status.overLimit)
 
@@ -891,6 +907,7 @@ class VehicleUtils : CardPaddingHandler, MenuCallback, PreferenceSummarySource, 
          * إرسال أمر ELM327 والانتظار حتى ظهور `>` في الرد، أو سكون الرد لمدة [quietGapMs]،
          * أو انتهاء المهلة بالكامل — أيّهما أولاً.
          */
+        @JvmStatic
         @Throws(IOException::class, InterruptedException::class)
         fun sendObdCommand(
             session: ElmSession2,

@@ -11,7 +11,7 @@ public final class ViewGroupVisibilityTransition extends TransitionListenerBase 
     }
 
     @Override
-    public final void onTransitionCancel() {
+    public final void onTransitionCancel(Transition transition) {
         ProAccessCache.setLayoutSuppressed(this.container, false);
     }
 
@@ -22,7 +22,7 @@ public final class ViewGroupVisibilityTransition extends TransitionListenerBase 
     }
 
     @Override
-    public final void onTransitionResume() {
+    public final void onTransitionResume(Transition transition) {
         ProAccessCache.setLayoutSuppressed(this.container, true);
     }
 

@@ -4,6 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatRadioButton;
+import androidx.appcompat.widget.AppCompatTextView;
+
 import com.veltaria.app.R;
 
 import java.lang.reflect.Constructor;
@@ -30,25 +36,25 @@ public class ViewInflater {
      */
     public final Object[] constructorArgs = new Object[2];
 
-    public CompatTextView createTextView(Context context, AttributeSet attributeSet) {
-        return new CompatTextView(context, attributeSet);
+    public AppCompatTextView createTextView(Context context, AttributeSet attributeSet) {
+        return new AppCompatTextView(context, attributeSet);
     }
 
-    public CompatButton createButton(Context context, AttributeSet attributeSet) {
+    public AppCompatButton createButton(Context context, AttributeSet attributeSet) {
         // R.attr.buttonStyle supplies the default button style.
-        return new CompatButton(context, attributeSet, R.attr.buttonStyle);
+        return new AppCompatButton(context, attributeSet, R.attr.buttonStyle);
     }
 
-    public CompatEditText createEditText(Context context, AttributeSet attributeSet) {
-        return new CompatEditText(context, attributeSet);
+    public AppCompatEditText createEditText(Context context, AttributeSet attributeSet) {
+        return new AppCompatEditText(context, attributeSet);
     }
 
-    public CompatRadioButton createRadioButton(Context context, AttributeSet attributeSet) {
-        return new CompatRadioButton(context, attributeSet);
+    public AppCompatRadioButton createRadioButton(Context context, AttributeSet attributeSet) {
+        return new AppCompatRadioButton(context, attributeSet);
     }
 
-    public CompatCheckBox createCheckBox(Context context, AttributeSet attributeSet) {
-        return new CompatCheckBox(context, attributeSet, R.attr.checkboxStyle);
+    public AppCompatCheckBox createCheckBox(Context context, AttributeSet attributeSet) {
+        return new AppCompatCheckBox(context, attributeSet, R.attr.checkboxStyle);
     }
 
     public final View createViewByName(Context context, String str, String str2) {

@@ -7,6 +7,8 @@ import android.view.View;
 
 import androidx.appcompat.widget.SwitchCompat;
 
+import com.google.android.material.progressindicator.IndeterminateDrawable;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -183,14 +185,14 @@ public final class ViewPropertyAccessor extends Property {
          }
 
          // All segments take the active colour once, then the flag clears.
-         if(animator.finishing) {
+         if(animator.dirty) {
             Iterator iterator = ((ArrayList)animator.segments).iterator();
 
             while(iterator.hasNext()) {
                ((Segment)iterator.next()).color = animator.spec.colors[animator.activeIndex];
             }
 
-            animator.finishing = false;
+            animator.dirty = false;
          }
 
          ((IndeterminateDrawable)animator.drawable).invalidateSelf();

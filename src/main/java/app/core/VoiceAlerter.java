@@ -42,7 +42,7 @@ public final class VoiceAlerter {
 
     public AudioFocusRequest focusRequest;
 
-    public ExportResult pending;
+    public ValuePair pending;
 
     public VoiceAlerter(Context context) {
         this.context = context;
@@ -74,17 +74,17 @@ public final class VoiceAlerter {
 
     public final void handleAlerts(
             @androidx.annotation.NonNull DashboardAlerts alerts,
-            @androidx.annotation.NonNull LiveReading snapshot
+            @androidx.annotation.NonNull ObdSnapshot snapshot
     ) {
         boolean forced = AccessService.isForced(alerts);
-        boolean hasAlert = alerts.fuelLevel != AlertLevel2.NORMAL;
+        boolean hasAlert = alerts.fuelLevel != AlertLevel.NORMAL;
 
         // Skips only when the call is not forced, the fuel level is not NORMAL and voice alerts
         // are turned off.
         if (!forced && hasAlert && !AppUtils.isVoiceAlertsEnabled(context)) return;
         if (!ready.get()) {
             // Each call replaces the previous pending input, so only the latest one is kept.
-            pending = new ExportResult(alerts, snapshot);
+            pending = new ValuePair(alerts, snapshot);
             return;
         }
         pending = null;
@@ -104,7 +104,7 @@ public final class VoiceAlerter {
             return;
         }
 
-        List<String> activeKeys = new ArrayList<>(CollectionUtils.sizeOrDefault(allAlerts));
+        List<String> activeKeys = new ArrayList<>(ListUtils.collectionSizeOrDefault(allAlerts));
         for (Alert a : allAlerts) activeKeys.add(a.key);
         Set<String> activeKeySet = ListUtils.toSet(activeKeys);
 

@@ -139,7 +139,7 @@ public abstract class VoiceCommandMatcher {
         // The numbers are decimal code points. Three alef forms become plain alef (1575), alef
         // maksura becomes yeh (1610) and teh marbuta becomes heh (1607), so "أعلى" and "اعلى"
         // compare equal.
-        String strReplaceChar = StringUtils2.replaceChar(StringUtils2.replaceChar(StringUtils2.replaceChar(StringUtils2.replaceChar(StringUtils2.replaceChar(lowerCase, (char) 1571, (char) 1575), (char) 1573, (char) 1575), (char) 1570, (char) 1575), (char) 1609, (char) 1610), (char) 1577, (char) 1607);
+        String strReplaceChar = StringUtils.replaceChar(StringUtils.replaceChar(StringUtils.replaceChar(StringUtils.replaceChar(StringUtils.replaceChar(lowerCase, (char) 1571, (char) 1575), (char) 1573, (char) 1575), (char) 1570, (char) 1575), (char) 1609, (char) 1610), (char) 1577, (char) 1607);
         Pattern patternCompile = Pattern.compile("\\s+");
         // Runs of spaces, tabs or newlines become one space before the ends are trimmed.
         String strReplaceAll = patternCompile.matcher(strReplaceChar).replaceAll(" ");

@@ -50,19 +50,16 @@ public final class WifiDialogClickListener implements DialogInterface.OnClickLis
 				TextView hostInput = (TextInputEditText) inflate.findViewById(R.id.inputWifiHost);
 				TextView portInput = (TextInputEditText) inflate.findViewById(R.id.inputWifiPort);
 				SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("obd_prefs", 0);
-				VehicleUtils vehicleUtils = TransportType.Companion;
 				// A missing transport type reads as "classic", which gives no Wi-Fi prefill.
 				String string = sharedPreferences.getString("transport_type", "classic");
-				TransportType.Companion.getClass();
-				ObdDevice lastDevice;
+				WifiEndpoint lastDevice;
 				// Prefill the form only when the last connection was over Wi-Fi
 				if (VehicleUtils.parseVehicleType(string) != TransportType.WIFI) {
 					lastDevice = null;
 				} else {
-					ObdDevice registryDevice = ObdDeviceRegistry.Companion;
 					String string2 = context.getApplicationContext().getSharedPreferences("obd_prefs", 0).getString("LAST_CONNECTED_DEVICE_MAC", null);
 					// A blank saved address counts as no saved device.
-					lastDevice = ObdDeviceRegistry.parseAddress(string2 == null || StringUtils.isBlank(string2) ? null : string2);
+					lastDevice = WifiEndpoints.parse(string2 == null || StringUtils.isBlank(string2) ? null : string2);
 				}
 				if (lastDevice != null) {
 					String lastHost = lastDevice.host;
@@ -91,7 +88,7 @@ public final class WifiDialogClickListener implements DialogInterface.OnClickLis
 				ActivityHost context2 = (ActivityHost) fragmentHost2.fragments;
 				// Saves the default address as the last Wi-Fi device before requesting a
 				// connection, which is given no device of its own.
-				String address = ObdDeviceRegistry.formatAddress(35000, "192.168.0.10");
+				String address = WifiEndpoints.formatAddress(35000, "192.168.0.10");
 				TransportType transportType = TransportType.WIFI;
 				AppHelpers.saveConnectedDevice(context2, address, transportType);
 				Elm327ForegroundService elm327ForegroundService = Elm327ForegroundService.instance;

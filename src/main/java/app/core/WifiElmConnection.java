@@ -28,7 +28,7 @@ public final class WifiElmConnection {
     public final Object lock;
     public Socket socket;
     public ElmSession2 streams;
-    public Thread readerThread;
+    public Thread workerThread;
     public String protocol;
 
     public WifiElmConnection(Elm327ForegroundService context) {
@@ -82,11 +82,11 @@ public final class WifiElmConnection {
         this.cancelled.set(true);
         this.connected.set(false);
         closeConnection();
-        Thread thread = this.readerThread;
+        Thread thread = this.workerThread;
         if (thread != null) {
             thread.interrupt();
         }
-        this.readerThread = null;
+        this.workerThread = null;
         this.protocol = null;
     }
 
@@ -143,7 +143,7 @@ public final class WifiElmConnection {
         Object sharedLock = NotificationTextStyle.lock;
         Context context = this.appContext;
         ObdUtils.checkNotNullExpression(context, "appContext");
-        new NotificationTextStyle(context, new NotificationTextStyle(this, 10, callback)).start(session);
+        new NotificationTextStyle(context, new NotificationTextStyle(this, 10, callback)).initialize(session);
         // connected turns true only after the reader has been started on the session.
         this.connected.set(true);
         Log.i("AmanOBD", "[WiFi] ✅ اتصال مكتمل — " + protocol);

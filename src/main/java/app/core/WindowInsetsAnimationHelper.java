@@ -7,12 +7,14 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.view.animation.PathInterpolator;
 
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+
 import com.veltaria.app.R;
 
 import java.util.List;
 
 public final class WindowInsetsAnimationHelper extends InsetsAnimationBase {
-    public static final ListenerCache LISTENER_CACHE = new ListenerCache(0);
+    public static final FastOutLinearInInterpolator LISTENER_CACHE = new FastOutLinearInInterpolator();
     public static final DecelerateInterpolator DECELERATE_INTERPOLATOR = new DecelerateInterpolator();
     /**
      * The first control point's y of 1.1 lets the curve briefly rise past its end value.
@@ -90,7 +92,7 @@ public final class WindowInsetsAnimationHelper extends InsetsAnimationBase {
         }
     }
 
-    public static void dispatchAnimationStep(View view, WindowWithHolder windowWithHolder, List list) {
+    public static void dispatchAnimationStep(View view, WindowInsetsHolder windowWithHolder, List list) {
         AnimationTag animationTag = getAnimationCallback(view);
         if (animationTag != null) {
             animationTag.dispatchStep(windowWithHolder, list);

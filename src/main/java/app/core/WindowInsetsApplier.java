@@ -28,11 +28,11 @@ public final class WindowInsetsApplier implements View.OnApplyWindowInsetsListen
         if (i < 30) {
             ViewCompatHelper.dispatchLegacy(windowInsets, this.view);
             if (windowInsetsHolderWrap.equals(this.lastInsets)) {
-                return windowInsetsListener.onApplyInsets(view, windowInsetsHolderWrap).toWindowInsets();
+                return windowInsetsListener.onApplyWindowInsets(view, windowInsetsHolderWrap).toWindowInsets();
             }
         }
         this.lastInsets = windowInsetsHolderWrap;
-        WindowInsetsHolder windowInsetsHolderOnApplyInsets = windowInsetsListener.onApplyInsets(view, windowInsetsHolderWrap);
+        WindowInsetsHolder windowInsetsHolderOnApplyInsets = windowInsetsListener.onApplyWindowInsets(view, windowInsetsHolderWrap);
         if (i >= 30) {
             return windowInsetsHolderOnApplyInsets.toWindowInsets();
         }

@@ -25,6 +25,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
+import kotlin.Result.Failure;
 
 /**
  * Runs one of several background jobs chosen by taskId. receiver, argument and argument2 are cast
@@ -67,7 +68,7 @@ public final class WorkerRunnable implements Runnable {
                             s,
                             "toString(...)"
                         );
-                        ObdUtilKt.postCompatibilityReport(s);
+                        ObdUtilKt.sendCompatibilityReport(s);
                         // The timestamp is written only after postCompatibilityReport returns, so
                         // a failed upload keeps the previous last_upload_ms.
                         prefs
@@ -114,7 +115,7 @@ public final class WorkerRunnable implements Runnable {
                                 0
                             )
                         );
-                        client.connect(
+                        client.openGatt(
                             device
                         );
                         ElmSession2 session = client.session;
@@ -125,7 +126,6 @@ public final class WorkerRunnable implements Runnable {
                                 "جلسة BLE غير متاحة"
                             );
                         }
-                        Object companion = NotificationTextStyle.Companion;
                         Context context = client.context;
                         ObdUtils.checkNotNullExpression(
                             context,
@@ -213,7 +213,7 @@ public final class WorkerRunnable implements Runnable {
                             scanCallback
                         );
                     } catch (Exception ignored) {}
-                    ((BluetoothDeviceScanner) argument2).onScanStopped();
+                    ((BluetoothDeviceScanner) argument2).invoke();
                     break;
                 }
                 case 3:
@@ -240,7 +240,6 @@ public final class WorkerRunnable implements Runnable {
                                 "جلسة ELM327 غير متاحة"
                             );
                         }
-                        Object companion = NotificationTextStyle.Companion;
                         Context context = connector.appContext;
                         ObdUtils.checkNotNullExpression(
                             context,
@@ -385,13 +384,12 @@ public final class WorkerRunnable implements Runnable {
                 {
                     Elm327ForegroundService instance =
                         Elm327ForegroundService.instance;
-                    ObdCacheStore settings = AppSettings.cacheStore;
                     List list = (List) receiver;
                     // The list and value are published to AppSettings before the health brief
                     // starts, so the brief runs after both are set.
-                    AppSettings.listState.set(list);
+                    AppSettings.listState.setValue(list);
                     Object value = argument;
-                    AppSettings.valueState.set(value);
+                    AppSettings.valueState.setValue((java.util.Map) value);
                     PipaPrefs.startStartupHealthBrief(
                         (Elm327ForegroundService) argument2,
                         list,
@@ -415,9 +413,9 @@ public final class WorkerRunnable implements Runnable {
                     connection.runOnMainThread(
                         startAction
                     );
-                    ArrayList<ObdDevice> candidates =
-                        (ArrayList<ObdDevice>) argument;
-                    Iterator<ObdDevice> iterator =
+                    ArrayList<WifiEndpoint> candidates =
+                        (ArrayList<WifiEndpoint>) argument;
+                    Iterator<WifiEndpoint> iterator =
                         candidates.iterator();
                     int tryCount = 0;
                     AtomicBoolean cancelled;
@@ -431,15 +429,13 @@ public final class WorkerRunnable implements Runnable {
                         // The counter is bumped before the cancel check. The log reads, for
                         // example, "2/3" for the second of three candidates.
                         tryCount++;
-                        ObdDevice candidate = iterator.next();
+                        WifiEndpoint candidate = iterator.next();
                         if (cancelled.get()) {
                             break;
                         }
-                        ObdDevice defaultDevice =
-                            ObdDeviceRegistry.defaultDevice;
-                        String ip = candidate.address;
+                        String ip = candidate.host;
                         int port = candidate.port;
-                        String endpoint = ObdDeviceRegistry.endpointLabel(
+                        String endpoint = WifiEndpoints.formatAddress(
                             port,
                             ip
                         );
@@ -455,8 +451,8 @@ public final class WorkerRunnable implements Runnable {
                         try {
                             connection.connect(
                                 port,
+                                ip,
                                 endpoint,
-                                candidate.address,
                                 handle
                             );
                             // The first successful connect leaves run() at once and skips the
@@ -548,15 +544,15 @@ public final class WorkerRunnable implements Runnable {
                 {
                     ValueSupplier valueSupplier =
                         (ValueSupplier) argument;
-                    LifecycleBase lifecycle =
-                        (LifecycleBase) receiver;
+                    androidx.lifecycle.Lifecycle lifecycle =
+                        (androidx.lifecycle.Lifecycle) receiver;
                     try {
                         // The value is produced only once the lifecycle is at least CREATED. A
                         // null lifecycle or an earlier state only logs a warning.
                         if (
                             lifecycle != null &&
-                            ((LifecycleTracker) lifecycle)
-                                .currentState.compareTo(LifecycleStage.CREATED) >=
+                            lifecycle
+                                .getCurrentState().compareTo(androidx.lifecycle.Lifecycle.State.CREATED) >=
                                 0
                         ) {
                             valueSupplier.getValue();

@@ -43,7 +43,7 @@ import app.core.AppLauncher
 import app.core.AppSettings
 import app.core.AppUpdateManager
 import app.core.CockpitTheme
-import app.core.ConnectionState
+import app.core.ConnectionState2
 import app.core.DashboardAction
 import app.core.DashboardBindings
 import app.core.DashboardCallback
@@ -65,6 +65,9 @@ import app.core.GaugeId
 import app.core.GaugeMetric
 import app.core.GaugeSlots
 import app.core.GaugeThemeSwipe
+import app.core.getMediaAppLabel
+import app.core.getMusicApp
+import app.core.getVideoPackage
 import app.core.GaugeViews
 import app.core.GestureDetectorWrapper
 import app.core.GpsSpeed
@@ -523,9 +526,9 @@ class DashboardActivity : ActivityHost() {
         // Precedence matters here: && binds tighter than ||, so this is CONNECTED || (streaming &&
         // any of the six values is non-null). A CONNECTED state counts even when every value is
         // null.
-        return state == ConnectionState.CONNECTED || streaming &&
+        return state == ConnectionState2.CONNECTED || streaming &&
             (snapshot.speed != null || snapshot.rpm != null || snapshot.coolantTemp != null ||
-                snapshot.batteryVoltage != null || snapshot.engineLoad != null || snapshot.fuelLevel != null)
+                snapshot.batteryVoltage != null || snapshot.gear != null || snapshot.fuelLevel != null)
     }
 
     fun openRadioApp() {
@@ -613,10 +616,10 @@ class DashboardActivity : ActivityHost() {
         // Anything left has some values but no live link, and shows the reconnecting-data text.
         statusText = when {
             connected -> getString(R.string.dashboard_connected_hint)
-            state == ConnectionState.CONNECTING || state == ConnectionState.RECONNECTING ->
+            state == ConnectionState2.CONNECTING || state == ConnectionState2.RECONNECTING ->
                 getString(R.string.dashboard_connecting_hint)
             snapshot.speed == null && snapshot.rpm == null && snapshot.coolantTemp == null &&
-                snapshot.batteryVoltage == null && snapshot.engineLoad == null && snapshot.fuelLevel == null ->
+                snapshot.batteryVoltage == null && snapshot.gear == null && snapshot.fuelLevel == null ->
                 getString(R.string.dashboard_not_connected)
             else -> getString(R.string.dashboard_reconnecting_data)
         }
@@ -867,14 +870,14 @@ class DashboardActivity : ActivityHost() {
         val mediaBar = binding.mediaBar
         // The music label is cut to 10 characters, and the video label below to 8. A blank label,
         // or a package that no longer exists, falls back to the short default text.
-        var musicLabel = AppSettings.appLabel(this, AppSettings.musicPackage(this)).take(10)
+        var musicLabel = getMediaAppLabel(this, getMusicApp(this)).take(10)
         if (musicLabel.isBlank()) {
             musicLabel = getString(R.string.media_music_short)
         }
         mediaBar.musicButton.text = musicLabel
         val videoButton = mediaBar.videoButton
         videoButton.visibility = View.VISIBLE
-        val videoPkg = AppSettings.videoPackage(this)
+        val videoPkg = getVideoPackage(this)
         if (videoPkg != null) {
             val videoLabel = if (!videoPkg.isBlank()) {
                 try {
@@ -1292,9 +1295,9 @@ class DashboardActivity : ActivityHost() {
             textVideoCurrent: TextView,
             textNavCurrent: TextView,
         ) {
-            textMusicCurrent.text = AppSettings.appLabel(
+            textMusicCurrent.text = getMediaAppLabel(
                 activity,
-                AppSettings.musicPackage(activity),
+                getMusicApp(activity),
             )
             val radioKey = activity.applicationContext.getSharedPreferences("media_bar_prefs", Context.MODE_PRIVATE)
                 .getString("radio_activity_key", null)
@@ -1315,7 +1318,7 @@ class DashboardActivity : ActivityHost() {
                 ?: activity.getString(R.string.media_not_set)
             textRadioCurrent.text = radioLabel
 
-            val videoPkg = AppSettings.videoPackage(activity)
+            val videoPkg = getVideoPackage(activity)
             val videoLabel = videoPkg?.takeUnless { it.isBlank() }?.let { pkg ->
                 try {
                     val packageManager = activity.packageManager

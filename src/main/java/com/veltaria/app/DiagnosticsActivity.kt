@@ -16,7 +16,7 @@ import app.core.AppSettings
 import app.core.CheckedChangeHandler
 import app.core.DiagnosticsClickListener
 import app.core.DtcLineFormatter
-import app.core.ElmConnectionState
+import app.core.ConnectionState2
 import app.core.GaugePidRegistry
 import app.core.Jh
 import app.core.LivePidPrefs
@@ -57,7 +57,7 @@ class DiagnosticsActivity : AppCompatActivity() {
         } else {
             // The in-memory state wins whenever it is non-null. Only when it is null is the cached
             // preference read, and that defaults to false.
-            ProAccessCache.state?.active
+            ProAccessCache.accessState?.accessActive
                 ?: getSharedPreferences("pro_access_cache", MODE_PRIVATE).getBoolean("access_active", false)
         }
         if (!hasProAccess) {
@@ -354,7 +354,7 @@ class DiagnosticsActivity : AppCompatActivity() {
         fun isConnectedOrLive(): Boolean {
             // An active ELM327 connection is enough on its own. Otherwise the app must be linked
             // and at least one of the six live reading slots must hold a value.
-            if (Elm327ForegroundService.state == ElmConnectionState.CONNECTED) {
+            if (Elm327ForegroundService.state == ConnectionState2.CONNECTED) {
                 return true
             }
             val live = AppSettings.liveReading()

@@ -25,7 +25,7 @@ import app.core.ActivityLaunchContinuation;
 import app.core.ActivitySupplier;
 import app.core.AppSettings;
 import app.core.AppUpdateManager;
-import app.core.ColdStartUpdateCheck;
+import app.core.ColdStartUpdateCheckKt;
 import app.core.ConnectionState2;
 import app.core.CoroutineContextHolder;
 import app.core.FragmentHost;
@@ -211,7 +211,7 @@ public final class MainActivity extends ActivityHost {
             } else {
                 long now = System.currentTimeMillis();
                 ObdUtilKt.startCoroutine(ObdUtils.getLifecycleScope(activity), null,
-                        new ColdStartUpdateCheck(false, appUpdateManager, now, false, null), 3);
+                        (scope, continuation) -> ColdStartUpdateCheckKt.ColdStartUpdateCheck(appUpdateManager, false, now, false, continuation), 3);
             }
         }
     }
@@ -303,7 +303,7 @@ public final class MainActivity extends ActivityHost {
         if (urgent == null) {
             reminderSummary = getString(R.string.home_reminder_none);
         } else {
-            String typeLabel = getString(urgent.type.labelRes);
+            String typeLabel = getString(urgent.entry.titleRes);
             long days = urgent.daysLeft;
             if (days < 0) {
                 // Negating gives a positive count for the text, e.g. daysLeft -3 shows 3.
@@ -351,7 +351,7 @@ public final class MainActivity extends ActivityHost {
         // ── Oil life summary ──────────────────────────────────────────────
         List<String> oilLines = new ArrayList<>();
         for (Item item : Item.allItems) {
-            OilLifeStatus s = VehicleUtils.buildOilStatus(this, item, AppSettings.getInstance().oilSettings);
+            OilLifeStatus s = VehicleUtils.buildOilStatus(this, item, AppSettings.currentTripStats().distanceKm);
             if (s.active) {
                 String typeLabel = getString((item == Item.ENGINE) ? R.string.oil_engine_short : R.string.oil_trans_short);
                 String line = getString(

@@ -13,6 +13,8 @@ import com.google.android.material.materialswitch.MaterialSwitch;
 
 import java.util.List;
 
+import androidx.activity.result.ActivityResultLauncher;
+
 import app.core.ActionClickHandler;
 import app.core.ActivityHost;
 import app.core.ActivitySupplier;
@@ -22,9 +24,8 @@ import app.core.CheckedChangeHandler;
 import app.core.DensityProvider;
 import app.core.ObdUtils;
 import app.core.PermissionActionListener;
-import app.core.PermissionContract;
 import app.core.PermissionEntry;
-import app.core.PermissionLauncher;
+import app.core.ResultContract;
 import app.core.ResultHandler;
 import app.core.VehicleUtils;
 
@@ -40,9 +41,9 @@ public final class PermissionsActivity extends ActivityHost {
     /**
      * Registered in a field initializer, so the launcher exists before onCreate runs.
      */
-    public final PermissionLauncher permissionLauncher = registerForResult(
+    public final ActivityResultLauncher<Object> permissionLauncher = registerForResult(
             new ResultHandler(5, this),
-            new PermissionContract(1));
+            new ResultContract(1));
 
     @Override
     public final void onCreate(@androidx.annotation.Nullable Bundle savedInstanceState) {
@@ -96,7 +97,7 @@ public final class PermissionsActivity extends ActivityHost {
         LayoutInflater inflater = LayoutInflater.from(this);
         // Cleared first so repeated refreshes replace the rows instead of appending duplicates.
         viewBinding.permissionsContainer.removeAllViews();
-        List<PermissionEntry> items = VehicleUtils.INSTANCE.buildPermissionItems(this);
+        List<PermissionEntry> items = new VehicleUtils().buildPermissionItems(this);
         for (PermissionEntry item : items) {
             // Passing true attaches each row to the container, in the order the items are
             // returned.

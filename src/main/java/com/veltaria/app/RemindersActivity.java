@@ -35,7 +35,7 @@ import app.core.VoiceDelayWatcher;
 public final class RemindersActivity extends ActivityHost {
     public ActivityRemindersBinding viewBinding;
     /**
-     * Maps reminder type key to row binding, in the order of PrefsStore.reminderTypes. A duplicate
+     * Maps reminder type key to row binding, in the order of PrefsStore.docEntries. A duplicate
      * key would replace the earlier row, leaving only the last one updatable.
      */
     public final LinkedHashMap reminderRows = new LinkedHashMap();
@@ -51,8 +51,8 @@ public final class RemindersActivity extends ActivityHost {
             proUnlocked = false;
         } else {
             // Prefer the in-memory access state, fall back to the cached preference.
-            ProAccessCache access = ObdUtilKt.proAccess;
-            proUnlocked = access != null ? access.active
+            DeviceStatus access = ProAccessCache.accessState;
+            proUnlocked = access != null ? access.accessActive
                     : getSharedPreferences("pro_access_cache", 0).getBoolean("access_active", false);
         }
         // Returns before any view is inflated, so viewBinding stays null and no rows are built.
@@ -88,7 +88,7 @@ public final class RemindersActivity extends ActivityHost {
         viewBinding.voiceDelayInput.addTextChangedListener(new VoiceDelayWatcher(this));
 
         LayoutInflater inflater = LayoutInflater.from(this);
-        for (DocEntry type : PrefsStore.reminderTypes) {
+        for (DocEntry type : PrefsStore.docEntries) {
             ItemReminderBinding row = ItemReminderBinding.inflate(
                     inflater, viewBinding.remindersContainer, true);
             row.title.setText(getString(type.titleRes));
@@ -126,7 +126,7 @@ public final class RemindersActivity extends ActivityHost {
         if (row == null) {
             return;
         }
-        ServiceReminder reminder = PrefsStore.getReminder(this, type);
+        ServiceReminder reminder = PrefsStore.reminderFor(this, type);
         View clear = row.clearButton;
         TextView status = row.status;
         if (reminder == null) {
@@ -143,27 +143,27 @@ public final class RemindersActivity extends ActivityHost {
         }
         clear.setVisibility(View.VISIBLE);
         // Style 2 is DateFormat.MEDIUM in the default locale.
-        String dateStr = DateFormat.getDateInstance(2).format(new Date(reminder.renewalDate));
+        String dateStr = DateFormat.getDateInstance(2).format(new Date(reminder.dueMillis));
         String dateLine = getString(R.string.reminder_renewal_date, dateStr);
         ObdUtils.checkNotNullExpression(dateLine, "getString(...)");
-        int windowDays = PrefsStore.getWarnWindowDays(this, type.key);
+        int windowDays = PrefsStore.daysBefore(this, type.key);
         String daysStr;
-        // A negative warn counts days since expiry and is shown as a positive number, so -3 shows
+        // A negative daysLeft counts days since expiry and is shown as a positive number, so -3 shows
         // 3. Zero means today, and a positive value is days left.
-        if (reminder.warn < 0) {
-            daysStr = getString(R.string.reminder_expired, -reminder.warn);
-        } else if (reminder.warn == 0) {
+        if (reminder.daysLeft < 0) {
+            daysStr = getString(R.string.reminder_expired, -reminder.daysLeft);
+        } else if (reminder.daysLeft == 0) {
             daysStr = getString(R.string.reminder_expires_today);
         } else {
-            daysStr = getString(R.string.reminder_days_left, reminder.warn, dateStr);
+            daysStr = getString(R.string.reminder_days_left, reminder.daysLeft, dateStr);
         }
         String days = daysStr;
         ObdUtils.checkNotNull(days);
         String warnLine = getString(R.string.reminder_warn_window, windowDays);
         status.setText(dateLine + "\n" + days + "\n" + warnLine);
-        // Expired wins over reminding, and the ok color is used only when neither is set.
-        int color = reminder.expired ? getColor(R.color.status_expired)
-                : reminder.reminding ? getColor(R.color.status_warning)
+        // Overdue wins over due, and the ok color is used only when neither is set.
+        int color = reminder.overdue ? getColor(R.color.status_expired)
+                : reminder.due ? getColor(R.color.status_warning)
                 : getColor(R.color.status_ok);
         status.setTextColor(color);
     }

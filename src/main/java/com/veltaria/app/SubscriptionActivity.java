@@ -31,13 +31,12 @@ import app.core.StringUtils;
 import app.core.ErrorCodeException;
 import app.core.DeviceStatus;
 import app.core.ListUtils;
-import app.core.StringUtils2;
 import app.core.ProviderFactory;
 import app.core.SubscriptionClickListener;
 import app.core.ClipboardHelper;
-import app.core.SubscriptionResultHandler;
+import app.core.SubscriptionResultHandlerKt;
 import app.core.ActivityHost;
-import app.core.SubscriptionImageLoader;
+import app.core.SubscriptionImageLoaderKt;
 import app.core.AccessService;
 
 /**
@@ -479,7 +478,9 @@ public final class SubscriptionActivity extends ActivityHost {
                 }
                 // A new SubscriptionImageLoader is launched on every render that reaches this
                 // line, so each refresh starts another load.
-                ObdUtilKt.startCoroutine(ObdUtils.getLifecycleScope(activity), null, new SubscriptionImageLoader(activity, string3, size, null), 3);
+                final int maxSize = size;
+                ObdUtilKt.startCoroutine(ObdUtils.getLifecycleScope(activity), null,
+                        (scope, continuation) -> SubscriptionImageLoaderKt.SubscriptionImageLoader(activity, string3, maxSize, continuation), 3);
             }
             // Play billing hides the whole transfer card. Off Play, the transfer-out title, phone
             // field and generate button show only for an active device. transferInSectionTitle is
@@ -552,7 +553,7 @@ public final class SubscriptionActivity extends ActivityHost {
         ActivitySubscriptionBinding binding = this.binding;
         if (binding != null) {
             binding.progressBar.setVisibility(0);
-            ObdUtilKt.startCoroutine(ObdUtils.getLifecycleScope(this), null, new SubscriptionResultHandler(this, null), 3);
+            SubscriptionResultHandlerKt.subscriptionResultHandler(this);
             return;
         }
         ObdUtils.throwUninitialized("binding");
@@ -659,7 +660,7 @@ public final class SubscriptionActivity extends ActivityHost {
         ObdUtils.checkNotNullExpression(replaceAll, "replaceAll(...)");
         String str2 = replaceAll;
         // turn the +20 / 0020 country prefix into a local number starting with 0
-        if (StringUtils2.startsWith(replaceAll, "20") && replaceAll.length() == 12) {
+        if (StringUtils.startsWith(replaceAll, "20") && replaceAll.length() == 12) {
             // Twelve digits starting with 20 become 0 plus the last ten, eleven digits in all.
             // Input written with a leading plus lands here too, because the plus was stripped.
             String substring = replaceAll.substring(2);
@@ -670,7 +671,7 @@ public final class SubscriptionActivity extends ActivityHost {
         // This rule is checked after the 20 rule. A 14-digit string starting with 0020 cannot
         // start with 20, so at most one rule fires. Strings of any other length go to the pattern
         // unchanged.
-        if (StringUtils2.startsWith(str2, "0020") && str2.length() == 14) {
+        if (StringUtils.startsWith(str2, "0020") && str2.length() == 14) {
             String substring2 = str2.substring(4);
             ObdUtils.checkNotNullExpression(substring2, "substring(...)");
             str3 = "0".concat(substring2);

@@ -28,8 +28,8 @@ public final class TipsActivity extends ActivityHost {
             proUnlocked = false;
         } else {
             // Prefer the in-memory access state, fall back to the cached preference.
-            ProAccessCache access = ObdUtilKt.proAccess;
-            proUnlocked = access != null ? access.active
+            DeviceStatus access = ProAccessCache.accessState;
+            proUnlocked = access != null ? access.accessActive
                     : getSharedPreferences("pro_access_cache", 0).getBoolean("access_active", false);
         }
         // Same gate as the other pro screens: finish before inflating anything when locked.

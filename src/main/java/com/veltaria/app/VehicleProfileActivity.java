@@ -26,7 +26,7 @@ public final class VehicleProfileActivity extends ActivityHost {
     public TextView carStatusView;
 
     /**
-     * Kept in a field so the same instance is passed to AppSettings.addListener.
+     * Kept in a field so the same instance is passed to AppSettings.vehicleInfo.observe.
      */
     public final ActivityCallback profileListener = new ActivityCallback(this, 1);
 
@@ -52,7 +52,7 @@ public final class VehicleProfileActivity extends ActivityHost {
         ((MaterialButton) findViewById(R.id.btnRequestProfile)).setOnClickListener(
                 new ProfileClickListener(this, 1));
 
-        AppSettings.instance.addListener(this, this.profileListener);
+        AppSettings.vehicleInfo.observe(this, this.profileListener);
         bindVehicle(VehicleInfoStore.getVehicleInfo(this));
     }
 

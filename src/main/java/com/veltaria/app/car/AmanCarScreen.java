@@ -70,8 +70,8 @@ public final class AmanCarScreen extends ActionDispatcher {
         }
 
         String coolantText;
-        if (reading.coolant != null) {
-            int coolantC = reading.coolant.intValue();
+        if (reading.coolantTemp != null) {
+            int coolantC = reading.coolantTemp.intValue();
             CarContext carCtx2 = getCarContext();
             ObdUtils.checkNotNullExpression(carCtx2, "getCarContext(...)");
             float coolantDisplay = (float) PipaHelpers.toDisplayTemperature(carCtx2, ObdUtils.fromInt(coolantC));
@@ -85,8 +85,8 @@ public final class AmanCarScreen extends ActionDispatcher {
             coolantText = "—";
         }
 
-        String battText = reading.voltage != null
-                ? String.format("%.1f V", Arrays.copyOf(new Object[]{Float.valueOf(reading.voltage.floatValue())}, 1))
+        String battText = reading.batteryVoltage != null
+                ? String.format("%.1f V", Arrays.copyOf(new Object[]{Float.valueOf(reading.batteryVoltage.floatValue())}, 1))
                 : "—";
 
         String connText = connected

@@ -28,19 +28,19 @@ import app.core.DensityProvider;
 import app.core.FieldPair;
 import app.core.MathUtils;
 import app.core.ActivityHost;
+import app.core.ObdUtilKt;
 import app.core.ObdUtils;
 import app.core.OilChangeClickListener;
 import app.core.OilStatus;
 import app.core.ProAccessCache;
-import app.core.ProAccessManager;
 import app.core.DeviceStatus;
 import app.core.SaveAdjustListener;
 import app.core.UnknownModeException;
-import app.core.VehicleType;
+import app.core.Item;
 import app.core.VehicleUtils;
 
 /**
- * Pro-only screen with one oil section per VehicleType: life bar, status line, km breakdown and
+ * Pro-only screen with one oil section per Item: life bar, status line, km breakdown and
  * editable interval fields.
  */
 public final class OilMaintenanceActivity extends ActivityHost {
@@ -54,7 +54,7 @@ public final class OilMaintenanceActivity extends ActivityHost {
       boolean hasAccess;
       // Access is false when the manager is unavailable. Otherwise the in-memory state wins, and
       // the cached "access_active" flag, default false, is used only when that state is null.
-      if (!ProAccessManager.isAvailable(this)) {
+      if (!ObdUtilKt.isProUnlocked(this)) {
          hasAccess = false;
       } else {
          // Prefer the in-memory access state, fall back to the cached flag
@@ -109,10 +109,10 @@ public final class OilMaintenanceActivity extends ActivityHost {
          }
 
          listBinding.container.addView(hintView);
-         Iterator<VehicleType> typeIterator = ((List<VehicleType>) VehicleType.entries).iterator();
+         Iterator<Item> typeIterator = ((List<Item>) Item.entries).iterator();
 
          while (typeIterator.hasNext()) {
-            VehicleType type = typeIterator.next();
+            Item type = typeIterator.next();
             if (this.binding == null) {
                ObdUtils.throwUninitialized("binding");
                throw null;
@@ -128,7 +128,7 @@ public final class OilMaintenanceActivity extends ActivityHost {
             View section = layoutInflater.inflate(R.layout.item_oil_maintenance_section, listBinding.container, false);
             TextView titleView = (TextView) section.findViewById(R.id.textSectionTitle);
             int titleRes;
-            // Only ordinals 0 and 1 have titles. Any further VehicleType entry throws
+            // Only ordinals 0 and 1 have titles. Any further Item entry throws
             // UnknownModeException until a case is added here.
             switch (type.ordinal()) {
                case 0:
@@ -143,7 +143,7 @@ public final class OilMaintenanceActivity extends ActivityHost {
 
             titleView.setText(titleRes);
             // Status is computed from the live trip distance held in AppRegistry.
-            OilStatus status = VehicleUtils.buildOilStatus(this, type, AppRegistry.getInstance().tripKm);
+            OilStatus status = VehicleUtils.buildOilStatus(this, type, AppRegistry.currentTripStats().distanceKm);
             LinearProgressIndicator lifeBar = (LinearProgressIndicator) section.findViewById(R.id.progressOilLife);
             TextView lifePercent = (TextView) section.findViewById(R.id.textLifePercent);
             ObdUtils.checkNotNull(lifeBar);
@@ -207,7 +207,7 @@ public final class OilMaintenanceActivity extends ActivityHost {
 
             statusView.setText(statusText);
             TextView breakdownView = (TextView) section.findViewById(R.id.textBreakdownLine);
-            float liveKm = AppRegistry.getInstance().tripKm;
+            float liveKm = AppRegistry.currentTripStats().distanceKm;
             SharedPreferences sp = this.getApplicationContext().getSharedPreferences("oil_maintenance", 0);
             float obdTripKm = sp.getFloat(VehicleUtils.prefKey(type, "trip_km"), 0.0F);
             float manualKm = sp.getFloat(VehicleUtils.prefKey(type, "manual_km"), 0.0F);

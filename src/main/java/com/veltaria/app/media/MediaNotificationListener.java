@@ -9,10 +9,10 @@ import android.util.Log;
 import java.util.Locale;
 
 import app.core.Checks;
-import app.core.ExportResult;
+import app.core.ValuePair;
 import app.core.NowPlayingHolder;
 import app.core.NowPlayingInfo;
-import app.core.StringOps;
+import app.core.StringUtils;
 
 /**
  * Publishes the current media track to NowPlayingHolder from status-bar notifications. Publishing
@@ -119,29 +119,29 @@ public final class MediaNotificationListener extends NotificationListenerService
         String rawSubText = (t3 != null) ? t3.toString() : null;
 
         // Missing fields become "" so that the branches below only test length, never null.
-        String trimmedTitle = (rawTitle != null) ? StringOps.trim(rawTitle).toString() : null;
+        String trimmedTitle = (rawTitle != null) ? StringUtils.trim(rawTitle).toString() : null;
         if (trimmedTitle == null) trimmedTitle = "";
-        String trimmedText = (rawArtist != null) ? StringOps.trim(rawArtist).toString() : null;
+        String trimmedText = (rawArtist != null) ? StringUtils.trim(rawArtist).toString() : null;
         if (trimmedText == null) trimmedText = "";
-        String trimmedSubText = (rawSubText != null) ? StringOps.trim(rawSubText).toString() : null;
+        String trimmedSubText = (rawSubText != null) ? StringUtils.trim(rawSubText).toString() : null;
         if (trimmedSubText == null) trimmedSubText = "";
 
         // إذا كان سطر النص اسم المشغّل نفسه نأخذ الفنان من subText.
-        ExportResult resolved;
+        ValuePair resolved;
         if (trimmedTitle.length() == 0) {
-            resolved = new ExportResult(null, null);
+            resolved = new ValuePair(null, null);
         } else {
             // The text line counts as the artist unless it is empty, equals "spotify" in any case,
             // or contains "youtube music". Otherwise the sub-text is used. Example: text "Spotify"
             // with sub-text "Artist A" gives artist "Artist A".
             String lowerText = trimmedText.toLowerCase(Locale.ROOT);
             if (trimmedText.length() > 0 && !lowerText.equals("spotify")
-                    && !StringOps.contains(lowerText, "youtube music", false)) {
-                resolved = new ExportResult(trimmedTitle, trimmedText);
+                    && !StringUtils.contains(lowerText, "youtube music", false)) {
+                resolved = new ValuePair(trimmedTitle, trimmedText);
             } else if (trimmedSubText.length() > 0) {
-                resolved = new ExportResult(trimmedTitle, trimmedSubText);
+                resolved = new ValuePair(trimmedTitle, trimmedSubText);
             } else {
-                resolved = new ExportResult(trimmedTitle, null);
+                resolved = new ValuePair(trimmedTitle, null);
             }
         }
         String title = (String) resolved.first;
@@ -152,7 +152,7 @@ public final class MediaNotificationListener extends NotificationListenerService
             // لا يوجد عنوان، سكوت.
             return;
         }
-        String finalTitle = StringOps.trim(title).toString();
+        String finalTitle = StringUtils.trim(title).toString();
         if (finalTitle == null) finalTitle = "";
         if (finalTitle.length() == 0) {
             NowPlayingHolder.handle.publish(null);
@@ -161,7 +161,7 @@ public final class MediaNotificationListener extends NotificationListenerService
         // A blank artist is published as null rather than "".
         String finalArtist = artist;
         if (finalArtist != null) {
-            String trimmed = StringOps.trim(finalArtist).toString();
+            String trimmed = StringUtils.trim(finalArtist).toString();
             finalArtist = (trimmed != null && trimmed.length() > 0) ? trimmed : null;
         }
         NowPlayingHolder.handle.publish(new NowPlayingInfo(finalTitle, finalArtist));

@@ -8,12 +8,12 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.util.Log;
 
-import app.core.AlertSettingsLoader;
+import app.core.AppHelpers;
 import app.core.Alerts;
 import app.core.BluetoothUtils;
 import app.core.Checks;
 import app.core.PackageFlags;
-import app.core.ProAccessManager;
+import app.core.ObdUtilKt;
 
 /**
  * يُعيد تشغيل خدمة ELM327 عند اتصال قطعة OBD المحفوظة عبر البلوتوث — بدون لمس الهاتف.
@@ -37,7 +37,7 @@ public final class BluetoothReconnectReceiver extends BroadcastReceiver {
         if (prefs.getBoolean("user_stopped_obd_service", false)) {
             return;
         }
-        if (!AlertSettingsLoader.isDeviceRemembered(app)) {
+        if (!AppHelpers.isDeviceRemembered(app)) {
             return;
         }
         // Skips the request while the service already runs, so a reconnect does not start it a
@@ -45,7 +45,7 @@ public final class BluetoothReconnectReceiver extends BroadcastReceiver {
         if (Elm327ForegroundService.running) {
             return;
         }
-        String lastMac = AlertSettingsLoader.getLastConnectedMac(app);
+        String lastMac = AppHelpers.getLastConnectedMac(app);
         if (lastMac == null) {
             return;
         }
@@ -64,6 +64,6 @@ public final class BluetoothReconnectReceiver extends BroadcastReceiver {
             return;
         }
         Log.i("AmanOBD", "[Bluetooth] ظهرت القطعة — إعادة تشغيل الخدمة MAC=".concat(lastMac));
-        ProAccessManager.requestAutoConnect(app);
+        ObdUtilKt.requestAutoConnect(app);
     }
 }

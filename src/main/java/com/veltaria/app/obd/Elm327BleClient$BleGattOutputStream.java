@@ -4,7 +4,6 @@ import java.io.OutputStream;
 import java.util.Arrays;
 
 import app.core.Checks;
-import app.core.ProAccessManager;
 import app.core.Transformer;
 
 /**
@@ -36,7 +35,7 @@ final class Elm327BleClient$BleGattOutputStream extends OutputStream {
         // The end index is exclusive. Example: offset 2 and length 3 send bytes 2..4, and the end
         // index 5 must not exceed bArr.length.
         int i3 = i2 + i;
-        ProAccessManager.assertToIndexInRange(i3, bArr.length);
+        kotlin.collections.ArraysKt.copyOfRangeToIndexCheck(i3, bArr.length);
         bArrCopyOfRange = Arrays.copyOfRange(bArr, i, i3);
         Checks.checkNotNullExpression(bArrCopyOfRange, "copyOfRange(...)");
         transformer.transform(bArrCopyOfRange);

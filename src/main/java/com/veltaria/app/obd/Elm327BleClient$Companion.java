@@ -1,13 +1,13 @@
 package com.veltaria.app.obd;
 
-import app.core.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holds no state. The public constructor only delegates to the private one.
  */
 public final class Elm327BleClient$Companion {
 
-    public Elm327BleClient$Companion(ConstructorMarker marker) {
+    public Elm327BleClient$Companion(DefaultConstructorMarker marker) {
         this();
     }
 

@@ -6,7 +6,7 @@ import app.core.CommandCallback;
 import app.core.ConnectionListener;
 import app.core.DeferredCall;
 import app.core.DtcShareTask;
-import app.core.VoidResult;
+import app.core.UnitObject;
 
 /**
  * Relays command and protocol events to the session listener through client.runOnMainThread, not
@@ -26,22 +26,22 @@ public final class Elm327BleClient$connectAndInitialize$1$2 implements CommandCa
     /**
      * Throws ClassCastException unless listener is also a ConnectionListener.
      */
-    public static VoidResult notifyCommandOk(BleSession listener, String command, String response) {
+    public static UnitObject notifyCommandOk(BleSession listener, String command, String response) {
         return commandOkAction(listener, command, response);
     }
 
-    public static VoidResult notifyProtocolAttempt(BleSession listener, String protocolCode, int attempt, int total) {
+    public static UnitObject protocolAttemptBridge(BleSession listener, String protocolCode, int attempt, int total) {
         return protocolAttemptAction(listener, protocolCode, attempt, total);
     }
 
-    private static final VoidResult commandOkAction(final BleSession listener, final String command, final String response) {
+    private static final UnitObject commandOkAction(final BleSession listener, final String command, final String response) {
         ((ConnectionListener) listener).logResponse(command, response);
-        return VoidResult.INSTANCE;
+        return UnitObject.INSTANCE;
     }
 
-    private static final VoidResult protocolAttemptAction(final BleSession listener, final String protocolCode, final int attempt, final int total) {
+    private static final UnitObject protocolAttemptAction(final BleSession listener, final String protocolCode, final int attempt, final int total) {
         ((ConnectionListener) listener).setProtocol(attempt, total, protocolCode);
-        return VoidResult.INSTANCE;
+        return UnitObject.INSTANCE;
     }
 
     @Override

@@ -13,14 +13,14 @@ import java.util.concurrent.CountDownLatch;
 
 import app.core.BleNotificationCallback;
 import app.core.Checks;
-import app.core.CollectionUtils;
-import app.core.ConnectStopper;
+import app.core.ListUtils;
 import app.core.Elm327Action;
-import app.core.ElmSessionImpl;
-import app.core.ExportResult;
+import app.core.ElmSession2;
+import app.core.ValuePair;
 import app.core.GattUuids;
-import app.core.HealthModeHolder;
-import app.core.VoidResult;
+import app.core.ObdTaskRunner;
+import app.core.UnitObject;
+import app.core.ValueHolder;
 
 /**
  * يستقبل أحداث GATT: يبحث عن خدمة UART ويبني فوقها جلسة ELM ثم يُطلق الـ latch.
@@ -32,7 +32,7 @@ public final class Elm327BleClient$openGatt$callback$1 extends BluetoothGattCall
      * session. Failures set connectError first, so a waiter that reads it after await sees the
      * error.
      */
-    final HealthModeHolder connectError;
+    final ValueHolder connectError;
 
     final CountDownLatch latch;
 
@@ -40,7 +40,7 @@ public final class Elm327BleClient$openGatt$callback$1 extends BluetoothGattCall
 
     final Elm327BleClient$BlockingByteInputStream input;
 
-    public Elm327BleClient$openGatt$callback$1(HealthModeHolder healthModeHolder, CountDownLatch countDownLatch, Elm327BleClient elm327BleClient, Elm327BleClient$BlockingByteInputStream inputStream) {
+    public Elm327BleClient$openGatt$callback$1(ValueHolder healthModeHolder, CountDownLatch countDownLatch, Elm327BleClient elm327BleClient, Elm327BleClient$BlockingByteInputStream inputStream) {
         super();
         this.connectError = healthModeHolder;
         this.latch = countDownLatch;
@@ -48,34 +48,34 @@ public final class Elm327BleClient$openGatt$callback$1 extends BluetoothGattCall
         this.input = inputStream;
     }
 
-    public static VoidResult emptyAction() {
+    public static UnitObject ignoreServices() {
         return onServicesDiscovered$lambda$2();
     }
 
-    public static VoidResult writeData(Elm327BleClient client, byte[] data) {
+    public static UnitObject servicesDataBridge(Elm327BleClient client, byte[] data) {
         return onServicesDiscovered$lambda$0(client, data);
     }
 
     /**
      * Access to the GATT is allowed only while the client is not closing and a GATT object exists.
      */
-    public static boolean canUseGatt(Elm327BleClient client, BluetoothGatt gatt) {
+    public static boolean gattReadyBridge(Elm327BleClient client, BluetoothGatt gatt) {
         return onServicesDiscovered$lambda$1(client, gatt);
     }
 
-    private static final VoidResult onServicesDiscovered$lambda$0(Elm327BleClient client, byte[] data) {
+    private static final UnitObject onServicesDiscovered$lambda$0(Elm327BleClient client, byte[] data) {
         Checks.checkParameterNotNull(data, "data");
         int INITIAL_STATE = Elm327BleClient.INITIAL_STATE;
-        client.writeData(data);
-        return VoidResult.INSTANCE;
+        client.writeBytes(data);
+        return UnitObject.INSTANCE;
     }
 
     private static final boolean onServicesDiscovered$lambda$1(Elm327BleClient client, BluetoothGatt gatt) {
         return !client.closing.get() && gatt != null;
     }
 
-    private static final VoidResult onServicesDiscovered$lambda$2() {
-        return VoidResult.INSTANCE;
+    private static final UnitObject onServicesDiscovered$lambda$2() {
+        return UnitObject.INSTANCE;
     }
 
     @Override
@@ -112,14 +112,14 @@ public final class Elm327BleClient$openGatt$callback$1 extends BluetoothGattCall
             return;
         }
         int INITIAL_STATE = Elm327BleClient.INITIAL_STATE;
-        ExportResult uuids = null;
+        ValuePair uuids = null;
         // الخدمات المعروفة أولاً.
         for (BluetoothGattService service : gatt.getServices()) {
             UUID uuid = service.getUuid();
             if (Checks.equalsNullSafe(uuid, GattUuids.SHARED_SERVICE)) {
                 BluetoothGattCharacteristic characteristic = service.getCharacteristic(GattUuids.SHARED_CHARACTERISTIC);
                 if (characteristic != null) {
-                    uuids = new ExportResult(characteristic, characteristic);
+                    uuids = new ValuePair(characteristic, characteristic);
                     break;
                 }
             } else if (Checks.equalsNullSafe(uuid, GattUuids.UART_SERVICE)) {
@@ -128,7 +128,7 @@ public final class Elm327BleClient$openGatt$callback$1 extends BluetoothGattCall
                 // A UART service missing either characteristic does not stop the scan; later
                 // services are still checked.
                 if (writeChar != null && notifyChar != null) {
-                    uuids = new ExportResult(writeChar, notifyChar);
+                    uuids = new ValuePair(writeChar, notifyChar);
                     break;
                 }
             }
@@ -152,7 +152,7 @@ public final class Elm327BleClient$openGatt$callback$1 extends BluetoothGattCall
                     }
                 }
                 if (!writable.isEmpty() && !notifying.isEmpty()) {
-                    uuids = new ExportResult(CollectionUtils.first(writable), CollectionUtils.first(notifying));
+                    uuids = new ValuePair(ListUtils.first(writable), ListUtils.first(notifying));
                     break;
                 }
             }
@@ -175,11 +175,11 @@ public final class Elm327BleClient$openGatt$callback$1 extends BluetoothGattCall
         final Elm327BleClient client = this.client;
         final Elm327BleClient$BlockingByteInputStream input = this.input;
         Elm327BleClient$BleGattOutputStream writer = new Elm327BleClient$BleGattOutputStream(new BleNotificationCallback(this.client, 1));
-        ConnectStopper stopper = new ConnectStopper(this.client, 1, gatt);
+        ObdTaskRunner stopper = new ObdTaskRunner(this.client, 1, gatt);
         Elm327Action checker = new Elm327Action(1);
         Checks.checkParameterNotNull(input, "input");
         // The session is assigned before the latch is released, so the waiting thread sees it.
-        client.session = new ElmSessionImpl(input, writer, stopper, checker);
+        client.session = new ElmSession2(input, writer, stopper, checker);
 
         this.latch.countDown();
     }

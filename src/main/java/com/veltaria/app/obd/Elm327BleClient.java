@@ -42,7 +42,8 @@ public final class Elm327BleClient {
     public Elm327BleClient$BlockingByteInputStream inputStream;
     public volatile String statusMessage;
     public ElmSession2 session;
-    public Thread readerThread;
+    public Thread workerThread;
+    public volatile String deviceAddress;
 
     static {
         new Elm327BleClient$Companion(null);

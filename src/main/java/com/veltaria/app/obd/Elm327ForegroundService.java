@@ -22,27 +22,26 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
-import app.core.AccessState;
+import app.core.DeviceStatus;
+import app.core.ProAccessCache;
 import app.core.AdaptConfig;
 import app.core.AdaptConfigStore;
 import app.core.AdapterTask;
 import app.core.AlertEvaluator;
 import app.core.AlertLevel;
 import app.core.AlertLevels;
+import app.core.Alerts;
+import app.core.AppHelpers;
 import app.core.AppSettings;
 import app.core.AppUtils;
-import app.core.CollectionHelpers;
+import app.core.ListUtils;
 import app.core.CompatReportUploader;
 import app.core.ConnectionPrefs;
-import app.core.ConnectionState;
-import app.core.DeferredTask;
+import app.core.ConnectionState2;
 import app.core.Elm327Manager;
-import app.core.EmptyMapHolder;
-import app.core.EmptySetHolder;
 import app.core.ForegroundCompat;
-import app.core.GpsSpeedTracker;
-import app.core.LocationSource;
-import app.core.NotificationAction;
+import app.core.MilBlinkTask;
+import app.core.ShieldAction;
 import app.core.NotificationBuilder;
 import app.core.NotificationTextStyle;
 import app.core.NumericValue;
@@ -50,17 +49,17 @@ import app.core.ObdHandle;
 import app.core.ObdReading;
 import app.core.ObdSnapshot;
 import app.core.ObdUtilKt;
-import app.core.ObservableValue;
 import app.core.PendingTaskHolder;
 import app.core.PidScanner;
 import app.core.PipaPrefs;
-import app.core.PrivacyGuard;
+import app.core.ObdSession;
 import app.core.ScheduledTask;
 import app.core.ServiceBootstrap;
 import app.core.ServiceHandlers;
+import app.core.Scheduler;
 import app.core.ServiceHelpers;
 import app.core.SpeechCallback;
-import app.core.StringHelpers;
+import app.core.StringUtils;
 import app.core.TaskRunnable;
 import app.core.TransportType;
 import app.core.TripStartCallback;
@@ -69,6 +68,7 @@ import app.core.TtsInitListener;
 import app.core.UnknownModeException;
 import app.core.VehicleUtils;
 import app.core.VoiceAlerter;
+import kotlin.collections.EmptySet;
 
 /**
  * Foreground service that owns the ELM327 connection: connects (manual or automatic),
@@ -104,13 +104,13 @@ public final class Elm327ForegroundService extends Service {
 
     public static volatile Elm327ForegroundService instance;
     public static volatile boolean                running;
-    public static volatile ConnectionState        state    = ConnectionState.STOPPED;
+    public static volatile ConnectionState2        state    = ConnectionState2.STOPPED;
 
     public Elm327ForegroundService.Unused unusedMarker;
 
-    public Elm327Manager elmClient;
+    public Elm327Manager elm327Client;
     public TaskRunnable reconnectTask;
-    public DeferredTask pollTask;
+    public MilBlinkTask pollTask;
     public boolean stopRequested;
     public boolean startPending;
     public boolean connectRequested;
@@ -132,6 +132,8 @@ public final class Elm327ForegroundService extends Service {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public volatile ObdSnapshot lastSnapshot = ObdSnapshot.EMPTY;
     public String notificationText = "";
+    /** Text of the last connect failure, broadcast with the RECONNECTING state. */
+    public String pendingMessage;
 
     private interface Unused { }
 
@@ -141,14 +143,14 @@ public final class Elm327ForegroundService extends Service {
      */
     public static void scheduleKeepAlive(Elm327ForegroundService service) {
         if (service.keepAliveTask != null) {
-            if (service.elmClient.isConnected() && !service.stopRequested) {
+            if (service.elm327Client.isConnected() && !service.stopRequested) {
                 service.mainHandler.postDelayed(service.keepAliveTask, KEEPALIVE_INTERVAL);
             }
         }
     }
 
     public final void adaptVehicle() {
-        if (!elmClient.isConnected()) return;
+        if (!elm327Client.isConnected()) return;
         AdaptConfig config = AdaptConfigStore.load(this);
         new Thread(new AdapterTask(this, config, 0), "VehicleAdapt").start();
     }
@@ -182,6 +184,13 @@ public final class Elm327ForegroundService extends Service {
         }
     }
 
+    /** Shows (or with null clears) the alert detail in the connection notification. */
+    public final void updateConnectionNotificationInternal(String detail, boolean critical) {
+        alertText = detail;
+        criticalAlert = detail != null && critical;
+        refreshNotification();
+    }
+
     /**
      * Nulling after removal lets later checks treat a null field as nothing pending.
      */
@@ -203,7 +212,7 @@ public final class Elm327ForegroundService extends Service {
         pollTask = null;
     }
 
-    public final void broadcastStatus(ConnectionState newState, String message) {
+    public final void broadcastStatus(ConnectionState2 newState, String message) {
         Intent intent = new Intent(ACTION_STATUS);
         // Setting the package limits delivery to receivers in this app. The state travels as the
         // enum name string.
@@ -227,7 +236,7 @@ public final class Elm327ForegroundService extends Service {
         PendingIntent stopPending = PendingIntent.getService(this, 1, stopIntent, flags);
 
         String alert = this.alertText;
-        boolean noAlert = alert == null || StringHelpers.isBlank(alert);
+        boolean noAlert = alert == null || StringUtils.isBlank(alert);
         String title;
         if (!noAlert) {
             title = getString(criticalAlert ? R.string.notification_alert_title_critical
@@ -257,8 +266,8 @@ public final class Elm327ForegroundService extends Service {
         builder.priority = noAlert ? -2 : 0;
         builder.category = noAlert ? "service" : "alarm";
         builder.contentIntent = openIntent;
-        builder.actions.add(new NotificationAction(getString(R.string.notification_open_dashboard), dashboardIntent));
-        builder.actions.add(new NotificationAction(getString(R.string.notification_stop_action), stopPending));
+        builder.actions.add(new ShieldAction(getString(R.string.notification_open_dashboard), dashboardIntent));
+        builder.actions.add(new ShieldAction(getString(R.string.notification_stop_action), stopPending));
         return builder.build();
     }
 
@@ -270,9 +279,9 @@ public final class Elm327ForegroundService extends Service {
         Log.d(LOG_TAG, "[الخدمة] onCreate");
 
         running = true;
-        state   = ConnectionState.IDLE;
+        state   = ConnectionState2.IDLE;
 
-        elmClient = new Elm327Manager(this);
+        elm327Client = new Elm327Manager(this);
 
         Context ctx = getApplicationContext();
         ObdUtilKt.appContext = ctx;
@@ -317,14 +326,14 @@ public final class Elm327ForegroundService extends Service {
         if (!ObdUtilKt.isProUnlocked(this)) {
             proActive = false;
         } else {
-            AccessState access = VehicleUtils.accessState;
-            proActive = access != null ? access.active
+            DeviceStatus access = ProAccessCache.accessState;
+            proActive = access != null ? access.accessActive
                     : getSharedPreferences("pro_access_cache", 0).getBoolean("access_active", false);
         }
         if (proActive) {
-            PrivacyGuard pg = ObdUtilKt.pendingSession;
+            ObdSession pg = ObdUtilKt.pendingSession;
             if (pg == null) {
-                pg = new PrivacyGuard(getApplicationContext());
+                pg = new ObdSession(getApplicationContext());
                 ObdUtilKt.pendingSession = pg;
             }
             pg.enqueueAndInit(null);
@@ -351,12 +360,12 @@ public final class Elm327ForegroundService extends Service {
                 case ACTION_CLEAR_DTC: {
                     boolean eligible = false;
                     if (ObdUtilKt.isProUnlocked(this)) {
-                        AccessState access = VehicleUtils.accessState;
-                        eligible = access != null ? access.active
+                        DeviceStatus access = ProAccessCache.accessState;
+                        eligible = access != null ? access.accessActive
                                 : getSharedPreferences("pro_access_cache", 0).getBoolean("access_active", false);
                     }
                     if (!eligible) return START_STICKY;
-                    if (!elmClient.isConnected()) return START_STICKY;
+                    if (!elm327Client.isConnected()) return START_STICKY;
                     new Thread(new TaskRunnable(this, 5), "ObdDtcClear").start();
                     return START_STICKY;
                 }
@@ -388,12 +397,12 @@ public final class Elm327ForegroundService extends Service {
                     }
                     startPending = false;
 
-                    CompatReportUploader.upload(this, false);
+                    CompatReportUploader.uploadCompatReport(this, false);
                     resetSession();
-                    elmClient.disconnect();
+                    elm327Client.disconnect();
                     stopForeground(STOP_FOREGROUND_REMOVE);
                     running = false;
-                    state   = ConnectionState.STOPPED;
+                    state   = ConnectionState2.STOPPED;
                     stopSelf();
                     return START_NOT_STICKY;
                 }
@@ -402,9 +411,9 @@ public final class Elm327ForegroundService extends Service {
                     Log.d(LOG_TAG, "[الخدمة] إلغاء محاولة اتصال جارية");
                     cancelConnectTimeout();
                     cancelReconnect();
-                    elmClient.disconnect();
+                    elm327Client.disconnect();
                     connectRequested = false;
-                    state = ConnectionState.IDLE;
+                    state = ConnectionState2.IDLE;
                     updateNotificationText(getString(R.string.notification_idle));
                     return START_STICKY;
                 }
@@ -418,10 +427,10 @@ public final class Elm327ForegroundService extends Service {
                     deviceMac = intent.getStringExtra(EXTRA_DEVICE_MAC);
 
                     // This transport choice lasts only until startConnection, which reassigns
-                    // elmClient.transportType from obd_prefs.
+                    // elm327Client.transportType from obd_prefs.
                     String transportType = intent.getStringExtra("transport_type");
                     if (transportType != null) {
-                        elmClient.transportType = ServiceHelpers.parseTransportType(transportType);
+                        elm327Client.mode = VehicleUtils.parseVehicleType(transportType);
                     }
 
                     Log.d(LOG_TAG, "[يدوي] ACTION_CONNECT — MAC=" + deviceMac);
@@ -444,7 +453,7 @@ public final class Elm327ForegroundService extends Service {
                             .getString(LAST_CONNECTED_DEVICE_KEY, null);
 
                     Log.d(LOG_TAG, "[تلقائي] ACTION_AUTO_CONNECT — محاولة MAC: "
-                            + (savedMac != null && !StringHelpers.isBlank(savedMac) ? savedMac : null));
+                            + (savedMac != null && !StringUtils.isBlank(savedMac) ? savedMac : null));
                     startForegroundSafely(getString(R.string.notification_connecting));
                     startConnection();
                     return START_STICKY;
@@ -464,14 +473,14 @@ public final class Elm327ForegroundService extends Service {
 
     public final void readDtcs() {
 
-        if (!elmClient.isConnected()) return;
+        if (!elm327Client.isConnected()) return;
 
         new Thread(new TaskRunnable(this, 8), "ObdDtcReader").start();
     }
 
     public final void readVin() {
 
-        if (!elmClient.isConnected()) return;
+        if (!elm327Client.isConnected()) return;
 
         new Thread(new TaskRunnable(this, 12), "ObdVinReader").start();
     }
@@ -509,15 +518,14 @@ public final class Elm327ForegroundService extends Service {
             ObdUtilKt.updateConnectionNotification(ac, null, false);
             VoiceAlerter announcer = ObdUtilKt.voiceAnnouncer;
             if (announcer != null) {
-                announcer.listener = null;
-                announcer.cancelPending();
+                announcer.pending = null;
                 TextToSpeech tts = announcer.tts;
                 if (tts != null) {
                     tts.stop();
                 }
-                announcer.queue.clear();
-                announcer.lastSpoken.clear();
-                announcer.updateState();
+                announcer.firstSeenByKey.clear();
+                announcer.lastSpokenByKey.clear();
+                announcer.resetBatch();
             }
         }
         // Unlike resetSession, this shuts the TTS engine down and marks the announcer not ready.
@@ -525,8 +533,7 @@ public final class Elm327ForegroundService extends Service {
         VoiceAlerter v = ObdUtilKt.voiceAnnouncer;
         if (v != null) {
             v.ready.set(false);
-            v.listener = null;
-            v.cancelPending();
+            v.pending = null;
             TextToSpeech tts = v.tts;
             if (tts != null) {
                 tts.stop();
@@ -536,35 +543,35 @@ public final class Elm327ForegroundService extends Service {
                 ttsToShutdown.shutdown();
             }
             v.tts = null;
-            v.queue.clear();
-            v.lastSpoken.clear();
-            v.updateState();
+            v.firstSeenByKey.clear();
+            v.lastSpokenByKey.clear();
+            v.resetBatch();
         }
         ObdUtilKt.voiceAnnouncer = null;
         ObdUtilKt.appContext = null;
 
         // Pending handler work in both holders is removed and nulled so nothing runs after the
         // service is gone.
-        ScheduledTask handlerTask = ServiceHandlers.pendingTask;
+        ScheduledTask handlerTask = ServiceHandlers.task;
         if (handlerTask != null) {
             ServiceHandlers.handler.removeCallbacks(handlerTask);
         }
-        ServiceHandlers.pendingTask = null;
-        ScheduledTask holderTask = PendingTaskHolder.pendingTask;
+        ServiceHandlers.task = null;
+        ScheduledTask holderTask = PendingTaskHolder.task;
         if (holderTask != null) {
             PendingTaskHolder.handler.removeCallbacks(holderTask);
         }
-        PendingTaskHolder.pendingTask = null;
+        PendingTaskHolder.task = null;
         PipaPrefs.startupBriefPending = false;
-        PrivacyGuard pg = ObdUtilKt.pendingSession;
+        ObdSession pg = ObdUtilKt.pendingSession;
         if (pg != null) {
             pg.release();
         }
         ObdUtilKt.pendingSession = null;
 
-        elmClient.disconnect();
+        elm327Client.disconnect();
         running = false;
-        state   = ConnectionState.STOPPED;
+        state   = ConnectionState2.STOPPED;
         super.onDestroy();
     }
 
@@ -617,13 +624,13 @@ public final class Elm327ForegroundService extends Service {
         cancelReconnect();
         cancelPoll();
         startPending = false;
-        state = ConnectionState.CONNECTING;
+        state = ConnectionState2.CONNECTING;
 
         SharedPreferences prefs = getApplicationContext()
                 .getSharedPreferences("obd_prefs", 0);
         String typeStr = prefs.getString("transport_type", "classic");
-        TransportType type = ServiceHelpers.parseTransportType(typeStr);
-        elmClient.transportType = type;
+        TransportType type = VehicleUtils.parseVehicleType(typeStr);
+        elm327Client.mode = type;
 
         // Wi-Fi needs no Bluetooth permission. API 31 and later checks BLUETOOTH_CONNECT, older
         // levels check BLUETOOTH and BLUETOOTH_ADMIN. A missing grant goes through
@@ -642,7 +649,7 @@ public final class Elm327ForegroundService extends Service {
             }
         }
 
-        elmClient.disconnect();
+        elm327Client.disconnect();
 
         updateNotificationText(getString(R.string.notification_connecting));
 
@@ -660,35 +667,35 @@ public final class Elm327ForegroundService extends Service {
                     .getString(LAST_CONNECTED_DEVICE_KEY, null);
             // A blank saved address counts as none. Wi-Fi without an address falls back to
             // discovery, and Bluetooth without one falls back to bonded-device search.
-            if (lastMac == null || StringHelpers.isBlank(lastMac)) lastMac = null;
+            if (lastMac == null || StringUtils.isBlank(lastMac)) lastMac = null;
 
             if (type == TransportType.WIFI && lastMac != null) {
                 Log.d(LOG_TAG, "[تلقائي] WiFi → " + lastMac);
-                elmClient.connectToAddress(lastMac, listener);
+                elm327Client.connectToAddress(lastMac, listener);
             } else if (type == TransportType.WIFI) {
                 Log.d(LOG_TAG, "[تلقائي] WiFi — اكتشاف عناوين شائعة");
-                elmClient.discoverWifi(listener);
+                elm327Client.discoverWifi(listener);
             } else if (lastMac != null) {
                 Log.d(LOG_TAG, "[تلقائي] محاولة الاتصال بـ " + lastMac);
-                elmClient.connectToAddress(lastMac, listener);
+                elm327Client.connectToAddress(lastMac, listener);
             } else {
                 Log.w(LOG_TAG, "[تلقائي] لا جهاز محفوظ — بحث OBDII/ELM327");
-                elmClient.connectBonded(listener);
+                elm327Client.connectBonded(listener);
             }
         } else {
             String mac = deviceMac;
             if (type == TransportType.WIFI && mac != null) {
                 Log.d(LOG_TAG, "[يدوي] WiFi → " + mac);
-                elmClient.connectToAddress(mac, listener);
+                elm327Client.connectToAddress(mac, listener);
             } else if (type == TransportType.WIFI) {
                 Log.d(LOG_TAG, "[يدوي] WiFi — اكتشاف عناوين شائعة");
-                elmClient.discoverWifi(listener);
+                elm327Client.discoverWifi(listener);
             } else if (mac != null) {
                 Log.d(LOG_TAG, "[يدوي] اتصال بالجهاز المختار " + mac);
-                elmClient.connectToAddress(mac, listener);
+                elm327Client.connectToAddress(mac, listener);
             } else {
                 Log.d(LOG_TAG, "[يدوي] لا جهاز محدد — بحث تلقائي عن OBDII/ELM327");
-                elmClient.connectBonded(listener);
+                elm327Client.connectBonded(listener);
             }
         }
     }
@@ -698,7 +705,7 @@ public final class Elm327ForegroundService extends Service {
         // A voltage already present in the snapshot wins and the snapshot is returned unchanged.
         // fallbackSpeed fills the voltage only when the snapshot has none. If both are null the
         // input comes back as is.
-        Float value = snapshot.voltage;
+        Float value = snapshot.batteryVoltage;
         if (value == null) {
             value = fallbackSpeed;
             if (value == null) {
@@ -706,7 +713,7 @@ public final class Elm327ForegroundService extends Service {
             }
         }
         float floatValue = value;
-        Float current = snapshot.voltage;
+        Float current = snapshot.batteryVoltage;
         if (current == null || floatValue != current.floatValue()) {
             snapshot = ObdSnapshot.copy(snapshot, null, null, null, floatValue, null, 119);
         }
@@ -723,7 +730,7 @@ public final class Elm327ForegroundService extends Service {
         // reads the previous AppSettings.lastSpeed, so the overwrite with the raw speed must stay
         // after it.
         this.lastSnapshot = snapshot;
-        Integer resolvedSpeed = VehicleUtils.resolveSpeed(this, AppSettings.lastSpeed);
+        Integer resolvedSpeed = ProAccessCache.resolveAccessValue(this, AppSettings.lastSpeed);
         if (resolvedSpeed != null) {
             int speedValue = resolvedSpeed;
             Integer rawSpeed = snapshot.speed;
@@ -736,14 +743,14 @@ public final class Elm327ForegroundService extends Service {
         ObdSnapshot current = applyFallbackSpeed(adjusted);
         AppSettings.lastSpeed = snapshot.speed;
         AppSettings.snapshot.setValue(current);
-        ObservableValue tripStatsState = AppSettings.tripStats;
+        androidx.lifecycle.MutableLiveData tripStatsState = AppSettings.tripStats;
 
         // Trip statistics
         long now = System.currentTimeMillis();
         if (TripTracker.startMs == 0L) {
             TripTracker.startMs = now;
         }
-        Number coolant = current.coolant;
+        Number coolant = current.coolantTemp;
         if (coolant != null) {
             int coolantValue = coolant.intValue();
             if (TripTracker.maxCoolant != null) {
@@ -886,14 +893,14 @@ public final class Elm327ForegroundService extends Service {
             // one was stored (non-zero), and then the flushed counter restarts at 0 for the new
             // start. Live km is clamped to 0 or more.
             if (storedStart != 0L && storedStart != tripStart) {
-                ServiceHelpers.flushSessionKm(this);
+                VehicleUtils.flushSessionTripKm(this);
             }
             if (storedStart != tripStart) {
                 oilPrefs.edit().putLong("session_trip_start_ms", tripStart).putFloat("session_flushed_km", 0.0F)
                         .apply();
             }
             oilPrefs.edit().putFloat("session_live_km", Math.max(distanceKm, 0.0F)).apply();
-            if (ConnectionPrefs.isMaintenanceTrackingEnabled(this)) {
+            if (Alerts.isOilMaintenanceVoice(this)) {
                 Handler handler = ServiceHandlers.handler;
             }
         }
@@ -901,15 +908,15 @@ public final class Elm327ForegroundService extends Service {
         // PID values for the live data screen
         PidScanner scanner = this.session;
         if (scanner != null) {
-            LinkedHashMap values = scanner.session;
+            LinkedHashMap values = scanner.readings;
             int size = values.size();
             // Copied into a fresh mutable LinkedHashMap, so the put and remove calls below never
             // touch the scanner's own map. An empty source gives an empty map, and a single entry
             // goes through the singleton helper first.
             Map map = size != 0 ? size != 1 ? new LinkedHashMap(values)
-                    : CollectionHelpers.toSingletonMap(values) : EmptyMapHolder.INSTANCE;
+                    : ListUtils.toSingletonMap(values) : kotlin.collections.MapsKt.emptyMap();
             Map pidValues = new LinkedHashMap(map);
-            Number voltage = current.voltage;
+            Number voltage = current.batteryVoltage;
             if (voltage != null) {
                 float voltageValue = voltage.floatValue();
                 pidValues.put("42", new NumericValue(voltageValue));
@@ -918,15 +925,15 @@ public final class Elm327ForegroundService extends Service {
             // Mode 0 shows GPS speed only if the last fix is at most 4 000 ms old. Mode 1 shows
             // the OBD speed when present. Mode 2 drops the speed entry when the fallback is on,
             // GPS is stale or absent, and OBD gave no speed. Any other ordinal throws.
-            int mode = VehicleUtils.speedSourceMode(this, rawSpeed).ordinal();
+            int mode = ProAccessCache.getAccessLevel(this, rawSpeed).ordinal();
             if (mode != 0) {
                 if (mode != 1) {
                     if (mode != 2) {
                         throw new UnknownModeException();
                     }
-                    if (VehicleUtils.isSpeedFallbackEnabled(this)
-                            && (GpsSpeedTracker.lastFixAt <= 0L
-                                || System.currentTimeMillis() - GpsSpeedTracker.lastFixAt > 4000L)
+                    if (ProAccessCache.isEligible(this)
+                            && (AppHelpers.lastLocationTime <= 0L
+                                || System.currentTimeMillis() - AppHelpers.lastLocationTime > 4000L)
                             && rawSpeed == null) {
                         pidValues.remove("0D");
                     }
@@ -936,9 +943,9 @@ public final class Elm327ForegroundService extends Service {
                 }
             } else {
                 Integer gpsSpeed = null;
-                if (GpsSpeedTracker.lastFixAt > 0L
-                        && System.currentTimeMillis() - GpsSpeedTracker.lastFixAt <= 4000L) {
-                    gpsSpeed = AppUtils.roundToInt(GpsSpeedTracker.speedKmh);
+                if (AppHelpers.lastLocationTime > 0L
+                        && System.currentTimeMillis() - AppHelpers.lastLocationTime <= 4000L) {
+                    gpsSpeed = AppUtils.roundToInt(AppHelpers.lastLocationAccuracy);
                 }
                 if (gpsSpeed != null) {
                     int speedValue = gpsSpeed;
@@ -957,7 +964,7 @@ public final class Elm327ForegroundService extends Service {
      */
     public final void schedulePoll() {
         if (sampleTask != null) {
-            if (elmClient.isConnected()) {
+            if (elm327Client.isConnected()) {
                 mainHandler.postDelayed(sampleTask, POLL_INTERVAL);
             }
         }
@@ -985,55 +992,45 @@ public final class Elm327ForegroundService extends Service {
 
         PidScanner scanner = this.session;
         if (scanner != null) {
-            scanner.active = false;
-            scanner.sessionCycle = 0;
-            scanner.supportedPids = EmptySetHolder.INSTANCE;
-            scanner.session.clear();
-            scanner.realSpeed = null;
-            scanner.adaptiveMode = false;
-            scanner.adaptiveSkipCounter = 0;
-            scanner.errorCount = 0;
-            scanner.timeoutCount = 0;
-            scanner.noDataCount = 0;
-            scanner.startedAtMs = System.currentTimeMillis();
+            scanner.supportedPids = EmptySet.INSTANCE;
+            scanner.readings.clear();
         }
         session        = null;
         tripActive = false;
 
         // Flushes session km and stops location updates before the trip counters below are zeroed.
-        ServiceHelpers.flushSessionKm(this);
+        VehicleUtils.flushSessionTripKm(this);
         ServiceHelpers.stopLocationUpdates(this);
         Context ac = getApplicationContext();
         ObdUtilKt.updateConnectionNotification(ac, null, false);
         VoiceAlerter announcer = ObdUtilKt.voiceAnnouncer;
         if (announcer != null) {
-            announcer.listener = null;
-            announcer.cancelPending();
+            announcer.pending = null;
             TextToSpeech tts = announcer.tts;
             if (tts != null) {
                 tts.stop();
             }
-            announcer.queue.clear();
-            announcer.lastSpoken.clear();
-            announcer.updateState();
+            announcer.firstSeenByKey.clear();
+            announcer.lastSpokenByKey.clear();
+            announcer.resetBatch();
         }
 
-        GpsSpeedTracker.pendingCallback = null;
-        LocationSource locationSource = GpsSpeedTracker.locationSource;
+        AppHelpers.pickerListener = null;
+        Scheduler locationSource = AppHelpers.locationTracker;
         if (locationSource != null) {
             locationSource.stop();
         }
-        GpsSpeedTracker.locationSource = null;
-        GpsSpeedTracker.speedKmh = 0.0F;
-        GpsSpeedTracker.lastFixAt = 0L;
+        AppHelpers.locationTracker = null;
+        AppHelpers.lastLocationAccuracy = 0.0F;
+        AppHelpers.lastLocationTime = 0L;
 
         ObdSnapshot empty = lastSnapshot = ObdSnapshot.EMPTY;
         AppSettings.snapshot.setValue(empty);
         AppSettings.obdConnected.setValue(Boolean.FALSE);
         AppSettings.tripStats.setValue(ObdReading.EMPTY);
-        AppSettings.pidValues.setValue(EmptyMapHolder.INSTANCE);
-        AppSettings.obdSessionSupported.setValue(EmptyMapHolder.INSTANCE);
-        AppSettings.vehicleSettings.setValue(EmptyMapHolder.INSTANCE);
+        AppSettings.pidValues.setValue(kotlin.collections.MapsKt.emptyMap());
+        AppSettings.obdSessionSupported.setValue(kotlin.collections.MapsKt.emptyMap());
+        AppSettings.vehicleSettings.setValue(kotlin.collections.MapsKt.emptyMap());
         AppSettings.lastSpeed = null;
 
         TripTracker.maxSpeed = 0;
@@ -1062,8 +1059,8 @@ public final class Elm327ForegroundService extends Service {
         resetSession();
         ConnectionPrefs.sessionActive = false;
         startPending = false;
-        elmClient.disconnect();
-        ConnectionState reconnecting = state = ConnectionState.RECONNECTING;
+        elm327Client.disconnect();
+        ConnectionState2 reconnecting = state = ConnectionState2.RECONNECTING;
         updateNotificationText(getString(R.string.notification_disconnected));
 
         boolean hadConnected = getApplicationContext()
@@ -1079,7 +1076,7 @@ public final class Elm327ForegroundService extends Service {
 
             if (retryCount >= RECONNECT_FAILS_BEFORE_REPORT) {
                 CompatReportUploader.forceUpload = true;
-                CompatReportUploader.upload(this, true);
+                CompatReportUploader.uploadCompatReport(this, true);
             }
         }
 
@@ -1091,7 +1088,7 @@ public final class Elm327ForegroundService extends Service {
             String lastMac = getApplicationContext()
                     .getSharedPreferences("obd_prefs", 0)
                     .getString(LAST_CONNECTED_DEVICE_KEY, null);
-            if (lastMac != null && !StringHelpers.isBlank(lastMac)) {
+            if (lastMac != null && !StringUtils.isBlank(lastMac)) {
                 autoMode = true;
             }
         } else {
@@ -1136,12 +1133,12 @@ public final class Elm327ForegroundService extends Service {
                 Thread.sleep(25);
             }
             try {
-                callback.run();
+                callback.invoke();
             } finally {
                 // Polling resumes only if the link, the session and the sample task all survived
                 // the callback. A disconnect or resetSession during the callback leaves polling
                 // stopped.
-                if (elmClient.isConnected() && session != null && sampleTask != null) {
+                if (elm327Client.isConnected() && session != null && sampleTask != null) {
                     mainHandler.post(new TaskRunnable(this, 4));
                 }
             }

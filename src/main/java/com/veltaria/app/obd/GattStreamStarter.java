@@ -2,14 +2,14 @@ package com.veltaria.app.obd;
 
 import app.core.BleNotificationCallback;
 import app.core.ConnectionListener;
-import app.core.Task;
-import app.core.VoidResult;
+import app.core.SpeechCallback;
+import app.core.UnitObject;
 
 /**
  * Builds the GATT output stream and hands it, with the input stream,
  * to the connection listener.
  */
-public final class GattStreamStarter implements Task {
+public final class GattStreamStarter implements SpeechCallback {
 
     public final ConnectionListener session;
     public final Elm327BleClient$BlockingByteInputStream inputBuffer;
@@ -26,9 +26,9 @@ public final class GattStreamStarter implements Task {
      * buffer instance.
      */
     @Override
-    public final Object run() {
+    public final Object invoke() {
         Elm327BleClient$BleGattOutputStream output = new Elm327BleClient$BleGattOutputStream(new BleNotificationCallback(this.client, 0));
         this.session.onConnectSuccess(inputBuffer, output);
-        return VoidResult.INSTANCE;
+        return UnitObject.INSTANCE;
     }
 }

@@ -15,7 +15,7 @@ import java.util.List;
 import app.core.ActivityHost;
 import app.core.AppRuntimeHelper;
 import app.core.DeviceStatus;
-import app.core.EmptyList;
+import kotlin.collections.EmptyList;
 import app.core.LogAdapterCallback;
 import app.core.LogClickListener;
 import app.core.ObdUtilKt;

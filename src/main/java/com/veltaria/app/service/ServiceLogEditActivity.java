@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 import app.core.ActivityHost;
 import app.core.AppRuntimeHelper;
-import app.core.CollectionUtils;
+import app.core.ListUtils;
 import app.core.DeviceStatus;
 import app.core.DtcFormatter;
 import app.core.GaugeRoleSet;
@@ -20,11 +20,10 @@ import app.core.LocationUtils;
 import app.core.ObdUtilKt;
 import app.core.ObdUtils;
 import app.core.ObservableEvent;
-import app.core.PermissionContract;
-import app.core.PermissionLauncher;
 import app.core.PidIterator;
 import app.core.PidLookup;
 import app.core.ResourceEntry;
+import app.core.ResultContract;
 import app.core.ResultHandler;
 import app.core.ServiceLogClickListener;
 import app.core.StringUtils;
@@ -38,7 +37,7 @@ public final class ServiceLogEditActivity extends ActivityHost {
     public static final int DEFAULT_FLAGS = 0;
     public ActivityServiceLogEditBinding viewBinding;
     public String recordId;
-    public final PermissionLauncher permissionLauncher;
+    public final androidx.activity.result.ActivityResultLauncher permissionLauncher;
     public Double latitude;
     public Double longitude;
 
@@ -46,7 +45,7 @@ public final class ServiceLogEditActivity extends ActivityHost {
      * Registered in the constructor so the launcher exists before onCreate runs.
      */
     public ServiceLogEditActivity() {
-        PermissionContract permissionContract = new PermissionContract(1);
+        ResultContract permissionContract = new ResultContract(1);
         this.permissionLauncher = registerForResult(new ResultHandler(6, this), permissionContract);
     }
 
@@ -100,7 +99,7 @@ public final class ServiceLogEditActivity extends ActivityHost {
         binding2.toolbar.setNavigationOnClickListener(new ServiceLogClickListener(this, 0));
         // Dropdown labels come from every ResourceEntry, in iteration order.
         GaugeRoleSet serviceTypes = ResourceEntry.entries;
-        ArrayList typeLabels = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(serviceTypes));
+        ArrayList typeLabels = new ArrayList<>(ListUtils.collectionSizeOrDefault(serviceTypes));
         PidIterator typeIterator = new PidIterator(0, serviceTypes);
         while (typeIterator.hasNext()) {
             typeLabels.add(getString(((ResourceEntry) typeIterator.next()).labelRes));

@@ -22,7 +22,7 @@ import app.core.AlertLevel;
 import app.core.ArcRange;
 import app.core.CompletionHandle;
 import app.core.DisplayStyle;
-import app.core.EmptyList;
+import kotlin.collections.EmptyList;
 import app.core.GaugeStyleSpec;
 import app.core.GaugeZone;
 import app.core.HashUtils;
@@ -74,7 +74,7 @@ public final class CircularGaugeView extends View {
     public boolean compactDisplay;
     public int decimalPlaces;
 
-    public List<GaugeZone> zones = EmptyList.EMPTY;
+    public List<GaugeZone> zones = EmptyList.INSTANCE;
     public boolean glassOverRoad;
 
     public String disconnectedText = "--";
@@ -444,7 +444,7 @@ public final class CircularGaugeView extends View {
         if (gauge.showZones && !this.zones.isEmpty()) {
             this.zonePaint.setStrokeWidth(PipaHelpers.coerceAtLeastFloat(gauge.trackWidth - 2.0f, 6.0f) * density);
             float previous = this.minValue;
-            Iterator it = ((List<GaugeZone>) ListUtils.sortedCopy(this.zones, new SortComparator(1))).iterator();
+            Iterator it = ((List<GaugeZone>) ListUtils.sortedWith(this.zones, new SortComparator(1))).iterator();
             while (it.hasNext()) {
                 GaugeZone zone = (GaugeZone) it.next();
                 // Zones at or below the running threshold draw nothing but still advance it, so
@@ -747,7 +747,7 @@ public final class CircularGaugeView extends View {
                     this.zonePaint.setStrokeWidth(density * 12.0f);
                     this.zonePaint.setAlpha(200);
                     float previousThreshold = this.minValue;
-                    Iterator it = ((List<GaugeZone>) ListUtils.sortedCopy(this.zones, new SortComparator(2))).iterator();
+                    Iterator it = ((List<GaugeZone>) ListUtils.sortedWith(this.zones, new SortComparator(2))).iterator();
                     while (it.hasNext()) {
                         GaugeZone zone = (GaugeZone) it.next();
                         if (!(zone.threshold <= previousThreshold)) {

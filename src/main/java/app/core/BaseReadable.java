@@ -1,0 +1,5 @@
+package app.core;
+
+/** Super-interface of ObdReadable; it declares nothing. */
+public interface BaseReadable {
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+/** Type of ObdCacheStore.cache; it declares nothing. */
+public interface CacheState {
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+/** A no-argument event callback (DelegatingCallback). */
+public interface Callback {
+    void onEvent();
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+/** Base of BaseHolder; it declares nothing. */
+public abstract class HolderBase {
+}

@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * The linked entries an iterator walks, from head.
+ */
+public final class NodeList {
+    public ListNode head;
+}

@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * The pipa_prefs / pro-access / vehicle-profile statics of obf.VehicleProfileRepository under the
+ * name the app's callers use.
+ */
+public abstract class PipaPrefs extends obf.VehicleProfileRepository {
+}

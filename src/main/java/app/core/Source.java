@@ -1,0 +1,5 @@
+package app.core;
+
+/** What a SourceProvider hands out; it declares nothing. */
+public interface Source {
+}

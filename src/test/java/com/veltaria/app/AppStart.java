@@ -1,0 +1,82 @@
+package com.veltaria.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The app's start (README): launches the manifest's launcher activity, or -Dstart.activity, as a
+ * new user would, prints the texts shown on its screen and writes target/start/NAME.png where
+ * native graphics loads (run by the start script, not by the test suite).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class AppStart {
+    @Test
+    public void start() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        String name = System.getProperty("start.activity", "");
+        Intent intent;
+        if (name.isEmpty()) {
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+            ResolveInfo info = app.getPackageManager().queryIntentActivities(main, 0).get(0);
+            intent = main.setClassName(app, info.activityInfo.name);
+        } else {
+            intent = new Intent().setClassName(app, name.startsWith(".") || !name.contains(".") ? "com.veltaria.app." + name.replaceFirst("^\\.", "") : name);
+        }
+        Activity activity = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        System.out.println("== started " + activity.getClass().getName());
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        if (next != null) System.out.println("== it started " + next.getComponent().getClassName() + " " + next.getExtras());
+        View root = activity.getWindow().getDecorView();
+        StringBuilder texts = new StringBuilder();
+        collect(root, texts);
+        System.out.print(texts);
+        File out = new File("target/start/" + activity.getClass().getSimpleName() + ".png");
+        if ("NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
+            int w = 1080, h = 2340;
+            root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, w, h);
+            Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            out.getParentFile().mkdirs();
+            try (FileOutputStream os = new FileOutputStream(out)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+            }
+            System.out.println("== screenshot " + out.getAbsolutePath());
+        } else {
+            System.out.println("== no screenshot: native graphics is not loaded on this machine");
+        }
+    }
+
+    static void collect(View view, StringBuilder out) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) out.append("  ").append(text.toString().replace('\n', ' ')).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+}
