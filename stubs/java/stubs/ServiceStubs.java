@@ -24,7 +24,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for the app's HTTP servers, on a port of this machine (JDK HttpServer): the update
  * server (manifest and files), the vehicle-profiles download, the workshops directory (nearby
- * search by distance, sharing), the compatibility request and report endpoints. StubNetwork routes
+ * search by distance, sharing), the compatibility request and report endpoints, and the
+ * access/billing service, which answers unpaid: only a test's own markPaid call gives a device
+ * access (no payment, founder claim or key does). StubNetwork routes
  * the app's https://NAME.example URLs here as /NAME.example/PATH.
  */
 public final class ServiceStubs {
@@ -48,7 +50,16 @@ public final class ServiceStubs {
     public final Map<String, byte[]> downloads = new HashMap<>();
     /** The profiles file served at service.example/downloads/vehicle_profiles.json. */
     public volatile Path profilesFile = Path.of("stubs/data/vehicle_profiles.json");
+    /** Paid devices: fingerprint → days left; set only by markPaid. */
+    private final Map<String, Integer> paid = new HashMap<>();
+    /** Transfer codes: code → the fingerprint that made it. */
+    private final Map<String, String> transferCodes = new HashMap<>();
     private HttpServer server;
+
+    /** A test's own call: the device with this fingerprint has paid access for days. */
+    public synchronized void markPaid(String fingerprint, int days) {
+        paid.put(fingerprint, days);
+    }
 
     public synchronized int start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -75,6 +86,8 @@ public final class ServiceStubs {
                     body.put("id", String.valueOf(workshops.size() + 1));
                     workshops.add(body);
                     send(ex, 201, new JSONObject().put("id", body.getString("id")).toString().getBytes(StandardCharsets.UTF_8));
+                } else if (path.startsWith("/api/billing/")) {
+                    billing(ex, path.substring(12), body);
                 } else if (path.startsWith("/api/compatibility/")) {
                     send(ex, 201, "{}".getBytes(StandardCharsets.UTF_8));
                 } else {
@@ -96,6 +109,53 @@ public final class ServiceStubs {
         } catch (Exception e) {
             send(ex, 400, "{\"error\":\"bad_request\"}".getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    private synchronized void billing(HttpExchange ex, String call, JSONObject body) throws IOException, JSONException {
+        String fp = body.optString("fingerprint");
+        String error = null;
+        JSONObject reply = null;
+        switch (call) {
+            case "/status":
+            case "/payment":
+                reply = status(fp);
+                break;
+            case "/founder":
+                error = "founders_full";
+                break;
+            case "/transfer/code":
+                if (!paid.containsKey(fp)) {
+                    error = "no_active_access";
+                } else {
+                    String code = String.format("%06d", (fp.hashCode() & 0x7fffffff) % 1000000);
+                    transferCodes.put(code, fp);
+                    reply = new JSONObject().put("code", code).put("expiresInMinutes", 15);
+                }
+                break;
+            case "/transfer/redeem":
+                String from = transferCodes.remove(body.optString("code"));
+                if (from == null) error = "invalid_transfer_code";
+                else if (from.equals(fp)) error = "same_device";
+                else if (!paid.containsKey(from)) error = "source_no_longer_active";
+                else {
+                    paid.put(fp, paid.remove(from));
+                    reply = status(fp);
+                }
+                break;
+            default:
+                error = "not_found";
+        }
+        if (error != null) send(ex, 400, new JSONObject().put("error", error).toString().getBytes(StandardCharsets.UTF_8));
+        else send(ex, 200, reply.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private JSONObject status(String fingerprint) throws JSONException {
+        Integer days = paid.get(fingerprint);
+        return new JSONObject().put("accessActive", days != null).put("kind", days != null ? "paid" : "none")
+                .put("daysLeft", days != null ? days : 0).put("trialActive", false).put("foundersFull", true)
+                .put("founderSlotsRemaining", 0).put("subscriptionPriceEgp", 100).put("canRenew", days == null)
+                .put("renewalWindowDays", 10).put("localPaymentsEnabled", true)
+                .put("paymentNumbers", new JSONArray().put("01000000000"));
     }
 
     /** The stored workshops within radius_km of lat/lng (and of the type, if given), nearest first. */

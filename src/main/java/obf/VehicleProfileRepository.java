@@ -44,6 +44,8 @@ import org.json.JSONObject;
 
 import app.core.*;
 import kotlin.Result.Failure;
+import kotlin.ranges.IntRange;
+import kotlin.collections.EmptySet;
 
 /**
  * Static helpers for the "pipa_prefs" settings, pro access, vehicle-profile JSON and some file and
@@ -55,7 +57,7 @@ public abstract class VehicleProfileRepository implements LifecycleCallbacks {
     /**
      * Written and read across threads, hence volatile.
      */
-    public static volatile VehicleProfiles cachedProfiles;
+    public static volatile VehicleProfilesCatalog cachedProfiles;
     private static final String PREFS_NAME = "pipa_prefs";
     /**
      * Set true elsewhere. It is consumed by startStartupHealthBrief, which clears it on every call
@@ -71,7 +73,7 @@ public abstract class VehicleProfileRepository implements LifecycleCallbacks {
     public static boolean viewFlagsFieldFetched;
 
     public static void enablePipa(final Context context) {
-        ArgumentValidators.checkParameterNotNull(context, "context");
+        ObdUtils.checkParameterNotNull(context, "context");
         migratePreferences(context);
         final Context appCtx = context.getApplicationContext();
         final SharedPreferences prefs = appCtx.getSharedPreferences(PREFS_NAME, 0);
@@ -86,7 +88,7 @@ public abstract class VehicleProfileRepository implements LifecycleCallbacks {
     }
 
     public static boolean isPipaEnabled(final Context context) {
-        ArgumentValidators.checkParameterNotNull(context, "context");
+        ObdUtils.checkParameterNotNull(context, "context");
         migratePreferences(context);
         final Context appCtx = context.getApplicationContext();
         final SharedPreferences prefs = appCtx.getSharedPreferences(PREFS_NAME, 0);
@@ -98,7 +100,7 @@ public abstract class VehicleProfileRepository implements LifecycleCallbacks {
     }
 
     public static void setPipaEnabled(final Context context, final boolean enabled) {
-        ArgumentValidators.checkParameterNotNull(context, "context");
+        ObdUtils.checkParameterNotNull(context, "context");
         migratePreferences(context);
         final Context appCtx = context.getApplicationContext();
         final SharedPreferences prefs = appCtx.getSharedPreferences(PREFS_NAME, 0);
@@ -108,7 +110,7 @@ public abstract class VehicleProfileRepository implements LifecycleCallbacks {
     }
 
     public static boolean isPipaUserDisabled(final Context context) {
-        ArgumentValidators.checkParameterNotNull(context, "context");
+        ObdUtils.checkParameterNotNull(context, "context");
         migratePreferences(context);
         final Context appCtx = context.getApplicationContext();
         final SharedPreferences prefs = appCtx.getSharedPreferences(PREFS_NAME, 0);
@@ -116,7 +118,7 @@ public abstract class VehicleProfileRepository implements LifecycleCallbacks {
     }
 
     public static boolean isVoiceEnabled(final Context context) {
-        ArgumentValidators.checkParameterNotNull(context, "context");
+        ObdUtils.checkParameterNotNull(context, "context");
         migratePreferences(context);
         // Voice is reported off whenever pipa is off, whatever the voice flags say.
         if (!isPipaEnabled(context)) {
@@ -131,7 +133,7 @@ public abstract class VehicleProfileRepository implements LifecycleCallbacks {
     }
 
     public static void setVoiceResponsesEnabled(final Context context, final boolean enabled) {
-        ArgumentValidators.checkParameterNotNull(context, "context");
+        ObdUtils.checkParameterNotNull(context, "context");
         migratePreferences(context);
         final Context appCtx = context.getApplicationContext();
         final SharedPreferences prefs = appCtx.getSharedPreferences(PREFS_NAME, 0);
@@ -139,7 +141,7 @@ public abstract class VehicleProfileRepository implements LifecycleCallbacks {
     }
 
     public static String getDriverName(final Context context) {
-        ArgumentValidators.checkParameterNotNull(context, "context");
+        ObdUtils.checkParameterNotNull(context, "context");
         final Context appCtx = context.getApplicationContext();
         final SharedPreferences prefs = appCtx.getSharedPreferences(PREFS_NAME, 0);
         final String raw = prefs.getString("driver_name", "");
@@ -147,7 +149,7 @@ public abstract class VehicleProfileRepository implements LifecycleCallbacks {
     }
 
     public static void setDriverName(final Context context, final String name) {
-        ArgumentValidators.checkParameterNotNull(context, "context");
+        ObdUtils.checkParameterNotNull(context, "context");
         final Context appCtx = context.getApplicationContext();
         final SharedPreferences prefs = appCtx.getSharedPreferences(PREFS_NAME, 0);
         prefs.edit().putString("driver_name", StringUtils.trim(name).toString()).apply();
@@ -184,7 +186,7 @@ public abstract class VehicleProfileRepository implements LifecycleCallbacks {
     }
 
     public static void startStartupHealthBrief(final Context context, final List storedCodes, final boolean systemOnline) {
-        ArgumentValidators.checkParameterNotNull(context, "context");
+        ObdUtils.checkParameterNotNull(context, "context");
         // The flag is cleared before the access and schedule checks, so each time it is set true
         // at most one attempt is made, even one that starts nothing.
         if (!startupBriefPending) {
@@ -192,7 +194,7 @@ public abstract class VehicleProfileRepository implements LifecycleCallbacks {
         }
         startupBriefPending = false;
         final Context appCtx = context.getApplicationContext();
-        ArgumentValidators.checkNotNull(appCtx);
+        ObdUtils.checkNotNull(appCtx);
         if (!hasProAccess(appCtx)) {
             return;
         }
@@ -206,7 +208,7 @@ public abstract class VehicleProfileRepository implements LifecycleCallbacks {
     }
 
     public static boolean hasProAccess(final Context context) {
-        ArgumentValidators.checkParameterNotNull(context, "context");
+        ObdUtils.checkParameterNotNull(context, "context");
         if (!ObdUtilKt.isProUnlocked(context)) {
             return false;
         }
@@ -221,7 +223,7 @@ public abstract class VehicleProfileRepository implements LifecycleCallbacks {
     }
 
     public static boolean hasUsableInternet(final Context context) {
-        ArgumentValidators.checkParameterNotNull(context, "context");
+        ObdUtils.checkParameterNotNull(context, "context");
         // Pro access returns true before any network is examined.
         if (hasProAccess(context)) {
             return true;
@@ -354,13 +356,13 @@ public abstract class VehicleProfileRepository implements LifecycleCallbacks {
         }
     }
 
-    public static VehicleProfiles loadVehicleProfiles(final Context context) {
+    public static VehicleProfilesCatalog loadVehicleProfiles(final Context context) {
         try {
-            ArgumentValidators.checkParameterNotNull(context, "context");
+            ObdUtils.checkParameterNotNull(context, "context");
             final InputStream input = context.getAssets().open("vehicle/vehicle_profiles.json");
-            ArgumentValidators.checkNotNullExpression(input, "open(...)");
+            ObdUtils.checkNotNullExpression(input, "open(...)");
             final String json;
-            final InputStreamReader reader = new InputStreamReader(input, Charsets.UTF_8);
+            final InputStreamReader reader = new InputStreamReader(input, kotlin.text.Charsets.UTF_8);
             final BufferedReader buffered = new BufferedReader(reader, 8192);
             Throwable closeException = null;
             try {
@@ -377,25 +379,25 @@ public abstract class VehicleProfileRepository implements LifecycleCallbacks {
         }
     }
 
-    public static VehicleProfiles parseVehicleProfiles(final String json) throws JSONException {
+    public static VehicleProfilesCatalog parseVehicleProfiles(final String json) throws JSONException {
         final JSONObject root = new JSONObject(json);
-        final Map<String, String> wmiMap = new LinkedHashMap<String, String>();
+        final LinkedHashMap<String, String> wmiMap = new LinkedHashMap<String, String>();
         // "wmi_map" and "profiles" are required. A missing one makes getJSONObject throw
         // JSONException. "vin_rules" and "version" (default 1) are optional.
         final JSONObject wmiObject = root.getJSONObject("wmi_map");
         final Iterator<String> wmiKeys = wmiObject.keys();
-        ArgumentValidators.checkNotNullExpression(wmiKeys, "keys(...)");
+        ObdUtils.checkNotNullExpression(wmiKeys, "keys(...)");
         while (wmiKeys.hasNext()) {
             final String key = wmiKeys.next();
-            ArgumentValidators.checkNotNull(key);
+            ObdUtils.checkNotNull(key);
             // Keys are stored upper-cased with the root locale. Two keys that differ only in case
             // collapse into one entry, and one value overwrites the other.
             final String upperKey = key.toUpperCase(Locale.ROOT);
-            ArgumentValidators.checkNotNullExpression(upperKey, "toUpperCase(...)");
+            ObdUtils.checkNotNullExpression(upperKey, "toUpperCase(...)");
             wmiMap.put(upperKey, wmiObject.getString(key));
         }
         final JSONArray rulesArray = root.optJSONArray("vin_rules");
-        final List emptyList = AlertConditions.INSTANCE;
+        final List emptyList = EmptyList.INSTANCE;
         final List<VinProfileRule> rules;
         if (rulesArray == null) {
             rules = emptyList;
@@ -407,15 +409,15 @@ public abstract class VehicleProfileRepository implements LifecycleCallbacks {
                 VinProfileRule rule;
                 if (ruleObj != null) {
                     final String wmiRaw = ruleObj.optString("wmi");
-                    ArgumentValidators.checkNotNullExpression(wmiRaw, "optString(...)");
+                    ObdUtils.checkNotNullExpression(wmiRaw, "optString(...)");
                     final String upperWmi = wmiRaw.toUpperCase(Locale.ROOT);
-                    ArgumentValidators.checkNotNullExpression(upperWmi, "toUpperCase(...)");
+                    ObdUtils.checkNotNullExpression(upperWmi, "toUpperCase(...)");
                     // Rules that are not objects, whose wmi is not exactly three characters, or
                     // whose profile is blank are dropped without error.
                     final String wmi = upperWmi.length() == 3 ? upperWmi : null;
                     if (wmi != null) {
                         final String profile = ruleObj.optString("profile");
-                        ArgumentValidators.checkNotNull(profile);
+                        ObdUtils.checkNotNull(profile);
                         final String profileNotBlank = !StringUtils.isBlank((CharSequence)profile) ? profile : null;
                         if (profileNotBlank != null) {
                             // MIN_VALUE and MAX_VALUE mark a missing year and become null. A
@@ -449,13 +451,13 @@ public abstract class VehicleProfileRepository implements LifecycleCallbacks {
         final JSONObject profilesObject = root.getJSONObject("profiles");
         final LinkedHashMap<String, JSONObject> rawProfiles = new LinkedHashMap<String, JSONObject>();
         final Iterator<String> profileKeys = profilesObject.keys();
-        ArgumentValidators.checkNotNullExpression(profileKeys, "keys(...)");
+        ObdUtils.checkNotNullExpression(profileKeys, "keys(...)");
         while (profileKeys.hasNext()) {
             final String key = profileKeys.next();
             rawProfiles.put(key, profilesObject.getJSONObject(key));
         }
         final LinkedHashMap<String, JSONObject> resolved = new LinkedHashMap<String, JSONObject>();
-        final Map<String, VehicleProfile> profiles = new LinkedHashMap<String, VehicleProfile>();
+        final LinkedHashMap<String, VehicleProfile> profiles = new LinkedHashMap<String, VehicleProfile>();
         for (final String key : rawProfiles.keySet()) {
             // Resolved parents are shared across all keys, so each profile is merged once. The
             // visiting set is new for each top-level key.
@@ -463,18 +465,18 @@ public abstract class VehicleProfileRepository implements LifecycleCallbacks {
             // id, name_ar and name_en must be present after inheritance, or getString throws and
             // the whole load fails.
             final String id = obj.getString("id");
-            ArgumentValidators.checkNotNullExpression(id, "getString(...)");
+            ObdUtils.checkNotNullExpression(id, "getString(...)");
             final String nameAr = obj.getString("name_ar");
-            ArgumentValidators.checkNotNullExpression(nameAr, "getString(...)");
+            ObdUtils.checkNotNullExpression(nameAr, "getString(...)");
             final String nameEn = obj.getString("name_en");
-            ArgumentValidators.checkNotNullExpression(nameEn, "getString(...)");
+            ObdUtils.checkNotNullExpression(nameEn, "getString(...)");
             final List<String> notesAr;
             final JSONArray jsonArray = obj.optJSONArray("notes_ar");
             if (jsonArray == null) {
                 notesAr = emptyList;
             } else {
-                final IndexRange indices = MathUtils.range(0, jsonArray.length());
-                final ArrayList destination = new ArrayList(CollectionsCopier.estimateSize(indices));
+                final IntRange indices = MathUtils.range(0, jsonArray.length());
+                final ArrayList destination = new ArrayList(ListUtils.collectionSizeOrDefault(indices));
                 for (final Integer i : indices) {
                     ((Collection<String>)destination).add(jsonArray.getString((int)i));
                 }
@@ -485,8 +487,8 @@ public abstract class VehicleProfileRepository implements LifecycleCallbacks {
             if (jsonArray2 == null) {
                 notesEn = emptyList;
             } else {
-                final IndexRange indices2 = MathUtils.range(0, jsonArray2.length());
-                final ArrayList destination2 = new ArrayList(CollectionsCopier.estimateSize(indices2));
+                final IntRange indices2 = MathUtils.range(0, jsonArray2.length());
+                final ArrayList destination2 = new ArrayList(ListUtils.collectionSizeOrDefault(indices2));
                 for (final Integer i : indices2) {
                     ((Collection<String>)destination2).add(jsonArray2.getString((int)i));
                 }
@@ -495,15 +497,15 @@ public abstract class VehicleProfileRepository implements LifecycleCallbacks {
             final Set unreliablePids;
             final JSONArray jsonArray3 = obj.optJSONArray("unreliable_pids");
             if (jsonArray3 == null) {
-                unreliablePids = EmptyValueSet.INSTANCE;
+                unreliablePids = EmptySet.INSTANCE;
             } else {
-                final IndexRange indices3 = MathUtils.range(0, jsonArray3.length());
-                final ArrayList destination3 = new ArrayList(CollectionsCopier.estimateSize(indices3));
+                final IntRange indices3 = MathUtils.range(0, jsonArray3.length());
+                final ArrayList destination3 = new ArrayList(ListUtils.collectionSizeOrDefault(indices3));
                 for (final Integer i : indices3) {
                     final String raw = jsonArray3.getString((int)i);
-                    ArgumentValidators.checkNotNullExpression(raw, "getString(...)");
+                    ObdUtils.checkNotNullExpression(raw, "getString(...)");
                     final String upper = raw.toUpperCase(Locale.ROOT);
-                    ArgumentValidators.checkNotNullExpression(upper, "toUpperCase(...)");
+                    ObdUtils.checkNotNullExpression(upper, "toUpperCase(...)");
                     ((Collection<String>)destination3).add(upper);
                 }
                 // Upper-casing before the set is built means "0c" and "0C" count as one PID.
@@ -527,24 +529,24 @@ public abstract class VehicleProfileRepository implements LifecycleCallbacks {
                     DiagRequest probeEntry;
                     if (probeObj != null) {
                         final String did = probeObj.optString("did");
-                        ArgumentValidators.checkNotNull(did);
+                        ObdUtils.checkNotNull(did);
                         final String didNotBlank = !StringUtils.isBlank((CharSequence)did) ? did : null;
                         if (didNotBlank != null) {
                             // Example: {"did":"f190"} gives ("F190", "f190", "f190",
                             // "percent_byte", "7E0", "7E8"). Only the stored id is upper-cased,
                             // while the default labels keep the original case.
                             final String upperDid = didNotBlank.toUpperCase(Locale.US);
-                            ArgumentValidators.checkNotNullExpression(upperDid, "toUpperCase(...)");
+                            ObdUtils.checkNotNullExpression(upperDid, "toUpperCase(...)");
                             final String labelAr = probeObj.optString("label_ar", didNotBlank);
-                            ArgumentValidators.checkNotNullExpression(labelAr, "optString(...)");
+                            ObdUtils.checkNotNullExpression(labelAr, "optString(...)");
                             final String labelEn = probeObj.optString("label_en", didNotBlank);
-                            ArgumentValidators.checkNotNullExpression(labelEn, "optString(...)");
+                            ObdUtils.checkNotNullExpression(labelEn, "optString(...)");
                             final String decoder = probeObj.optString("decoder", "percent_byte");
-                            ArgumentValidators.checkNotNullExpression(decoder, "optString(...)");
+                            ObdUtils.checkNotNullExpression(decoder, "optString(...)");
                             final String header = probeObj.optString("header", "7E0");
-                            ArgumentValidators.checkNotNullExpression(header, "optString(...)");
+                            ObdUtils.checkNotNullExpression(header, "optString(...)");
                             final String response = probeObj.optString("response", "7E8");
-                            ArgumentValidators.checkNotNullExpression(response, "optString(...)");
+                            ObdUtils.checkNotNullExpression(response, "optString(...)");
                             probeEntry = new DiagRequest(upperDid, labelAr, labelEn, decoder, header, response);
                         }
                         else {
@@ -570,7 +572,7 @@ public abstract class VehicleProfileRepository implements LifecycleCallbacks {
             else {
                 final long discoveryDelayMs = connectAdaptObject.optLong("discovery_delay_ms", 0L);
                 final String atStHex = connectAdaptObject.optString("at_st_hex");
-                ArgumentValidators.checkNotNull(atStHex);
+                ObdUtils.checkNotNull(atStHex);
                 // A blank hex value is stored as null, not as an empty string.
                 final String atStHexValue = !StringUtils.isBlank((CharSequence)atStHex) ? atStHex : null;
                 final boolean broadcastWake = connectAdaptObject.optBoolean("broadcast_wake", false);
@@ -580,8 +582,8 @@ public abstract class VehicleProfileRepository implements LifecycleCallbacks {
                     wakeCommands = emptyList;
                 }
                 else {
-                    final IndexRange indices5 = MathUtils.range(0, wakeCommandsArray.length());
-                    final ArrayList destination5 = new ArrayList(CollectionsCopier.estimateSize(indices5));
+                    final IntRange indices5 = MathUtils.range(0, wakeCommandsArray.length());
+                    final ArrayList destination5 = new ArrayList(ListUtils.collectionSizeOrDefault(indices5));
                     for (final Integer i : indices5) {
                         ((Collection<String>)destination5).add(wakeCommandsArray.getString((int)i));
                     }
@@ -593,15 +595,15 @@ public abstract class VehicleProfileRepository implements LifecycleCallbacks {
                     preferredProtocols = emptyList;
                 }
                 else {
-                    final IndexRange indices6 = MathUtils.range(0, preferredProtocolsArray.length());
-                    final ArrayList destination6 = new ArrayList(CollectionsCopier.estimateSize(indices6));
+                    final IntRange indices6 = MathUtils.range(0, preferredProtocolsArray.length());
+                    final ArrayList destination6 = new ArrayList(ListUtils.collectionSizeOrDefault(indices6));
                     for (final Integer i : indices6) {
                         final String raw2 = preferredProtocolsArray.getString((int)i);
-                        ArgumentValidators.checkNotNullExpression(raw2, "getString(...)");
+                        ObdUtils.checkNotNullExpression(raw2, "getString(...)");
                         // Protocol names are upper-cased, but wake commands are kept exactly as
                         // written.
                         final String upper2 = raw2.toUpperCase(Locale.ROOT);
-                        ArgumentValidators.checkNotNullExpression(upper2, "toUpperCase(...)");
+                        ObdUtils.checkNotNullExpression(upper2, "toUpperCase(...)");
                         ((Collection<String>)destination6).add(upper2);
                     }
                     preferredProtocols = (List<String>)destination6;
@@ -610,7 +612,7 @@ public abstract class VehicleProfileRepository implements LifecycleCallbacks {
             }
             profiles.put(key, new VehicleProfile(id, nameAr, nameEn, notesAr, notesEn, unreliablePids, fuelPidLikely, gearPidLikely, batteryPidLikely, speedObdLikely, mode22ProbesList, connectAdapt));
         }
-        return new VehicleProfiles(root.optInt("version", 1), wmiMap, rules, profiles);
+        return new VehicleProfilesCatalog(root.optInt("version", 1), wmiMap, rules, profiles);
     }
 
     // Resolves a profile by merging it over the profile named in its "extends" key, caching the result.
@@ -632,7 +634,7 @@ public abstract class VehicleProfileRepository implements LifecycleCallbacks {
             throw new IllegalStateException(("missing profile " + key).toString());
         }
         final String extendsKey = current.optString("extends");
-        ArgumentValidators.checkNotNull(extendsKey);
+        ObdUtils.checkNotNull(extendsKey);
         final String parentKey = !StringUtils.isBlank((CharSequence)extendsKey) ? extendsKey : null;
         final JSONObject resolvedObj;
         if (parentKey != null) {
@@ -641,7 +643,7 @@ public abstract class VehicleProfileRepository implements LifecycleCallbacks {
             // parent object cached in resolved.
             final JSONObject merged = new JSONObject(parentObj.toString());
             final Iterator<String> keys = current.keys();
-            ArgumentValidators.checkNotNullExpression(keys, "keys(...)");
+            ObdUtils.checkNotNullExpression(keys, "keys(...)");
             while (keys.hasNext()) {
                 final String field = keys.next();
                 switch (field) {
@@ -652,7 +654,7 @@ public abstract class VehicleProfileRepository implements LifecycleCallbacks {
                         if (parentItems != null) {
                             for (final int i : MathUtils.range(0, parentItems.length())) {
                                 final String item = parentItems.getString(i);
-                                ArgumentValidators.checkNotNullExpression(item, "getString(...)");
+                                ObdUtils.checkNotNullExpression(item, "getString(...)");
                                 mergedItems.add(item);
                             }
                         }
@@ -661,7 +663,7 @@ public abstract class VehicleProfileRepository implements LifecycleCallbacks {
                             final Iterable<Integer> indices = MathUtils.range(0, childItems.length());
                             for (final Integer i2 : indices) {
                                 final String item = childItems.getString((int)i2);
-                                ArgumentValidators.checkNotNullExpression(item, "getString(...)");
+                                ObdUtils.checkNotNullExpression(item, "getString(...)");
                                 mergedItems.add(item);
                             }
                         }
@@ -675,9 +677,9 @@ public abstract class VehicleProfileRepository implements LifecycleCallbacks {
                             final Iterable<Integer> indices = MathUtils.range(0, parentItems.length());
                             for (final Integer i2 : indices) {
                                 final String raw = parentItems.getString((int)i2);
-                                ArgumentValidators.checkNotNullExpression(raw, "getString(...)");
+                                ObdUtils.checkNotNullExpression(raw, "getString(...)");
                                 final String upper = raw.toUpperCase(Locale.ROOT);
-                                ArgumentValidators.checkNotNullExpression(upper, "toUpperCase(...)");
+                                ObdUtils.checkNotNullExpression(upper, "toUpperCase(...)");
                                 unreliable.add(upper);
                             }
                         }
@@ -686,9 +688,9 @@ public abstract class VehicleProfileRepository implements LifecycleCallbacks {
                             final Iterable<Integer> indices = MathUtils.range(0, childItems.length());
                             for (final Integer i2 : indices) {
                                 final String raw = childItems.getString((int)i2);
-                                ArgumentValidators.checkNotNullExpression(raw, "getString(...)");
+                                ObdUtils.checkNotNullExpression(raw, "getString(...)");
                                 final String upper = raw.toUpperCase(Locale.ROOT);
-                                ArgumentValidators.checkNotNullExpression(upper, "toUpperCase(...)");
+                                ObdUtils.checkNotNullExpression(upper, "toUpperCase(...)");
                                 unreliable.add(upper);
                             }
                         }
@@ -712,13 +714,13 @@ public abstract class VehicleProfileRepository implements LifecycleCallbacks {
                             // parent's cached connect_adapt object stays unchanged.
                             final JSONObject connect = new JSONObject(mergedConnect.toString());
                             final Iterator<String> childKeys = childConnect.keys();
-                            ArgumentValidators.checkNotNullExpression(childKeys, "keys(...)");
+                            ObdUtils.checkNotNullExpression(childKeys, "keys(...)");
                             while (childKeys.hasNext()) {
                                 final String keyName = childKeys.next();
                                 // These two arrays replace the parent's arrays whole. The other
                                 // connect_adapt keys override the parent's one at a time and keep
                                 // the rest of the parent's keys.
-                                if (ArgumentValidators.areEqual(keyName, "wake_commands") || ArgumentValidators.areEqual(keyName, "preferred_protocols")) {
+                                if (ObdUtils.equalsNullSafe(keyName, "wake_commands") || ObdUtils.equalsNullSafe(keyName, "preferred_protocols")) {
                                     if (childConnect.has(keyName)) {
                                         connect.put(keyName, childConnect.getJSONArray(keyName));
                                     }

@@ -11,7 +11,7 @@ import kotlin.Result.Failure;
 
 /** Корутина: запрашивает статус доступа через [AccessService] и кэширует его в "pro_access_cache". */
 public final class AccessCheckContinuation extends ContinuationBase
-        implements Function2 {
+        implements Function2<Object, Object, Object> {
 
   public Object scope;
 
@@ -50,7 +50,6 @@ public final class AccessCheckContinuation extends ContinuationBase
     String productId = this.productId;
     Object result;
     try {
-      int n = SubscriptionActivity.ZERO;
       String fingerprint = activity.getFingerprint();
       DeviceStatus deviceStatus = AccessService.fetchAccess(fingerprint, userId, productId, (String) activity.statusProvider.get());
       result = deviceStatus;

@@ -23,7 +23,7 @@ import java.util.Locale
  * | 2      | PermissionsActivity        | PermissionEntry            |
  * | 3      | PipaHubActivity            | QuickMenuEntry             |
  * | 4      | PlacesAdapter.VH           | PlaceItem                  |
- * | 5      | Workshop                   | Context                    |
+ * | 5      | GeoPoint (workshop)        | Context                    |
  * | other  | phone number String or null| Context                    |
  */
 class ActionClickHandler(
@@ -65,7 +65,7 @@ class ActionClickHandler(
                     }
                     nextMuted = true
                 }
-                (extra as DashboardMediaBarBinding).musicMuteButton.setImageResource(
+                (extra as DashboardMediaBarBinding).btnMusicMute.setImageResource(
                     if (nextMuted) R.drawable.ic_volume_mute else R.drawable.ic_volume_up
                 )
                 android.widget.Toast.makeText(context,
@@ -170,37 +170,37 @@ class ActionClickHandler(
                     if (!VehicleProfileRepository.isPipaEnabled(hubActivity)) {
                         finishUi.run()
                     } else {
-                        val normalized = VoiceCommandParser.normalize(command)
-                        val parsed: ParsedCommand
+                        val normalized = VoiceCommandMatcher.normalize(command)
+                        val parsed: DtcResult
                         // Blank input after normalising maps to UNKNOWN without running the
                         // pattern or the classifier.
                         if (normalized.isBlank()) {
-                            parsed = ParsedCommand(VoiceIntent.UNKNOWN)
+                            parsed = DtcResult(CommandIntent.UNKNOWN)
                         } else {
                             // The fault-code pattern is tried before classify, so any command
                             // containing a code becomes DTC_EXPLAIN. Locale.US keeps the
                             // upper-casing independent of the device locale (e.g. Turkish dotted
                             // and dotless i).
-                            val matcher = VoiceCommandParser.DTC_PATTERN.matcher(normalized)
+                            val matcher = VoiceCommandMatcher.DTC_CODE_PATTERN.matcher(normalized)
                             parsed = if (matcher.find()) {
                                 // fault code named in the command, upper-cased
-                                ParsedCommand(VoiceIntent.DTC_EXPLAIN, matcher.group(1)?.uppercase(Locale.US))
+                                DtcResult(CommandIntent.DTC_EXPLAIN, matcher.group(1)?.uppercase(Locale.US))
                             } else {
-                                ParsedCommand(VoiceCommandParser.classify(normalized))
+                                DtcResult(VoiceCommandMatcher.parseIntent(normalized))
                             }
                         }
                         // The intent's action runs first, and the reply is published even when
                         // voice output is off.
-                        performIntentAction(hubActivity, parsed.intent)
-                        val replyText = buildVoiceAnswer(hubActivity, parsed)
+                        handleIntent(hubActivity, parsed.command)
+                        val replyText = PipaHelpers.buildVoiceAnswer(hubActivity, parsed)
                         AppRegistry.voiceReplies.value = replyText
                         // With voice disabled the reply is text only; otherwise finishUi is handed
                         // to DtcShareTask together with the reply instead of running here.
                         if (!VehicleProfileRepository.isVoiceEnabled(hubActivity)) {
                             finishUi.run()
                         } else {
-                            val speech = SpeechPlayer(hubActivity)
-                            speech.whenReady(DtcShareTask(speech, replyText, finishUi, 1))
+                            val speech = ObdSession(hubActivity)
+                            speech.enqueueAndInit(DtcShareTask(speech, replyText, finishUi, 1))
                         }
                     }
                 }
@@ -211,7 +211,7 @@ class ActionClickHandler(
 
             // open Google Maps navigation, falling back to a geo: intent
             5 -> {
-                val workshop = target as Workshop
+                val workshop = target as GeoPoint
                 val context = extra as Context
                 // A google.navigation: URI starts turn-by-turn navigation; the intent is pinned to
                 // the Google Maps package.

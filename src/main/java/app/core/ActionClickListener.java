@@ -189,7 +189,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     Checks.checkNotNullExpression(string2, "getString(...)");
                     header.append(EnumSupport.escapeHtml(string2));
                     header.append("</div>\n            ");
-                    sb.append(IndentUtils.trimIndent(header.toString()));
+                    sb.append(StringUtils.trimIndent(header.toString()));
                     if (trim.isEmpty()) {
                         String string3 = dashboard.getString(R.string.trip_log_export_empty);
                         Checks.checkNotNullExpression(string3, "getString(...)");
@@ -226,7 +226,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                         // Trips without a coolant reading are skipped, and if none has one the
                         // summary shows "—".
                         while (it7.hasNext()) {
-                            Integer num = ((TripRecord) it7.next()).maxCoolantC;
+                            Integer num = ((TripRecord) it7.next()).maxCoolantCelsius;
                             if (num != null) {
                                 arrayList4.add(num);
                             }
@@ -263,7 +263,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                         // to float only for formatting.
                         String string5 = dashboard.getString(R.string.trip_report_summary_line, IndexMessages.formatDuration(dashboard, j), IndexMessages.formatDistance(dashboard, (float) d), MathUtils.formatSpeedAnswer(dashboard, i4), str, String.valueOf(i6));
                         Checks.checkNotNullExpression(string5, "getString(...)");
-                        sb.append(IndentUtils.trimIndent("\n            <div class=\"summary\">\n              <strong>" + escapeHtml + "</strong><br/>\n              " + EnumSupport.escapeHtml(string5) + "\n            </div>\n        "));
+                        sb.append(StringUtils.trimIndent("\n            <div class=\"summary\">\n              <strong>" + escapeHtml + "</strong><br/>\n              " + EnumSupport.escapeHtml(string5) + "\n            </div>\n        "));
                         Iterator it10 = trim.iterator();
                         int i7 = 0;
                         while (it10.hasNext()) {
@@ -271,7 +271,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                             int i8 = i7 + 1;
                             // This guards the counter against wrapping past Integer.MAX_VALUE.
                             if (i7 < 0) {
-                                CollectionsChecks.throwIndexOverflow();
+                                ListUtilsKt.throwIndexOverflow();
                                 throw null;
                             }
                             TripRecord tripRecord = (TripRecord) next5;
@@ -281,7 +281,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                             java.text.DateFormat dateTimeInstance = java.text.DateFormat.getDateTimeInstance(3, 3);
                             String format3 = dateTimeInstance.format(new Date(tripRecord.startedAtMs));
                             String format4 = dateTimeInstance.format(new Date(tripRecord.endedAtMs));
-                            Integer num3 = tripRecord.maxCoolantC;
+                            Integer num3 = tripRecord.maxCoolantCelsius;
                             String formatTemperatureAnswer2 = num3 != null ? MathUtils.formatTemperatureAnswer(dashboard, num3.intValue()) : null;
                             if (formatTemperatureAnswer2 == null) {
                                 formatTemperatureAnswer2 = "—";
@@ -335,7 +335,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                                     TripEvent tripEvent = (TripEvent) it11.next();
                                     // Level "critical" gets the red class, and every other level
                                     // is styled as a warning.
-                                    sb2.append("<div class=\"event\"><time>" + timeInstance.format(new Date(tripEvent.timeMs)) + "</time> <span class=\"" + (tripEvent.level.equals("critical") ? "lvl-critical" : "lvl-warning") + "\">" + EnumSupport.escapeHtml(tripEvent.message) + "</span></div>");
+                                    sb2.append("<div class=\"event\"><time>" + timeInstance.format(new Date(tripEvent.atMs)) + "</time> <span class=\"" + (tripEvent.level.equals("critical") ? "lvl-critical" : "lvl-warning") + "\">" + EnumSupport.escapeHtml(tripEvent.message) + "</span></div>");
                                 }
                                 sb2.append("</div>");
                             }
@@ -357,8 +357,8 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     File file3 = new File(file, "aman_trips_" + lowerCase + ".csv");
                     // This has 13 columns, and their order must match the value order in each row
                     // built below.
-                    String joinToString = ListUtils.joinToString(CollectionsChecks.listOf((Object[]) new String[]{"started_at_ms", "ended_at_ms", "start_time", "end_time", "duration_min", "engine_running_min", "distance_km", "max_speed_kmh", "max_rpm", "avg_rpm", "max_coolant_c", "alert_count", "alerts"}), ",", null, null, null, 62);
-                    ArrayList arrayList5 = new ArrayList(CollectionsCopier.copyOf(trim));
+                    String joinToString = ListUtils.joinToString(ListUtilsKt.listOf((Object[]) new String[]{"started_at_ms", "ended_at_ms", "start_time", "end_time", "duration_min", "engine_running_min", "distance_km", "max_speed_kmh", "max_rpm", "avg_rpm", "max_coolant_c", "alert_count", "alerts"}), ",", null, null, null, 62);
+                    ArrayList arrayList5 = new ArrayList(ListUtils.collectionSizeOrDefault(trim));
                     Iterator it12 = trim.iterator();
                     while (it12.hasNext()) {
                         TripRecord tripRecord2 = (TripRecord) it12.next();
@@ -377,7 +377,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                         Integer valueOf3 = tripRecord2.maxSpeedKmh;
                         Integer valueOf4 = tripRecord2.maxRpm;
                         Integer valueOf5 = tripRecord2.avgRpm;
-                        Integer num4 = tripRecord2.maxCoolantC;
+                        Integer num4 = tripRecord2.maxCoolantCelsius;
                         String coolant;
                         // A missing coolant reading leaves the cell empty, unlike the "—" in the
                         // HTML report.
@@ -387,7 +387,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                         // The alerts cell is wrapped in double quotes so commas in messages stay
                         // in one cell. Inner double quotes become single quotes so they cannot end
                         // the cell early.
-                        arrayList5.add(ListUtils.joinToString(CollectionsChecks.listOf((Object[]) new Object[]{valueOf, valueOf2, formatTimestamp, formatTimestamp2, format5, format6, format7, valueOf3, valueOf4, valueOf5, coolant, Integer.valueOf(tripRecord2.events.size()), "\"" + StringsJVM.replace(joinToString2, "\"", "'") + "\""}), ",", null, null, null, 62));
+                        arrayList5.add(ListUtils.joinToString(ListUtilsKt.listOf((Object[]) new Object[]{valueOf, valueOf2, formatTimestamp, formatTimestamp2, format5, format6, format7, valueOf3, valueOf4, valueOf5, coolant, Integer.valueOf(tripRecord2.events.size()), "\"" + StringUtils.replace(joinToString2, "\"", "'") + "\""}), ",", null, null, null, 62));
                     }
                     // The header comes first, lines are joined with "\n", and no newline follows
                     // the last row.
@@ -430,7 +430,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 // i indexes the argument list directly, so the list must be in the same order as
                 // the dialog items.
                 Object obj = ((List) this.argument).get(i);
-                ItemHandler itemHandler = (ItemHandler) this.target;
+                Transformer itemHandler = (Transformer) this.target;
                 itemHandler.transform(obj);
                 return;
             case 2:

@@ -10,7 +10,7 @@ import com.veltaria.app.MainActivity;
  * Runs once per launch. It loads the access state for the activity and then starts profile sync if
  * it is due.
  */
-public final class ActivityLaunchContinuation extends ContinuationBase implements Function2 {
+public final class ActivityLaunchContinuation extends ContinuationBase implements Function2<Object, Object, Object> {
     public Object value;
     public final MainActivity activity;
 

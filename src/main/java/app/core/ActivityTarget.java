@@ -44,7 +44,7 @@ public final class ActivityTarget {
 
     @Override
     public final int hashCode() {
-        return this.label.hashCode() + DataClassHelpers.hashString(this.packageName.hashCode() * 31, 31, this.activityClassName);
+        return this.label.hashCode() + HashUtils.hashString(this.packageName.hashCode() * 31, 31, this.activityClassName);
     }
 
     @Override
@@ -54,6 +54,6 @@ public final class ActivityTarget {
         stringBuilder.append(", activityClassName=");
         stringBuilder.append(this.activityClassName);
         stringBuilder.append(", label=");
-        return DataClassHelpers.appendClosing(stringBuilder, this.label, ")");
+        return HashUtils.appendClosing(stringBuilder, this.label, ")");
     }
 }

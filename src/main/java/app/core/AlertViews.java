@@ -29,13 +29,13 @@ public final class AlertViews {
             return false;
         }
         AlertViews alertViews = (AlertViews) other;
-        if (!ObdUtils.areEqual(bannerBattery, alertViews.bannerBattery)) {
+        if (!ObdUtils.equalsNullSafe(bannerBattery, alertViews.bannerBattery)) {
             return false;
         }
-        if (!ObdUtils.areEqual(bannerCoolant, alertViews.bannerCoolant)) {
+        if (!ObdUtils.equalsNullSafe(bannerCoolant, alertViews.bannerCoolant)) {
             return false;
         }
-        if (!ObdUtils.areEqual(bannerSpeed, alertViews.bannerSpeed)) {
+        if (!ObdUtils.equalsNullSafe(bannerSpeed, alertViews.bannerSpeed)) {
             return false;
         }
         return true;

@@ -8,8 +8,6 @@ import android.view.View;
 
 import com.veltaria.app.R;
 
-import obf.VehicleProfileRepository;
-
 public final class AlphaTransitionListener extends AnimatorListenerAdapter implements TransitionListener {
     public final View view;
     public boolean layerChanged = false;

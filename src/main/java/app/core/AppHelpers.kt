@@ -34,6 +34,10 @@ import android.view.animation.AnimationUtils
 import android.view.animation.Interpolator
 import android.view.animation.PathInterpolator
 import android.widget.TextView
+import androidx.core.content.res.FontResourcesParserCompat
+import androidx.core.graphics.ColorUtils
+import androidx.core.provider.FontRequest
+import androidx.core.view.KeyEventDispatcher
 import com.veltaria.app.R
 import com.google.android.material.navigation.NavigationView
 import java.io.ByteArrayOutputStream
@@ -362,8 +366,8 @@ abstract class AppHelpers {
         @JvmStatic
         fun blendColorAlpha(backgroundColor: Int, alpha: Float, overlayBaseColor: Int): Int {
             val overlayAlpha: Int = Math.round(Color.alpha(overlayBaseColor) * alpha)
-            val overlayColor: Int = ColorMath.setAlphaComponent(overlayBaseColor, overlayAlpha)
-            val blendedColor = ColorMath.compositeColors(overlayColor, backgroundColor)
+            val overlayColor: Int = ColorUtils.setAlphaComponent(overlayBaseColor, overlayAlpha)
+            val blendedColor = ColorUtils.compositeColors(overlayColor, backgroundColor)
             return blendedColor
         }
 
@@ -527,7 +531,7 @@ abstract class AppHelpers {
         }
 
         @JvmStatic
-        fun rangeToString(elements: Array<Any?>, rangeOffset: Int, rangeLength: Int, collection: MutableListBase?): String {
+        fun rangeToString(elements: Array<Any?>, rangeOffset: Int, rangeLength: Int, collection: Any?): String {
             val sb = StringBuilder(2 + rangeLength * 3)
             sb.append("[")
             for (i in 0 until rangeLength) {
@@ -605,7 +609,7 @@ abstract class AppHelpers {
             for (i in 0 until menuView.childCount) {
                 val child = menuView.getChildAt(i)
 
-                val tv: TextView? = when (child) {
+                val tv: TextView = when (child) {
                     is TextView    -> child
                     is ViewGroup   -> (child.childCount == 1 && child.getChildAt(0) is TextView)
                         .let { if (it) child.getChildAt(0) as TextView else null }
@@ -639,7 +643,7 @@ abstract class AppHelpers {
         @JvmStatic
         fun checkMaterialTheme(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) {
             val a = context.obtainStyledAttributes(
-                attrs, MaterialStyleables.MATERIAL_CHECK_ATTRS, defStyleAttr, defStyleRes
+                attrs, R.styleable.ThemeEnforcement, defStyleAttr, defStyleRes
             )
             val isLaunchedWithMdcTheme = a.getBoolean(1, false)
             a.recycle()
@@ -670,7 +674,7 @@ abstract class AppHelpers {
             // index must resolve in attributeSet; without them, index 0 must. Arrays are recycled
             // before anything is thrown.
             val a = context.obtainStyledAttributes(
-                attrs, MaterialStyleables.MATERIAL_CHECK_ATTRS, defStyleAttr, defStyleRes
+                attrs, R.styleable.ThemeEnforcement, defStyleAttr, defStyleRes
             )
             if (!a.getBoolean(2, false)) {
                 a.recycle()
@@ -717,16 +721,14 @@ abstract class AppHelpers {
 
         @JvmStatic
         fun sha256Hex(s: String): String =
-            ArrayJoiner.joinBytes(
-                MessageDigest.getInstance("SHA-256")
-                    .digest(s.toByteArray(CharsetHolder.charset)),
-                LimitedBuffer(3)
-            )
+            MessageDigest.getInstance("SHA-256")
+                .digest(s.toByteArray(Charsets.UTF_8))
+                .joinToString("") { LimitedBuffer(3).transform(it) as CharSequence }
 
         @JvmStatic
         fun checkRadix(radix: Int) {
             // Allowed radixes are 2 through 36.
-            require(radix in 2..36) { "radix $radix was not in valid range ${IntSpan(2, 36, 1)}" }
+            require(radix in 2..36) { "radix $radix was not in valid range ${2..36}" }
         }
 
         /**
@@ -770,7 +772,7 @@ abstract class AppHelpers {
             installedPkgs.forEach { ai ->
                 val pkg = ai.packageName.lowercase(Locale.ROOT)
                 if (AppClassifier.launcherKeywords.any {
-                        StringUtils.contains(pkg, it, false)
+                        StringUtils.contains(pkg, it as String, false)
                     }
                 ) packagesFromHost.add(ai.packageName)
             }
@@ -833,8 +835,8 @@ abstract class AppHelpers {
                 val keep = when {
                     // تطبيقات الراديو
                     AppClassifier.isRadioApp(pkg)                 -> true
-                    AppClassifier.radioClassKeywords.any { StringUtils.contains(s, it, false) } -> true
-                    AppClassifier.radioKeywords.any { StringUtils.contains(l, it, false) } -> true
+                    AppClassifier.radioClassKeywords.any { StringUtils.contains(s, it as String, false) } -> true
+                    AppClassifier.radioKeywords.any { StringUtils.contains(l, it as String, false) } -> true
 
                     // تطبيقات موسيقى صريحة
                     AppClassifier.isMusicApp(pkg, l)              -> true
@@ -844,8 +846,8 @@ abstract class AppHelpers {
                             || l.contains("فيديو")                         -> false
 
                     // كلمات مفتاحية موسيقية
-                    AppClassifier.musicClassKeywords.any { StringUtils.contains(s, it, false) } -> true
-                    AppClassifier.musicKeywords.any    { StringUtils.contains(l, it, false) } -> true
+                    AppClassifier.musicClassKeywords.any { StringUtils.contains(s, it as String, false) } -> true
+                    AppClassifier.musicKeywords.any    { StringUtils.contains(l, it as String, false) } -> true
 
                     else -> false
                 }
@@ -887,10 +889,10 @@ abstract class AppHelpers {
             val title = activity.getString(R.string.media_pick_radio_title)
 
             val myPkg = activity.packageName
-            val filter = ClassifierPredicate(4)
+            val filter = LaunchableFilter(4)
 
             val launchable = AppClassifier.findLaunchableApps(activity.packageManager, myPkg, AppClassifier.radioKeywords, filter)
-                .map { LaunchEntry(it.packageName, it.label, it.activityClassName) }
+                .map { val t = it as ActivityTarget; LaunchEntry(t.packageName, t.label, t.activityClassName) }
 
             val deduped: List<LaunchEntry> = dedupeByKey(launchable)
 
@@ -964,7 +966,7 @@ abstract class AppHelpers {
         @JvmStatic
         fun scaleAlpha(color: Int, factor: Int): Int {
             val alpha = (Color.alpha(color) * factor) / 255
-            return ColorMath.setAlphaComponent(color, alpha)
+            return ColorUtils.setAlphaComponent(color, alpha)
         }
 
         // True if either type is 1 or 2, or is 4 while its value is not 2.
@@ -1075,7 +1077,7 @@ abstract class AppHelpers {
          */
         @JvmStatic
         fun dispatchKeyEvent(
-            dispatcher: KeyDispatcher?,
+            dispatcher: KeyEventDispatcher.Component?,
             fallbackView: View?,
             window: Window.Callback?,
             event: KeyEvent
@@ -1086,7 +1088,7 @@ abstract class AppHelpers {
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                return dispatcher.dispatch(event)
+                return dispatcher.superDispatchKeyEvent(event)
             }
 
             // Emulate API >= 28 logic.
@@ -1194,7 +1196,7 @@ abstract class AppHelpers {
             } else { // fallback case
                 // The view's unhandled-key listeners run first, and the dispatcher is asked only
                 // when they do not handle the event.
-                return fallbackView != null && ViewInsetsUtil.dispatchUnhandled(fallbackView, event) || dispatcher.dispatch(event)
+                return fallbackView != null && ViewInsetsUtil.dispatchUnhandled(fallbackView, event) || dispatcher.superDispatchKeyEvent(event)
             }
         }
 
@@ -1397,11 +1399,11 @@ abstract class AppHelpers {
         /**
          * Two forms of font-family: with authority, package and query all set it describes a
          * provider font and its child elements are skipped; otherwise each font child becomes a
-         * FontItem. Within font, the first index is used when present, else the second one.
+         * FontFileResourceEntry. Within font, the first index is used when present, else the second one.
          */
         @JvmStatic
         @Throws(IOException::class, XmlPullParserException::class)
-        fun parseFontFamily(parser: XmlResourceParser, resources: Resources): FontFamilyEntry? {
+        fun parseFontFamily(parser: XmlResourceParser, resources: Resources): FontResourcesParserCompat.FamilyResourceEntry? {
             // Skip to the first start tag.
             var type: Int
             while (true) {
@@ -1438,9 +1440,9 @@ abstract class AppHelpers {
                     val certs: List<List<ByteArray>> = loadStringArrays(resources, fontResourceId)
                     val variationSettings = fontVariationSettings
 
-                    val changedFallback: FontFile?
+                    val changedFallback: FontRequest?
                     if (systemFontModifiedFontFamilyName != null) {
-                        changedFallback = FontFile(
+                        changedFallback = FontRequest(
                             authority,
                             packageName,
                             systemFontModifiedFontFamilyName,
@@ -1450,14 +1452,14 @@ abstract class AppHelpers {
                         changedFallback = null
                     }
                     return FontFamilyFiles(
-                        FontFile(authority, packageName, query, certs),
+                        FontRequest(authority, packageName, query, certs),
                         changedFallback,
                         strategy,
                         timeout,
                         variationSettings,
                     )
                 } else {
-                    val fonts = ArrayList<FontItem>()
+                    val fonts = ArrayList<FontResourcesParserCompat.FontFileResourceEntry>()
                     while (parser.next() != XmlPullParser.END_TAG) {
                         if (parser.eventType != XmlPullParser.START_TAG) {
                             continue
@@ -1491,13 +1493,13 @@ abstract class AppHelpers {
                             skipElement(parser)
                         }
                         fonts.add(
-                            FontItem(
-                                weight,
-                                ttcIndexVal,
-                                fontResId,
+                            FontResourcesParserCompat.FontFileResourceEntry(
                                 filename,
+                                weight,
+                                italicVal,
                                 variationSettings,
-                                italicVal
+                                ttcIndexVal,
+                                fontResId
                             )
                         )
                     }
@@ -1505,7 +1507,7 @@ abstract class AppHelpers {
                     if (fonts.isEmpty()) {
                         return null
                     }
-                    return FontFamilyItems(fonts.toTypedArray())
+                    return FontResourcesParserCompat.FontFamilyFilesResourceEntry(fonts.toTypedArray())
                 }
             } else {
                 skipElement(parser)
@@ -1540,7 +1542,7 @@ abstract class AppHelpers {
         fun throwClassCast(from: Any?, to: String): Nothing {
             val fromName = from?.javaClass?.name ?: "null"
             val e = ClassCastException("$fromName cannot be cast to $to")
-            ObdUtils.sanitizeStackTrace(e, AppHelpers::class.java.name)
+            ObdUtils.trimStackTrace(e, AppHelpers::class.java.name)
             throw e
         }
 
@@ -1757,15 +1759,4 @@ abstract class AppHelpers {
             }
         }
     }
-
-    abstract fun handleEvent(event: EventType, payload: EventPayload): Boolean
-
-    abstract fun onStateChanged(oldState: StateSnapshot, newState: StateSnapshot)
-
-    abstract fun onThreadError(state: StateSnapshot, thread: Thread)
-
-    abstract fun handleEventPayload(event: EventType, payload: Any?, state: Any?): Boolean
-
-    abstract fun handleTransition(transition: EventType, fromState: StateSnapshot, toState: StateSnapshot): Boolean
-
 }

@@ -33,22 +33,22 @@ abstract class AppHelpers2 {
         // then "generic". The catalog must contain "generic", or the !! throws.
         @JvmStatic
         fun getVehicleProfile(context: Context): VehicleProfile {
-            var catalog = VehicleCatalogStore.cached
+            var catalog = PipaPrefs.cachedProfiles
             // The catalog is only loaded when none is cached, and the result is cached below, so
             // later calls skip the disk.
             if (catalog == null) {
-                catalog = VehicleCatalogStore.loadBundled(context)
+                catalog = PipaPrefs.loadVehicleProfiles(context)
                 // A downloaded catalog replaces the bundled one only when it is newer.
                 val file = File(context.filesDir, "vehicle/vehicle_profiles.json")
                 // A missing, unreadable or unparsable file leaves the bundled catalog in use.
                 val json = if (!file.exists()) null else runCatching { file.readText() }.getOrNull()
                 if (json != null) {
-                    val downloaded = runCatching { VehicleCatalogStore.parse(json) }.getOrNull()
+                    val downloaded = runCatching { PipaPrefs.parseVehicleProfiles(json) }.getOrNull()
                     if (downloaded != null && downloaded.version > catalog.version) {
                         catalog = downloaded
                     }
                 }
-                VehicleCatalogStore.cached = catalog
+                PipaPrefs.cachedProfiles = catalog
             }
             val prefs = context.getSharedPreferences("vehicle_profile_prefs", Context.MODE_PRIVATE)
             if (prefs.getBoolean("manual_override", false)) {
@@ -95,27 +95,27 @@ abstract class AppHelpers2 {
             // An Arabic UI language picks the Arabic name and list; every other language gets
             // English.
             val name = if (context.resources.configuration.locales[0].language == "ar") profile.nameAr else profile.nameEn
-            val extras = if (context.resources.configuration.locales[0].language == "ar") profile.listAr else profile.listEn
-            return VehicleInfo(vin, wmi, modelYear, profile.code, name, manual, extras)
+            val extras = if (context.resources.configuration.locales[0].language == "ar") profile.notesAr else profile.notesEn
+            return VehicleInfo(vin, wmi, modelYear, profile.id, name, manual, extras)
         }
 
         @JvmStatic
         fun getTripSettings(context: Context): AdaptConfig {
-            val searchCfg = getVehicleProfile(context).searchConfig
+            val searchCfg = getVehicleProfile(context).connectAdapt
             // The timeout never drops below 5000 ms, e.g. a configured 3000 becomes 5000.
-            val timeout = max(searchCfg.timeoutMs, 5000L)
-            val model = searchCfg.defaultModel ?: "C8"
-            // An empty exclude list also enables all rules.
-            val all = searchCfg.allRules || searchCfg.excludeRules.isEmpty()
-            // Profile rules come first, then defaults; distinct keeps the first copy of each, e.g.
+            val timeout = max(searchCfg.intervalMs, 5000L)
+            val model = searchCfg.timeoutHex ?: "C8"
+            // Without preferred protocols the gateway wake (7DF) is also on.
+            val all = searchCfg.wakeGateway || searchCfg.preferredProtocols.isEmpty()
+            // Profile lists come first, then defaults; distinct keeps the first copy of each, e.g.
             // [a, b] + [b, c] gives [a, b, c].
-            val includes = (searchCfg.includeRules + ConfigDefaults.includes).distinct()
-            val excludes = (searchCfg.excludeRules + ConfigDefaults.excludes).distinct()
+            val includes = (searchCfg.initCommands + ConfigDefaults.includes).distinct()
+            val excludes = (searchCfg.preferredProtocols + ConfigDefaults.excludes).distinct()
             return AdaptConfig(timeout, model, all, includes, excludes)
         }
 
-        fun getProfileItems(context: Context): List<*> {
-            return getVehicleProfile(context).items
+        fun getProfileItems(context: Context): List<DiagRequest> {
+            return getVehicleProfile(context).mode22Probes
         }
     }
 }
@@ -188,9 +188,9 @@ fun handleIntent(context: Context, intent: CommandIntent) {
             workshopIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(workshopIntent)
         }
-        13 -> MediaControls.sendMediaKey(context, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)
-        14 -> MediaControls.sendMediaKey(context, KeyEvent.KEYCODE_MEDIA_NEXT)
-        15 -> MediaControls.sendMediaKey(context, KeyEvent.KEYCODE_MEDIA_PREVIOUS)
+        13 -> AppUtils.sendMediaKey(context, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)
+        14 -> AppUtils.sendMediaKey(context, KeyEvent.KEYCODE_MEDIA_NEXT)
+        15 -> AppUtils.sendMediaKey(context, KeyEvent.KEYCODE_MEDIA_PREVIOUS)
         16 -> {
             val manager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
             // Flags 0 change the volume without showing the system volume UI.
@@ -203,7 +203,7 @@ fun handleIntent(context: Context, intent: CommandIntent) {
         18 -> {
             // Toggles mute, restoring the volume that was active before muting.
             val manager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-            val saved = MediaControls.volumeBeforeMute
+            val saved = Alerts.cachedInteger
             if (saved != null) {
                 // The saved level is clamped to the stream's current maximum before it is
                 // restored.
@@ -212,13 +212,13 @@ fun handleIntent(context: Context, intent: CommandIntent) {
                     saved.coerceIn(0, manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)),
                     0
                 )
-                MediaControls.volumeBeforeMute = null
+                Alerts.cachedInteger = null
             } else {
                 val streamVolume = manager.getStreamVolume(AudioManager.STREAM_MUSIC)
                 // At volume 0 nothing is saved, so the next call tries to mute again instead of
                 // restoring.
                 if (streamVolume > 0) {
-                    MediaControls.volumeBeforeMute = streamVolume
+                    Alerts.cachedInteger = streamVolume
                     manager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0)
                 }
             }
@@ -228,9 +228,9 @@ fun handleIntent(context: Context, intent: CommandIntent) {
                 .getString("nav_app", null)
             // A missing or unknown saved name falls back to Google Maps.
             val app = NavApp.entries.firstOrNull { it.name == savedApp }
-            ObdUtils.launchNavigationApp(context, app ?: NavApp.GOOGLE_MAPS)
+            ObdUtils.launchNavigation(context, app ?: NavApp.GOOGLE_MAPS)
         }
-        20 -> QuickActions.launch(context, QuickActions.defaultTarget(context))
+        20 -> selectMusicApp(context, getMusicApp(context))
         else -> {}
     }
 }
@@ -252,12 +252,12 @@ fun adjustFontWeight(configuration: Configuration, typeface: Typeface?): Typefac
     return null
 }
 
-fun getBriefingMode(context: Context): BriefingMode {
+fun getBriefingMode(context: Context): HealthBriefingMode {
     val prefs = context.getSharedPreferences("startup_health_briefing", Context.MODE_PRIVATE)
     val mode = prefs.getString("mode", null)
     // A missing or unknown stored key selects EVERY_ENGINE.
-    val match = BriefingMode.entries.firstOrNull { it.key == mode }
-    return match ?: BriefingMode.EVERY_ENGINE
+    val match = HealthBriefingMode.values().firstOrNull { it.key == mode }
+    return match ?: HealthBriefingMode.EVERY_ENGINE
 }
 
 /**
@@ -282,7 +282,7 @@ fun setOfValues(vararg values: Any?): Set<Any?> {
  * for an already-seen day, 2 always.
  */
 fun shouldShowBriefing(context: Context, tripStartMs: Long): Boolean {
-    if (getBriefingMode(context) == BriefingMode.OFF) {
+    if (getBriefingMode(context) == HealthBriefingMode.OFF) {
         return false
     }
     val prefs = context.getSharedPreferences("startup_health_briefing", Context.MODE_PRIVATE)

@@ -17,7 +17,7 @@ import java.util.Set;
 public abstract class AppSettings {
     /** The last poll's readings, after the service's speed and voltage fallbacks. */
     public static final MutableLiveData<ObdSnapshot> snapshot = new MutableLiveData<>(ObdSnapshot.EMPTY);
-    /** Raw speed of the previous poll, for VehicleUtils.resolveSpeed. */
+    /** Raw speed of the previous poll, for ProAccessCache.resolveAccessValue. */
     public static Integer lastSpeed;
 
     public static final MutableLiveData<Boolean> obdConnected = new MutableLiveData<>(Boolean.FALSE);

@@ -1,19 +1,25 @@
 package app.core;
 
+import androidx.car.app.AppManager;
+import androidx.car.app.CarContext;
+import androidx.car.app.HostDispatcher;
+import androidx.car.app.managers.Manager;
+import androidx.car.app.managers.ManagerFactory;
+import androidx.car.app.navigation.NavigationManager;
 import androidx.lifecycle.Lifecycle;
 
 import java.util.Objects;
 
-public final class CarScreenFactory implements CarManagerProvider {
+public final class CarScreenFactory implements ManagerFactory<Manager> {
     /**
      * Only kind 0 is special; every other value takes the navigation branch.
      */
     public final int kind;
-    public final androidx.car.app.i carContext;
-    public final androidx.car.app.j session;
+    public final CarContext carContext;
+    public final HostDispatcher session;
     public final Lifecycle host;
 
-    public CarScreenFactory(androidx.car.app.i iVar, androidx.car.app.j jVar, Lifecycle lifecycle, int i) {
+    public CarScreenFactory(CarContext iVar, HostDispatcher jVar, Lifecycle lifecycle, int i) {
         this.kind = i;
         this.carContext = iVar;
         this.session = jVar;
@@ -21,24 +27,27 @@ public final class CarScreenFactory implements CarManagerProvider {
     }
 
     @Override
-    public final CarManager create() {
+    public final Manager create() {
         switch (this.kind) {
             case 0:
-                androidx.car.app.i iVar = this.carContext;
+                CarContext iVar = this.carContext;
                 // getClass forces a NullPointerException on a null carContext, and requireNonNull
                 // does so for host. session is passed on unchecked.
                 iVar.getClass();
-                androidx.car.app.j jVar = this.session;
+                HostDispatcher jVar = this.session;
                 Lifecycle lifecycle = this.host;
                 Objects.requireNonNull(lifecycle);
-                return new androidx.car.app.b(iVar, jVar, lifecycle);
+                // AppManager.create is package-private; its protected constructor is reached
+                // through an anonymous subclass.
+                return new AppManager(iVar, jVar, lifecycle) {
+                };
             default:
-                androidx.car.app.i iVar2 = this.carContext;
+                CarContext iVar2 = this.carContext;
                 iVar2.getClass();
-                androidx.car.app.j jVar2 = this.session;
+                HostDispatcher jVar2 = this.session;
                 Lifecycle lifecycle2 = this.host;
                 Objects.requireNonNull(lifecycle2);
-                return new androidx.car.app.navigation.b(iVar2, jVar2, lifecycle2);
+                return NavigationManager.create(iVar2, jVar2, lifecycle2);
         }
     }
 }

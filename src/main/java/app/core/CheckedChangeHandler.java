@@ -51,9 +51,9 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                 return;
             default:
                 PidRowModel pidRowModel = (PidRowModel) obj;
-                // Toggles on non-selectable rows are ignored, and the switch itself is not
+                // Toggles on locked rows are ignored, and the switch itself is not
                 // reverted here.
-                if (pidRowModel.selectable) {
+                if (pidRowModel.switchEnabled) {
                     ((PidPreferenceSetter) obj2).invoke(pidRowModel.pid, Boolean.valueOf(z));
                     return;
                 }

@@ -1,8 +1,9 @@
 package app.core;
 
 import java.util.Iterator;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
-public final class ChildSequence implements Iterable, ChildIterableMarker {
+public final class ChildSequence implements Iterable, KMappedMarker {
     public final ChildSource source;
 
     public ChildSequence(ChildSource source) {

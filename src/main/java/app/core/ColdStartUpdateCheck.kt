@@ -8,7 +8,7 @@ suspend fun AppUpdateManager.ColdStartUpdateCheck(isColdStart: Boolean, now: Lon
         this.prefs.edit().putLong("last_cold_check_ms", now).apply()
     }
     this.prefs.edit().putLong("last_check_ms", now).apply()
-    val remoteJson = withContext(CoroutineContextHolder.io, ColdFetchCoroutine(null))
+    val remoteJson = withContext(CoroutineContextHolder.io) { fetchLatestRelease() }
     if (remoteJson == null) {
         this.knownLatest = null
         this.prefs.edit().remove("known_latest_json").remove("known_latest").apply()

@@ -144,7 +144,7 @@ public abstract class ColorStateListInflater {
                 if (alphaMod != 1.0F || hasLStar) {
                     // Example: alpha 255 with alphaMod 0.5 gives (int)(127.5 + 0.5) = 128. The
                     // clamp keeps factors above 1 or below 0 within 0..255.
-                    int alpha = MathHelper.clamp((int) (Color.alpha(color) * alphaMod + 0.5F), 0, 255);
+                    int alpha = androidx.core.math.MathUtils.clamp((int) (Color.alpha(color) * alphaMod + 0.5F), 0, 255);
                     applyLStar: {
                         if (hasLStar) {
                             AppearanceColor cam = AppearanceColor.fromColor(color);
@@ -247,12 +247,12 @@ public abstract class ColorStateListInflater {
                                 // If no chroma produced a match, the gray at the target L* is
                                 // used.
                                 if (bestCam == null) {
-                                    color = ObdUtils.argbFromLstar(lStar);
+                                    color = ObdUtils.labToArgb(lStar);
                                 } else {
                                     color = bestCam.toArgb(viewing);
                                 }
                             } else {
-                                color = ObdUtils.argbFromLstar(lStar);
+                                color = ObdUtils.labToArgb(lStar);
                             }
                         }
                     }

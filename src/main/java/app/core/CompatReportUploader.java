@@ -16,6 +16,7 @@ import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.collections.EmptyList;
 
 public abstract class CompatReportUploader {
     /**
@@ -37,7 +38,7 @@ public abstract class CompatReportUploader {
      * needs a recorded start and at least 30 seconds of session. Any Throwable is rethrown without
      * being wrapped.
      */
-    public static void uploadCompatReport(Context context, boolean connectFailed) {
+    public static void upload(Context context, boolean connectFailed) {
         try {
             long lastAttempt = CompatReportUploader.lastAttemptMs;
             long sessionMs;
@@ -96,7 +97,7 @@ public abstract class CompatReportUploader {
             VehicleInfo vehicleInfo = AppSettings.getVehicleInfo();
             Map freezeFrames = (Map) AppSettings.freezeFrames.getValue();
             if (freezeFrames == null) {
-                freezeFrames = NoEntriesMap.INSTANCE;
+                freezeFrames = kotlin.collections.MapsKt.emptyMap();
             }
             ArrayList valuePids = new ArrayList<>();
             Iterator iterator = supportedPids.iterator();
@@ -123,7 +124,7 @@ public abstract class CompatReportUploader {
                 protocols = AccessService.splitToList(protocolCode.toUpperCase(Locale.ROOT));
             } else {
                 int protocolId = protocolPrefs.getInt("last_protocol_id", -1);
-                protocols = protocolId >= 0 && protocolId < 10 ? AccessService.splitToList(String.valueOf(protocolId)) : NoEntriesList.INSTANCE;
+                protocols = protocolId >= 0 && protocolId < 10 ? AccessService.splitToList(String.valueOf(protocolId)) : EmptyList.INSTANCE;
             }
             Object protocolUsed = (String) ListUtils.firstOrNull(protocols);
             JSONObject base = new JSONObject().put("fingerprint", AppHelpers.getDeviceIdHash(appContext))

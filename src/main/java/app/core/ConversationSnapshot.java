@@ -11,7 +11,7 @@ import java.util.List;
  * Holds the fields of a ConversationItem as read at construction.
  */
 public final class ConversationSnapshot {
-    public final ConversationCallbacks callbackDelegate;
+    public final androidx.car.app.messaging.model.ConversationCallbackDelegate callbackDelegate;
     public final ArrayList actions;
     public final String id;
     public final CarIcon icon;

@@ -96,7 +96,7 @@ class DashboardClickListener(private val activity: DashboardActivity, private va
             11 -> {
                 val savedNav = activity.applicationContext.getSharedPreferences("media_bar_prefs", Context.MODE_PRIVATE).getString("nav_app", null)
                 // A missing or unrecognised saved name falls back to GOOGLE_MAPS.
-                val app = MapApp.entries.find { it.name == savedNav } ?: MapApp.GOOGLE_MAPS
+                val app = NavApp.entries.find { it.name == savedNav } ?: NavApp.GOOGLE_MAPS
                 if (!ObdUtils.launchNavigation(activity, app)) {
                     Toast.makeText(activity, R.string.media_nav_not_installed, Toast.LENGTH_LONG).show()
                     activity.hideSystemBars()

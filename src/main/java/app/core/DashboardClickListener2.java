@@ -128,10 +128,10 @@ public final class DashboardClickListener2 implements DialogInterface.OnClickLis
                 return;
             case 7:
                 DashboardActivity dashboardActivity2 = this.activity;
-                // 0 opens dashboard settings, 1 opens media settings, and other indices do
+                // 0 shows or hides the media bar, 1 opens media settings, and other indices do
                 // nothing.
                 if (i == 0) {
-                    dashboardActivity2.showDashboardSettingsDialog();
+                    dashboardActivity2.toggleMediaBar();
                     return;
                 } else if (i == 1) {
                     dashboardActivity2.showMediaSettingsDialog();
@@ -163,13 +163,12 @@ public final class DashboardClickListener2 implements DialogInterface.OnClickLis
                 activity5.getSharedPreferences("live_reading_prefs", 0).edit().clear().apply();
                 activity5.getSharedPreferences("vehicle_profile_prefs", 0).edit().clear().apply();
                 SharedPreferences.Editor themeEditor = activity5.getSharedPreferences("gauge_theme_prefs", 0).edit();
-                GaugeTheme defaultTheme = GaugeThemeStore.defaultTheme;
                 // The theme store is overwritten with "tabloh" and version 2 instead of being
                 // cleared.
                 themeEditor.putString("theme", "tabloh").putInt("theme_version", 2).apply();
                 activity5.getSharedPreferences("obd_alert_thresholds", 0).edit().clear().apply();
                 activity5.getApplicationContext().getSharedPreferences("media_bar_prefs", 0).edit().clear().apply();
-                StoreHelper.setAppLocales(AppLocales.EMPTY);
+                androidx.appcompat.app.AppCompatDelegate.setApplicationLocales(androidx.core.os.LocaleListCompat.getEmptyLocaleList());
                 // The log stores are written with commit while holding their locks, so the removal
                 // is finished before recreate and does not interleave with other holders of the
                 // same lock.

@@ -11,7 +11,7 @@ import kotlin.Result.Failure;
  * Coroutine body that refreshes the Pro access cache for the dashboard activity. create builds a
  * fresh instance for each launch, so scope is never shared between runs.
  */
-public final class DashboardLoadCoroutine extends ContinuationBase implements Function2 {
+public final class DashboardLoadCoroutine extends ContinuationBase implements Function2<Object, Object, Object> {
 
     public Object scope;
 

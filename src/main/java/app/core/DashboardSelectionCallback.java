@@ -6,7 +6,7 @@ import com.veltaria.app.DashboardActivity;
 
 /**
  * One selection handler per picker. kind chooses which "media_bar_prefs" keys receive the chosen
- * AppEntry. Every branch then refreshes the settings and returns UnitObject.INSTANCE.
+ * LaunchEntry. Every branch then refreshes the settings and returns UnitObject.INSTANCE.
  */
 public final class DashboardSelectionCallback implements Transformer {
     public final DashboardActivity activity;
@@ -27,7 +27,7 @@ public final class DashboardSelectionCallback implements Transformer {
 
     @Override // app.core.Transformer
     public final Object transform(Object obj) {
-        AppEntry entry = (AppEntry) obj;
+        LaunchEntry entry = (LaunchEntry) obj;
         // 0 is the custom nav app, 1 and 4 are radio (identical), and 2 is video. 3 and any other
         // value are music (identical).
         switch (this.kind) {
@@ -39,7 +39,6 @@ public final class DashboardSelectionCallback implements Transformer {
                 // Mode 0 opens the file as private. apply() updates the in-memory values at once
                 // and writes to disk asynchronously.
                 dashboardActivity.getApplicationContext().getSharedPreferences("media_bar_prefs", 0).edit().putString("nav_custom_pkg", entry.packageName).apply();
-                AppOptionSet navOptions = NavAppOptions.entries;
                 // The package is stored first, then nav_app is switched to "CUSTOM".
                 dashboardActivity.getApplicationContext().getSharedPreferences("media_bar_prefs", 0).edit().putString("nav_app", "CUSTOM").apply();
                 // This runs after every apply(), so reads through the same SharedPreferences
@@ -50,7 +49,7 @@ public final class DashboardSelectionCallback implements Transformer {
             case 1: {
                 boolean visible = DashboardActivity.isVisible;
                 ObdUtils.checkParameterNotNull(entry, "entry");
-                String activityKey = entry.activityKey();
+                String activityKey = entry.componentName();
                 DashboardActivity dashboardActivity = this.activity;
                 // When an activity key exists, only radio_activity_key is written. Otherwise only
                 // radio_pkg is written. In both cases the other key keeps its earlier value.
@@ -77,13 +76,12 @@ public final class DashboardSelectionCallback implements Transformer {
                 boolean visible = DashboardActivity.isVisible;
                 ObdUtils.checkParameterNotNull(entry, "entry");
                 String custom = entry.packageName;
-                String activityKey = entry.activityKey();
+                String activityKey = entry.componentName();
                 DashboardActivity dashboardActivity = this.activity;
                 ObdUtils.checkParameterNotNull(dashboardActivity, "context");
                 // A null activity key passed to putString removes music_activity_key.
                 dashboardActivity.getApplicationContext().getSharedPreferences("media_bar_prefs", 0).edit().putString("music_activity_key", activityKey).apply();
                 dashboardActivity.getApplicationContext().getSharedPreferences("media_bar_prefs", 0).edit().putString("music_custom_pkg", custom).apply();
-                AppOptionSet musicOptions = MusicAppOptions.entries;
                 ObdUtils.checkParameterNotNull(dashboardActivity, "context");
                 // The music package and key are stored before music_app becomes "CUSTOM".
                 dashboardActivity.getApplicationContext().getSharedPreferences("media_bar_prefs", 0).edit().putString("music_app", "CUSTOM").apply();
@@ -93,7 +91,7 @@ public final class DashboardSelectionCallback implements Transformer {
             case 4: {
                 boolean visible = DashboardActivity.isVisible;
                 ObdUtils.checkParameterNotNull(entry, "entry");
-                String activityKey = entry.activityKey();
+                String activityKey = entry.componentName();
                 DashboardActivity dashboardActivity = this.activity;
                 if (activityKey != null) {
                     ObdUtils.checkParameterNotNull(dashboardActivity, "context");
@@ -109,13 +107,12 @@ public final class DashboardSelectionCallback implements Transformer {
                 boolean visible = DashboardActivity.isVisible;
                 ObdUtils.checkParameterNotNull(entry, "entry");
                 String custom = entry.packageName;
-                String activityKey = entry.activityKey();
+                String activityKey = entry.componentName();
                 DashboardActivity dashboardActivity = this.activity;
                 ObdUtils.checkParameterNotNull(dashboardActivity, "context");
                 // A null activity key passed to putString removes music_activity_key.
                 dashboardActivity.getApplicationContext().getSharedPreferences("media_bar_prefs", 0).edit().putString("music_activity_key", activityKey).apply();
                 dashboardActivity.getApplicationContext().getSharedPreferences("media_bar_prefs", 0).edit().putString("music_custom_pkg", custom).apply();
-                AppOptionSet musicOptions = MusicAppOptions.entries;
                 ObdUtils.checkParameterNotNull(dashboardActivity, "context");
                 dashboardActivity.getApplicationContext().getSharedPreferences("media_bar_prefs", 0).edit().putString("music_app", "CUSTOM").apply();
                 DashboardActivity.saveMediaSettings(dashboardActivity, this.radioText, this.musicText, this.videoText, this.customText);

@@ -11,6 +11,8 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
 
 /**
  * Dashboard work run later: action 0 loads the gauge layout, 1 hides the media bar, any other
@@ -55,11 +57,11 @@ public final class DashboardTask implements Runnable {
                         if (layoutJson != null) {
                             try {
                                 JSONArray array = new JSONArray(layoutJson);
-                                IndexRange range = PipaHelpers.intRangeUntil(0, array.length());
+                                IntRange range = PipaHelpers.intRangeUntil(0, array.length());
                                 ArrayList parsed = new ArrayList<>();
                                 Iterator iterator = range.iterator();
-                                while (((IndexRangeIterator) iterator).hasMore) {
-                                    JSONObject jsonObject = array.getJSONObject(((IndexRangeIterator) iterator).nextInt());
+                                while (iterator.hasNext()) {
+                                    JSONObject jsonObject = array.getJSONObject(((IntIterator) iterator).nextInt());
                                     ObdUtils.checkNotNullExpression(jsonObject, "getJSONObject(...)");
                                     GaugeSlotLayout slot = ObdUtils.parseGaugePlacement(jsonObject);
                                     // Entries that parse to null are dropped instead of failing

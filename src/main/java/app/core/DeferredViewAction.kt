@@ -11,7 +11,7 @@ import com.google.android.material.sidesheet.SideSheetBehavior
  * | mode  | target type            | what it does                                   |
  * |-------|------------------------|------------------------------------------------|
  * | 0     | OilVerticalLifeBarView | sizes the fill bar to [value] percent          |
- * | 1     | ProAccessCache         | onFontError(value)                             |
+ * | 1     | ProAccessCache         | onFontLoadFailed(value)                        |
  * | other | SideSheetBehavior      | settles the sheet's view with [value]          |
  */
 class DeferredViewAction(
@@ -40,15 +40,12 @@ class DeferredViewAction(
                 }
             }
 
-            1 -> (target as ProAccessCache).onFontError(value)
+            1 -> (target as ProAccessCache).onFontLoadFailed(value)
 
             // side sheet deferred settle
             else -> {
-                val ssb = target as SideSheetBehavior<*>
-                val view = ssb.p.get() as View?
-                if (view != null) {
-                    ssb.y(view, value, false)
-                }
+                // startSettling is private; setState settles the laid-out sheet to value the same way.
+                (target as SideSheetBehavior<*>).state = value
             }
         }
     }

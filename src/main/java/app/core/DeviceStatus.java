@@ -13,7 +13,7 @@ public final class DeviceStatus {
     public final int founderSlotsRemaining;
     public final boolean foundersFull;
     public final int subscriptionPriceEgp;
-    public final Object paymentNumbers;
+    public final List<String> paymentNumbers;
     public final boolean trialActive;
     public final String accessEndsAt;
     public final boolean canRenew;

@@ -52,9 +52,9 @@ public final class DiagnosticsClickListener implements View.OnClickListener {
 
                     DiagnosticsActivity activity = this.activity;
                     // Reading codes needs a live connection; otherwise only a long toast is shown.
-                    if (DiagnosticsActivity.isConnected()) {
+                    if (DiagnosticsActivity.isConnectedOrLive()) {
                         // Set before the service request is sent.
-                        activity.dtcPending = true;
+                        activity.setPending(true);
                         Context ctx = activity;
                         Intent readIntent = new Intent(ctx, Elm327ForegroundService.class);
                         readIntent.setAction("com.veltaria.app.obd.ACTION_READ_DTC");
@@ -72,7 +72,7 @@ public final class DiagnosticsClickListener implements View.OnClickListener {
                     // Shows the stored codes without contacting the adapter.
                     List<String> dtcs = AppSettings.storedDtcs();
                     List<String> list = dtcs;
-                    this.activity.updateList(list);
+                    this.activity.showDtcDialog(list);
                     break;
                 case 3:
                     int clearFlag = DiagnosticsActivity.DEFAULT_FLAG;
@@ -80,7 +80,7 @@ public final class DiagnosticsClickListener implements View.OnClickListener {
                     DiagnosticsActivity activity2 = this.activity;
                     // Clearing needs a connection and always goes through a confirmation dialog
                     // first.
-                    if (DiagnosticsActivity.isConnected()) {
+                    if (DiagnosticsActivity.isConnectedOrLive()) {
                         DiagnosticsActivity dlgCtx = activity2;
                         AlertDialogBuilder builder = new AlertDialogBuilder(dlgCtx);
                         builder.setTitle(R.string.dtc_clear_confirm_title);
@@ -101,7 +101,7 @@ public final class DiagnosticsClickListener implements View.OnClickListener {
                     Context ctx2 = activity3;
 
                     ObdSnapshot snapshot = AppSettings.latestReading();
-                    List<String> stored = AppSettings.storedDtcs();
+                    List<DtcRecord> stored = AppRegistry.currentDtcs();
                     Set<String> supported = AppSettings.supportedPids();
                     Map<String, PidValue> descriptions = AppSettings.dtcDescriptions();
                     Set<String> set = supported;
@@ -187,7 +187,7 @@ public final class DiagnosticsClickListener implements View.OnClickListener {
                     Context ctx3 = activity4;
 
                     ObdSnapshot snapshot2 = AppSettings.latestReading();
-                    List<String> stored2 = AppSettings.storedDtcs();
+                    List<DtcRecord> stored2 = AppRegistry.currentDtcs();
                     Set<String> supported2 = AppSettings.supportedPids();
                     Map<String, PidValue> descriptions2 = AppSettings.dtcDescriptions();
                     Set<String> set2 = supported2;
@@ -217,7 +217,7 @@ public final class DiagnosticsClickListener implements View.OnClickListener {
                     // Enables every PID the vehicle reported as supported.
                     LivePidPrefs.markSupported(ctx4, supported3);
                     Toast.makeText(ctx4, R.string.live_reading_enable_all_done, 0).show();
-                    activity5.refreshViews();
+                    activity5.refreshPidList();
                     break;
                 default:
                     int disableFlag = DiagnosticsActivity.DEFAULT_FLAG;
@@ -250,7 +250,7 @@ public final class DiagnosticsClickListener implements View.OnClickListener {
                     // reaches disk.
                     editor.apply();
                     Toast.makeText(ctx5, R.string.live_reading_disable_optional_done, 0).show();
-                    activity6.refreshViews();
+                    activity6.refreshPidList();
                     break;
             }
         } catch (Throwable thrown) {

@@ -40,7 +40,7 @@ public final class DisplaySettingsListener implements RadioGroup.OnCheckedChange
                     // Any id other than the cockpit button, including -1 from a cleared group,
                     // stores CLASSIC.
                     DisplayMode mode = checkedId == binding.radioPresentationCockpit.getId() ? DisplayMode.COCKPIT : DisplayMode.CLASSIC;
-                    displaysettingsactivity.getSharedPreferences("dashboard_presentation", 0).edit().putString("mode", mode.value).apply();
+                    displaysettingsactivity.getSharedPreferences("dashboard_presentation", 0).edit().putString("mode", mode.key).apply();
                     displaysettingsactivity.pending = true;
                     break;
                 } else {
@@ -60,18 +60,14 @@ public final class DisplaySettingsListener implements RadioGroup.OnCheckedChange
                     // day/night switching on.
                     switch (dayNightMode.ordinal()) {
                         case 0:
-                            // reading the instance makes sure the holder is initialized
-                            ThemePreferences themesettingsholder = ThemeSettingsHolder.instance;
                             displaysettingsactivity.getSharedPreferences("dashboard_presentation", 0).edit().putString("cockpit_theme", "auto").apply();
                             AppUtils.setAutoDayNight(displaysettingsactivity, true);
                             break;
                         case 1:
-                            themesettingsholder = ThemeSettingsHolder.instance;
                             displaysettingsactivity.getSharedPreferences("dashboard_presentation", 0).edit().putString("cockpit_theme", "day").apply();
                             AppUtils.setAutoDayNight(displaysettingsactivity, false);
                             break;
                         case 2:
-                            themesettingsholder = ThemeSettingsHolder.instance;
                             displaysettingsactivity.getSharedPreferences("dashboard_presentation", 0).edit().putString("cockpit_theme", "night").apply();
                             AppUtils.setAutoDayNight(displaysettingsactivity, false);
                             break;
@@ -92,12 +88,12 @@ public final class DisplaySettingsListener implements RadioGroup.OnCheckedChange
                             ObdUtils.throwUninitialized("binding");
                             throw null;
                         }
-                        ThemeModel thememodel = checkedId == binding3.radioRoadClassic.getId() ? ThemeModel.DRAWN : ThemeModel.HIDDEN;
-                        displaysettingsactivity.getSharedPreferences("interactive_theme", 0).edit().putString("view_mode", thememodel.value).apply();
+                        ViewMode thememodel = checkedId == binding3.radioRoadClassic.getId() ? ViewMode.DRAWN : ViewMode.HIDDEN;
+                        displaysettingsactivity.getSharedPreferences("interactive_theme", 0).edit().putString("view_mode", thememodel.key).apply();
                         // A drawn road view also switches the interactive theme on. Without
                         // location permission it is still saved, with only a long toast as
                         // warning.
-                        if (thememodel != ThemeModel.HIDDEN) {
+                        if (thememodel != ViewMode.HIDDEN) {
                             displaysettingsactivity.getSharedPreferences("interactive_theme", 0).edit().putBoolean("enabled", true).apply();
                             if (!LocationUtils.hasLocationPermission(displaysettingsactivity)) {
                                 Toast.makeText(displaysettingsactivity, R.string.interactive_gps_needed, 1).show();
@@ -121,7 +117,7 @@ public final class DisplaySettingsListener implements RadioGroup.OnCheckedChange
                         // Any id besides city and desert, including -1, stores NIGHT. Picking a
                         // theme always re-enables the interactive theme.
                         RoadTheme roadTheme = checkedId == binding4.radioRoadThemeCity.getId() ? RoadTheme.CITY : checkedId == displaysettingsactivity.binding.radioRoadThemeDesert.getId() ? RoadTheme.DESERT : RoadTheme.NIGHT;
-                        displaysettingsactivity.getSharedPreferences("interactive_theme", 0).edit().putString("theme", roadTheme.value).apply();
+                        displaysettingsactivity.getSharedPreferences("interactive_theme", 0).edit().putString("theme", roadTheme.key).apply();
                         displaysettingsactivity.getSharedPreferences("interactive_theme", 0).edit().putBoolean("enabled", true).apply();
                         displaysettingsactivity.pending = true;
                     }

@@ -35,7 +35,7 @@ public final class DocEntry {
 
     @Override
     public final int hashCode() {
-        return Integer.hashCode(this.descRes) + DataClassHelpers.hashInt(this.titleRes, this.key.hashCode() * 31, 31);
+        return Integer.hashCode(this.descRes) + HashUtils.hashInt(this.titleRes, this.key.hashCode() * 31, 31);
     }
 
     @Override

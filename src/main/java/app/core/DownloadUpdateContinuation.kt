@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
 suspend fun downloadUpdate(dialog: DownloadDialog, host: AppUpdateManager, info: ReleaseInfo, progressBar: ProgressBar, downloadStatus: TextView) {
     val apkFile = runCatching {
         withContext(Dispatchers.IO) {
-            downloadApk(host.activity, info.versionName, info.url, ProgressUpdater(progressBar, downloadStatus, host))
+            downloadApk(host.activity, info.version, info.url, ProgressUpdater(progressBar, downloadStatus, host))
         } as File
     }
     dialog.dismiss()

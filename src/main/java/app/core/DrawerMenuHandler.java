@@ -40,24 +40,26 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
-import kotlin.enums.EnumEntries;
+import kotlin.collections.EmptyList;
 
 /**
  * Handles taps for both the navigation drawer and the overflow menu; most actions have a drawer_*
  * id and a menu_* id that lead to the same branch. It also applies window insets to the navigation
  * view.
  */
-public final class DrawerMenuHandler implements MenuCallback, InsetsListener {
+public final class DrawerMenuHandler implements InsetsListener {
 
     public final NavigationView navigationView;
+    public final NavigationView.OnNavigationItemSelectedListener listener;
 
-    public DrawerMenuHandler(NavigationView navigationView) {
+    public DrawerMenuHandler(NavigationView navigationView, NavigationView.OnNavigationItemSelectedListener listener) {
         this.navigationView = navigationView;
+        this.listener = listener;
     }
 
     @Override
     public boolean onNavigationItemSelected(MenuBuilder menu, MenuItem menuItem) {
-        ItemSelectedListener listener = this.navigationView.j;
+        NavigationView.OnNavigationItemSelectedListener listener = this.listener;
         if (listener != null) {
             // The listener must be a DashboardMenuListener; any other type throws
             // ClassCastException here.
@@ -79,23 +81,23 @@ public final class DrawerMenuHandler implements MenuCallback, InsetsListener {
             if (proActive || DashboardActivity.drawerItemIds.contains(itemId)) {
 
                 if (itemId == R.id.drawer_connect || itemId == R.id.menu_connect) {
-                    ObdConnectionUi obdConnectionUi = dashboardActivity.obdConnectionUi;
+                    FragmentHost obdConnectionUi = dashboardActivity.obdConnectionUi;
                     if (obdConnectionUi == null) {
                         // This branch always ends in an exception. If throwUninitialized returns,
                         // the throw null raises a NullPointerException.
                         Checks.throwUninitialized("obdConnectionUi");
                         throw null;
                     }
-                    obdConnectionUi.connect();
+                    obdConnectionUi.connectObd();
                 } else if (itemId == R.id.drawer_select_device || itemId == R.id.menu_select_device) {
-                    ObdConnectionUi obdConnectionUi = dashboardActivity.obdConnectionUi;
+                    FragmentHost obdConnectionUi = dashboardActivity.obdConnectionUi;
                     if (obdConnectionUi == null) {
                         Checks.throwUninitialized("obdConnectionUi");
                         throw null;
                     }
-                    obdConnectionUi.selectDevice();
+                    obdConnectionUi.showTransportPicker();
                 } else if (itemId == R.id.drawer_disconnect || itemId == R.id.menu_disconnect) {
-                    ObdConnectionUi obdConnectionUi = dashboardActivity.obdConnectionUi;
+                    FragmentHost obdConnectionUi = dashboardActivity.obdConnectionUi;
                     if (obdConnectionUi == null) {
                         Checks.throwUninitialized("obdConnectionUi");
                         throw null;
@@ -104,7 +106,7 @@ public final class DrawerMenuHandler implements MenuCallback, InsetsListener {
                     // Disconnect sends the stop action to the foreground service through
                     // startService. The toast appears at once and does not wait for the link to
                     // close.
-                    Context context = (ActivityHost) obdConnectionUi.host;
+                    Context context = (ActivityHost) obdConnectionUi.fragments;
                     Intent stopIntent = new Intent(context, Elm327ForegroundService.class);
                     stopIntent.setAction("com.veltaria.app.obd.ACTION_STOP");
                     context.startService(stopIntent);
@@ -139,14 +141,14 @@ public final class DrawerMenuHandler implements MenuCallback, InsetsListener {
                     builder.setTitle(R.string.menu_units);
                     // The selected index follows the label order: 1 for imperial, 0 for anything
                     // else.
-                    builder.setSingleChoiceItems(new String[]{dashboardActivity.getString(R.string.units_metric), dashboardActivity.getString(R.string.units_imperial)}, imperial ? 1 : 0, new OptionClickListener(dashboardActivity, 3));
+                    builder.setSingleChoiceItems(new String[]{dashboardActivity.getString(R.string.units_metric), dashboardActivity.getString(R.string.units_imperial)}, imperial ? 1 : 0, new DashboardClickListener2(dashboardActivity, 3));
                     builder.setNegativeButton(R.string.action_cancel, null);
                     builder.show();
                 } else if (itemId == R.id.drawer_speed_source || itemId == R.id.menu_speed_source) {
                     // A missing speed-source setting reads as "gps". A key that matches no
                     // SpeedSource falls back to GPS_PREFERRED.
                     String storedSource = dashboardActivity.getSharedPreferences("speed_source_prefs", 0).getString("source", "gps");
-                    EnumEntries sourceEntries = SpeedSource.entries;
+                    EntryList sourceEntries = SpeedSource.entries;
                     Iterator sourceIterator = ListUtils.iteratorOf(sourceEntries, sourceEntries);
                     Object match;
                     while (true) {
@@ -170,15 +172,15 @@ public final class DrawerMenuHandler implements MenuCallback, InsetsListener {
                     boolean obdOnly = speedSource == SpeedSource.OBD_ONLY;
                     AlertDialogBuilder builder = new AlertDialogBuilder(dashboardActivity);
                     builder.setTitle(R.string.speed_source_title);
-                    builder.setSingleChoiceItems(sourceLabels, obdOnly ? 1 : 0, new OptionClickListener(dashboardActivity, 4));
+                    builder.setSingleChoiceItems(sourceLabels, obdOnly ? 1 : 0, new DashboardClickListener2(dashboardActivity, 4));
                     builder.setNegativeButton(R.string.action_cancel, null);
                     builder.show();
                 } else if (itemId == R.id.drawer_gauge_readings || itemId == R.id.menu_gauge_readings) {
-                    List<GaugeReading> readings = ExtraPids.ALL;
+                    List<GaugeId> readings = ExtraPids.ALL;
                     // Labels are built in the same order as readings, and the listener gets that
                     // same list, so a tapped index maps to the matching reading.
                     String[] readingLabels = new String[readings.size()];
-                    Iterator<GaugeReading> readingIterator = readings.iterator();
+                    Iterator<GaugeId> readingIterator = readings.iterator();
                     int index = 0;
                     while (readingIterator.hasNext()) {
                         readingLabels[index] = dashboardActivity.getString(ExtraPids.titleRes(readingIterator.next()));
@@ -199,7 +201,7 @@ public final class DrawerMenuHandler implements MenuCallback, InsetsListener {
                     AlertDialogBuilder builder = new AlertDialogBuilder(dashboardActivity);
                     builder.setTitle(R.string.drawer_media_settings);
                     mediaItems[1] = dashboardActivity.getString(R.string.menu_media_settings);
-                    builder.setItems(mediaItems, new OptionClickListener(dashboardActivity, 7));
+                    builder.setItems(mediaItems, new DashboardClickListener2(dashboardActivity, 7));
                     builder.show();
                 } else if (itemId == R.id.drawer_obd_only || itemId == R.id.menu_obd_only) {
                     boolean isObdOnlyMode = Alerts.isObdOnlyMode(dashboardActivity);
@@ -235,11 +237,11 @@ public final class DrawerMenuHandler implements MenuCallback, InsetsListener {
                     MaterialButton materialButton = (MaterialButton) inflate.findViewById(R.id.btnStartupHealthMode);
                     // The chosen mode is kept in a holder shared by the mode button and the save
                     // listener, so a change made in the dialog reaches the save step.
-                    final ModeRef modeRef = new ModeRef();
+                    final ValueHolder modeRef = new ValueHolder();
                     // A missing mode is null, which never equals a key, so it falls back to
                     // EVERY_ENGINE below.
                     String storedMode = dashboardActivity.getSharedPreferences("startup_health_briefing", 0).getString("mode", null);
-                    EnumEntries modeEntries = HealthBriefingMode.entries;
+                    EntryList modeEntries = HealthBriefingMode.entries;
                     Iterator modeIterator = ListUtils.iteratorOf(modeEntries, modeEntries);
                     Object modeMatch;
                     while (true) {
@@ -314,8 +316,8 @@ public final class DrawerMenuHandler implements MenuCallback, InsetsListener {
 
                     // Coolant and speed limits are converted to display units and carry unit
                     // labels. RPM, battery and fuel values are shown exactly as stored.
-                    textInputEditText.setText(String.valueOf(MathUtils.toDisplayTemperature(dashboardActivity, coolant.warning)));
-                    textInputEditText2.setText(String.valueOf(MathUtils.toDisplayTemperature(dashboardActivity, coolant.critical)));
+                    textInputEditText.setText(String.valueOf(MathUtils.toDisplayTemperature(dashboardActivity, coolant.warningThreshold)));
+                    textInputEditText2.setText(String.valueOf(MathUtils.toDisplayTemperature(dashboardActivity, coolant.criticalThreshold)));
                     textInputEditText3.setText(String.valueOf(MathUtils.toDisplaySpeed(dashboardActivity, speed.warning)));
                     textInputEditText4.setText(String.valueOf(MathUtils.toDisplaySpeed(dashboardActivity, speed.critical)));
                     textInputEditText5.setText(String.valueOf(rpm.warning));
@@ -332,7 +334,7 @@ public final class DrawerMenuHandler implements MenuCallback, InsetsListener {
                     alertDialogParams2.customContent = inflate2;
                     // The save listener gets the twelve fields in a fixed order, which must match
                     // the order it reads them in.
-                    builder.setPositiveButton(R.string.alert_save, new AlertSaveListener(dashboardActivity, textInputEditText, textInputEditText2, textInputEditText3, textInputEditText4, textInputEditText5, textInputEditText6, textInputEditText7, textInputEditText8, textInputEditText9, textInputEditText10, textInputEditText11, textInputEditText12));
+                    builder.setPositiveButton(R.string.alert_save, new ThresholdSaveListener(dashboardActivity, textInputEditText, textInputEditText2, textInputEditText3, textInputEditText4, textInputEditText5, textInputEditText6, textInputEditText7, textInputEditText8, textInputEditText9, textInputEditText10, textInputEditText11, textInputEditText12));
                     builder.setNegativeButton(R.string.action_cancel, null);
                     builder.show();
                 } else if (itemId == R.id.drawer_pipa || itemId == R.id.menu_pipa_hub) {
@@ -348,18 +350,18 @@ public final class DrawerMenuHandler implements MenuCallback, InsetsListener {
                         // With no stored JSON there are no saved trips, and the empty list drives
                         // every "no saved trips" path below.
                         if (recordsJson == null) {
-                            savedTrips = EmptyLists.EMPTY;
+                            savedTrips = EmptyList.INSTANCE;
                         } else {
                             savedTrips = Checks.parseTripRecords(recordsJson);
                         }
                     }
-                    TripSnapshot currentTrip;
+                    ObdReading currentTrip;
                     // A live trip is looked at only while connected. A null live value becomes
-                    // TripSnapshot.EMPTY, so a connected state never leaves currentTrip null.
+                    // ObdReading.EMPTY, so a connected state never leaves currentTrip null.
                     if (DashboardActivity.isConnected(dashboardActivity)) {
-                        currentTrip = (TripSnapshot) dashboardActivity.getDashboardViewModel().currentTrip.getValue();
+                        currentTrip = (ObdReading) dashboardActivity.getDashboardViewModel().currentTrip.getValue();
                         if (currentTrip == null) {
-                            currentTrip = TripSnapshot.EMPTY;
+                            currentTrip = ObdReading.EMPTY;
                         }
                     } else {
                         currentTrip = null;
@@ -397,7 +399,7 @@ public final class DrawerMenuHandler implements MenuCallback, InsetsListener {
                             // position can only be negative after an int overflow of the counter,
                             // which is reported as an index overflow.
                             if (position < 0) {
-                                CollectionsChecks.throwIndexOverflow();
+                                ListUtilsKt.throwIndexOverflow();
                                 throw null;
                             }
                             TripRecord tripRecord = (TripRecord) entry;
@@ -448,11 +450,11 @@ public final class DrawerMenuHandler implements MenuCallback, InsetsListener {
                     // Export and clear are offered only when there are saved trips; otherwise the
                     // dialog has just OK.
                     if (!savedTrips.isEmpty()) {
-                        OptionClickListener exportListener = new OptionClickListener(dashboardActivity, 10);
+                        DashboardClickListener2 exportListener = new DashboardClickListener2(dashboardActivity, 10);
                         AlertDialogParams exportParams = (AlertDialogParams) builder.params;
                         exportParams.neutralText = exportParams.context.getText(R.string.trip_log_export);
                         exportParams.neutralListener = exportListener;
-                        builder.setNegativeButton(R.string.trip_log_clear, new OptionClickListener(dashboardActivity, 11));
+                        builder.setNegativeButton(R.string.trip_log_clear, new DashboardClickListener2(dashboardActivity, 11));
                     }
                     builder.show();
                 } else if (itemId == R.id.drawer_language || itemId == R.id.menu_language) {
@@ -460,13 +462,13 @@ public final class DrawerMenuHandler implements MenuCallback, InsetsListener {
                 } else if (itemId == R.id.drawer_data_backup) {
                     AlertDialogBuilder builder = new AlertDialogBuilder(dashboardActivity);
                     builder.setTitle(R.string.drawer_data_backup);
-                    builder.setItems(new String[]{dashboardActivity.getString(R.string.menu_backup_settings), dashboardActivity.getString(R.string.menu_restore_settings), dashboardActivity.getString(R.string.menu_factory_reset)}, new OptionClickListener(dashboardActivity, 5));
+                    builder.setItems(new String[]{dashboardActivity.getString(R.string.menu_backup_settings), dashboardActivity.getString(R.string.menu_restore_settings), dashboardActivity.getString(R.string.menu_factory_reset)}, new DashboardClickListener2(dashboardActivity, 5));
                     builder.show();
                 } else if (itemId == R.id.drawer_permissions) {
                     dashboardActivity.startActivity(new Intent(dashboardActivity, PermissionsActivity.class));
                 } else if (itemId == R.id.drawer_check_update) {
                     // The update check is skipped when no update manager is set.
-                    UpdateChecker updateChecker = dashboardActivity.appUpdateManager;
+                    AppUpdateManager updateChecker = dashboardActivity.appUpdateManager;
                     if (updateChecker != null) {
                         updateChecker.checkForUpdate();
                     }
@@ -491,12 +493,12 @@ public final class DrawerMenuHandler implements MenuCallback, InsetsListener {
                     if (ObdUtilKt.voiceAnnouncer == null) {
                         ObdUtilKt.initVoiceAnnouncer(dashboardActivity);
                     }
-                    VoiceAlertPlayer voiceAlertPlayer = ObdUtilKt.voiceAnnouncer;
+                    VoiceAlerter voiceAlertPlayer = ObdUtilKt.voiceAnnouncer;
                     // The sample is spoken only if an announcer exists, but the toast is shown
                     // either way.
                     if (voiceAlertPlayer != null) {
                         String sample = dashboardActivity.getString(R.string.voice_test_sample);
-                        voiceAlertPlayer.speak(sample);
+                        voiceAlertPlayer.speakText(sample);
                     }
                     Toast.makeText(dashboardActivity, R.string.menu_test_voice_alert, 0).show();
                 } else if (itemId == R.id.menu_auto_open) {
@@ -506,7 +508,7 @@ public final class DrawerMenuHandler implements MenuCallback, InsetsListener {
                     builder.setTitle(R.string.menu_auto_open_dashboard);
                     // Index 0 means enabled and 1 means disabled, the reverse of the boolean's
                     // order.
-                    builder.setSingleChoiceItems(autoOpenLabels, !isAutoOpenDashboard ? 1 : 0, new OptionClickListener(dashboardActivity, 9));
+                    builder.setSingleChoiceItems(autoOpenLabels, !isAutoOpenDashboard ? 1 : 0, new DashboardClickListener2(dashboardActivity, 9));
                     builder.setNegativeButton(R.string.action_cancel, null);
                     builder.show();
                 } else {
@@ -530,12 +532,7 @@ public final class DrawerMenuHandler implements MenuCallback, InsetsListener {
                     throw null;
                 }
                 DrawerLayout drawerLayout = binding.drawerLayout;
-                int gravity = GravityCompat.START;
-                View drawerView = drawerLayout.e(gravity);
-                if (drawerView == null) {
-                    throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.j(gravity));
-                }
-                drawerLayout.c(drawerView, true);
+                drawerLayout.closeDrawer(GravityCompat.START);
             }
             if (handled) {
                 return true;
@@ -552,33 +549,8 @@ public final class DrawerMenuHandler implements MenuCallback, InsetsListener {
 
     @Override
     public WindowInsetsHolder onApplyWindowInsets(View view, WindowInsetsHolder insets) {
-        NavigationView navigationView = this.navigationView;
-        if (navigationView.b == null) {
-            navigationView.b = new Rect();
-        }
-        navigationView.b.set(insets.getLeftInset(), insets.getTopInset(), insets.getRightInset(), insets.getBottomInset());
-        DrawerInsetHelper drawerInsetHelper = navigationView.i;
-        int topInset = insets.getTopInset();
-        // Top padding is recomputed only when the top inset changes. It is applied only when the
-        // header has no children and the drawer sits behind the status bar.
-        if (drawerInsetHelper.topInset != topInset) {
-            drawerInsetHelper.topInset = topInset;
-            // The top inset only pads the menu while the header is empty and the drawer sits behind the status bar
-            int topPadding = drawerInsetHelper.headerLayout.getChildCount() > 0 || !drawerInsetHelper.behindStatusBar ? 0 : drawerInsetHelper.topInset;
-            View menuView = drawerInsetHelper.menuView;
-            menuView.setPadding(0, topPadding, 0, menuView.getPaddingBottom());
-        }
-        View menuView = drawerInsetHelper.menuView;
-        // Bottom padding follows the bottom inset on every call, and the current top padding is
-        // kept.
-        menuView.setPadding(0, menuView.getPaddingTop(), 0, insets.getBottomInset());
-        // The header receives the same insets as the navigation view.
-        WindowInsetsUtil.dispatchApplyInsets(drawerInsetHelper.headerLayout, insets);
-        InsetsImpl insetsState = insets.impl;
-        // When every system inset is zero, the view skips drawing.
-        navigationView.setWillNotDraw(insetsState.getSystemInsets().equals(DrawerState.ZERO) || navigationView.a == null);
-        navigationView.postInvalidateOnAnimation();
-        // The insets are returned with system insets consumed rather than passed on unchanged.
-        return insetsState.consumeSystemInsets();
+        // The real NavigationView pads its menu and header from the insets itself and returns
+        // them with the system insets consumed.
+        return new WindowInsetsHolder(this.navigationView.dispatchApplyWindowInsets(insets.toWindowInsets()));
     }
 }

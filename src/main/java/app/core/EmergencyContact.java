@@ -35,7 +35,7 @@ public final class EmergencyContact {
     public final int hashCode() {
         // Uses the same five fields as equals, so equal contacts hash alike. key is dereferenced
         // directly, so hashing needs a non-null key.
-        return Boolean.hashCode(this.optional) + EnumSupport.hashString(EnumSupport.hashString(EnumSupport.hashInt(this.nameRes, this.key.hashCode() * 31, 31), 31, this.defaultNumber), 31, this.emoji);
+        return Boolean.hashCode(this.optional) + HashUtils.hashString(HashUtils.hashString(HashUtils.hashInt(this.nameRes, this.key.hashCode() * 31, 31), 31, this.defaultNumber), 31, this.emoji);
     }
 
     @Override

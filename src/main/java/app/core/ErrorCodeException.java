@@ -5,8 +5,8 @@ public final class ErrorCodeException extends Exception {
 
     public ErrorCodeException(String errorCode) {
         // errorCode must not be null; it also becomes the exception message.
-        ObdUtils.checkParameterNotNull(errorCode, "errorCode");
         super(errorCode);
+        ObdUtils.checkParameterNotNull(errorCode, "errorCode");
         this.errorCode = errorCode;
     }
 }

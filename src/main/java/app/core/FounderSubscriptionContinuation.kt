@@ -15,9 +15,14 @@ suspend fun SubscriptionActivity.submitFounderCode(rawCode: String) {
     binding.progressBar.visibility = View.GONE
     result.onSuccess {
         Toast.makeText(this, R.string.subscription_founder_ok, Toast.LENGTH_LONG).show()
-        applyState(it)
+        SubscriptionActivity.applyState(this, it)
     }
     result.onFailure {
         showError(it, false)
     }
+}
+
+/** Claims a founder slot for this device with the payer's phone; the new state is cached. */
+private fun SubscriptionActivity.requestFounderAccess(phone: String): Result<DeviceStatus> = runCatching {
+    ProAccessApi.claimFounder(fingerprint, phone).also { ProAccessCache.saveAccessState(this, it) }
 }

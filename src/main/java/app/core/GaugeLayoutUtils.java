@@ -6,23 +6,23 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
-import kotlin.enums.EnumEntries;
+import java.util.ListIterator;
 
 public abstract class GaugeLayoutUtils {
     public static final List compactSlots;
     public static final List defaultSlots;
 
     static {
-        GaugeReading gaugeReading = GaugeReading.RPM;
-        GaugeReading gaugeReading2 = GaugeReading.SPEED;
-        GaugeReading gaugeReading3 = GaugeReading.COOLANT;
-        GaugeReading gaugeReading4 = GaugeReading.BATTERY;
-        GaugeReading gaugeReading5 = GaugeReading.GEAR;
+        GaugeId gaugeReading = GaugeId.RPM;
+        GaugeId gaugeReading2 = GaugeId.SPEED;
+        GaugeId gaugeReading3 = GaugeId.COOLANT;
+        GaugeId gaugeReading4 = GaugeId.BATTERY;
+        GaugeId gaugeReading5 = GaugeId.GEAR;
         // Values are fractions of the panel in the order left, top, width, height. For example,
         // RPM spans 0.01 to 0.31 across, speed 0.32 to 0.68, and coolant 0.69 to 0.99. Battery and
         // gear sit in a bottom row from 0.78 to 0.96.
-        defaultSlots = CollectionsChecks.listOf(new GaugeSlotLayout[]{new GaugeSlotLayout(gaugeReading, 0.01f, 0.03f, 0.3f, 0.72f, true), new GaugeSlotLayout(gaugeReading2, 0.32f, 0.01f, 0.36f, 0.76f, true), new GaugeSlotLayout(gaugeReading3, 0.69f, 0.03f, 0.3f, 0.72f, true), new GaugeSlotLayout(gaugeReading4, 0.36f, 0.78f, 0.12f, 0.18f, true), new GaugeSlotLayout(gaugeReading5, 0.52f, 0.78f, 0.12f, 0.18f, true)});
-        compactSlots = CollectionsChecks.listOf(new GaugeSlotLayout[]{new GaugeSlotLayout(gaugeReading, 0.13f, 0.05f, 0.27f, 0.64f, true), new GaugeSlotLayout(gaugeReading2, 0.37f, 0.01f, 0.26f, 0.68f, true), new GaugeSlotLayout(gaugeReading3, 0.6f, 0.05f, 0.27f, 0.64f, true), new GaugeSlotLayout(gaugeReading4, 0.36f, 0.72f, 0.13f, 0.22f, true), new GaugeSlotLayout(gaugeReading5, 0.51f, 0.72f, 0.13f, 0.22f, true)});
+        defaultSlots = ListUtilsKt.listOf(new GaugeSlotLayout[]{new GaugeSlotLayout(gaugeReading, 0.01f, 0.03f, 0.3f, 0.72f, true), new GaugeSlotLayout(gaugeReading2, 0.32f, 0.01f, 0.36f, 0.76f, true), new GaugeSlotLayout(gaugeReading3, 0.69f, 0.03f, 0.3f, 0.72f, true), new GaugeSlotLayout(gaugeReading4, 0.36f, 0.78f, 0.12f, 0.18f, true), new GaugeSlotLayout(gaugeReading5, 0.52f, 0.78f, 0.12f, 0.18f, true)});
+        compactSlots = ListUtilsKt.listOf(new GaugeSlotLayout[]{new GaugeSlotLayout(gaugeReading, 0.13f, 0.05f, 0.27f, 0.64f, true), new GaugeSlotLayout(gaugeReading2, 0.37f, 0.01f, 0.26f, 0.68f, true), new GaugeSlotLayout(gaugeReading3, 0.6f, 0.05f, 0.27f, 0.64f, true), new GaugeSlotLayout(gaugeReading4, 0.36f, 0.72f, 0.13f, 0.22f, true), new GaugeSlotLayout(gaugeReading5, 0.51f, 0.72f, 0.13f, 0.22f, true)});
     }
 
     /**
@@ -82,7 +82,7 @@ public abstract class GaugeLayoutUtils {
     }
 
     public static ArrayList mergeWithDefaults(ArrayList arrayList) {
-        int capacity = CollectionSizing.mapCapacity(CollectionsCopier.sizeOf(arrayList));
+        int capacity = MapsKt.mapCapacity(ListUtils.collectionSizeOrDefault(arrayList));
         LinkedHashMap linkedHashMap = new LinkedHashMap(capacity < 16 ? 16 : capacity);
         for (Object obj : arrayList) {
             // If two entries share a slotId, the later one replaces the earlier.
@@ -97,13 +97,13 @@ public abstract class GaugeLayoutUtils {
                 linkedHashMap2.put(gaugeSlotLayout.slotId, gaugeSlotLayout);
             }
         }
-        EnumEntries enumEntries = GaugeReading.entries;
+        EntryList enumEntries = GaugeId.entries;
         ArrayList arrayList2 = new ArrayList();
-        // The output follows GaugeReading entry order, not input order. Ids with no layout are
+        // The output follows GaugeId entry order, not input order. Ids with no layout are
         // skipped.
-        IndexedListIterator it2 = new IndexedListIterator(0, enumEntries);
+        ListIterator it2 = enumEntries.listIterator(0);
         while (it2.hasNext()) {
-            GaugeSlotLayout gaugeSlotLayout2 = (GaugeSlotLayout) linkedHashMap2.get((GaugeReading) it2.next());
+            GaugeSlotLayout gaugeSlotLayout2 = (GaugeSlotLayout) linkedHashMap2.get((GaugeId) it2.next());
             if (gaugeSlotLayout2 != null) {
                 arrayList2.add(gaugeSlotLayout2);
             }
@@ -132,7 +132,7 @@ public abstract class GaugeLayoutUtils {
         if (fCoerceInFloat4 + fCoerceInFloat2 > 1.0f) {
             fCoerceInFloat4 = 1.0f - fCoerceInFloat2;
         }
-        GaugeReading gaugeReading = gaugeSlotLayout.slotId;
+        GaugeId gaugeReading = gaugeSlotLayout.slotId;
         Checks.checkParameterNotNull(gaugeReading, "id");
         return new GaugeSlotLayout(gaugeReading, fCoerceInFloat3, fCoerceInFloat4, fCoerceInFloat, fCoerceInFloat2, gaugeSlotLayout.visible);
     }

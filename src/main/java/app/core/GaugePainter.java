@@ -3,6 +3,8 @@ package app.core;
 import android.graphics.Paint;
 import android.graphics.Path;
 
+import androidx.core.graphics.ColorUtils;
+
 public final class GaugePainter {
     public static final float[] gradientStops3 = {0.0f, 0.5f, 1.0f};
     public static final float[] gradientStops4 = {0.0f, 0.0f, 0.5f, 1.0f};
@@ -52,10 +54,10 @@ public final class GaugePainter {
      * end. The shadow uses the start alpha.
      */
     public final void applyBaseColor(int i) {
-        int strong = ColorHelper.setAlpha(i, 68);
+        int strong = ColorUtils.setAlphaComponent(i, 68);
         this.startColor = strong;
-        this.middleColor = ColorHelper.setAlpha(i, 20);
-        this.endColor = ColorHelper.setAlpha(i, 0);
+        this.middleColor = ColorUtils.setAlphaComponent(i, 20);
+        this.endColor = ColorUtils.setAlphaComponent(i, 0);
         this.shadowPaint.setColor(strong);
     }
 }

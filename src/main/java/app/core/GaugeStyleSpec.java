@@ -92,7 +92,7 @@ public final class GaugeStyleSpec {
     @Override
     public final int hashCode() {
         int n = this.arc.hashCode();
-        return Boolean.hashCode(this.doubleRing) + DataClassHelpers.hashFloat(DataClassHelpers.hashFloat(DataClassHelpers.hashFloat(DataClassHelpers.hashInt(this.accentRes, DataClassHelpers.hashInt(this.glowColorRes, DataClassHelpers.hashBoolean(DataClassHelpers.hashBoolean(DataClassHelpers.hashBoolean(DataClassHelpers.hashFloat(n * 31, this.trackWidth, 31), 31, this.showNeedle), 31, this.showZones), 31, this.glow), 31), 31), this.cyFactor, 31), this.radiusFactor, 31), this.valueTextSize, 31);
+        return Boolean.hashCode(this.doubleRing) + HashUtils.combine(HashUtils.combine(HashUtils.combine(HashUtils.hashInt(this.accentRes, HashUtils.hashInt(this.glowColorRes, HashUtils.hashBoolean(HashUtils.hashBoolean(HashUtils.hashBoolean(HashUtils.combine(n * 31, this.trackWidth, 31), 31, this.showNeedle), 31, this.showZones), 31, this.glow), 31), 31), this.cyFactor, 31), this.radiusFactor, 31), this.valueTextSize, 31);
     }
 
     @Override

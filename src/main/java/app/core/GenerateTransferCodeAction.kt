@@ -22,15 +22,15 @@ fun generateTransferCode(
         // failure.
         activity.binding.progressBar.visibility = View.GONE
         result.onSuccess { code ->
-            activity.binding.txtTransferCode.visibility = View.VISIBLE
-            activity.binding.txtTransferCode.text = code.code
+            activity.binding.transferCodeText.visibility = View.VISIBLE
+            activity.binding.transferCodeText.text = code.code
             Toast.makeText(
                 activity,
                 activity.getString(R.string.subscription_transfer_code_generated, code.expiresInMinutes),
                 Toast.LENGTH_LONG
             ).show()
         }
-        // The error stays on screen until dismissed.
-        result.onFailure { activity.showError(it, autoDismiss = false) }
+        // Reported as a failure outside a load, so the status shown stays.
+        result.onFailure { activity.showError(it, false) }
     }
 }

@@ -36,9 +36,9 @@ public abstract class IndexMessages {
     }
 
     /** One line for the running trip: duration, distance and top speed. */
-    public static String formatSnapshot(Context context, TripSnapshot trip) {
+    public static String formatSnapshot(Context context, ObdReading trip) {
         return formatDuration(context, trip.durationMs) + " · " + formatDistance(context, trip.distanceKm)
-                + " · " + PipaHelpers.formatSpeedAnswer(context, trip.maxSpeed);
+                + " · " + PipaHelpers.formatSpeedAnswer(context, trip.fuelAmount);
     }
 
     /** Kotlin Reader.readText: the whole remaining text. */

@@ -30,10 +30,10 @@ public final class LifecycleCleanupObserver implements DefaultLifecycleObserver 
                 ((Lifecycle) this.target).removeObserver(this);
                 break;
             default:
-                androidx.car.app.j carComponent = (androidx.car.app.j) this.target;
-                NavigationSession.checkMainThread();
-                carComponent.a = null;
-                carComponent.b = null;
+                androidx.car.app.HostDispatcher carComponent = (androidx.car.app.HostDispatcher) this.target;
+                androidx.car.app.utils.ThreadUtils.checkMainThread();
+                // setCarHost(null) resets the dispatcher's hosts and drops the car host.
+                carComponent.setCarHost(null);
                 // This branch detaches from the owner's lifecycle, because target here is not a
                 // Lifecycle.
                 owner.getLifecycle().removeObserver(this);

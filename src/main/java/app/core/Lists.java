@@ -61,4 +61,13 @@ public final class Lists {
     public static List of(Object element) {
         return Collections.singletonList(element);
     }
+
+    /** A list to fill, finished with build (Kotlin's buildList). */
+    public static List newBuilder() {
+        return new ArrayList();
+    }
+
+    public static List build(List builder) {
+        return Collections.unmodifiableList(builder);
+    }
 }

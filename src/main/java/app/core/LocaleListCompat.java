@@ -23,7 +23,6 @@ public final class LocaleListCompat {
             Locale[] localeArr = new Locale[length];
             for (int i = 0; i < length; i++) {
                 String tag = split[i];
-                int version = LocaleTagParser.version;
                 localeArr[i] = Locale.forLanguageTag(tag);
             }
             // Repeated locales make the LocaleList constructor throw IllegalArgumentException.

@@ -3,6 +3,7 @@ package app.core
 import android.content.Context
 
 object LocationUtils {
+    @JvmField
     val mainHandler = android.os.Handler(android.os.Looper.getMainLooper())
 
     @JvmStatic
@@ -12,6 +13,7 @@ object LocationUtils {
             Checks.getPermissionStatus(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED
     }
 
+    @JvmStatic
     fun findLastKnownLocation(context: Context): android.location.Location? {
         if (!hasLocationPermission(context)) return null
         val lm = context.getSystemService(Context.LOCATION_SERVICE) as android.location.LocationManager
@@ -55,7 +57,7 @@ object LocationUtils {
             return
         }
         val completed = BooleanBox()
-        val listenerRef = ValueHolder<android.location.LocationListener?>()
+        val listenerRef = ValueHolder()
         val timeoutRunnable = LocationTimeout(completed, lm, listenerRef, callback, context)
         // The listener is filled into the holder after the timeout exists, since each one takes
         // the other.
@@ -67,7 +69,7 @@ object LocationUtils {
             // delivered on the main looper.
             lm.requestLocationUpdates(
                 provider, 0L, 0f,
-                listenerRef.value!!,
+                listenerRef.value as android.location.LocationListener,
                 android.os.Looper.getMainLooper()
             )
         } catch (_: Exception) {

@@ -5,7 +5,11 @@ import java.util.Locale;
 
 /**
  * Process-wide diagnostics held in volatile statics. Each field is read and written on its own; no
- * lock spans several fields.
+ * lock spans several fields. They hold the current trip, which the service updates each poll:
+ * errorCount top speed, warningCount top RPM, totalDelayMs/sampleCount RPM sum and samples,
+ * lastCode top coolant, scaleFactor metres driven, maxDelayMs engine-on time, enabled engine
+ * running, level idle polls, debugMode trip ended, sink the trip-start job, the levels the last
+ * alert levels (cpu speed, memory coolant, network RPM, storage fuel, overall battery).
  */
 public abstract class LogState {
     public static volatile BatteryState overallLevel = BatteryState.NORMAL;

@@ -50,11 +50,11 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 z = true;
                 ObdUtils.checkParameterNotNull(mainActivity, "activity");
                 boolean isProUnlocked2;
-                // Pro access is false whenever the checker is disabled. Otherwise the in-memory
+                // Pro access is false whenever isProUnlocked is. Otherwise the in-memory
                 // accessState decides, and the cached "access_active" preference is read only when
                 // that state is null. The preference defaults to false, so a missing cache reads
                 // as locked.
-                if (!ProAccessChecker.isEnabled(mainActivity)) {
+                if (!ObdUtilKt.isProUnlocked(mainActivity)) {
                     isProUnlocked2 = false;
                 } else {
                     deviceStatus = AppRuntimeHelper.accessState;
@@ -88,7 +88,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 MainActivity mainActivity16 = this.activity;
                 ObdUtils.checkParameterNotNull(mainActivity16, "activity");
                 boolean isProUnlocked3;
-                if (!ProAccessChecker.isEnabled(mainActivity16)) {
+                if (!ObdUtilKt.isProUnlocked(mainActivity16)) {
                     isProUnlocked3 = false;
                 } else {
                     deviceStatus = AppRuntimeHelper.accessState;
@@ -115,7 +115,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 MainActivity mainActivity17 = this.activity;
                 ObdUtils.checkParameterNotNull(mainActivity17, "activity");
                 boolean isProUnlocked4;
-                if (!ProAccessChecker.isEnabled(mainActivity17)) {
+                if (!ObdUtilKt.isProUnlocked(mainActivity17)) {
                     isProUnlocked4 = false;
                 } else {
                     deviceStatus = AppRuntimeHelper.accessState;
@@ -142,7 +142,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 MainActivity mainActivity18 = this.activity;
                 ObdUtils.checkParameterNotNull(mainActivity18, "activity");
                 boolean isProUnlocked5;
-                if (!ProAccessChecker.isEnabled(mainActivity18)) {
+                if (!ObdUtilKt.isProUnlocked(mainActivity18)) {
                     isProUnlocked5 = false;
                 } else {
                     deviceStatus = AppRuntimeHelper.accessState;
@@ -172,7 +172,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 // obdConnectionUi must be assigned before any click arrives. A null value is
                 // reported as an uninitialized property instead of being skipped.
                 if (connectionUi == null) {
-                    ObdUtils.throwUninitializedProperty("obdConnectionUi");
+                    ObdUtils.throwUninitialized("obdConnectionUi");
                     throw null;
                 }
                 connectionUi.connectObd();
@@ -185,7 +185,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 mainActivity19.liteModeActive = z2;
                 ActivityMainBinding activityMainBinding2 = mainActivity19.binding;
                 if (activityMainBinding2 == null) {
-                    ObdUtils.throwUninitializedProperty("binding");
+                    ObdUtils.throwUninitialized("binding");
                     throw null;
                 }
                 // True shows groupMoreContent (VISIBLE, 0) and labels the button "hide more".
@@ -199,7 +199,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 activityMainBinding2.groupMoreContent.setVisibility(value);
                 ActivityMainBinding activityMainBinding3 = mainActivity19.binding;
                 if (activityMainBinding3 == null) {
-                    ObdUtils.throwUninitializedProperty("binding");
+                    ObdUtils.throwUninitialized("binding");
                     throw null;
                 }
                 if (mainActivity19.liteModeActive) {

@@ -1,13 +1,14 @@
 package app.core;
 
 import android.content.Context;
+import kotlin.ranges.IntRange;
 
 /**
  * PipaHelpers' unit and clamp helpers under the name most callers use, plus the few it lacks.
  */
 public abstract class MathUtils extends PipaHelpers {
     /** Kotlin {@code from until until}. */
-    public static IndexRange range(int from, int until) {
+    public static IntRange range(int from, int until) {
         return intRangeUntil(from, until);
     }
 

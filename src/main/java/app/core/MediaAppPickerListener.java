@@ -70,7 +70,7 @@ public final class MediaAppPickerListener implements View.OnClickListener {
             String packageName = target.packageName;
             String activityClassName = target.activityClassName;
             String label = target.label;
-            AppChoice appChoice = new AppChoice(packageName, label, activityClassName);
+            LaunchEntry appChoice = new LaunchEntry(packageName, label, activityClassName);
             choices.add(appChoice);
          }
 
@@ -85,10 +85,9 @@ public final class MediaAppPickerListener implements View.OnClickListener {
          ArrayList audioApps = AppHelpers.queryLaunchableApps(audioPackageManager, audioIntent);
          // Only this picker supplies an empty-list message; the video and navigation pickers pass
          // null.
-         AppHelpers.showAppListDialog(activity, dialogTitle, AppHelpers.concat(choices, ListUtils.sortedWith(AppHelpers.concat(musicApps, audioApps), new SortComparator(8))), callback, activity.getString(R.string.media_pick_music_empty));
+         AppHelpers.showAppListDialog(activity, dialogTitle, ListUtils.plus(choices, ListUtils.sortedWith(ListUtils.plus(musicApps, audioApps), new SortComparator(8))), callback, activity.getString(R.string.media_pick_music_empty));
          return;
       case 1:
-         handle = NavApp.handle;
          activity = this.activity;
          ObdUtils.checkParameterNotNull(activity, "context");
          // apply() updates the in-memory preferences at once, so saveMediaSettings sees the new
@@ -97,21 +96,18 @@ public final class MediaAppPickerListener implements View.OnClickListener {
          DashboardActivity.saveMediaSettings(activity, this.titleView, this.subtitleView, this.detailView, this.footerView);
          return;
       case 2:
-         handle = MusicApp.handle;
          activity = this.activity;
          ObdUtils.checkParameterNotNull(activity, "context");
          activity.getApplicationContext().getSharedPreferences("media_bar_prefs", 0).edit().putString("music_app", "SPOTIFY").apply();
          DashboardActivity.saveMediaSettings(activity, this.titleView, this.subtitleView, this.detailView, this.footerView);
          return;
       case 3:
-         handle = MusicApp.handle;
          activity = this.activity;
          ObdUtils.checkParameterNotNull(activity, "context");
-         activity.getApplicationContext().getSharedPreferences("media_bar_prefs", 0).edit().putString("music_app", "YOUTUBE_MUSIC").apply();
+         activity.getApplicationContext().getSharedPreferences("media_bar_prefs", 0).edit().putString("music_app", "YOUTUBE").apply();
          DashboardActivity.saveMediaSettings(activity, this.titleView, this.subtitleView, this.detailView, this.footerView);
          return;
       case 4:
-         handle = MusicApp.handle;
          activity = this.activity;
          ObdUtils.checkParameterNotNull(activity, "context");
          activity.getApplicationContext().getSharedPreferences("media_bar_prefs", 0).edit().putString("music_app", "LOCAL").apply();
@@ -120,7 +116,7 @@ public final class MediaAppPickerListener implements View.OnClickListener {
       case 5:
          activity = this.activity;
          // Mode 1 routes the pick back as a radio choice.
-         AppHelpers.showRadioPicker(activity, new DashboardSelectionCallback(activity, this.titleView, this.subtitleView, this.detailView, this.footerView, 1));
+         AppHelpers.showAppRadioPicker(activity, new DashboardSelectionCallback(activity, this.titleView, this.subtitleView, this.detailView, this.footerView, 1));
          return;
       case 6:
          activity = this.activity;
@@ -163,11 +159,10 @@ public final class MediaAppPickerListener implements View.OnClickListener {
          PackageManager navigationPackageManager = activity.getPackageManager();
          ObdUtils.checkNotNullExpression(navigationPackageManager, "getPackageManager(...)");
          Uri navigationUri = Uri.parse("google.navigation:q=");
-         AppHelpers.showAppListDialog(activity, dialogTitle, ListUtils.sortedWith(AppHelpers.concat(geoApps, AppHelpers.queryLaunchableApps(navigationPackageManager, new Intent("android.intent.action.VIEW", navigationUri))), new SortComparator(9)), callback, (String)null);
+         AppHelpers.showAppListDialog(activity, dialogTitle, ListUtils.sortedWith(ListUtils.plus(geoApps, AppHelpers.queryLaunchableApps(navigationPackageManager, new Intent("android.intent.action.VIEW", navigationUri))), new SortComparator(9)), callback, (String)null);
          return;
       default:
          // Any choice outside 0 to 9 stores GOOGLE_MAPS as the navigation app.
-         handle = NavApp.handle;
          activity = this.activity;
          ObdUtils.checkParameterNotNull(activity, "context");
          activity.getApplicationContext().getSharedPreferences("media_bar_prefs", 0).edit().putString("nav_app", "GOOGLE_MAPS").apply();

@@ -58,7 +58,6 @@ public final class MenuCallback2 implements MenuCallback {
         int result = 2;
         for (int index = 0; index < length && result == 2; index++) {
             byte directionality = Character.getDirectionality(text.charAt(index));
-            MenuCallback2 heuristic = TextDirections.DEFAULT;
             // These are java.lang.Character values: 0 is LTR, 1 and 2 are RTL, 14/15 are LRE/LRO,
             // and 16/17 are RLE/RLO. Any other class leaves the result undecided, so the scan goes
             // on.

@@ -5,10 +5,10 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
 public final class NavigationEventHandler implements DefaultLifecycleObserver {
-    public final androidx.car.app.navigation.b manager;
+    public final androidx.car.app.navigation.NavigationManager manager;
     public final Lifecycle listener;
 
-    public NavigationEventHandler(androidx.car.app.navigation.b manager, Lifecycle listener) {
+    public NavigationEventHandler(androidx.car.app.navigation.NavigationManager manager, Lifecycle listener) {
         super();
         this.manager = manager;
         this.listener = listener;
@@ -18,7 +18,7 @@ public final class NavigationEventHandler implements DefaultLifecycleObserver {
     public final void onDestroy(LifecycleOwner source) {
         // Must be called on the main thread. The handler unregisters itself on its first event, so
         // it fires once.
-        NavigationSession.ensureMainThread();
+        androidx.car.app.utils.ThreadUtils.checkMainThread();
         listener.removeObserver(this);
     }
 }

@@ -57,10 +57,7 @@ suspend fun AppUpdateManager.NetworkUpdateCheck() {
     }
 
     // All preconditions met — proceed with the update check
-    val remote = withContext(
-        CoroutineContextHolder.io,
-        CheckFetchCoroutine(null)
-    )
+    val remote = withContext(CoroutineContextHolder.io) { fetchLatestRelease() }
     // The check time is recorded whether or not a release came back.
     this.prefs.edit().putLong("last_check_ms", System.currentTimeMillis()).apply()
     // No remote release clears the cached latest from memory and prefs, then reports the app as up

@@ -42,7 +42,6 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Objects;
 import java.util.Set;
-import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -597,7 +596,7 @@ public class ObdHandle implements MenuCallback, MenuBuilder.Callback, ValueListe
     public boolean perform(View drawerView) {
         DrawerLayout drawerLayout = (DrawerLayout) this.target;
         // Returns false without closing the drawer when either check fails.
-        if (!DrawerLayout.m(drawerView) || drawerLayout.getDrawerLockMode(drawerView) == 2) {
+        if (!drawerLayout.isDrawerOpen(drawerView) || drawerLayout.getDrawerLockMode(drawerView) == 2) {
             return false;
         }
         drawerLayout.closeDrawer(drawerView, true);
@@ -727,7 +726,6 @@ public class ObdHandle implements MenuCallback, MenuBuilder.Callback, ValueListe
                 int childCount = layout.getChildCount();
                 for (int offsetLeft = 0; offsetLeft < childCount; offsetLeft++) {
                     View child = layout.getChildAt(offsetLeft);
-                    WeakHashMap weakHashMap = ViewInsetsUtil.viewMap;
                     if (child.getFitsSystemWindows() && ((CoordinatorLayout.LayoutParams) child.getLayoutParams()).getBehavior() != null && insetsImpl.isConsumed()) {
                         break;
                     }

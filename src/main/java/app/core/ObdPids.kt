@@ -2,6 +2,10 @@ package app.core
 
 import android.content.Context
 import com.veltaria.app.R
+import app.core.PipaHelpers.speedUnitLabel
+import app.core.PipaHelpers.temperatureUnitLabel
+import app.core.PipaHelpers.toDisplaySpeed
+import app.core.PipaHelpers.toDisplayTemperature
 import java.util.Locale
 import kotlin.math.roundToInt
 
@@ -141,7 +145,7 @@ object ObdPids {
             // Temperatures are rounded before conversion, and the unit label comes from settings,
             // not spec.unitRes.
             PidKind.COOLANT, PidKind.INTAKE_TEMP, PidKind.AMBIENT, PidKind.OIL_TEMP ->
-                "${toDisplayTemperature(context, value.roundToInt())}${toTemperatureUnitLabel(context)}"
+                "${toDisplayTemperature(context, value.roundToInt())}${temperatureUnitLabel(context)}"
             // Speed also ignores spec.unitRes and uses the configured speed unit.
             PidKind.SPEED -> "${toDisplaySpeed(context, value.roundToInt())} ${speedUnitLabel(context)}"
             // This uses spec.decimals. For example, 12.345 with 1 decimal gives "12.3 V".

@@ -18,7 +18,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import kotlin.Result.Failure;
-import kotlin.enums.EnumEntries;
 
 /**
  * Each instance runs one job picked by kind: 0 resets the checklist and schedules voice features,
@@ -58,12 +57,12 @@ public final class ObdTask implements SpeechCallback {
                 if (proActive) {
                     Handler oilHandler = ServiceHandlers.handler;
                     Context oilContext = p0.getApplicationContext();
-                    SpeechEngine engine = ObdUtilKt.speechEngine;
+                    ObdSession engine = ObdUtilKt.speechEngine;
                     if (engine == null) {
-                        engine = new SpeechEngine(oilContext.getApplicationContext());
+                        engine = new ObdSession(oilContext.getApplicationContext());
                         ObdUtilKt.speechEngine = engine;
                     }
-                    engine.prepare(null);
+                    engine.enqueueAndInit(null);
                     // Cancel any earlier oil reminder before rescheduling, so running this job
                     // again never leaves two reminders pending.
                     ScheduledTask previousOilTask = ServiceHandlers.task;
@@ -80,12 +79,12 @@ public final class ObdTask implements SpeechCallback {
                     }
                     Handler reminderHandler = PendingTaskHolder.handler;
                     Context reminderContext = p0.getApplicationContext();
-                    SpeechEngine engine2 = ObdUtilKt.speechEngine;
+                    ObdSession engine2 = ObdUtilKt.speechEngine;
                     if (engine2 == null) {
-                        engine2 = new SpeechEngine(reminderContext.getApplicationContext());
+                        engine2 = new ObdSession(reminderContext.getApplicationContext());
                         ObdUtilKt.speechEngine = engine2;
                     }
-                    engine2.prepare(null);
+                    engine2.enqueueAndInit(null);
                     // The same cancel-then-reschedule rule applies here, so at most one voice
                     // reminder is pending at a time.
                     ScheduledTask previousReminderTask = PendingTaskHolder.task;
@@ -116,18 +115,18 @@ public final class ObdTask implements SpeechCallback {
                                 .getBoolean("access_active", false);
                     }
                     // The briefing needs active pro access and a briefing mode other than OFF.
-                    if (z && EnumSupport.getBriefingMode(context) != StartupMode.OFF) {
+                    if (z && EnumSupport.getBriefingMode(context) != HealthBriefingMode.OFF) {
                         int logLevel = LogState.level;
                         if (EnumSupport.shouldShowBriefing(context, LogState.startTimeMs)) {
                             // The pending flag is set before the service is started, so it is
                             // already true when the read begins.
                             PipaPrefs.startupBriefPending = true;
-                            SpeechEngine engine3 = ObdUtilKt.speechEngine;
+                            ObdSession engine3 = ObdUtilKt.speechEngine;
                             if (engine3 == null) {
-                                engine3 = new SpeechEngine(context.getApplicationContext());
+                                engine3 = new ObdSession(context.getApplicationContext());
                                 ObdUtilKt.speechEngine = engine3;
                             }
-                            engine3.prepare(null);
+                            engine3.enqueueAndInit(null);
 
                             // The briefing is driven by a trouble-code read, started through the
                             // service's ACTION_READ_DTC action.
@@ -144,7 +143,7 @@ public final class ObdTask implements SpeechCallback {
                 CommandSender commandSender = new CommandSender(0, service);
                 long timeoutMs = ObdUtilKt.getObdTimeoutMs(service);
                 Map<String, DtcRecord> found = new LinkedHashMap<>();
-                EnumEntries entries = EcuTarget.entries;
+                EntryList entries = EcuTarget.entries;
                 // Every ECU target is queried in turn. The protocol init must run before that
                 // ECU's queries.
                 Iterator it = ListUtils.iteratorOf(entries, entries);
@@ -240,7 +239,7 @@ public final class ObdTask implements SpeechCallback {
                                 for (String byteString : (ArrayList<String>) byteStrings) {
                                     // Pairs that do not parse as hex are dropped rather than
                                     // failing the PID.
-                                    Integer parsed = AppHelpers.toIntOrNull(16, byteString);
+                                    Integer parsed = StringUtils.toIntOrNull(16, byteString);
                                     if (parsed != null) {
                                         bytes.add(parsed);
                                     }
@@ -288,14 +287,14 @@ public final class ObdTask implements SpeechCallback {
                         }
                     }
                 } else {
-                    freezeData = SplitUtils.emptyMap;
+                    freezeData = kotlin.collections.MapsKt.emptyMap();
                 }
 
                 // Results are handed to the main thread. Only the log summary is built on this
                 // thread.
                 service.mainHandler.post(new WorkerRunnable(codes, freezeData, service, 5));
                 int size = codes.size();
-                ArrayList<String> arrayList = new ArrayList<>(IterableUtils.sizeOrDefault(codes));
+                ArrayList<String> arrayList = new ArrayList<>(ListUtils.collectionSizeOrDefault(codes));
                 Iterator<DtcRecord> recordIterator = codes.iterator();
                 while (recordIterator.hasNext()) {
                     arrayList.add(recordIterator.next().code);
@@ -307,7 +306,7 @@ public final class ObdTask implements SpeechCallback {
                 Elm327ForegroundService service = this.service;
                 CommandSender commandSender2 = new CommandSender(1, service);
                 long timeoutMs2 = ObdUtilKt.getObdTimeoutMs(service);
-                EnumEntries entries2 = EcuTarget.entries;
+                EntryList entries2 = EcuTarget.entries;
                 Iterator ecuIterator = ListUtils.iteratorOf(entries2, entries2);
                 boolean success;
                 // ECUs are tried in order, and the loop stops at the first one that confirms the
@@ -372,7 +371,9 @@ public final class ObdTask implements SpeechCallback {
                     Pattern noise = Pattern.compile("NO\\s*DATA|UNABLE\\s+TO\\s+CONNECT|CAN\\s*ERROR|BUS\\s*INIT|ERROR",
                             66);
                     if (!noise.matcher(raw).find()) {
-                        String clean = Pattern.compile("[^0-9A-Fa-f]").matcher(raw).replaceAll("");
+                        // Multi-frame frame numbers ("0:", "1:" ...) go first, or their digit would
+                        // shift the byte pairs.
+                        String clean = Pattern.compile("[0-9A-Fa-f]:|[^0-9A-Fa-f]").matcher(raw).replaceAll("");
                         String uc = clean.toUpperCase(Locale.ROOT);
                         int index = StringUtils.indexOf(uc, "4902", 0, false, 6);
                         RegexPattern regex = VinPatterns.vin;
@@ -383,7 +384,7 @@ public final class ObdTask implements SpeechCallback {
                             ArrayList byteStrings = StringUtils.splitBytes(hex);
                             ArrayList<Integer> byteValues = new ArrayList<>();
                             for (String byteString : (ArrayList<String>) byteStrings) {
-                                Integer valueOf = AppHelpers.toIntOrNull(16, byteString);
+                                Integer valueOf = StringUtils.toIntOrNull(16, byteString);
                                 if (valueOf != null) {
                                     byteValues.add(valueOf);
                                 }
@@ -460,9 +461,9 @@ public final class ObdTask implements SpeechCallback {
                     AppSettings.vehicleStore.postValue(resolved);
                     Handler mainHandler = p0_2.mainHandler;
                     mainHandler.post(new TaskRunnable(p0_2, 1));
-                    Log.i("AmanOBD", "[VIN] " + extracted + " → " + AppHelpers2.getVehicleProfile(p0_2).displayName);
+                    Log.i("AmanOBD", "[VIN] " + extracted + " → " + AppHelpers2.getVehicleProfile(p0_2).nameEn);
                     if (new_vin) {
-                        Log.i("AmanOBD", "[VIN] سيارة جديدة → ".concat(AppHelpers2.getVehicleProfile(p0_2).displayName));
+                        Log.i("AmanOBD", "[VIN] سيارة جديدة → ".concat(AppHelpers2.getVehicleProfile(p0_2).nameEn));
                     }
                     // The vehicle is adapted before the second task, which is posted 2000 ms
                     // later.

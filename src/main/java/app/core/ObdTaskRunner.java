@@ -22,7 +22,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 import kotlin.Result.Failure;
-import kotlin.enums.EnumEntries;
 
 /**
  * Runs one of several queued jobs, chosen by kind, so that many small tasks share one
@@ -160,7 +159,7 @@ public final class ObdTaskRunner implements SpeechCallback {
                                         ArrayList arrayList2 = new ArrayList();
                                         Iterator it3 = splitBytes.iterator();
                                         while (it3.hasNext()) {
-                                            Integer parse = Numbers.parse(16, (String) it3.next());
+                                            Integer parse = StringUtils.toIntOrNull(16, (String) it3.next());
                                             if (parse != null) {
                                                 arrayList2.add(parse);
                                             }
@@ -339,7 +338,7 @@ public final class ObdTaskRunner implements SpeechCallback {
                     CommandSender commandSender3 = new CommandSender(3, elm327ForegroundService2);
                     // Tries each HeaderMode in declaration order. The first mode that returns a
                     // parsable 0142 reply wins, and the rest are not tried.
-                    EnumEntries headerModeEntries = HeaderMode.entries;
+                    EntryList headerModeEntries = HeaderMode.entries;
                     Iterator it4 = ListUtils.iteratorOf(headerModeEntries, headerModeEntries);
                     Number number;
                     while (true) {
@@ -450,7 +449,7 @@ public final class ObdTaskRunner implements SpeechCallback {
                 case 8:
                     ListIterator listIterator = ((CommandList) this.target).listIterator(0);
                     while (true) {
-                        ListCursor listCursor = (ListCursor) listIterator;
+                        ListIterator listCursor = listIterator;
                         if (listCursor.hasNext()) {
                             // Marks the daily warning as shown for each item, in list order.
                             VehicleUtils.markDailyWarnShown((Context) this.arg, ((ItemWrapper) listCursor.next()).item);
@@ -459,11 +458,11 @@ public final class ObdTaskRunner implements SpeechCallback {
                         }
                     }
                 case 9:
-                    ((DashboardStatusController) this.target).release();
+                    ((ObdSession) this.target).release();
                     ((ResponseTextUpdater) this.arg).run();
                     return UnitObject.INSTANCE;
                 default:
-                    ((DashboardStatusController) this.target).release();
+                    ((ObdSession) this.target).release();
                     SpeechRecognitionController tag4 = (SpeechRecognitionController) this.arg;
                     tag4.audioSession = null;
                     tag4.onFinished.invoke();

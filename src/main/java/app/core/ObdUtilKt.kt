@@ -47,8 +47,11 @@ var appContext: Context? = null
 
 fun initVoiceAnnouncer(context: Context) {
     appContext = context.applicationContext
-    // Created once per process; later calls only refresh appContext.
-    if (voiceAnnouncer == null) voiceAnnouncer = VoiceAlerter(context.applicationContext)
+    // Created once per process, with its speech engine like the service's; later calls only
+    // refresh appContext.
+    if (voiceAnnouncer == null) voiceAnnouncer = VoiceAlerter(context.applicationContext).also {
+        it.tts = android.speech.tts.TextToSpeech(context.applicationContext, TtsInitListener(0, it))
+    }
 }
 
 fun announceDisconnect(context: Context) {
@@ -68,7 +71,7 @@ fun requestAutoConnect(context: Context) {
         Log.d("AmanOBD", "[→Service] requestAutoConnect تخطي — أوقفها المستخدم يدوياً")
         return
     }
-    if (!AppHelpers.hasSavedMac(context)) {
+    if (!AppHelpers.isDeviceRemembered(context)) {
         Log.d("AmanOBD", "[→Service] requestAutoConnect تخطي — لا MAC محفوظ")
         return
     }
@@ -77,7 +80,7 @@ fun requestAutoConnect(context: Context) {
     if (Elm327ForegroundService.state != ConnectionState2.CONNECTED &&
         Elm327ForegroundService.state != ConnectionState2.CONNECTING
     ) {
-        Log.d("AmanOBD", "[→Service] requestAutoConnect — MAC=" + AppHelpers.getSavedMac(context))
+        Log.d("AmanOBD", "[→Service] requestAutoConnect — MAC=" + AppHelpers.getLastConnectedMac(context))
         val intent = Intent(context, Elm327ForegroundService::class.java)
         intent.action = "com.veltaria.app.obd.ACTION_AUTO_CONNECT"
         context.startForegroundService(intent)
@@ -158,7 +161,7 @@ fun updateAlertNotification(context: Context, snapshot: ObdSnapshot) {
 var voiceAnnouncer: VoiceAlerter? = null
 
 @JvmField
-var speechEngine: SpeechEngine? = null
+var speechEngine: ObdSession? = null
 
 @JvmField
 var pendingSession: ObdSession? = null
@@ -178,7 +181,7 @@ fun configureObdHeaders(
 
 fun sendProtocolInit(
     sendAt: (cmd: String, timeout: Long) -> String,
-    variant: ProtocolVariant,
+    variant: EcuTarget,
     timeout: Long
 ) {
     fun trySend(cmd: String) =
@@ -187,11 +190,11 @@ fun sendProtocolInit(
     // Headers are sent in the order listed for each variant. Failures are ignored, as in
     // configureObdHeaders.
     when (variant) {
-        ProtocolVariant.CAN -> {
+        EcuTarget.CAN -> {
             trySend("ATSH7DF")
             trySend("ATAR")
         }
-        ProtocolVariant.J1850 -> {
+        EcuTarget.J1850 -> {
             trySend("ATSH7E0")
             trySend("ATCRA7E8")
         }
@@ -642,7 +645,7 @@ fun selectMusicApp(context: Context, musicApp: MusicApp): Boolean {
             val candidates = AppClassifier.findLaunchableApps(pm, pkg, AppClassifier.musicKeywords) { _, _ -> true }
             if (candidates.isNotEmpty()) {
                 (candidates.first() as ActivityTarget).also {
-                    val key = it.key
+                    val key = it.componentName()
                     // The first keyword match is remembered, so later calls launch it directly
                     // through the saved key.
                     context.applicationContext
@@ -727,10 +730,10 @@ fun postReminderNotifications(context: Context) {
 
 fun buildDiagnosticsReport(
     context: Context,
-    snapshot: ObdSnapshot?,
-    list: List<DtcCode>,
+    snapshot: ObdSnapshot,
+    list: List<DtcRecord>,
     supported: Set<String>,
-    map: Map<String, Any?>
+    map: Map<String, PidValue>
 ): String {
     val config = context.resources.configuration.locales
     val locale = config[0]
@@ -743,13 +746,13 @@ fun buildDiagnosticsReport(
     sb.appendLine()
 
     val gt = AppRegistry.currentVehicle()
-    val name = gt.displayName
+    val name = gt.name
     if (name.isNotEmpty()) {
         sb.appendLine(context.getString(R.string.diagnostics_report_vehicle, name))
     }
-    gt.vin?.let { sb.appendLine(context.getString(R.string.vehicle_vin_value, it)) }
+    gt.vehicleId?.let { sb.appendLine(context.getString(R.string.vehicle_vin_value, it)) }
     gt.modelYear?.let { sb.appendLine(context.getString(R.string.vehicle_year_hint, it.toInt())) }
-    val feats = gt.featureList
+    val feats = gt.notes
     if (feats.isNotEmpty()) {
         for (f in feats) {
             sb.appendLine("• $f")
@@ -760,7 +763,7 @@ fun buildDiagnosticsReport(
     sb.appendLine(context.getString(R.string.diagnostics_live_title))
     // Only PIDs accepted by isUnknownHex are listed, sorted, and counted for the "with value"
     // summary.
-    val unknownPids = supported.filter { ObdPidDecoder.isUnknownHex(it) }.sorted()
+    val unknownPids = supported.filter { PidDecoder.isUnknownHex(it) }.sorted()
     val withValue = unknownPids.count { pid ->
         ObdPids.valueFromSnapshot(pid, map, snapshot) != null
     }
@@ -775,7 +778,7 @@ fun buildDiagnosticsReport(
     for (pid in unknownPids) {
         val v = ObdPids.valueFromSnapshot(pid, map, snapshot)
         val line = ObdPids.describeValue(context, pid, v)
-        sb.appendLine("${PidNames.getPidName(context, pid)}: $line")
+        sb.appendLine("${ObdPidNames.getPidName(context, pid)}: $line")
     }
 
     sb.appendLine()

@@ -75,7 +75,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import kotlin.collections.EmptyList;
-import kotlin.enums.EnumEntries;
 
 public abstract class ObdUtils {
     public static boolean equalsNullSafe(Object a, Object b) {
@@ -95,10 +94,10 @@ public abstract class ObdUtils {
         return String.format("%04d-%02d-%02d %02d:%02d", Arrays.copyOf(parts, 5));
     }
 
-    public static String describeDtc(Context context, DtcItem item) {
+    public static String describeDtc(Context context, DtcRecord item) {
         checkParameterNotNull(context, "context");
         checkParameterNotNull(item, "item");
-        int ordinal = item.kind.ordinal();
+        int ordinal = item.status.ordinal();
         String kindLabel;
         // Kind ordinals 0 to 2 are stored, pending and permanent; any other ordinal throws.
         if (ordinal == 0) {
@@ -116,14 +115,14 @@ public abstract class ObdUtils {
         String description = lookupDtcDescription(context, code);
         // Prefix the code only when the description does not already start with it
         return kindLabel + " \u2014 "
-                + (!StringMatcher.regionMatches(0, 0, code.length(), description, code, true)
+                + (!description.regionMatches(true, 0, code, 0, code.length())
                         ? code + " \u2014 " + description
                         : description);
     }
 
-    public static GaugePlacement parseGaugePlacement(JSONObject object) {
+    public static GaugeSlotLayout parseGaugePlacement(JSONObject object) {
         String id = object.optString("id");
-        EnumEntries entries = GaugeId.entries;
+        EntryList entries = GaugeId.entries;
         Iterator iterator = ListUtils.iteratorOf(entries, entries);
         GaugeId gaugeId = null;
         while (iterator.hasNext()) {
@@ -138,7 +137,7 @@ public abstract class ObdUtils {
         if (gaugeId == null) {
             return null;
         }
-        return new GaugePlacement(gaugeId, (float) object.optDouble("l", 0.0), (float) object.optDouble("t", 0.0),
+        return new GaugeSlotLayout(gaugeId, (float) object.optDouble("l", 0.0), (float) object.optDouble("t", 0.0),
                 (float) object.optDouble("w", 0.2), (float) object.optDouble("h", 0.2), object.optBoolean("v", true));
     }
 
@@ -238,7 +237,7 @@ public abstract class ObdUtils {
         } else {
             boolean hasConfirmed = false;
             for (Object item : items) {
-                RecordStatus kind = ((DtcItem) item).kind;
+                RecordStatus kind = ((DtcRecord) item).status;
                 if (kind == RecordStatus.STORED || kind == RecordStatus.PERMANENT) {
                     hasConfirmed = true;
                     break;
@@ -249,7 +248,7 @@ public abstract class ObdUtils {
             } else {
                 boolean hasPending = false;
                 for (Object item : items) {
-                    if (((DtcItem) item).kind == RecordStatus.PENDING) {
+                    if (((DtcRecord) item).status == RecordStatus.PENDING) {
                         hasPending = true;
                         break;
                     }
@@ -261,7 +260,7 @@ public abstract class ObdUtils {
     }
 
     public static String formatDate(long ms) {
-        return DateFormats.forSkeleton("yMMMd", Locale.getDefault()).format(new Date(ms));
+        return android.icu.text.DateFormat.getInstanceForSkeleton("yMMMd", Locale.getDefault()).format(new Date(ms));
     }
 
     /** The owner's lifecycle coroutine scope: one per lifecycle, cancelled when it is destroyed. */
@@ -306,7 +305,7 @@ public abstract class ObdUtils {
             return false;
         }
         for (Object entry : entries) {
-            if (StringMatcher.matches((String) entry, name.flattenToString())) {
+            if (((String) entry).equals(name.flattenToString())) {
                 return true;
             }
         }
@@ -318,7 +317,7 @@ public abstract class ObdUtils {
         return trip.durationMs >= 30000L || trip.distanceKm >= 0.02F || trip.maxSpeedKmh >= 5;
     }
 
-    public static boolean launchNavigation(Context context, MapApp app) {
+    public static boolean launchNavigation(Context context, NavApp app) {
         checkParameterNotNull(context, "context");
         // The chosen app is saved before launching, even if the launch then fails.
         context.getApplicationContext()
@@ -336,7 +335,7 @@ public abstract class ObdUtils {
                     context.startActivity(intent);
                     return true;
                 }
-                return PackageStatus.isInstalled(context, "com.google.android.apps.maps");
+                return AppLauncher.isInstalled(context, "com.google.android.apps.maps");
             }
             case 1: {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("waze://"))
@@ -347,7 +346,7 @@ public abstract class ObdUtils {
                     context.startActivity(intent);
                     return true;
                 }
-                return PackageStatus.isInstalled(context, "com.waze");
+                return AppLauncher.isInstalled(context, "com.waze");
             }
             case 2: {
                 String customPkg = context.getApplicationContext()
@@ -355,7 +354,7 @@ public abstract class ObdUtils {
                         .getString("nav_custom_pkg", null);
                 // A custom app is only checked for installation; it is not launched here.
                 if (customPkg == null || StringUtils.isBlank(customPkg)) return false;
-                return PackageStatus.isInstalled(context, customPkg);
+                return AppLauncher.isInstalled(context, customPkg);
             }
             default:
                 throw new UnknownModeException();
@@ -441,15 +440,7 @@ public abstract class ObdUtils {
         if (spec == null) {
             return;
         }
-        PidValue pidValue;
-        // The battery gauge prefers the value cached in preferences and reads the snapshot only
-        // when none is stored.
-        if (entry == ObdRequestItem.BATTERY) {
-            Number cachedValue = PrefsCache.readNumber(activity, PrefKeys.gaugeValueKey);
-            pidValue = cachedValue != null ? new NumericValue(cachedValue.floatValue()) : ObdPids.valueFromSnapshot(entry.pid, rawValues, snapshot);
-        } else {
-            pidValue = ObdPids.valueFromSnapshot(entry.pid, rawValues, snapshot);
-        }
+        PidValue pidValue = ObdPids.valueFromSnapshot(entry.pid, rawValues, snapshot);
         Float displayed = null;
         // No value is shown when data is not required or the reading is not numeric.
         if (requiresData && pidValue != null) {
@@ -668,7 +659,7 @@ public abstract class ObdUtils {
         }
     }
 
-    public static void showAlertBanner(TextView view, String text, AlertSeverity severity) {
+    public static void showAlertBanner(TextView view, String text, AlertLevel severity) {
         if (text != null && !StringUtils.isBlank(text)) {
             view.setVisibility(0);
             view.setText(text);
@@ -867,25 +858,25 @@ public abstract class ObdUtils {
         // Each dashboard style ordinal maps to one gauge style. A new style needs its own case, or
         // this throws.
         int ordinal = AccessService.getDashboardStyle(context).ordinal();
-        GaugeDisplayStyle style;
+        DisplayStyle style;
         switch (ordinal) {
             case 0:
-                style = GaugeDisplayStyle.TABLOH;
+                style = DisplayStyle.TABLOH;
                 break;
             case 1:
-                style = GaugeDisplayStyle.CLASSIC;
+                style = DisplayStyle.CLASSIC;
                 break;
             case 2:
-                style = GaugeDisplayStyle.SPORT;
+                style = DisplayStyle.SPORT;
                 break;
             case 3:
-                style = GaugeDisplayStyle.HUD;
+                style = DisplayStyle.HUD;
                 break;
             case 4:
-                style = GaugeDisplayStyle.LUXURY;
+                style = DisplayStyle.LUXURY;
                 break;
             case 5:
-                style = GaugeDisplayStyle.AMAN;
+                style = DisplayStyle.AMAN;
                 break;
             default:
                 throw new UnknownModeException();
@@ -985,15 +976,15 @@ public abstract class ObdUtils {
             SharedPreferences thresholds = context.getSharedPreferences("obd_alert_thresholds", 0);
             int warn = thresholds.getInt("coolant_warn", 95);
             int crit = thresholds.getInt("coolant_crit", 100);
-            Float warnLimit = (float) UnitConverter.toDisplayTemperature(context, warn);
-            Float critLimit = (float) UnitConverter.toDisplayTemperature(context, crit);
-            float maxLimit = UnitConverter.isImperial(context) ? 248.0F : 120.0F;
+            Float warnLimit = (float) PipaHelpers.toDisplayTemperature(context, warn);
+            Float critLimit = (float) PipaHelpers.toDisplayTemperature(context, crit);
+            float maxLimit = PipaHelpers.isImperialUnits(context) ? 248.0F : 120.0F;
             GaugeZone[] zoneArray = new GaugeZone[3];
-            List limits = ArrayOps.listOf(new Float[]{warnLimit, critLimit, maxLimit});
+            List limits = ListUtilsKt.listOf(new Float[]{warnLimit, critLimit, maxLimit});
             zoneArray[0] = new GaugeZone(-14498466, ((Number) limits.get(0)).floatValue());
             zoneArray[1] = new GaugeZone(-1395960, ((Number) limits.get(1)).floatValue());
             zoneArray[2] = new GaugeZone(-1096636, ((Number) limits.get(2)).floatValue());
-            zones = ArrayOps.listOf(zoneArray);
+            zones = ListUtilsKt.listOf(zoneArray);
         } else if (zoneOrdinal == 2) {
             GaugeZone[] zoneArray = new GaugeZone[3];
             SharedPreferences thresholds = context.getSharedPreferences("obd_alert_thresholds", 0);
@@ -1004,20 +995,20 @@ public abstract class ObdUtils {
             zoneArray[0] = new GaugeZone(-14498466, warn);
             zoneArray[1] = new GaugeZone(-1395960, crit);
             zoneArray[2] = new GaugeZone(-1096636, 8000.0F);
-            zones = ArrayOps.listOf(zoneArray);
+            zones = ListUtilsKt.listOf(zoneArray);
         } else if (zoneOrdinal == 3) {
             SharedPreferences thresholds = context.getSharedPreferences("obd_alert_thresholds", 0);
             int warn = thresholds.getInt("speed_warn", 100);
             int crit = thresholds.getInt("speed_crit", 120);
-            Float warnLimit = (float) UnitConverter.toDisplaySpeed(context, warn);
-            Float critLimit = (float) UnitConverter.toDisplaySpeed(context, crit);
-            float maxLimit = UnitConverter.isImperial(context) ? 186.41129F : 300.0F;
+            Float warnLimit = (float) PipaHelpers.toDisplaySpeed(context, warn);
+            Float critLimit = (float) PipaHelpers.toDisplaySpeed(context, crit);
+            float maxLimit = PipaHelpers.isImperialUnits(context) ? 186.41129F : 300.0F;
             GaugeZone[] zoneArray = new GaugeZone[3];
-            List limits = ArrayOps.listOf(new Float[]{warnLimit, critLimit, maxLimit});
+            List limits = ListUtilsKt.listOf(new Float[]{warnLimit, critLimit, maxLimit});
             zoneArray[0] = new GaugeZone(-14498466, ((Number) limits.get(0)).floatValue());
             zoneArray[1] = new GaugeZone(-1395960, ((Number) limits.get(1)).floatValue());
             zoneArray[2] = new GaugeZone(-1096636, ((Number) limits.get(2)).floatValue());
-            zones = ArrayOps.listOf(zoneArray);
+            zones = ListUtilsKt.listOf(zoneArray);
         } else if (zoneOrdinal == 12) {
             GaugeZone[] zoneArray = new GaugeZone[5];
             SharedPreferences thresholds = context.getSharedPreferences("obd_alert_thresholds", 0);
@@ -1032,7 +1023,7 @@ public abstract class ObdUtils {
             zoneArray[2] = new GaugeZone(-14498466, highWarn);
             zoneArray[3] = new GaugeZone(-1096636, highCrit);
             zoneArray[4] = new GaugeZone(-1096636, 16.0F);
-            zones = ArrayOps.listOf(zoneArray);
+            zones = ListUtilsKt.listOf(zoneArray);
         } else {
             // Other gauges have no colored zones.
             zones = EmptyList.INSTANCE;
@@ -1187,7 +1178,7 @@ public abstract class ObdUtils {
             updated.add(record);
             // An existing record with the same id is replaced. The list is then sorted and cut to
             // its first 200 entries.
-            saveServiceRecords(context, CollectionOps.take(CollectionOps.sortedWith(updated, new SortComparator(14)), 200));
+            saveServiceRecords(context, ListUtils.take(ListUtils.sortedWith(updated, new SortComparator(14)), 200));
         }
     }
 
@@ -1207,11 +1198,11 @@ public abstract class ObdUtils {
                     if (dtcEnglish == null) {
                         InputStream stream = context.getApplicationContext().getAssets().open("dtc/dtc_catalog.json");
                         checkNotNullExpression(stream, "open(...)");
-                        Charset charset = TextEncoding.DEFAULT_CHARSET;
+                        Charset charset = kotlin.text.Charsets.UTF_8;
                         BufferedReader reader = new BufferedReader(new InputStreamReader(stream, charset), 8192);
                         String catalogText;
                         try {
-                            catalogText = ReaderUtils.readText(reader);
+                            catalogText = kotlin.io.TextStreamsKt.readText(reader);
                         } catch (Throwable readError) {
                             AppUtils.closeFinally(reader, readError);
                             throw readError;
@@ -1445,10 +1436,10 @@ public abstract class ObdUtils {
                 try {
                     // The first 4 bytes must equal the profile magic and the next 4 are its
                     // version, both read in that order before the body.
-                    if (!Arrays.equals(profileMagic, AppHelpers.readBytes(baselineInput, 4))) {
+                    if (!Arrays.equals(profileMagic, AppHelpers.readFully(baselineInput, 4))) {
                         throw new IllegalStateException("Invalid magic");
                     }
-                    profiles = AccessService.readDexProfiles(baselineInput, AppHelpers.readBytes(baselineInput, 4), request.sourceInfo);
+                    profiles = AccessService.readDexProfiles(baselineInput, AppHelpers.readFully(baselineInput, 4), request.sourceInfo);
                 } catch (IOException exception) {
                     sink.onEvent(7, exception);
                     profiles = null;
@@ -1474,10 +1465,10 @@ public abstract class ObdUtils {
                     FileInputStream metaInput = request.openAsset(assetManager, "dexopt/baseline.profm");
                     if (metaInput != null) {
                         try {
-                            if (!Arrays.equals(AccessService.PROFILE_META_MAGIC, AppHelpers.readBytes(metaInput, 4))) {
+                            if (!Arrays.equals(AccessService.PROFILE_META_MAGIC, AppHelpers.readFully(metaInput, 4))) {
                                 throw new IllegalStateException("Invalid magic");
                             }
-                            request.compiledProfile = AccessService.mergeProfile(metaInput, AppHelpers.readBytes(metaInput, 4), profileVersion, readProfiles);
+                            request.compiledProfile = AccessService.mergeProfile(metaInput, AppHelpers.readFully(metaInput, 4), profileVersion, readProfiles);
                         } catch (Throwable throwable) {
                             try {
                                 metaInput.close();
@@ -1628,7 +1619,7 @@ public abstract class ObdUtils {
         // With no a* or b*, x and z come from the same value as y.
         float x = aboveEpsilon ? cube : (fy * 116.0F - 16.0F) / 903.2963F;
         float z = aboveEpsilon ? cube : (fy * 116.0F - 16.0F) / 903.2963F;
-        return ColorConvert.toArgb(x * ObdUtils.whitePoint[0], y * ObdUtils.whitePoint[1], z * ObdUtils.whitePoint[2]);
+        return androidx.core.graphics.ColorUtils.XYZToColor(x * ObdUtils.whitePoint[0], y * ObdUtils.whitePoint[1], z * ObdUtils.whitePoint[2]);
     }
 
     public static float toLuminance(int component) {

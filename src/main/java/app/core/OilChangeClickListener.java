@@ -32,16 +32,16 @@ public final class OilChangeClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Blank or non-numeric text gives null for that interval.
         String oilText = this.oilInput.getTrimmedText();
-        Integer oilVal = oilText != null ? Numbers.parseIntOrNull(oilText) : null;
+        Integer oilVal = oilText != null ? StringUtils.toIntOrNull(oilText) : null;
 
         String airText = this.airFilterInput.getTrimmedText();
-        Integer airVal = airText != null ? Numbers.parseIntOrNull(airText) : null;
+        Integer airVal = airText != null ? StringUtils.toIntOrNull(airText) : null;
 
         String cabinText = this.cabinFilterInput.getTrimmedText();
-        Integer cabinVal = cabinText != null ? Numbers.parseIntOrNull(cabinText) : null;
+        Integer cabinVal = cabinText != null ? StringUtils.toIntOrNull(cabinText) : null;
 
         String brakeText = this.brakeInput.getTrimmedText();
-        Integer brakeVal = brakeText != null ? Numbers.parseIntOrNull(brakeText) : null;
+        Integer brakeVal = brakeText != null ? StringUtils.toIntOrNull(brakeText) : null;
 
         OilMaintenanceActivity activity = this.activity;
 
@@ -50,7 +50,7 @@ public final class OilChangeClickListener implements View.OnClickListener {
         if (oilVal != null && airVal != null && cabinVal != null && brakeVal != null && oilVal > 0 && airVal > 0) {
             String priceText = this.priceInput.getTrimmedText();
             // Price is optional: empty or unparseable text records a null price.
-            Float price = priceText != null ? FloatParser.parseFloatOrNull(priceText) : null;
+            Float price = priceText != null ? StringUtils.toFloatOrNull(priceText) : null;
 
             VehicleUtils.recordOilChange(activity,
                     this.markRecord,

@@ -111,15 +111,15 @@ public final class PageListAdapter extends RecyclerAdapter {
                   empty = "";
                }
                // Meta text is the category label, then " · " and the distance when present, then
-               // the address on a new line when it is not blank. With no distance and a blank
-               // address it is the label alone.
+               // the work done on a new line when it is not blank. With no distance and a blank
+               // work done it is the label alone.
                final StringBuilder sb = new StringBuilder();
                sb.append(context.getString(find.labelRes));
                if (!StringUtils.isBlank(empty)) {
                   sb.append(" · ");
                   sb.append(empty);
                }
-               final String address = workshop.address;
+               final String address = workshop.workDone;
                if (address != null) {
                   String s;
                   if (!StringUtils.isBlank(address)) {

@@ -1,12 +1,13 @@
 package app.core;
 
 import java.util.Iterator;
+import kotlin.sequences.Sequence;
 
-public final class PairIterable implements IterableSource {
+public final class PairIterable implements Sequence {
    public final ChildSource sequence;
-   public final TransformFn transform;
+   public final Transformer transform;
 
-   public PairIterable(final ChildSource sequence, final TransformFn transform) {
+   public PairIterable(final ChildSource sequence, final Transformer transform) {
       this.sequence = sequence;
       this.transform = transform;
    }

@@ -22,7 +22,7 @@ fun paymentSentHandler(activity: SubscriptionActivity, planId: String, reference
                 Toast.makeText(activity, R.string.subscription_payment_sent, Toast.LENGTH_LONG).show()
             }
             result.onFailure { e ->
-                activity.showError(e, autoDismiss = false)
+                activity.showError(e, false)
             }
         }
     }

@@ -40,7 +40,7 @@ public final class PermissionEntry {
     public final int hashCode() {
         // Combines the same six fields as equals with multiplier 31, so equal entries hash
         // equally.
-        return Boolean.hashCode(this.isToggle) + HashUtils.combineBoolean(HashUtils.combineBoolean(HashUtils.combineInt(this.descRes, HashUtils.combineInt(this.titleRes, this.kind.hashCode() * 31, 31), 31), 31, this.granted), 31, this.requiresSettings);
+        return Boolean.hashCode(this.isToggle) + HashUtils.hashBoolean(HashUtils.hashBoolean(HashUtils.hashInt(this.descRes, HashUtils.hashInt(this.titleRes, this.kind.hashCode() * 31, 31), 31), 31, this.granted), 31, this.requiresSettings);
     }
 
     @Override

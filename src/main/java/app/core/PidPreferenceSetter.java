@@ -9,7 +9,7 @@ import java.util.Set;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Stores one PID's on/off choice, then refreshes the activity's PID list with the set given at
+ * Stores one PID's on/off choice, then refreshes the activity's PID summary with the set given at
  * construction.
  */
 public final class PidPreferenceSetter implements Function2 {
@@ -39,7 +39,7 @@ public final class PidPreferenceSetter implements Function2 {
 		ObdUtils.checkNotNullExpression(upperCase, "toUpperCase(...)");
 		// apply() updates the in-memory preferences at once and persists in the background.
 		editor.putBoolean("pid_".concat(upperCase), booleanValue).apply();
-		diagnosticsActivity.refreshPids(this.pids);
+		diagnosticsActivity.updatePidSummary(this.pids);
 		return UnitObject.INSTANCE;
 	}
 }

@@ -32,6 +32,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.xmlpull.v1.XmlPullParser;
+import kotlin.ranges.IntRange;
 
 /**
  * Static helpers, plus callback methods for subclasses. The abstract ones must be implemented;
@@ -40,7 +41,7 @@ import org.xmlpull.v1.XmlPullParser;
 public abstract class PipaHelpers {
 
     public static final void setViewTreeSavedStateRegistryOwner(View view, SavedStateRegistryOwner owner) {
-        RuntimeHelpers.checkParameterNotNull(view, "<this>");
+        ObdUtils.checkParameterNotNull(view, "<this>");
         // The owner is stored as a view tag under a fixed id. Passing null overwrites any earlier
         // owner.
         view.setTag(R.id.view_tree_saved_state_registry_owner, owner);
@@ -179,11 +180,11 @@ public abstract class PipaHelpers {
     // intRangeUntil / wrapActionModeCallback / unwrapActionModeCallback
     // ================================================================
 
-    public static MatchRange intRangeUntil(int from, int until) {
+    public static IntRange intRangeUntil(int from, int until) {
         // until is exclusive, so the inclusive end is until - 1. At Integer.MIN_VALUE that
         // subtraction would wrap to MAX_VALUE, so the empty range is returned instead. For
         // example, (2, 5) gives 2..4 with step 1.
-        return until <= Integer.MIN_VALUE ? MatchRange.EMPTY : new MatchRange(from, until - 1, 1);
+        return until <= Integer.MIN_VALUE ? IntRange.Companion.getEMPTY() : new IntRange(from, until - 1);
     }
 
     public static ActionMode.Callback wrapActionModeCallback(
@@ -205,12 +206,12 @@ public abstract class PipaHelpers {
     }
 
     public static boolean isImperialUnits(Context context) {
-        RuntimeHelpers.checkParameterNotNull(context, "context");
+        ObdUtils.checkParameterNotNull(context, "context");
         return UnitSystem.IMPERIAL == AppUtils.getUnitSystem(context);
     }
 
     public static boolean isObdOnlySpeedSource(Context context) {
-        RuntimeHelpers.checkParameterNotNull(context, "context");
+        ObdUtils.checkParameterNotNull(context, "context");
         // Mode 0 is MODE_PRIVATE. A missing value reads as "gps".
         String key = context.getSharedPreferences("speed_source_prefs", 0).getString("source", "gps");
         Iterator iterator = ListUtils.iteratorOf(SpeedSource.ENTRIES, SpeedSource.ENTRIES);
@@ -228,48 +229,48 @@ public abstract class PipaHelpers {
     }
 
     public static String speedUnitLabel(Context context) {
-        RuntimeHelpers.checkParameterNotNull(context, "context");
+        ObdUtils.checkParameterNotNull(context, "context");
         int resId = isImperialUnits(context) ? R.string.gauge_speed_unit_mph : R.string.gauge_speed_unit;
         String str2 = context.getString(resId);
-        RuntimeHelpers.checkNotNullExpression(str2, "getString(...)");
+        ObdUtils.checkNotNullExpression(str2, "getString(...)");
         return str2;
     }
 
     public static String temperatureUnitLabel(Context context) {
-        RuntimeHelpers.checkParameterNotNull(context, "context");
+        ObdUtils.checkParameterNotNull(context, "context");
         int resId = isImperialUnits(context) ? R.string.gauge_temp_unit_f : R.string.gauge_temp_unit_c;
         String str2 = context.getString(resId);
-        RuntimeHelpers.checkNotNullExpression(str2, "getString(...)");
+        ObdUtils.checkNotNullExpression(str2, "getString(...)");
         return str2;
     }
 
     public static int toDisplaySpeed(Context context, int kmh) {
-        RuntimeHelpers.checkParameterNotNull(context, "context");
+        ObdUtils.checkParameterNotNull(context, "context");
         // 0.621371 converts km/h to mph, so 100 km/h becomes 62.1371 and rounds to 62.
-        return isImperialUnits(context) ? RuntimeHelpers.roundToInt(kmh * 0.621371f) : kmh;
+        return isImperialUnits(context) ? ObdUtils.roundToInt(kmh * 0.621371f) : kmh;
     }
 
     public static int toDisplayTemperature(Context context, int celsius) {
-        RuntimeHelpers.checkParameterNotNull(context, "context");
+        ObdUtils.checkParameterNotNull(context, "context");
         // For example, 90 °C becomes 194 °F.
-        return isImperialUnits(context) ? RuntimeHelpers.roundToInt(celsius * 9.0f / 5.0f + 32.0f) : celsius;
+        return isImperialUnits(context) ? ObdUtils.roundToInt(celsius * 9.0f / 5.0f + 32.0f) : celsius;
     }
 
     public static int toCelsius(Context context, int displayValue) {
-        RuntimeHelpers.checkParameterNotNull(context, "context");
+        ObdUtils.checkParameterNotNull(context, "context");
         // This reverses the Fahrenheit conversion with rounding, so an F→C→F round trip can shift.
         // For example, 101 becomes 38, then 100.4, then 100.
-        return isImperialUnits(context) ? RuntimeHelpers.roundToInt((displayValue - 32) * 5.0f / 9.0f) : displayValue;
+        return isImperialUnits(context) ? ObdUtils.roundToInt((displayValue - 32) * 5.0f / 9.0f) : displayValue;
     }
 
     public static String formatSpeedAnswer(Context context, int kmh) {
-        RuntimeHelpers.checkParameterNotNull(context, "context");
+        ObdUtils.checkParameterNotNull(context, "context");
         // Speed puts a space between the number and the unit. Temperature below does not.
         return toDisplaySpeed(context, kmh) + " " + speedUnitLabel(context);
     }
 
     public static String formatTemperatureAnswer(Context context, int celsius) {
-        RuntimeHelpers.checkParameterNotNull(context, "context");
+        ObdUtils.checkParameterNotNull(context, "context");
         return toDisplayTemperature(context, celsius) + temperatureUnitLabel(context);
     }
 
@@ -284,7 +285,7 @@ public abstract class PipaHelpers {
     }
 
     public static String driverGreeting(Context context) {
-        RuntimeHelpers.checkParameterNotNull(context, "context");
+        ObdUtils.checkParameterNotNull(context, "context");
         SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("pipa_prefs", 0);
         // A name that is missing or only whitespace is replaced by the default name resource.
         String raw = prefs.getString("driver_name", "");
@@ -292,15 +293,15 @@ public abstract class PipaHelpers {
         String finalName = name != null ? name : "";
         if (StringUtils.isBlank(finalName)) {
             finalName = context.getString(R.string.pipa_default_name);
-            RuntimeHelpers.checkNotNullExpression(finalName, "getString(...)");
+            ObdUtils.checkNotNullExpression(finalName, "getString(...)");
         }
         String str2 = context.getString(R.string.pipa_wake_ack, finalName);
-        RuntimeHelpers.checkNotNullExpression(str2, "getString(...)");
+        ObdUtils.checkNotNullExpression(str2, "getString(...)");
         return str2;
     }
 
     public static String buildVoiceAnswer(Context context, DtcResult result) {
-        RuntimeHelpers.checkParameterNotNull(context, "context");
+        ObdUtils.checkParameterNotNull(context, "context");
         String answer;
         CommandIntent cmd = result.command;
         // WAKE_ONLY returns the bare greeting and skips the greeting wrapper applied after the
@@ -397,15 +398,15 @@ public abstract class PipaHelpers {
                 // whitespace trims to an empty string and still goes to the lookup; only a null
                 // argument asks for a code.
                 String upper = trimmed.toUpperCase(Locale.US);
-                RuntimeHelpers.checkNotNullExpression(upper, "toUpperCase(...)");
-                answer = context.getString(R.string.pipa_dtc_explain, upper, RuntimeHelpers.lookupDtcDescription(context, upper));
+                ObdUtils.checkNotNullExpression(upper, "toUpperCase(...)");
+                answer = context.getString(R.string.pipa_dtc_explain, upper, ObdUtils.lookupDtcDescription(context, upper));
                 break;
             } else {
                 answer = context.getString(R.string.pipa_dtc_need_code);
                 break;
             }
         case 8:
-            TripSnapshot trip = AppRegistry.currentTrip();
+            ObdReading trip = AppRegistry.currentTrip();
             // A zero or negative duration is reported as unavailable, the same as being
             // disconnected.
             if (AppRegistry.isConnected() && trip.durationMs > 0) {
@@ -424,7 +425,7 @@ public abstract class PipaHelpers {
                 break;
             }
         case 9:
-            TripSnapshot trip2 = AppRegistry.currentTrip();
+            ObdReading trip2 = AppRegistry.currentTrip();
             if (AppRegistry.isConnected()) {
                 float distance = trip2.distanceKm;
                 String distanceText;
@@ -444,10 +445,10 @@ public abstract class PipaHelpers {
                 break;
             }
         case 10:
-            TripSnapshot trip3 = AppRegistry.currentTrip();
+            ObdReading trip3 = AppRegistry.currentTrip();
             // A max speed of 0 counts as no trip data.
-            if (AppRegistry.isConnected() && trip3.maxSpeed > 0) {
-                answer = context.getString(R.string.pipa_trip_max_speed_answer, formatSpeedAnswer(context, trip3.maxSpeed));
+            if (AppRegistry.isConnected() && trip3.fuelAmount > 0) {
+                answer = context.getString(R.string.pipa_trip_max_speed_answer, formatSpeedAnswer(context, trip3.fuelAmount));
                 break;
             } else {
                 answer = context.getString(R.string.pipa_trip_unavailable);
@@ -554,7 +555,7 @@ public abstract class PipaHelpers {
             throw new UnknownModeException();
         }
         // Every case except the throwing default assigns answer.
-        RuntimeHelpers.checkNotNull(answer);
+        ObdUtils.checkNotNull(answer);
         // Each answer is wrapped in the greeting template with the trimmed driver name. A missing
         // or blank name uses the default name, the same rule as driverGreeting.
         SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("pipa_prefs", 0);
@@ -563,10 +564,10 @@ public abstract class PipaHelpers {
         String finalName = name != null ? name : "";
         if (StringUtils.isBlank(finalName)) {
             finalName = context.getString(R.string.pipa_default_name);
-            RuntimeHelpers.checkNotNullExpression(finalName, "getString(...)");
+            ObdUtils.checkNotNullExpression(finalName, "getString(...)");
         }
         String str2 = context.getString(R.string.pipa_greeting_answer, finalName, answer);
-        RuntimeHelpers.checkNotNullExpression(str2, "getString(...)");
+        ObdUtils.checkNotNullExpression(str2, "getString(...)");
         return str2;
     }
 
@@ -583,24 +584,24 @@ public abstract class PipaHelpers {
             throw new UnknownModeException();
         }
         String modeName = context.getString(modeLabel);
-        RuntimeHelpers.checkNotNullExpression(modeName, "getString(...)");
+        ObdUtils.checkNotNullExpression(modeName, "getString(...)");
         // An unconfigured change returns early, before any status is computed.
         if (!VehicleUtils.hasOilChange(context, vehicleType)) {
             String str2 = context.getString(R.string.pipa_oil_not_configured, modeName);
-            RuntimeHelpers.checkNotNullExpression(str2, "getString(...)");
+            ObdUtils.checkNotNullExpression(str2, "getString(...)");
             return str2;
         }
         // The current trip's distance is passed in as the distance input.
-        OilStatus status = VehicleUtils.buildOilStatus(context, vehicleType, AppRegistry.currentTrip().distanceKm);
+        OilLifeStatus status = VehicleUtils.buildOilStatus(context, vehicleType, AppRegistry.currentTrip().distanceKm);
         // Overdue takes precedence over the remaining distance and days.
-        if (status.overdue) {
+        if (status.overLimit) {
             String str3 = context.getString(R.string.pipa_oil_overdue, modeName);
-            RuntimeHelpers.checkNotNullExpression(str3, "getString(...)");
+            ObdUtils.checkNotNullExpression(str3, "getString(...)");
             return str3;
         }
         String str4 = context.getString(R.string.pipa_oil_answer, modeName,
-                Integer.valueOf(status.remainingDistance), Integer.valueOf(status.remainingDays));
-        RuntimeHelpers.checkNotNullExpression(str4, "getString(...)");
+                Integer.valueOf(status.remainingKm), Integer.valueOf(status.remainingDays));
+        ObdUtils.checkNotNullExpression(str4, "getString(...)");
         return str4;
     }
 
@@ -620,15 +621,15 @@ public abstract class PipaHelpers {
         DocEntry doc = (DocEntry) obj;
         if (doc == null) {
             String str2 = context.getString(R.string.pipa_unknown_command);
-            RuntimeHelpers.checkNotNullExpression(str2, "getString(...)");
+            ObdUtils.checkNotNullExpression(str2, "getString(...)");
             return str2;
         }
         String docTitle = context.getString(doc.titleRes);
-        RuntimeHelpers.checkNotNullExpression(docTitle, "getString(...)");
+        ObdUtils.checkNotNullExpression(docTitle, "getString(...)");
         ServiceReminder recordOrNull = PrefsStore.reminderFor(context, doc);
         if (recordOrNull == null) {
             String str3 = context.getString(R.string.pipa_doc_not_set, docTitle);
-            RuntimeHelpers.checkNotNullExpression(str3, "getString(...)");
+            ObdUtils.checkNotNullExpression(str3, "getString(...)");
             return str3;
         }
         boolean overdue = recordOrNull.overdue;
@@ -636,13 +637,13 @@ public abstract class PipaHelpers {
         if (overdue) {
             // daysLeft is negated, so a daysLeft of -3 is reported as 3.
             daysText = context.getString(R.string.pipa_doc_overdue, docTitle, Integer.valueOf((int) (0 - days)));
-            RuntimeHelpers.checkNotNullExpression(daysText, "getString(...)");
+            ObdUtils.checkNotNullExpression(daysText, "getString(...)");
         } else if (days == 0) {
             daysText = context.getString(R.string.pipa_doc_today, docTitle);
-            RuntimeHelpers.checkNotNullExpression(daysText, "getString(...)");
+            ObdUtils.checkNotNullExpression(daysText, "getString(...)");
         } else {
             daysText = context.getString(R.string.pipa_doc_days_left, docTitle, Integer.valueOf((int) days));
-            RuntimeHelpers.checkNotNullExpression(daysText, "getString(...)");
+            ObdUtils.checkNotNullExpression(daysText, "getString(...)");
         }
         return daysText;
     }

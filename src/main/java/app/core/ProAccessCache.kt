@@ -15,6 +15,9 @@ import android.os.Trace
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.res.FontResourcesParserCompat
+import androidx.core.graphics.TypefaceCompatUtil
+import androidx.core.provider.FontsContractCompat
 
 import com.veltaria.app.DashboardActivity
 
@@ -45,12 +48,12 @@ abstract class ProAccessCache {
 
     abstract fun createFromFamilyEntry(
         context: Context,
-        entry: FontFamilyEntry,
+        entry: FontResourcesParserCompat.FamilyResourceEntry,
         resources: Resources,
         style: Int
     ): Typeface?
 
-    abstract fun createFromFontInfo(context: Context, fonts: Array<FontEntry>, style: Int): Typeface?
+    abstract fun createFromFontInfo(context: Context, fonts: Array<FontsContractCompat.FontInfo>, style: Int): Typeface?
 
     open fun createFromFontInfoWithFallback(context: Context, fonts: List<*>, style: Int): Typeface? {
         // The base version always throws, so only subclasses that override it can serve this path.
@@ -66,9 +69,9 @@ abstract class ProAccessCache {
     ): Typeface? {
         // No temp file means no typeface. The copy is deleted on every path, including success,
         // after createFromFile returns.
-        val file = TypefaceFiles.getTempFile(context) ?: return null
+        val file = TypefaceCompatUtil.getTempFile(context) ?: return null
         try {
-            if (!TypefaceFiles.copyToFile(file, resources, id)) return null
+            if (!TypefaceCompatUtil.copyToFile(file, resources, id)) return null
             return Typeface.createFromFile(file.path)
         } catch (e: RuntimeException) {
             return null
@@ -78,18 +81,18 @@ abstract class ProAccessCache {
     }
 
     // Picks the font closest to the requested weight (regular/bold), preferring a matching italic flag.
-    open fun findBestInfo(fonts: Array<FontEntry>, style: Int): FontEntry? {
+    open fun findBestInfo(fonts: Array<FontsContractCompat.FontInfo>, style: Int): FontsContractCompat.FontInfo? {
         // Bit 1 of style selects bold (700) over regular (400), and bit 2 selects italic.
         val targetWeight = if (style and 1 == 0) 400 else 700
         val italic = style and 2 != 0
-        var best: FontEntry? = null
+        var best: FontsContractCompat.FontInfo? = null
         var bestScore = Int.MAX_VALUE
         for (font in fonts) {
             // Weight distance is doubled so it outweighs the italic mismatch penalty of 1.
             // Example: asking for bold italic, a 600 italic font scores 200 and a 700 upright font
             // scores 1, so the upright bold wins. Ties keep the earlier font, and an empty array
             // gives null.
-            val score = abs(font.weight - targetWeight) * 2 + if (font.italic == italic) 0 else 1
+            val score = abs(font.weight - targetWeight) * 2 + if (font.isItalic == italic) 0 else 1
             if (best == null || bestScore > score) {
                 best = font
                 bestScore = score
@@ -177,12 +180,13 @@ abstract class ProAccessCache {
                 } else {
                     null
                 }
+                else -> null
             }
 
         @JvmStatic
         fun isTraceEnabled(): Boolean {
             return if (Build.VERSION.SDK_INT >= 29) {
-                TraceState.isEnabled()
+                Trace.isEnabled()
             } else {
                 try {
                     // The field and method are looked up once and reused. If a lookup fails, the
@@ -382,7 +386,7 @@ abstract class ProAccessCache {
             // call.
             if (!isProUnlocked(context)) {
                 val state = DeviceStatus(
-                    false, "none", null, 0, false, 100, emptyList(), false, null, true, null, 10, false, null, true
+                    false, "none", null, 0, false, 100, emptyList<String>(), false, null, true, null, 10, false, null, true
                 )
                 saveAccessState(context, state)
                 return state

@@ -107,13 +107,13 @@ public final class ProfileInstallCallback
     ((CollectionItem) target).apply();
   }
 
-  public ViewModel getViewModel(JavaClassReference modelClass) {
+  public ViewModel getViewModel(ClassReference modelClass) {
     Class jClass = modelClass.jClass;
     String className = null;
     // Local and anonymous classes have no stable name to build a key from, so they are rejected
     // below.
     if (!jClass.isAnonymousClass() && !jClass.isLocalClass()) {
-      HashMap qualifiedNames = JavaClassReference.qualifiedNames;
+      HashMap qualifiedNames = ClassReference.qualifiedNames;
       // For primitive arrays, a mapped component name gets "Array" appended. Any other array uses
       // "kotlin.Array".
       if (jClass.isArray()) {

@@ -21,7 +21,7 @@ public final class ProgressUpdater implements Transformer {
     }
 
     @Override
-    public final Object invoke(Object p1) {
+    public final Object transform(Object p1) {
         int iIntValue = ((Integer) p1).intValue();
         this.progressBar.setProgress(iIntValue);
         String string = this.updateManager.context.getString(R.string.update_downloading_percent, Integer.valueOf(iIntValue));

@@ -1,18 +1,19 @@
 package app.core;
 
+import java.util.List;
 import java.util.ListIterator;
 import java.util.NoSuchElementException;
 
 /**
- * ListIterator over a ReadList that does not support add or set.
+ * ListIterator over a read-only List that does not support add or set.
  */
 public final class ReadOnlyListIterator extends AbstractIterator implements ListIterator {
 
     public final int size;
     public int cursor;
-    public final ReadList list;
+    public final List list;
 
-    public ReadOnlyListIterator(ReadList list, int index) {
+    public ReadOnlyListIterator(List list, int index) {
         super();
         this.list = list;
         int size = list.size();

@@ -17,10 +17,10 @@ public abstract class ReflectionHolder {
     }
 
     /**
-     * Always returns a new ClassRef wrapping cls, whichever factory was chosen.
+     * Always returns a new ClassReference wrapping cls, whichever factory was chosen.
      */
-    public static ClassRef getOrCreateKotlinClass(Class cls) {
+    public static ClassReference getOrCreateKotlinClass(Class cls) {
         KOTLIN_FACTORY.getClass();
-        return new ClassRef(cls);
+        return new ClassReference(cls);
     }
 }

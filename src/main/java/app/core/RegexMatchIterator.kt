@@ -24,7 +24,7 @@ class RegexMatchIterator(val input: ChildSource) : Iterator<IntRange> {
                 // -1 makes the next advance report exhaustion.
                 nextSearchIndex = -1
             } else {
-                val match = (input.nextMatch as LabelFilter).invoke(input.text, nextSearchIndex) as Pair<*, *>?
+                val match = input.nextMatch.invoke(input.text, nextSearchIndex) as Pair<*, *>?
                 if (match == null) {
                     nextItem = nextIndex..input.text.lastIndex
                     nextSearchIndex = -1

@@ -62,4 +62,8 @@ public final class ResponseTextUpdater implements SpeechCallback {
         }
         return unitObject;
     }
+
+    public final void run() {
+        invoke();
+    }
 }

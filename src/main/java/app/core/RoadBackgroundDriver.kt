@@ -44,7 +44,8 @@ internal class RoadBackgroundDriver(
                 if (frameCount % DashboardConstants.SPEED_UPDATE_INTERVAL_FRAMES == 0) {
                     updateSpeed()
                 }
-                roadView.advance(dtSec)
+                roadView.roadState.advance(dtSec)
+                roadView.invalidate()
             } else {
                 // This reset means a later switch to drawn mode starts from a fresh timestamp.
                 lastFrameTime = 0L
@@ -68,6 +69,13 @@ internal class RoadBackgroundDriver(
         // Sync the road state with the view's current speed.
         roadView.roadState.setSpeed(roadView.getSpeedKmh())
         roadView.invalidate()
+    }
+
+    /** Ends the frame loop while the dashboard is hidden; refresh starts it again. */
+    fun stop() {
+        frameScheduled = false
+        choreographer.removeFrameCallback(frameCallback)
+        lastFrameTime = 0L
     }
 
     fun refresh() {

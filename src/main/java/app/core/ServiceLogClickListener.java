@@ -39,7 +39,7 @@ public final class ServiceLogClickListener implements View.OnClickListener {
             case 1: {
                 int flags = ServiceLogEditActivity.DEFAULT_FLAGS;
                 // Both permissions are requested so that the user may grant either precision.
-                if (LocationPermissions.isGranted(activity)) {
+                if (LocationUtils.hasLocationPermission(activity)) {
                     activity.loadLocation();
                 } else {
                     String[] permissions = {"android.permission.ACCESS_FINE_LOCATION",
@@ -68,14 +68,14 @@ public final class ServiceLogClickListener implements View.OnClickListener {
                 // viewBinding is re-read and null-checked before each field access. A null binding
                 // throws instead of saving partially.
                 if (binding == null) {
-                    ObdUtils.throwUninitializedProperty("binding");
+                    ObdUtils.throwUninitialized("binding");
                     throw null;
                 }
                 Editable centerText = binding.centerNameInput.getText();
                 String raw;
                 String centerName;
                 if (centerText != null && (raw = centerText.toString()) != null) {
-                    centerName = TextHelpers.trim(raw).toString();
+                    centerName = StringUtils.trim(raw).toString();
                 } else {
                     centerName = null;
                 }
@@ -88,13 +88,13 @@ public final class ServiceLogClickListener implements View.OnClickListener {
                 if (centerName.length() >= 2) {
                     binding = activity.viewBinding;
                     if (binding == null) {
-                        ObdUtils.throwUninitializedProperty("binding");
+                        ObdUtils.throwUninitialized("binding");
                         throw null;
                     }
                     Editable typeText = binding.serviceTypeInput.getText();
                     String serviceType;
                     if (typeText != null && (raw = typeText.toString()) != null) {
-                        serviceType = TextHelpers.trim(raw).toString();
+                        serviceType = StringUtils.trim(raw).toString();
                     } else {
                         serviceType = null;
                     }
@@ -102,7 +102,7 @@ public final class ServiceLogClickListener implements View.OnClickListener {
                         serviceType = "";
                     }
                     // Find the entry whose label matches the entered service type
-                    GaugeRoleSet entries = ResourceEntry.ENTRIES;
+                    java.util.List entries = ResourceEntry.ENTRIES;
                     // Matches the trimmed input exactly against each entry's localised label text.
                     Iterator iterator = ListUtils.iteratorOf(entries, entries);
                     Object candidate;
@@ -112,7 +112,7 @@ public final class ServiceLogClickListener implements View.OnClickListener {
                             break;
                         }
                         candidate = iterator.next();
-                    } while (!ObdUtils.areEqual(activity.getString(((ResourceEntry) candidate).labelRes), serviceType));
+                    } while (!ObdUtils.equalsNullSafe(activity.getString(((ResourceEntry) candidate).labelRes), serviceType));
                     ResourceEntry resourceEntry = (ResourceEntry) candidate;
                     if (resourceEntry == null) {
                         // Unknown or empty service types fall back to GENERAL. The stored value is
@@ -121,7 +121,7 @@ public final class ServiceLogClickListener implements View.OnClickListener {
                     }
                     binding = activity.viewBinding;
                     if (binding == null) {
-                        ObdUtils.throwUninitializedProperty("binding");
+                        ObdUtils.throwUninitialized("binding");
                         throw null;
                     }
                     Editable odometerText = binding.odometerInput.getText();
@@ -130,12 +130,12 @@ public final class ServiceLogClickListener implements View.OnClickListener {
                     // A blank or unparsable odometer field falls back to the reading from
                     // VehicleUtils.readObdOdometer.
                     if (odometerText == null || (raw = odometerText.toString()) == null
-                            || (trimmed = TextHelpers.trim(raw).toString()) == null
-                            || (odometer = FloatParser.parseOrNull(trimmed)) == null) {
+                            || (trimmed = StringUtils.trim(raw).toString()) == null
+                            || (odometer = StringUtils.toFloatOrNull(trimmed)) == null) {
                         odometer = VehicleUtils.readObdOdometer(activity);
                     }
                     String recordId = activity.recordId;
-                    PendingServiceEvent serviceRecord;
+                    ServiceRecord serviceRecord;
                     // An edit keeps the stored record's id, timestamp and completedAt. If recordId
                     // is set but no record is found, recordId is still reused as the id.
                     if (recordId != null) {
@@ -154,29 +154,29 @@ public final class ServiceLogClickListener implements View.OnClickListener {
                             ObdUtils.checkNotNullExpression(id, "toString(...)");
                         }
                     }
-                    long timestamp = serviceRecord != null ? serviceRecord.timestamp : System.currentTimeMillis();
+                    long timestamp = serviceRecord != null ? serviceRecord.serviceDateMs : System.currentTimeMillis();
                     binding = activity.viewBinding;
                     if (binding == null) {
-                        ObdUtils.throwUninitializedProperty("binding");
+                        ObdUtils.throwUninitialized("binding");
                         throw null;
                     }
                     Editable partsText = binding.partsInput.getText();
                     String partsTrimmed;
                     if (partsText != null && (raw = partsText.toString()) != null) {
-                        partsTrimmed = TextHelpers.trim(raw).toString();
+                        partsTrimmed = StringUtils.trim(raw).toString();
                     } else {
                         partsTrimmed = null;
                     }
                     String parts = partsTrimmed == null ? "" : partsTrimmed;
                     binding = activity.viewBinding;
                     if (binding == null) {
-                        ObdUtils.throwUninitializedProperty("binding");
+                        ObdUtils.throwUninitialized("binding");
                         throw null;
                     }
                     Editable workDoneText = binding.workDoneInput.getText();
                     String workDoneTrimmed;
                     if (workDoneText != null && (raw = workDoneText.toString()) != null) {
-                        workDoneTrimmed = TextHelpers.trim(raw).toString();
+                        workDoneTrimmed = StringUtils.trim(raw).toString();
                     } else {
                         workDoneTrimmed = null;
                     }
@@ -185,7 +185,7 @@ public final class ServiceLogClickListener implements View.OnClickListener {
                     }
                     binding = activity.viewBinding;
                     if (binding == null) {
-                        ObdUtils.throwUninitializedProperty("binding");
+                        ObdUtils.throwUninitialized("binding");
                         throw null;
                     }
                     Editable phoneText = binding.phoneInput.getText();
@@ -193,39 +193,40 @@ public final class ServiceLogClickListener implements View.OnClickListener {
                     // A blank phone is stored as null, while empty parts and work-done are stored
                     // as "".
                     if (phoneText == null || (raw = phoneText.toString()) == null
-                            || (phone = TextHelpers.trim(raw).toString()) == null || TextHelpers.isBlank(phone)) {
+                            || (phone = StringUtils.trim(raw).toString()) == null || StringUtils.isBlank(phone)) {
                         phone = null;
                     }
                     Double latitude = activity.latitude;
                     Double longitude = activity.longitude;
                     binding = activity.viewBinding;
                     if (binding == null) {
-                        ObdUtils.throwUninitializedProperty("binding");
+                        ObdUtils.throwUninitialized("binding");
                         throw null;
                     }
                     boolean shareCommunity = binding.shareCommunitySwitch.isChecked();
                     Long completedAt;
                     if (serviceRecord != null) {
-                        completedAt = serviceRecord.completedAt;
+                        completedAt = serviceRecord.communityWorkshopId;
                     } else {
                         completedAt = null;
                     }
-                    PendingServiceEvent pendingServiceEvent = new PendingServiceEvent(id, timestamp, centerName, resourceEntry.key, parts, workDone, odometer, phone, latitude, longitude, shareCommunity, completedAt);
+                    ServiceRecord pendingServiceEvent = new ServiceRecord(id, timestamp, centerName, resourceEntry.key, parts, workDone, odometer, phone, latitude, longitude, shareCommunity, completedAt);
                     // The record is saved locally before any sharing, so it persists even if
                     // sharing fails.
-                    ObdUtils.saveServiceRecord(activity, pendingServiceEvent);
+                    ObdUtils.upsertServiceRecord(activity, pendingServiceEvent);
                     // Sharing starts only when the user opts in, both coordinates exist, and the
                     // record is not completed.
                     if (shareCommunity && latitude != null && longitude != null && completedAt == null) {
                         binding = activity.viewBinding;
                         if (binding == null) {
-                            ObdUtils.throwUninitializedProperty("binding");
+                            ObdUtils.throwUninitialized("binding");
                             throw null;
                         }
                         // The button is disabled while the share task runs. This path returns
                         // without finishAfterSave.
                         binding.saveServiceButton.setEnabled(false);
-                        ObdUtilKt.startCoroutine(ObdUtils.getLifecycleScope(activity), null, new ServiceShareTask(activity, pendingServiceEvent, null), 3);
+                        ObdUtilKt.startCoroutine(ObdUtils.getLifecycleScope(activity), null,
+                                (scope, continuation) -> ServiceLogShareCoroutineKt.shareServiceLog(activity, pendingServiceEvent, continuation), 3);
                         return;
                     }
                     activity.finishAfterSave();

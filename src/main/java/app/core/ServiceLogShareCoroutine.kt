@@ -11,17 +11,18 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
 
-suspend fun ServiceLogEditActivity.shareServiceLog(entry: ServiceLogEntry) {
+suspend fun ServiceLogEditActivity.shareServiceLog(entry: ServiceRecord) {
     // The share call runs on IO. Execution then resumes on the caller's dispatcher, so the views
     // below can be touched.
     val result = withContext(Dispatchers.IO) { share(entry) }
     // The button is enabled again for both outcomes, before the result is inspected.
-    binding.saveServiceButton.isEnabled = true
+    viewBinding.saveServiceButton.isEnabled = true
     result.onSuccess { submission ->
-        saveServiceRecord(
+        ObdUtils.upsertServiceRecord(
+            this,
             entry.copy(
-                workshopPublicId = submission.submissionId,
-                workshopShared = true
+                communityWorkshopId = submission.submissionId,
+                sharedToCommunity = true
             )
         )
         Toast.makeText(
@@ -37,8 +38,8 @@ suspend fun ServiceLogEditActivity.shareServiceLog(entry: ServiceLogEntry) {
             is SocketTimeoutException,
             is SSLException,
             is IOException -> getString(R.string.workshop_network_error)
-            is ApiException -> getString(R.string.service_shared_failed)
-            else -> if (error.cause?.isNetworkError() == true) {
+            is ErrorCodeException -> getString(R.string.service_shared_failed)
+            else -> if (error.cause?.let { VehicleUtils.isNetworkError(it) } == true) {
                 getString(R.string.workshop_network_error)
             } else {
                 getString(R.string.service_shared_failed)
@@ -50,4 +51,12 @@ suspend fun ServiceLogEditActivity.shareServiceLog(entry: ServiceLogEntry) {
             .setPositiveButton(R.string.action_ok) { _, _ -> finishAfterSave() }
             .show()
     }
+}
+
+/** POST the record to the workshops API as a community workshop; lat and lng must be set. */
+private fun ServiceLogEditActivity.share(entry: ServiceRecord): Result<SubmitResult> = runCatching {
+    VehicleUtils.createWorkshop(
+        AppHelpers.getDeviceIdHash(this), entry.centerName, entry.serviceType, entry.lat!!, entry.lng!!,
+        entry.partsChanged, entry.workDone, entry.phone
+    )
 }

@@ -77,12 +77,12 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
             }
             case 1: {
                 boolean visible = DashboardActivity.isVisible;
-                // i is the index of the tapped item. The chosen StartupMode is stored, and its
+                // i is the index of the tapped item. The chosen HealthBriefingMode is stored, and its
                 // label is shown on the button.
                 Object selected = ((List) this.input).get(i);
                 ((ValueHolder) this.primary).value = selected;
                 TextView button = (MaterialButton) this.secondary;
-                button.setText(((DashboardActivity) this.activity).getString(((StartupMode) selected).labelRes));
+                button.setText(((DashboardActivity) this.activity).getString(((HealthBriefingMode) selected).labelRes));
                 dialogInterface.dismiss();
                 return;
             }
@@ -96,7 +96,7 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                 // A missing or non-numeric warn value falls back to 30 days. Values under 1 are
                 // raised to 1, so "0" or "-5" saves 1.
                 if (warnEditText != null && (warnText = warnEditText.getText()) != null && (warnString = warnText.toString()) != null
-                        && (parsed = TextNumbers.toIntOrNull(warnString)) != null) {
+                        && (parsed = StringUtils.toIntOrNull(warnString)) != null) {
                     warnDays = parsed;
                 } else {
                     warnDays = 30;

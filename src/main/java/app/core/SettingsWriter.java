@@ -12,6 +12,6 @@ public final class SettingsWriter extends BaseSettingsWriter {
     @Override
     public void writeValue(int i, EdgeInsets edgeInsets) {
         // Converts the type index and EdgeInsets to platform forms before applying them to target.
-        CompatHelper.setInsets(target, InsetsTypes.toPlatformType(i), edgeInsets.toInsets());
+        target.setInsets(InsetsTypes.toPlatformType(i), edgeInsets.toInsets());
     }
 }

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Comparator;
 import java.util.Locale;
-import java.util.WeakHashMap;
 
 /**
  * Comparator for several element types, selected by type. Any type outside 0-14 compares Views by
@@ -31,13 +30,12 @@ public final class SortComparator implements Comparator {
                 // int.
                 return ((int[]) obj)[0] - ((int[]) obj2)[0];
             case 1:
-                return AppHelpers.compareNullable(((GaugeZone) obj).value, ((GaugeZone) obj2).value);
+                return kotlin.comparisons.ComparisonsKt.compareValues(((GaugeZone) obj).value, ((GaugeZone) obj2).value);
             case 2:
-                return AppHelpers.compareNullable(((GaugeZone) obj).value, ((GaugeZone) obj2).value);
+                return kotlin.comparisons.ComparisonsKt.compareValues(((GaugeZone) obj).value, ((GaugeZone) obj2).value);
             case 3:
                 View view = (View) obj;
                 View view2 = (View) obj2;
-                WeakHashMap weakHashMap = ViewInsetsUtil.viewStates;
                 // Higher Z sorts first, so views drawn on top come ahead.
                 float z = ViewCompat.getZ(view);
                 float z2 = ViewCompat.getZ(view2);
@@ -65,7 +63,7 @@ public final class SortComparator implements Comparator {
                 } else {
                     key2 = bluetoothDevice2.getAddress();
                 }
-                return AppHelpers.compareNullable(key, key2);
+                return kotlin.comparisons.ComparisonsKt.compareValues(key, key2);
             case 5:
                 LayoutRow layoutRow = (LayoutRow) obj;
                 LayoutRow layoutRow2 = (LayoutRow) obj2;
@@ -95,7 +93,7 @@ public final class SortComparator implements Comparator {
                 app.core.ObdUtils.checkNotNullExpression(label1, "toLowerCase(...)");
                 String label2 = ((ActivityTarget) obj2).label.toLowerCase(locale);
                 app.core.ObdUtils.checkNotNullExpression(label2, "toLowerCase(...)");
-                return AppHelpers.compareNullable(label1, label2);
+                return kotlin.comparisons.ComparisonsKt.compareValues(label1, label2);
             case 7:
                 String str2 = ((ActivityTarget) obj).label;
                 Locale locale2 = Locale.ROOT;
@@ -103,7 +101,7 @@ public final class SortComparator implements Comparator {
                 app.core.ObdUtils.checkNotNullExpression(label3, "toLowerCase(...)");
                 String label4 = ((ActivityTarget) obj2).label.toLowerCase(locale2);
                 app.core.ObdUtils.checkNotNullExpression(label4, "toLowerCase(...)");
-                return AppHelpers.compareNullable(label3, label4);
+                return kotlin.comparisons.ComparisonsKt.compareValues(label3, label4);
             case 8:
                 String str3 = ((LaunchEntry) obj).label;
                 Locale locale3 = Locale.ROOT;
@@ -111,7 +109,7 @@ public final class SortComparator implements Comparator {
                 app.core.ObdUtils.checkNotNullExpression(entryName1, "toLowerCase(...)");
                 String entryName2 = ((LaunchEntry) obj2).label.toLowerCase(locale3);
                 app.core.ObdUtils.checkNotNullExpression(entryName2, "toLowerCase(...)");
-                return AppHelpers.compareNullable(entryName1, entryName2);
+                return kotlin.comparisons.ComparisonsKt.compareValues(entryName1, entryName2);
             case 9:
                 String str4 = ((LaunchEntry) obj).label;
                 Locale locale4 = Locale.ROOT;
@@ -119,7 +117,7 @@ public final class SortComparator implements Comparator {
                 app.core.ObdUtils.checkNotNullExpression(entryName3, "toLowerCase(...)");
                 String entryName4 = ((LaunchEntry) obj2).label.toLowerCase(locale4);
                 app.core.ObdUtils.checkNotNullExpression(entryName4, "toLowerCase(...)");
-                return AppHelpers.compareNullable(entryName3, entryName4);
+                return kotlin.comparisons.ComparisonsKt.compareValues(entryName3, entryName4);
             case 10:
                 String str5 = ((LaunchEntry) obj).label;
                 Locale locale5 = Locale.ROOT;
@@ -127,22 +125,22 @@ public final class SortComparator implements Comparator {
                 app.core.ObdUtils.checkNotNullExpression(entryName5, "toLowerCase(...)");
                 String entryName6 = ((LaunchEntry) obj2).label.toLowerCase(locale5);
                 app.core.ObdUtils.checkNotNullExpression(entryName6, "toLowerCase(...)");
-                return AppHelpers.compareNullable(entryName5, entryName6);
+                return kotlin.comparisons.ComparisonsKt.compareValues(entryName5, entryName6);
             case 11:
-                return AppHelpers.compareNullable(((DeviceRecord) obj).id, ((DeviceRecord) obj2).id);
+                return kotlin.comparisons.ComparisonsKt.compareValues(((DeviceRecord) obj).id, ((DeviceRecord) obj2).id);
             case 12:
-                // Arguments are swapped, which reverses the natural order of the pinned-and-active
+                // Arguments are swapped, which reverses the natural order of the supported-and-enabled
                 // flag.
                 PidRowModel pidRowModel = (PidRowModel) obj2;
-                Boolean secondActive = Boolean.valueOf(pidRowModel.pinned && pidRowModel.active);
+                Boolean secondActive = Boolean.valueOf(pidRowModel.supported && pidRowModel.enabled);
                 PidRowModel pidRowModel2 = (PidRowModel) obj;
-                return AppHelpers.compareNullable(secondActive, Boolean.valueOf(pidRowModel2.pinned && pidRowModel2.active));
+                return kotlin.comparisons.ComparisonsKt.compareValues(secondActive, Boolean.valueOf(pidRowModel2.supported && pidRowModel2.enabled));
             case 13:
                 // Ascending by rank, with the same int-range assumption as the subtraction above.
                 return ((SolverVariable) obj).rank - ((SolverVariable) obj2).rank;
             case 14:
                 // Arguments are swapped, which reverses the timestamp order.
-                return AppHelpers.compareNullable(((ObservableEvent) obj2).timestamp, ((ObservableEvent) obj).timestamp);
+                return kotlin.comparisons.ComparisonsKt.compareValues(((ServiceRecord) obj2).serviceDateMs, ((ServiceRecord) obj).serviceDateMs);
             default:
                 // Default orders Views top to bottom by their top edge.
                 return ((View) obj).getTop() - ((View) obj2).getTop();

@@ -25,7 +25,7 @@ public final class SpeechRecognitionController {
     public final SpeechCallback onFinished;
     public final Handler mainHandler;
     public RecognizerAvailability availability;
-    public DashboardStatusController audioSession;
+    public ObdSession audioSession;
     public final androidx.activity.result.ActivityResultLauncher permissionLauncher;
     public final androidx.activity.result.ActivityResultLauncher intentLauncher;
     public SpeechRecognizer recognizer;
@@ -138,7 +138,7 @@ public final class SpeechRecognitionController {
             case 0:
                 // Embedded recognizer starts after a short delay
                 releaseRecognizer();
-                StartRecognizerTask startTask = new StartRecognizerTask(this, 0);
+                DeferredRunner startTask = new DeferredRunner(this, 0);
                 // The 120 ms start is dropped if cancelListening clears the handler first.
                 this.mainHandler.postDelayed(startTask, 120L);
                 break;
@@ -244,7 +244,7 @@ public final class SpeechRecognitionController {
         active = false;
         mainHandler.removeCallbacksAndMessages(null);
         releaseRecognizer();
-        DashboardStatusController session = audioSession;
+        ObdSession session = audioSession;
         if (session != null) {
             session.release();
         }
@@ -281,14 +281,14 @@ public final class SpeechRecognitionController {
         resultDelivered = true;
         active = false;
         releaseRecognizer();
-        SpeechTranscripts.latest.post(payload);
+        AppRegistry.voiceReplies.setValue(payload);
         // With voice disabled, the session finishes right away. Otherwise the new session is kept
         // so cancelListening can release it.
         if (!PipaPrefs.isVoiceEnabled(context)) {
             onFinished.invoke();
             return;
         }
-        DashboardStatusController session = new DashboardStatusController(context);
+        ObdSession session = new ObdSession(context);
         session.enqueueAndInit(new DtcShareTask(session, payload, this, 2));
         audioSession = session;
     }

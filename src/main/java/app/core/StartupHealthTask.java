@@ -52,7 +52,7 @@ public final class StartupHealthTask implements Runnable {
         if (service != null) {
             Elm327Manager client = service.elm327Client;
             if (client == null) {
-                ObdUtils.throwUninitializedProperty("elm327Client");
+                ObdUtils.throwUninitialized("elm327Client");
                 throw null;
             }
             if (client.isConnected()) {
@@ -80,8 +80,8 @@ public final class StartupHealthTask implements Runnable {
         float odometerKm = AppSettings.currentTripStats().distanceKm;
 
         List<String> parts = new ArrayList<>();
-        List<Item> oilKeys = new ArrayList<>();
-        List<String> docKeys = new ArrayList<>();
+        ArrayList<Item> oilKeys = new ArrayList<>();
+        ArrayList<String> docKeys = new ArrayList<>();
 
         // Exactly one DTC sentence is always added, and a failed read takes precedence over an
         // empty fault list.
@@ -98,7 +98,7 @@ public final class StartupHealthTask implements Runnable {
             // can go below zero.
             int pending = 0;
             for (Object obj : faults) {
-                if (((DtcEntry) obj).status == RecordStatus.PENDING && (pending = pending + 1) < 0) {
+                if (((DtcRecord) obj).status == RecordStatus.PENDING && (pending = pending + 1) < 0) {
                     ListUtilsKt.throwCountOverflow();
                     throw null;
                 }
@@ -106,7 +106,7 @@ public final class StartupHealthTask implements Runnable {
 
             int stored = 0;
             for (Object obj : faults) {
-                RecordStatus status = ((DtcEntry) obj).status;
+                RecordStatus status = ((DtcRecord) obj).status;
                 if ((status == RecordStatus.STORED || status == RecordStatus.PERMANENT) && (stored = stored + 1) < 0) {
                     ListUtilsKt.throwCountOverflow();
                     throw null;
@@ -126,10 +126,10 @@ public final class StartupHealthTask implements Runnable {
                         break;
                     }
                     candidate = iterator.next();
-                    candidateStatus = ((DtcEntry) candidate).status;
+                    candidateStatus = ((DtcRecord) candidate).status;
                 } while (candidateStatus != RecordStatus.STORED && candidateStatus != RecordStatus.PERMANENT);
-                DtcEntry mainFault = (DtcEntry) candidate;
-                String code = mainFault != null ? mainFault.text : null;
+                DtcRecord mainFault = (DtcRecord) candidate;
+                String code = mainFault != null ? mainFault.code : null;
                 if (code == null) code = "";
 
                 String detail = "";
@@ -228,9 +228,9 @@ public final class StartupHealthTask implements Runnable {
                     // The flag selects km wording over days wording. When overdue, km is used if
                     // enabled and km ≤ 0, otherwise days if days ≤ 0, and km otherwise.
                     boolean dateWindowEnabled = VehicleUtils.isWithinLimits(localizedContext, key, status);
-                    boolean overdue = status.overdue;
-                    int daysRemaining = status.daysRemaining;
-                    int kmRemaining = status.kmRemaining;
+                    boolean overdue = status.overLimit;
+                    int daysRemaining = status.remainingDays;
+                    int kmRemaining = status.remainingKm;
 
                     String oilVoiceText;
                     if (overdue) {

@@ -80,6 +80,22 @@ public final class StringUtils {
         return new ArrayList<>(StringsKt.chunked(hex, 2));
     }
 
+    public static Integer toIntOrNull(String text) {
+        return StringsKt.toIntOrNull(text);
+    }
+
+    public static Integer toIntOrNull(int radix, String text) {
+        return StringsKt.toIntOrNull(text, radix);
+    }
+
+    public static Float toFloatOrNull(String text) {
+        return StringsKt.toFloatOrNull(text);
+    }
+
+    public static String trimIndent(String text) {
+        return StringsKt.trimIndent(text);
+    }
+
     /** message followed by value. */
     public static String appendInt(int value, String message) {
         return message + value;

@@ -280,7 +280,8 @@ public final class SubscriptionClickListener implements View.OnClickListener {
                             throw null;
                         }
                         activitySubscriptionBinding10.progressBar.setVisibility(0);
-                        ObdUtilKt.startCoroutine(ObdUtils.getLifecycleScope(this_10), null, new TransferSubmitContinuation(this_10, strNormalizePhone4, str6, null), 3);
+                        ObdUtilKt.startCoroutine(ObdUtils.getLifecycleScope(this_10), null,
+                                (scope, continuation) -> TransferSubmitContinuationKt.submitTransfer(this_10, strNormalizePhone4, str6, continuation), 3);
                         break;
                     }
                 }

@@ -10,7 +10,7 @@ import kotlin.Result.Failure;
 /**
  * Continuation that loads the activity's access state and returns it wrapped in a result.
  */
-public final class SubscriptionContinuation extends ContinuationBase implements Function2 {
+public final class SubscriptionContinuation extends ContinuationBase implements Function2<Object, Object, Object> {
     public Object scope;
     public final SubscriptionActivity activity;
 

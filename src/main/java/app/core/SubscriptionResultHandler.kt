@@ -16,18 +16,18 @@ fun subscriptionResultHandler(activity: SubscriptionActivity) {
             }
             activity.binding.progressBar.visibility = View.GONE
             result.onSuccess { state ->
-                activity.applyState(state)
+                SubscriptionActivity.applyState(activity, state)
             }
             result.onFailure { e ->
                 // If pull failed, try to show cached state still but show error
                 val cached = ProAccessCache.accessState ?: activity.state
                 if (cached != null) {
-                    activity.applyState(cached)
-                    // When cached state is shown, the error stays until it is dismissed.
-                    activity.showError(e, autoDismiss = false)
+                    SubscriptionActivity.applyState(activity, cached)
+                    // The cached state stays on screen: the error is reported without the load reset.
+                    activity.showError(e, false)
                 } else {
-                    // With no state to show, the error dismisses itself.
-                    activity.showError(e, autoDismiss = true)
+                    // With no state to show, the load failure resets the status to inactive.
+                    activity.showError(e, true)
                 }
             }
         }

@@ -46,7 +46,10 @@ public final class TaskDispatcher implements Runnable {
                 }
                 return;
             case 1:
-                androidx.car.app.g.a((androidx.car.app.g) target, (SessionInfo) argument);
+                // The car app service's unbind of one session, through its public entry point.
+                android.content.Intent unbind = new android.content.Intent();
+                androidx.car.app.SessionInfoIntentEncoder.encode((SessionInfo) argument, unbind);
+                ((androidx.car.app.CarAppService) target).onUnbind(unbind);
                 return;
             case 2:
                 new android.os.Handler(android.os.Looper.getMainLooper())
@@ -101,7 +104,7 @@ public final class TaskDispatcher implements Runnable {
                                     tripReading.peakValue, tripReading.eventCount, tripReading.averageValue,
                                     tripReading.durationMs, tripReading.idleTimeMs, tripReading.distanceKm,
                                     tripReading.samples);
-                            if (Kotlin.isValidTrip(completedTrip) && Kotlin.isValidTrip(completedTrip)) {
+                            if (Checks.isValidTrip(completedTrip) && Checks.isValidTrip(completedTrip)) {
                                 // The read, merge and write of the stored list happen under
                                 // tripLogLock, so two finishing trips cannot overwrite each
                                 // other's records.
@@ -115,8 +118,8 @@ public final class TaskDispatcher implements Runnable {
                                     // stored records, the result holds the new one plus the 99
                                     // newest stored, and the oldest is dropped. A missing store
                                     // starts from an empty list.
-                                    Kotlin.saveTripRecords(appState, ListUtils.take(ListUtils.plus(newRecords,
-                                            storedJson == null ? EmptyList.INSTANCE : Kotlin.parseTripRecords(storedJson)), 100));
+                                    Checks.saveTripRecords(appState, ListUtils.take(ListUtils.plus(newRecords,
+                                            storedJson == null ? EmptyList.INSTANCE : Checks.parseTripRecords(storedJson)), 100));
                                 }
                             }
                         }
@@ -135,8 +138,8 @@ public final class TaskDispatcher implements Runnable {
                                 Context applicationContext = appState.getApplicationContext();
                                 ObdUtilKt.appContext = applicationContext;
                                 if (ObdUtilKt.voiceAnnouncer == null) {
-                                    Kotlin.checkNotNull(applicationContext);
-                                    VoiceAlertPlayer player = new VoiceAlertPlayer(applicationContext);
+                                    Checks.checkNotNull(applicationContext);
+                                    VoiceAlerter player = new VoiceAlerter(applicationContext);
                                     if (player.tts == null) {
                                         player.tts = new TextToSpeech(applicationContext.getApplicationContext(),
                                                 new TtsInitListener(0, player));
@@ -152,8 +155,8 @@ public final class TaskDispatcher implements Runnable {
                                     IndexMessages.formatDuration(appState, completedTrip.durationMs),
                                     IndexMessages.formatDistance(appState, completedTrip.distanceKm),
                                     completedTrip.fuelAmount > 0 ? MathUtils.formatFuel(appState, completedTrip.fuelAmount) : appState.getString(R.string.trip_stats_fuel_unknown));
-                            Kotlin.checkNotNullExpression(summary, "getString(...)");
-                            VoiceAlertPlayer voice = ObdUtilKt.voiceAnnouncer;
+                            Checks.checkNotNullExpression(summary, "getString(...)");
+                            VoiceAlerter voice = ObdUtilKt.voiceAnnouncer;
                             if (voice != null) {
                                 voice.speakText(summary);
                             }
@@ -177,8 +180,8 @@ public final class TaskDispatcher implements Runnable {
                                 Context applicationContext = appState.getApplicationContext();
                                 ObdUtilKt.appContext = applicationContext;
                                 if (ObdUtilKt.voiceAnnouncer == null) {
-                                    Kotlin.checkNotNull(applicationContext);
-                                    VoiceAlertPlayer player = new VoiceAlertPlayer(applicationContext);
+                                    Checks.checkNotNull(applicationContext);
+                                    VoiceAlerter player = new VoiceAlerter(applicationContext);
                                     if (player.tts == null) {
                                         player.tts = new TextToSpeech(applicationContext.getApplicationContext(),
                                                 new TtsInitListener(0, player));
@@ -188,26 +191,26 @@ public final class TaskDispatcher implements Runnable {
                             }
                             // Only speed and coolant values that are present become parts. When
                             // both are absent, nothing is spoken.
-                            ListAccumulator parts = Lists.newBuilder();
+                            List parts = Lists.newBuilder();
                             Number speedVal = endReading.speed;
                             if (speedVal != null) {
                                 String speedStr = appState.getString(R.string.voice_summary_speed, speedVal.intValue());
-                                Kotlin.checkNotNullExpression(speedStr, "getString(...)");
+                                Checks.checkNotNullExpression(speedStr, "getString(...)");
                                 parts.add(speedStr);
                             }
                             Number coolant = endReading.coolantTemp;
                             if (coolant != null) {
                                 String coolantStr = appState.getString(R.string.voice_summary_coolant, coolant.intValue());
-                                Kotlin.checkNotNullExpression(coolantStr, "getString(...)");
+                                Checks.checkNotNullExpression(coolantStr, "getString(...)");
                                 parts.add(coolantStr);
                             }
-                            ListAccumulator result = Lists.build(parts);
+                            List result = Lists.build(parts);
                             if (!result.isEmpty()) {
                                 // Parts are joined with the Arabic comma followed by a space.
                                 String summary = appState.getString(R.string.voice_summary_connected,
                                         ListUtils.joinToString(result, "\u060c ", null, null, null, 62));
-                                Kotlin.checkNotNullExpression(summary, "getString(...)");
-                                VoiceAlertPlayer voice = ObdUtilKt.voiceAnnouncer;
+                                Checks.checkNotNullExpression(summary, "getString(...)");
+                                VoiceAlerter voice = ObdUtilKt.voiceAnnouncer;
                                 if (voice != null) {
                                     voice.speakText(summary);
                                 }

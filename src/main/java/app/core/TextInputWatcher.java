@@ -6,7 +6,6 @@ import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import java.util.WeakHashMap;
 
 /**
  * A TextWatcher used by TextInputLayout
@@ -47,7 +46,6 @@ public final class TextInputWatcher implements TextWatcher {
         if (lineCount != previousLineCount) {
             // Restore the original minimum height once lines were removed
             if (lineCount < previousLineCount) {
-                WeakHashMap weakHashMap = ViewInsetsUtil.viewMap;
                 int minimumHeight = editText.getMinimumHeight();
                 int originalMinimumHeight = inputLayout.originalEditTextMinimumHeight;
                 if (minimumHeight != originalMinimumHeight) {

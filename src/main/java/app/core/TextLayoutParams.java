@@ -22,7 +22,7 @@ public final class TextLayoutParams {
       // On API 29 and later the values also go through a PrecomputedText.Params builder. The four
       // fields are set the same way on every API level.
       if (Build.VERSION.SDK_INT >= 29) {
-         TextPaintParams.buildParams(TextPaintParams.createParamsBuilder(textPaint).setBreakStrategy(n).setHyphenationFrequency(n2).setTextDirection((TextDirectionHeuristic)textDirectionHeuristic));
+         new PrecomputedText.Params.Builder(textPaint).setBreakStrategy(n).setHyphenationFrequency(n2).setTextDirection((TextDirectionHeuristic)textDirectionHeuristic).build();
       }
       this.paint = textPaint;
       this.textDirection = textDirectionHeuristic;

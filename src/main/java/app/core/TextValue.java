@@ -35,6 +35,6 @@ public final class TextValue extends PidValue {
 
     @Override
     public final String toString() {
-        return HashUtils.appendAndClose(new StringBuilder("Text(value="), this.value, ")");
+        return HashUtils.appendClosing(new StringBuilder("Text(value="), this.value, ")");
     }
 }

@@ -69,19 +69,19 @@ public final class ThresholdSaveListener implements DialogInterface.OnClickListe
             Integer coolantWarnInt2 = null;
             // Coolant is converted with toCelsius before the range check, so the 40..120 limits
             // below apply to the converted value, not to what was typed.
-            if (text2 != null && (coolantWarnInt2 = Numbers.parseIntOrNull(text2.toString())) != null) {
+            if (text2 != null && (coolantWarnInt2 = StringUtils.toIntOrNull(text2.toString())) != null) {
                 int coolantWarnVal = PipaHelpers.toCelsius(access, coolantWarnInt2);
                 
                 Editable text3 = this.coolantCritInput.getText();
                 Integer coolantCritInt2;
                 
-                if (text3 != null && (coolantCritInt2 = Numbers.parseIntOrNull(text3.toString())) != null) {
+                if (text3 != null && (coolantCritInt2 = StringUtils.toIntOrNull(text3.toString())) != null) {
                     int coolantCritVal = PipaHelpers.toCelsius(access, coolantCritInt2);
                     
                     Editable text4 = this.speedWarnInput.getText();
                     Integer speedWarnInt2;
                     
-                    if (text4 != null && (speedWarnInt2 = Numbers.parseIntOrNull(text4.toString())) != null) {
+                    if (text4 != null && (speedWarnInt2 = StringUtils.toIntOrNull(text4.toString())) != null) {
                         int speedWarnVal = speedWarnInt2;
                         // Speeds entered in mph are stored in km/h
                         if (PipaHelpers.isImperialUnits(access)) {
@@ -93,7 +93,7 @@ public final class ThresholdSaveListener implements DialogInterface.OnClickListe
                         Editable text5 = this.speedCritInput.getText();
                         Integer speedCritInt2;
                         
-                        if (text5 != null && (speedCritInt2 = Numbers.parseIntOrNull(text5.toString())) != null) {
+                        if (text5 != null && (speedCritInt2 = StringUtils.toIntOrNull(text5.toString())) != null) {
                             int speedCritVal = speedCritInt2;
                             if (PipaHelpers.isImperialUnits(access)) {
                                 speedCritVal = ObdUtils.roundToInt((float) speedCritVal / 0.621371f);
@@ -102,42 +102,42 @@ public final class ThresholdSaveListener implements DialogInterface.OnClickListe
                             Editable text6 = this.rpmWarnInput.getText();
                             Integer rpmWarnInt2;
                             
-                            if (text6 != null && (rpmWarnInt2 = Numbers.parseIntOrNull(text6.toString())) != null) {
+                            if (text6 != null && (rpmWarnInt2 = StringUtils.toIntOrNull(text6.toString())) != null) {
                                 int rpmWarnVal = rpmWarnInt2;
                                 Editable text7 = this.rpmCritInput.getText();
                                 Integer rpmCritInt2;
                                 
-                                if (text7 != null && (rpmCritInt2 = Numbers.parseIntOrNull(text7.toString())) != null) {
+                                if (text7 != null && (rpmCritInt2 = StringUtils.toIntOrNull(text7.toString())) != null) {
                                     int rpmCritVal = rpmCritInt2;
                                     Editable text8 = this.battLowWarnInput.getText();
                                     Float battLowWarnFlt2;
                                     
-                                    if (text8 != null && (battLowWarnFlt2 = FloatParser.parseFloatOrNull(text8.toString())) != null) {
+                                    if (text8 != null && (battLowWarnFlt2 = StringUtils.toFloatOrNull(text8.toString())) != null) {
                                         float battLowWarnVal = battLowWarnFlt2;
                                         Editable text9 = this.battLowCritInput.getText();
                                         Float battLowCritFlt2;
                                         
-                                        if (text9 != null && (battLowCritFlt2 = FloatParser.parseFloatOrNull(text9.toString())) != null) {
+                                        if (text9 != null && (battLowCritFlt2 = StringUtils.toFloatOrNull(text9.toString())) != null) {
                                             float battLowCritVal = battLowCritFlt2;
                                             Editable text10 = this.battHighWarnInput.getText();
                                             Float battHighWarnFlt2;
                                             
-                                            if (text10 != null && (battHighWarnFlt2 = FloatParser.parseFloatOrNull(text10.toString())) != null) {
+                                            if (text10 != null && (battHighWarnFlt2 = StringUtils.toFloatOrNull(text10.toString())) != null) {
                                                 float battHighWarnVal = battHighWarnFlt2;
                                                 Editable text11 = this.battHighCritInput.getText();
                                                 Float battHighCritFlt2;
                                                 
-                                                if (text11 != null && (battHighCritFlt2 = FloatParser.parseFloatOrNull(text11.toString())) != null) {
+                                                if (text11 != null && (battHighCritFlt2 = StringUtils.toFloatOrNull(text11.toString())) != null) {
                                                     float battHighCritVal = battHighCritFlt2;
                                                     Editable text12 = this.fuelWarnInput.getText();
                                                     Integer fuelWarnInt2;
                                                     
-                                                    if (text12 != null && (fuelWarnInt2 = Numbers.parseIntOrNull(text12.toString())) != null) {
+                                                    if (text12 != null && (fuelWarnInt2 = StringUtils.toIntOrNull(text12.toString())) != null) {
                                                         int fuelWarnVal = fuelWarnInt2;
                                                         Editable text13 = this.fuelCritInput.getText();
                                                         Integer fuelCritInt2;
                                                         
-                                                        if (text13 != null && (fuelCritInt2 = Numbers.parseIntOrNull(text13.toString())) != null) {
+                                                        if (text13 != null && (fuelCritInt2 = StringUtils.toIntOrNull(text13.toString())) != null) {
                                                             int fuelCritVal = fuelCritInt2;
                                                             
                                                             // Both values must be in 40..120 inclusive, and

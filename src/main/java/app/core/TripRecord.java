@@ -63,14 +63,14 @@ public final class TripRecord {
         int coolantHash;
         // Fields are folded in the same order as equals with multiplier 31. A field added to
         // equals must also be added here.
-        int countersHash = HashUtils.combineInt(this.avgRpm, HashUtils.combineInt(this.maxRpm, HashUtils.combineInt(this.maxSpeedKmh, (Long.hashCode(this.endedAtMs) + Long.hashCode(this.startedAtMs) * 31) * 31, 31), 31), 31);
+        int countersHash = HashUtils.hashInt(this.avgRpm, HashUtils.hashInt(this.maxRpm, HashUtils.hashInt(this.maxSpeedKmh, (Long.hashCode(this.endedAtMs) + Long.hashCode(this.startedAtMs) * 31) * 31, 31), 31), 31);
         Integer num = this.maxCoolantCelsius;
         if (num == null) {
             coolantHash = 0;
         } else {
             coolantHash = num.hashCode();
         }
-        return this.events.hashCode() + HashUtils.combineFloat((Long.hashCode(this.engineRunningMs) + ((Long.hashCode(this.durationMs) + ((countersHash + coolantHash) * 31)) * 31)) * 31, this.distanceKm, 31);
+        return this.events.hashCode() + HashUtils.combine((Long.hashCode(this.engineRunningMs) + ((Long.hashCode(this.durationMs) + ((countersHash + coolantHash) * 31)) * 31)) * 31, this.distanceKm, 31);
     }
 
     @Override

@@ -14,11 +14,11 @@ public final class VehicleProfilesCatalog {
     /**
      * Insertion order matters: the prefix fallback takes the first matching entry.
      */
-    public final LinkedHashMap wmiMap;
-    public final Object vinRules;
-    public final LinkedHashMap profiles;
+    public final LinkedHashMap<String, String> wmiMap;
+    public final List<VinProfileRule> vinRules;
+    public final LinkedHashMap<String, VehicleProfile> profiles;
 
-    public VehicleProfilesCatalog(int version, LinkedHashMap wmiMap, List vinRules, LinkedHashMap profiles) {
+    public VehicleProfilesCatalog(int version, LinkedHashMap<String, String> wmiMap, List<VinProfileRule> vinRules, LinkedHashMap<String, VehicleProfile> profiles) {
         this.version = version;
         this.wmiMap = wmiMap;
         this.vinRules = vinRules;

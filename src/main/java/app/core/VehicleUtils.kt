@@ -12,8 +12,11 @@ import android.text.Editable
 import android.text.Selection
 import android.text.TextUtils
 import android.util.Log
+import android.view.inputmethod.InputConnection
 
 import androidx.appcompat.view.menu.MenuBuilder
+import androidx.cardview.widget.CardView
+import androidx.emoji2.text.EmojiSpan
 import androidx.preference.EditTextPreference
 import androidx.preference.Preference
 
@@ -44,11 +47,11 @@ import kotlin.math.min
 import kotlin.math.roundToInt
 
 @Suppress("DEPRECATION")
-class VehicleUtils : CardPaddingHandler, MenuCallback, PreferenceSummarySource, SignatureSource {
+class VehicleUtils : MenuCallback {
 
     fun applyCardPadding(delegate: NotificationTextStyle, maxElevation: Float) {
         val background = delegate.cardBackground as CardBackground
-        val cardView = delegate.cardView as V4
+        val cardView = delegate.cardView as CardView
         val useCompatPadding = cardView.useCompatPadding
         val preventCornerOverlap = cardView.preventCornerOverlap
         // The background is changed only when elevation or one of the two flags differs, which
@@ -173,12 +176,12 @@ class VehicleUtils : CardPaddingHandler, MenuCallback, PreferenceSummarySource, 
         return listOf(bt, notif, gps, mic, batt, notifListener, background, autoCar)
     }
 
-    override fun getSummary(preference: Preference): CharSequence? {
+    fun getSummary(preference: Preference): CharSequence? {
         val editTextPreference = preference as EditTextPreference
-        val summary: CharSequence? = if (TextUtils.isEmpty(null)) {
+        val summary: CharSequence? = if (TextUtils.isEmpty(editTextPreference.text)) {
             editTextPreference.context.getString(R.string.not_set)
         } else {
-            null
+            editTextPreference.text
         }
         return summary
     }
@@ -365,7 +368,7 @@ class VehicleUtils : CardPaddingHandler, MenuCallback, PreferenceSummarySource, 
             // vehicle info built from it.
             PipaPrefs.cachedProfiles = null
             Log.i("VehicleProfileSync", "✅ profiles v${remote.version} من السيرفر")
-            AppSettings.vehicleInfo.postValue(PipaHelpers.getVehicleInfo(context))
+            AppSettings.vehicleInfo.postValue(AppHelpers2.getVehicleInfo(context))
             return true
         }
 
@@ -402,11 +405,11 @@ class VehicleUtils : CardPaddingHandler, MenuCallback, PreferenceSummarySource, 
             TransportType.entries.firstOrNull { it.key == value } ?: TransportType.CLASSIC
 
         /**
-         * Deletes the text around an empty selection, widened to cover every [AtomicSpan] it touches.
+         * Deletes the text around an empty selection, widened to cover every [EmojiSpan] it touches.
          * In code point mode, a broken surrogate pair cancels the deletion.
          */
         fun deleteSurroundingSpans(
-            connection: BatchEditConnection,
+            connection: InputConnection,
             editable: Editable?,
             beforeLength: Int,
             afterLength: Int,
@@ -510,9 +513,9 @@ class VehicleUtils : CardPaddingHandler, MenuCallback, PreferenceSummarySource, 
                         start = max(start - beforeLength, 0)
                         end = min(selectionEnd + afterLength, editable.length)
                     }
-                    // Nothing is deleted unless at least one AtomicSpan touches the range. Plain
+                    // Nothing is deleted unless at least one EmojiSpan touches the range. Plain
                     // text with no such span returns false and is left for the caller.
-                    val spans = editable.getSpans(start, end, AtomicSpan::class.java)
+                    val spans = editable.getSpans(start, end, EmojiSpan::class.java)
                     if (spans != null && spans.isNotEmpty()) {
                         for (span in spans) {
                             val spanStart = editable.getSpanStart(span)
@@ -544,9 +547,9 @@ class VehicleUtils : CardPaddingHandler, MenuCallback, PreferenceSummarySource, 
             ) {
                 return true
             }
-            // The cause chain is not followed below an ApiException, so an API error wrapping an
-            // I/O error is not a network error.
-            if (error !is ApiException) {
+            // The cause chain is not followed below an ErrorCodeException, so an API error
+            // wrapping an I/O error is not a network error.
+            if (error !is ErrorCodeException) {
                 val cause = error.cause
                 if (cause != null && isNetworkError(cause)) {
                     return true
@@ -555,7 +558,10 @@ class VehicleUtils : CardPaddingHandler, MenuCallback, PreferenceSummarySource, 
             return false
         }
 
-        /** Reads the JSON body; HTTP errors and bad bodies become [ApiException], I/O errors pass through. */
+        /**
+         * Reads the JSON body; HTTP errors and bad bodies become [ErrorCodeException], I/O errors
+         * pass through.
+         */
         fun readJsonResponse(connection: HttpURLConnection): JSONObject {
             try {
                 // Non-2xx replies are read from the error stream, which can be null. A null stream
@@ -579,21 +585,21 @@ class VehicleUtils : CardPaddingHandler, MenuCallback, PreferenceSummarySource, 
                     } else {
                         "http_${connection.responseCode}"
                     }
-                    throw ApiException(errorCode)
+                    throw ErrorCodeException(errorCode)
                 }
                 // An empty 2xx body is an error, not an empty object.
                 if (body.isBlank()) {
-                    throw ApiException("empty_response")
+                    throw ErrorCodeException("empty_response")
                 }
                 return JSONObject(body)
-            } catch (e: ApiException) {
+            } catch (e: ErrorCodeException) {
                 throw e
             } catch (e: IOException) {
                 throw e
             } catch (e: Exception) {
-                // Invalid JSON and any other failure become an ApiException carrying the message,
-                // or "parse_error" when there is none.
-                throw ApiException(e.message ?: "parse_error")
+                // Invalid JSON and any other failure become an ErrorCodeException carrying the
+                // message, or "parse_error" when there is none.
+                throw ErrorCodeException(e.message ?: "parse_error")
             } finally {
                 // The connection is disconnected on every path, including when an exception is
                 // thrown.

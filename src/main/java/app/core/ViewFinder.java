@@ -38,4 +38,24 @@ public final class ViewFinder {
     public static String outOfBoundsMessage(int index, int size, String name) {
         return name + " (" + index + ") must be less than size (" + size + ")";
     }
+
+    /**
+     * Pipa's spoken reply to a recognised phrase, built as the hub's quick chips do
+     * (ActionClickHandler): a named trouble code asks for its explanation, anything else is
+     * classified; the command's action runs, then the answer is built from the live reading.
+     */
+    public static String buildReply(Context context, String recognizedText) {
+        String normalized = VoiceCommandMatcher.normalize(recognizedText);
+        DtcResult parsed;
+        if (StringUtils.isBlank(normalized)) {
+            parsed = new DtcResult(CommandIntent.UNKNOWN);
+        } else {
+            java.util.regex.Matcher matcher = VoiceCommandMatcher.DTC_CODE_PATTERN.matcher(normalized);
+            parsed = matcher.find()
+                    ? new DtcResult(CommandIntent.DTC_EXPLAIN, matcher.group(1).toUpperCase(java.util.Locale.US))
+                    : new DtcResult(VoiceCommandMatcher.parseIntent(normalized));
+        }
+        EnumSupport.handleIntent(context, parsed.command);
+        return PipaHelpers.buildVoiceAnswer(context, parsed);
+    }
 }

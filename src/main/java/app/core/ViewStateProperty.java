@@ -14,8 +14,8 @@ public final class ViewStateProperty extends ViewTagIterator {
      * mode is fixed at construction; the same value picks the branch in get, set and compare.
      */
     public ViewStateProperty(int cursor, Class collection, int expectedModCount, int lastReturned, int mode) {
-        this.mode = mode;
         super(0);
+        this.mode = mode;
         this.cursor = cursor;
         this.collection = collection;
         this.expectedModCount = expectedModCount;
@@ -26,13 +26,13 @@ public final class ViewStateProperty extends ViewTagIterator {
     public final Object getViewTag(View view) {
         switch (this.mode) {
             case 0:
-                return AccessibilityViewHelper.isScreenReaderFocusable(view);
+                return view.isScreenReaderFocusable();
             case 1:
-                return AccessibilityViewHelper.getPaneTitle(view);
+                return view.getAccessibilityPaneTitle();
             case 2:
-                return StateDescriptionHelper.getStateDescription(view);
+                return view.getStateDescription();
             default:
-                return AccessibilityViewHelper.isHeading(view);
+                return view.isAccessibilityHeading();
         }
     }
 
@@ -42,16 +42,16 @@ public final class ViewStateProperty extends ViewTagIterator {
         // ClassCastException.
         switch (this.mode) {
             case 0:
-                AccessibilityViewHelper.setScreenReaderFocusable(view, (Boolean) obj);
+                view.setScreenReaderFocusable((Boolean) obj);
                 return;
             case 1:
-                AccessibilityViewHelper.setPaneTitle(view, (CharSequence) obj);
+                view.setAccessibilityPaneTitle((CharSequence) obj);
                 return;
             case 2:
-                StateDescriptionHelper.setStateDescription(view, (CharSequence) obj);
+                view.setStateDescription((CharSequence) obj);
                 return;
             default:
-                AccessibilityViewHelper.setHeading(view, (Boolean) obj);
+                view.setAccessibilityHeading((Boolean) obj);
                 return;
         }
     }

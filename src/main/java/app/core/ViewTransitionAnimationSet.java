@@ -6,6 +6,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.Transformation;
 
+import androidx.core.view.OneShotPreDrawListener;
+
 /**
  * Keeps the target inside the container's view transition until the animation has finished and one
  * more frame has been drawn, then ends the transition.
@@ -37,7 +39,7 @@ public final class ViewTransitionAnimationSet
             // Ending is deferred to the pre-draw hook instead of ending the transition here,
             // inside drawing.
             this.animationDone = true;
-            PreDrawHook.add(this.container, this);
+            OneShotPreDrawListener.add(this.container, this);
         }
         return true;
     }
@@ -55,7 +57,7 @@ public final class ViewTransitionAnimationSet
             )
         ) {
             this.animationDone = true;
-            PreDrawHook.add(this.container, this);
+            OneShotPreDrawListener.add(this.container, this);
         }
         return true;
     }

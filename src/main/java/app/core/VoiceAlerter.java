@@ -118,7 +118,7 @@ public final class VoiceAlerter {
         }
 
         // Detect a change in which alerts are present and restart the announcement cycle.
-        String currentKey = ListUtils.joinToString(allAlerts, "|", null, null, new SelectorLambda(22), 30);
+        String currentKey = ListUtils.joinToString(allAlerts, "|", null, null, new LimitedBuffer(22), 30);
         if (!currentKey.equals(lastBatchKey)) {
             lastBatchKey = currentKey;
             alertIndex = 0;

@@ -35,7 +35,7 @@ public final class VoiceDelayWatcher implements TextWatcher {
             return;
         }
         // Empty or non-numeric text saves nothing and keeps the previous value.
-        Integer value = Numbers.parseIntOrNull(text);
+        Integer value = StringUtils.toIntOrNull(text);
         if (value == null) {
             return;
         }

@@ -36,8 +36,9 @@ public final class WindowInsetsApplier implements View.OnApplyWindowInsetsListen
         if (i >= 30) {
             return windowInsetsHolderOnApplyInsets.toWindowInsets();
         }
-        // Below API 30 the view is refreshed after the callback has run.
-        ViewBridge.refresh(view);
+        // Below API 30 insets are requested again after the callback has run, so the next pass sees
+        // the updated visible insets.
+        view.requestApplyInsets();
         return windowInsetsHolderOnApplyInsets.toWindowInsets();
     }
 }

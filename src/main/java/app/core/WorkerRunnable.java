@@ -586,21 +586,21 @@ public final class WorkerRunnable implements Runnable {
                     // A RuntimeException goes to the f call and is then rethrown wrapped, so this
                     // run fails. A NamedError goes to the f call and ends the run quietly.
                     try {
-                        androidx.car.app.utils.e.g(
+                        androidx.car.app.utils.RemoteUtils.sendSuccessResponseToHost(
                             doneCallback,
                             event,
                             valueSupplier2.getValue()
                         );
                         return;
                     } catch (RuntimeException e) {
-                        androidx.car.app.utils.e.f(
+                        androidx.car.app.utils.RemoteUtils.sendFailureResponseToHost(
                             doneCallback,
                             event,
                             e
                         );
                         throw new RuntimeException(e);
                     } catch (NamedError e2) {
-                        androidx.car.app.utils.e.f(
+                        androidx.car.app.utils.RemoteUtils.sendFailureResponseToHost(
                             doneCallback,
                             event,
                             e2

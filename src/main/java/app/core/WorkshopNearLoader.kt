@@ -25,13 +25,13 @@ class WorkshopNearLoader(
     suspend fun load() {
         // Only the request runs on the IO dispatcher. The view updates below need `load()` to be
         // called from a coroutine on the main thread.
-        val result = withContext(Dispatchers.IO) { requestNearbyWorkshops(location, activity) }
+        val result = withContext(Dispatchers.IO) { requestNearbyWorkshops(location) }
         // The progress indicator is hidden on both success and failure.
         activity.binding.workshopsProgress.visibility = View.GONE
 
         result.onSuccess { list ->
             val adapter = activity.adapter
-            adapter.items = list
+            adapter.pages = list
             adapter.notifyDataSetChanged()
             activity.binding.workshopsEmptyText.visibility = if (list.isEmpty()) View.VISIBLE else View.GONE
             if (list.isEmpty()) {
@@ -47,12 +47,12 @@ class WorkshopNearLoader(
                 error is UnknownHostException || error is SocketTimeoutException ||
                     error is SSLException || error is IOException ->
                     activity.getString(R.string.workshop_network_error)
-                error is WorkshopLoadException -> activity.getString(R.string.workshop_load_failed)
+                error is ErrorCodeException -> activity.getString(R.string.workshop_load_failed)
                 else -> {
                     // Other errors are checked one cause level deep, and only for a non-null
                     // cause.
                     val cause = error.cause
-                    if (cause != null && isNetworkError(cause)) {
+                    if (cause != null && VehicleUtils.isNetworkError(cause)) {
                         activity.getString(R.string.workshop_network_error)
                     } else {
                         activity.getString(R.string.workshop_load_failed)
@@ -62,4 +62,9 @@ class WorkshopNearLoader(
             activity.binding.workshopsEmptyText.text = message
         }
     }
+}
+
+/** GET the workshops within 25 km of [location]; a failure is returned, not thrown. */
+fun requestNearbyWorkshops(location: Location): Result<List<GeoPoint>> = runCatching {
+    VehicleUtils.fetchNearbyWorkshops(location.latitude, location.longitude, null)
 }

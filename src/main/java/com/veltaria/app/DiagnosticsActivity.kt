@@ -18,10 +18,10 @@ import app.core.DiagnosticsClickListener
 import app.core.DtcLineFormatter
 import app.core.ConnectionState2
 import app.core.GaugePidRegistry
-import app.core.Jh
+import app.core.AlertDialogBuilder
+import app.core.AppHelpers2
 import app.core.LivePidPrefs
 import app.core.LiveReadingState
-import app.core.M0
 import app.core.NumericValue
 import app.core.ObdPidNames
 import app.core.ObdPids
@@ -34,7 +34,7 @@ import app.core.PidSortComparator
 import app.core.ProAccessCache
 import app.core.SortComparator
 import app.core.TextValue
-import app.core.VehicleRepository
+import app.core.PidValue
 
 class DiagnosticsActivity : AppCompatActivity() {
 
@@ -82,7 +82,7 @@ class DiagnosticsActivity : AppCompatActivity() {
         binding.btnEnableAllReadings.setOnClickListener(DiagnosticsClickListener(this, 6))
         binding.btnDisableOptionalReadings.setOnClickListener(DiagnosticsClickListener(this, 7))
 
-        AppSettings.vehicleInfoLive.value = VehicleRepository.getVehicleInfo(this)
+        AppSettings.vehicleInfoLive.value = AppHelpers2.getVehicleInfo(this)
 
         AppSettings.pidMapLive.observe(this, pidMapObserver)
         AppSettings.connectionLive.observe(this, connectionObserver)
@@ -140,34 +140,34 @@ class DiagnosticsActivity : AppCompatActivity() {
         }
         val fullText = if (freeze.isBlank()) base else base + "\n\n" + freeze
         bodyView.text = fullText
-        val builder = Jh(this)
-        builder.i(R.string.dtc_title)
-        (builder.b as M0).s = view
-        builder.f(android.R.string.ok, null)
-        builder.b()
+        val builder = AlertDialogBuilder(this)
+        builder.setTitle(R.string.dtc_title)
+        builder.params.customContent = view
+        builder.setPositiveButton(android.R.string.ok, null)
+        builder.show()
     }
 
     fun refreshPidList() {
         val supportedPids = AppSettings.supportedPids()
         val pidMap = AppSettings.pidMap()
         val pidContainer = binding.containerPidReadings
-        val liveMap = AppSettings.livePidValues.value ?: emptyMap()
+        val liveMap = AppSettings.vehicleSettings.value ?: emptyMap()
         val savePidEnabledObserver = PidPreferenceSetter(this, supportedPids)
         // Rows are rebuilt from scratch on each call, so clearing first keeps repeated refreshes
         // from stacking duplicates.
         pidContainer.removeAllViews()
         val inflater = LayoutInflater.from(this)
 
-        val ready = VehicleRepository.getVehicleOptions(this)
+        val ready = AppHelpers2.getProfileItems(this)
         // Selectable readings are always shown as on and supported, with their switch hidden
         // below.
         val selectable = if (ready.isEmpty()) emptyList() else {
             ready.map { item ->
                 PidRowModel(
-                    pid = item.key(),
+                    pid = item.storageKey(),
                     name = if (getResources().getConfiguration().locales[0].language == "ar") item.arName else item.enName,
                     supported = true,
-                    currentValue = liveMap[item.key()],
+                    currentValue = liveMap[item.storageKey()] as PidValue?,
                     enabled = true,
                     switchEnabled = false,
                     switchChecked = true,
@@ -240,8 +240,8 @@ class DiagnosticsActivity : AppCompatActivity() {
 
         for (r in concatList) {
             val obdStatusFlagGpsValidationChecker = ItemPidReadingBinding.inflate(inflater, pidContainer, false)
-            obdStatusFlagGpsValidationChecker.name.text = r.name
-            val label = obdStatusFlagGpsValidationChecker.hint
+            obdStatusFlagGpsValidationChecker.textPidName.text = r.name
+            val label = obdStatusFlagGpsValidationChecker.textPidHint
             if (r.hintRes != null) {
                 label.visibility = View.VISIBLE
                 label.text = getString(r.hintRes)
@@ -262,9 +262,9 @@ class DiagnosticsActivity : AppCompatActivity() {
 
                 !r.supported -> getString(R.string.pid_not_supported_short)
                 !r.enabled -> getString(R.string.live_reading_disabled)
-                else -> ObdPids.formatValue(this, r.pid, ObdPids.valueFromSnapshot(r.pid, pidMap, AppSettings.liveReading()))
+                else -> ObdPids.describeValue(this, r.pid, ObdPids.valueFromSnapshot(r.pid, pidMap, AppSettings.liveReading()))
             }
-            val textview = obdStatusFlagGpsValidationChecker.value
+            val textview = obdStatusFlagGpsValidationChecker.textPidValue
             textview.text = value2
             // Alpha mirrors the value branches: 1 when a value exists, 0.65 while waiting, 0.55
             // when disabled and 0.45 when unsupported.
@@ -275,7 +275,7 @@ class DiagnosticsActivity : AppCompatActivity() {
                 ObdPids.valueFromSnapshot(r.pid, pidMap, AppSettings.liveReading()) != null -> 1f
                 else -> 0.65f
             }
-            val materialswitch = obdStatusFlagGpsValidationChecker.toggle
+            val materialswitch = obdStatusFlagGpsValidationChecker.switchPidActive
             materialswitch.isEnabled = r.switchEnabled
             // The listener is detached before setting isChecked so the programmatic state does not
             // trigger the save handler.
@@ -290,8 +290,8 @@ class DiagnosticsActivity : AppCompatActivity() {
             // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
             val placementPopup = LinearLayout.LayoutParams(-1, -2)
             placementPopup.bottomMargin = view
-            obdStatusFlagGpsValidationChecker.root.layoutParams = placementPopup
-            pidContainer.addView(obdStatusFlagGpsValidationChecker.root)
+            obdStatusFlagGpsValidationChecker.rootView.layoutParams = placementPopup
+            pidContainer.addView(obdStatusFlagGpsValidationChecker.rootView)
         }
         updatePidSummary(supportedPids)
     }
@@ -331,7 +331,7 @@ class DiagnosticsActivity : AppCompatActivity() {
     fun updateVehicleSummary() {
         val info = AppSettings.vehicleInfo()
         // A null year yields an empty string, so the summary shows only the name.
-        val quaternarySensor = info.year?.let { getString(R.string.vehicle_year_hint, it) }.orEmpty()
+        val quaternarySensor = info.modelYear?.let { getString(R.string.vehicle_year_hint, it) }.orEmpty()
         val name = info.name.ifBlank { getString(R.string.vehicle_name_unknown) }
         val accelGyro = if (quaternarySensor.isNotBlank()) "$name $quaternarySensor" else name
         binding.textVehicleSummary.text = accelGyro
@@ -350,6 +350,8 @@ class DiagnosticsActivity : AppCompatActivity() {
     }
 
     companion object {
+        const val DEFAULT_FLAG = 0
+
         @JvmStatic
         fun isConnectedOrLive(): Boolean {
             // An active ELM327 connection is enough on its own. Otherwise the app must be linked
@@ -359,12 +361,12 @@ class DiagnosticsActivity : AppCompatActivity() {
             }
             val live = AppSettings.liveReading()
             return AppSettings.isLinked() && (
-                (live.primary != null)
-                    .or(live.secondary != null)
-                    .or(live.tertiary != null)
-                    .or(live.quaternary != null)
-                    .or(live.quinary != null)
-                    .or(live.senary != null))
+                (live.rpm != null)
+                    .or(live.speed != null)
+                    .or(live.coolantTemp != null)
+                    .or(live.batteryVoltage != null)
+                    .or(live.gear != null)
+                    .or(live.fuelLevel != null))
         }
     }
 }

@@ -49,12 +49,13 @@ import app.core.VehicleUtils;
  * listens for OBD status broadcasts while started.
  */
 public final class MainActivity extends ActivityHost {
+    public static final int ZERO_VALUE = 0;
     public ActivityMainBinding binding;
 
     public boolean liteModeActive = false;
     public AppUpdateManager appUpdateManager;
 
-    public FragmentHost purchaseManager;
+    public FragmentHost obdConnectionUi;
 
     /**
      * Registered in onStart and unregistered in onStop, so it only receives while the activity is
@@ -63,9 +64,9 @@ public final class MainActivity extends ActivityHost {
     public final ObdStatusReceiver statusReceiver = new ObdStatusReceiver(2, this);
 
     public static void bindQuickTile(ItemHomeQuickTileBinding tile, String icon, int titleRes, int descRes) {
-        tile.tileIcon.setText(icon);
-        tile.tileTitle.setText(titleRes);
-        tile.tileDesc.setText(descRes);
+        tile.textTileIcon.setText(icon);
+        tile.textTileTitle.setText(titleRes);
+        tile.textTileDesc.setText(descRes);
     }
 
     @Override
@@ -97,7 +98,7 @@ public final class MainActivity extends ActivityHost {
             app.setTitle(getString(R.string.menu_overview));
         }
 
-        purchaseManager = new FragmentHost(MainActivity.this, new ActivitySupplier(MainActivity.this, 1));
+        obdConnectionUi = new FragmentHost(MainActivity.this, new ActivitySupplier(MainActivity.this, 1));
         appUpdateManager = new AppUpdateManager(MainActivity.this);
         appUpdateManager.start();
 
@@ -357,7 +358,7 @@ public final class MainActivity extends ActivityHost {
                 String line = getString(
                         R.string.oil_home_summary,
                         typeLabel,
-                        s.nextDueKm,
+                        s.lifePercent,
                         Math.min(s.remainingKm, 999999),
                         Math.min(s.remainingDays, 9999)
                 );
@@ -368,7 +369,7 @@ public final class MainActivity extends ActivityHost {
         // the one set in onCreate.
         if (!oilLines.isEmpty()) {
             String desc = ListUtils.joinToString(oilLines, "\n", null, null, null, 62);
-            binding.cardTileOil.tileDesc.setText(desc);
+            binding.cardTileOil.textTileDesc.setText(desc);
         }
     }
 
@@ -405,6 +406,6 @@ public final class MainActivity extends ActivityHost {
         CharSequence desc = connected
                 ? getString(R.string.dashboard_card_desc)
                 : getString(R.string.dashboard_card_desc_offline);
-        binding.cardTileDashboard.tileDesc.setText(desc);
+        binding.cardTileDashboard.textTileDesc.setText(desc);
     }
 }

@@ -34,6 +34,7 @@ import app.core.VehicleUtils;
  * mode it also shows a continue button and hands off to the dashboard when done.
  */
 public final class PermissionsActivity extends ActivityHost {
+    public static final int NO_FLAGS = 0;
 
     public ActivityPermissionsBinding viewBinding;
     public final DensityProvider setupModeLazy = new DensityProvider(new ActivitySupplier(this, 3));
@@ -103,16 +104,16 @@ public final class PermissionsActivity extends ActivityHost {
             // returned.
             ItemPermissionBinding row = ItemPermissionBinding.inflate(
                     inflater, viewBinding.permissionsContainer, true);
-            row.title.setText(getString(item.titleRes));
-            row.desc.setText(getString(item.descRes));
+            row.permTitle.setText(getString(item.titleRes));
+            row.permDesc.setText(getString(item.descRes));
             bindPermissionRow(row, item);
         }
     }
 
     public final void bindPermissionRow(ItemPermissionBinding row, PermissionEntry item) {
-        MaterialButton action = row.action;
-        MaterialSwitch toggle = row.toggle;
-        TextView status = row.status;
+        MaterialButton action = row.permAction;
+        MaterialSwitch toggle = row.permToggle;
+        TextView status = row.permStatus;
         boolean toggleMode = item.isToggle;
         boolean granted = item.granted;
         if (toggleMode) {

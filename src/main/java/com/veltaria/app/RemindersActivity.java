@@ -33,6 +33,7 @@ import app.core.VoiceDelayWatcher;
  * Pro-only screen with one row per reminder type, plus settings for the voice alert and its delay.
  */
 public final class RemindersActivity extends ActivityHost {
+    public static final int NO_FLAGS = 0;
     public ActivityRemindersBinding viewBinding;
     /**
      * Maps reminder type key to row binding, in the order of PrefsStore.docEntries. A duplicate
@@ -45,9 +46,9 @@ public final class RemindersActivity extends ActivityHost {
     public final void onCreate(@androidx.annotation.Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         boolean proUnlocked;
-        // Ineligible devices are always locked. Eligible ones use the in-memory access state, or
-        // the cached flag, which defaults to false.
-        if (!DeviceStatus.isEligible(this)) {
+        // Without the pro unlock the screen is locked. Otherwise the in-memory access state is
+        // used, or the cached flag, which defaults to false.
+        if (!ObdUtilKt.isProUnlocked(this)) {
             proUnlocked = false;
         } else {
             // Prefer the in-memory access state, fall back to the cached preference.
@@ -108,7 +109,7 @@ public final class RemindersActivity extends ActivityHost {
                 iconRes = "\uD83D\uDCC5";
             }
             row.icon.setText(iconRes);
-            row.root.setOnClickListener(new ReminderClickListener(this, type, 0));
+            row.rootView.setOnClickListener(new ReminderClickListener(this, type, 0));
             row.settingsButton.setOnClickListener(new ReminderClickListener(this, type, 1));
             row.clearButton.setOnClickListener(new ReminderClickListener(this, type, 2));
             // The row is stored before updateReminderRow runs, because that method looks rows up

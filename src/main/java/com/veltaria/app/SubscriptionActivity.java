@@ -483,7 +483,7 @@ public final class SubscriptionActivity extends ActivityHost {
                         (scope, continuation) -> SubscriptionImageLoaderKt.SubscriptionImageLoader(activity, string3, maxSize, continuation), 3);
             }
             // Play billing hides the whole transfer card. Off Play, the transfer-out title, phone
-            // field and generate button show only for an active device. transferInSectionTitle is
+            // field and generate button show only for an active device. The transfer code text is
             // hidden for an inactive device, while the active path leaves its visibility as it
             // was.
             if (activity.isPlayBilling()) {
@@ -516,7 +516,7 @@ public final class SubscriptionActivity extends ActivityHost {
                 if (!active) {
                     final ActivitySubscriptionBinding activitySubscriptionBinding41 = activity.binding;
                     if (activitySubscriptionBinding41 != null) {
-                        activitySubscriptionBinding41.transferInSectionTitle.setVisibility(8);
+                        activitySubscriptionBinding41.transferCodeText.setVisibility(8);
                         return;
                     }
                     ObdUtils.throwUninitialized("binding");
@@ -698,7 +698,7 @@ public final class SubscriptionActivity extends ActivityHost {
         ActivitySubscriptionBinding inflate = ActivitySubscriptionBinding.inflate(getLayoutInflater());
         this.binding = inflate;
         if (inflate != null) {
-            setContentView(inflate.rootScrollView);
+            setContentView(inflate.rootView);
             androidx.appcompat.app.ActionBar actionBarHelper = getSupportActionBar();
             if (actionBarHelper != null) {
                 actionBarHelper.setDisplayHomeAsUpEnabled(true);
@@ -910,7 +910,6 @@ public final class SubscriptionActivity extends ActivityHost {
         if (StringUtils.isBlank(number)) {
             return;
         }
-        List clipboardCache = ClipboardHelper.clipboardCache;
         String string = getString(R.string.subscription_instapay_label);
         ObdUtils.checkNotNullExpression(string, "getString(...)");
         String fingerprint = getFingerprint();

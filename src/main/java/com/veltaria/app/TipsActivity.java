@@ -24,7 +24,7 @@ public final class TipsActivity extends ActivityHost {
     public final void onCreate(@androidx.annotation.Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         boolean proUnlocked;
-        if (!DeviceStatus.isEligible(this)) {
+        if (!ObdUtilKt.isProUnlocked(this)) {
             proUnlocked = false;
         } else {
             // Prefer the in-memory access state, fall back to the cached preference.
@@ -64,7 +64,7 @@ public final class TipsActivity extends ActivityHost {
             String tip = tips[i];
             number++;
             ItemTipCardBinding binding = ItemTipCardBinding.inflate(
-                    layoutInflater, viewBinding.tipsContainer, true);
+                    layoutInflater, viewBinding.containerTips, true);
             ObdUtils.checkNotNullExpression(binding, "inflate(...)");
             binding.textTipNumber.setText(String.valueOf(number));
             binding.textTipBody.setText(tip);

@@ -10,17 +10,19 @@ import com.google.android.material.button.MaterialButton;
 
 import app.core.ActivityCallback;
 import app.core.ActivityHost;
+import app.core.AppHelpers2;
 import app.core.AppSettings;
 import app.core.ObdUtils;
 import app.core.ProfileClickListener;
 import app.core.StringUtils;
 import app.core.VehicleInfo;
-import app.core.VehicleInfoStore;
 
 /**
  * Shows the vehicle name, its model year and whether the vehicle has been recognized.
  */
 public final class VehicleProfileActivity extends ActivityHost {
+    public static final int ALL_FLAGS = 0;
+
 
     public TextView carNameView;
     public TextView carStatusView;
@@ -53,7 +55,7 @@ public final class VehicleProfileActivity extends ActivityHost {
                 new ProfileClickListener(this, 1));
 
         AppSettings.vehicleInfo.observe(this, this.profileListener);
-        bindVehicle(VehicleInfoStore.getVehicleInfo(this));
+        bindVehicle(AppHelpers2.getVehicleInfo(this));
     }
 
     /**

@@ -1,10 +1,10 @@
 package com.veltaria.app.car;
 
 import androidx.car.app.CarAppService;
+import androidx.car.app.Session;
 import androidx.car.app.SessionInfo;
+import androidx.car.app.validation.HostValidator;
 
-import app.core.CarSessionBase;
-import app.core.HostValidator;
 import app.core.ObdUtils;
 
 public final class AmanCarAppService extends CarAppService {
@@ -16,7 +16,7 @@ public final class AmanCarAppService extends CarAppService {
     }
 
     @Override
-    public CarSessionBase onCreateSession(SessionInfo sessionInfo) {
+    public Session onCreateSession(SessionInfo sessionInfo) {
         ObdUtils.checkParameterNotNull(sessionInfo, "sessionInfo");
         return new AmanCarSession();
     }

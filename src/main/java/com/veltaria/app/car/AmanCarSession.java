@@ -3,11 +3,11 @@ package com.veltaria.app.car;
 import android.content.Intent;
 
 import androidx.car.app.CarContext;
+import androidx.car.app.Session;
 
-import app.core.CarSessionBase;
 import app.core.ObdUtils;
 
-public final class AmanCarSession extends CarSessionBase {
+public final class AmanCarSession extends Session {
     @Override
     public AmanCarScreen onCreateScreen(Intent intent) {
         ObdUtils.checkParameterNotNull(intent, "intent");

@@ -16,7 +16,7 @@ import app.core.ViewFinder;
 
 /**
  * Holds four views of the nearby-workshops layout. Field names differ from the ids:
- * workshopsProgress is progressWorkshops, workshopsRecycler is recyclerWorkshops, and emptyText is
+ * workshopsProgress is progressWorkshops, workshopsRecycler is recyclerWorkshops, and workshopsEmptyText is
  * textWorkshopEmpty.
  */
 public final class ActivityWorkshopNearBinding {
@@ -26,7 +26,7 @@ public final class ActivityWorkshopNearBinding {
 
   public final RecyclerView workshopsRecycler;
 
-  public final TextView emptyText;
+  public final TextView workshopsEmptyText;
 
   public final MaterialToolbar toolbar;
 
@@ -36,7 +36,7 @@ public final class ActivityWorkshopNearBinding {
     this.rootView = rootView;
     this.workshopsProgress = workshopsProgress;
     this.workshopsRecycler = workshopsRecycler;
-    this.emptyText = emptyText;
+    this.workshopsEmptyText = emptyText;
     this.toolbar = toolbar;
   }
 

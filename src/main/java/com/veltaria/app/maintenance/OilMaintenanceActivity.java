@@ -31,7 +31,7 @@ import app.core.ActivityHost;
 import app.core.ObdUtilKt;
 import app.core.ObdUtils;
 import app.core.OilChangeClickListener;
-import app.core.OilStatus;
+import app.core.OilLifeStatus;
 import app.core.ProAccessCache;
 import app.core.DeviceStatus;
 import app.core.SaveAdjustListener;
@@ -143,16 +143,16 @@ public final class OilMaintenanceActivity extends ActivityHost {
 
             titleView.setText(titleRes);
             // Status is computed from the live trip distance held in AppRegistry.
-            OilStatus status = VehicleUtils.buildOilStatus(this, type, AppRegistry.currentTripStats().distanceKm);
+            OilLifeStatus status = VehicleUtils.buildOilStatus(this, type, AppRegistry.currentTripStats().distanceKm);
             LinearProgressIndicator lifeBar = (LinearProgressIndicator) section.findViewById(R.id.progressOilLife);
             TextView lifePercent = (TextView) section.findViewById(R.id.textLifePercent);
             ObdUtils.checkNotNull(lifeBar);
             int colorRes;
             // Overdue takes priority; either a km or a days warning alone selects the warning
             // color.
-            if (status.overdue) {
+            if (status.overLimit) {
                colorRes = R.color.oil_life_overdue;
-            } else if (!status.kmWarning && !status.daysWarning) {
+            } else if (!status.kmLow && !status.dayLow) {
                colorRes = R.color.oil_life_ok;
             } else {
                colorRes = R.color.gauge_warning;
@@ -164,7 +164,7 @@ public final class OilMaintenanceActivity extends ActivityHost {
             int progress;
             // An unconfigured type shows an empty bar, while the percent text still shows
             // status.lifePercent.
-            if (status.configured) {
+            if (status.active) {
                progress = status.lifePercent;
             } else {
                progress = 0;
@@ -181,7 +181,7 @@ public final class OilMaintenanceActivity extends ActivityHost {
 
             TextView statusView = (TextView) section.findViewById(R.id.textStatusLine);
             String statusText;
-            if (!status.configured) {
+            if (!status.active) {
                statusText = this.getString(R.string.oil_status_not_set);
                ObdUtils.checkNotNullExpression(statusText, "getString(...)");
             } else {
@@ -189,14 +189,14 @@ public final class OilMaintenanceActivity extends ActivityHost {
                // the epoch date in medium style.
                long lastChangeMs = this.getApplicationContext().getSharedPreferences("oil_maintenance", 0).getLong(type.key.concat("_last_change_ms"), 0L);
                String dateText = DateFormat.getDateInstance(2).format(new Date(lastChangeMs));
-               int kmLeft = status.kmLeft;
+               int kmLeft = status.remainingKm;
                // Caps only the displayed values, at 999999 km and 9999 days, to bound the line
                // width; negative values pass through unchanged.
                if (kmLeft > 999999) {
                   kmLeft = 999999;
                }
 
-               int daysLeft = status.daysLeft;
+               int daysLeft = status.remainingDays;
                if (daysLeft > 9999) {
                   daysLeft = 9999;
                }

@@ -29,7 +29,7 @@ import app.core.AdaptConfigStore;
 import app.core.AdapterTask;
 import app.core.AlertEvaluator;
 import app.core.AlertLevel;
-import app.core.AlertLevels;
+import app.core.DashboardAlerts;
 import app.core.Alerts;
 import app.core.AppHelpers;
 import app.core.AppSettings;
@@ -62,8 +62,8 @@ import app.core.SpeechCallback;
 import app.core.StringUtils;
 import app.core.TaskRunnable;
 import app.core.TransportType;
-import app.core.TripStartCallback;
-import app.core.TripTracker;
+import app.core.LogState;
+import app.core.ObdTask;
 import app.core.TtsInitListener;
 import app.core.UnknownModeException;
 import app.core.VehicleUtils;
@@ -340,7 +340,7 @@ public final class Elm327ForegroundService extends Service {
         }
 
         // Cleared first in onDestroy so trip starts never call back into a destroyed service.
-        TripTracker.onTripStart = new TripStartCallback(this, 0);
+        LogState.sink = new ObdTask(this, 0);
     }
 
 
@@ -397,7 +397,7 @@ public final class Elm327ForegroundService extends Service {
                     }
                     startPending = false;
 
-                    CompatReportUploader.uploadCompatReport(this, false);
+                    CompatReportUploader.upload(this, false);
                     resetSession();
                     elm327Client.disconnect();
                     stopForeground(STOP_FOREGROUND_REMOVE);
@@ -493,7 +493,7 @@ public final class Elm327ForegroundService extends Service {
         Log.d(LOG_TAG, "[الخدمة] onDestroy");
         // The callback and the instance are dropped before teardown so other code stops reaching
         // this service.
-        TripTracker.onTripStart = null;
+        LogState.sink = null;
         instance = null;
         cancelReconnect();
         cancelPoll();
@@ -747,19 +747,19 @@ public final class Elm327ForegroundService extends Service {
 
         // Trip statistics
         long now = System.currentTimeMillis();
-        if (TripTracker.startMs == 0L) {
-            TripTracker.startMs = now;
+        if (LogState.startTimeMs == 0L) {
+            LogState.startTimeMs = now;
         }
         Number coolant = current.coolantTemp;
         if (coolant != null) {
             int coolantValue = coolant.intValue();
-            if (TripTracker.maxCoolant != null) {
-                Integer maxCoolant = TripTracker.maxCoolant;
+            if (LogState.lastCode != null) {
+                Integer maxCoolant = LogState.lastCode;
                 if (coolantValue > maxCoolant.intValue()) {
-                    TripTracker.maxCoolant = coolantValue;
+                    LogState.lastCode = coolantValue;
                 }
             } else {
-                TripTracker.maxCoolant = coolantValue;
+                LogState.lastCode = coolantValue;
             }
         }
         Number speed = current.speed;
@@ -768,85 +768,85 @@ public final class Elm327ForegroundService extends Service {
         // 80 ms step adds 2 m. A 5 s stall still adds only 0.32 s × 25 = 8 m.
         if (speed != null) {
             int speedValue = speed.intValue();
-            if (speedValue > TripTracker.maxSpeed) {
-                TripTracker.maxSpeed = speedValue;
+            if (speedValue > LogState.errorCount) {
+                LogState.errorCount = speedValue;
             }
             // elapsed seconds (capped) × speed in m/s
-            TripTracker.distanceMeters = (TripTracker.lastSpeedAt > 0L
-                    ? Math.min(now - TripTracker.lastSpeedAt, 320L) : 80L) / 1000.0
-                    * (speedValue / 3.6) + TripTracker.distanceMeters;
-            TripTracker.lastSpeedAt = now;
+            LogState.scaleFactor = (LogState.lastEventMs > 0L
+                    ? Math.min(now - LogState.lastEventMs, 320L) : 80L) / 1000.0
+                    * (speedValue / 3.6) + LogState.scaleFactor;
+            LogState.lastEventMs = now;
         }
         Number rpmNumber = current.rpm;
         if (rpmNumber != null) {
             int rpmValue = rpmNumber.intValue();
-            if (rpmValue > TripTracker.maxRpm) {
-                TripTracker.maxRpm = rpmValue;
+            if (rpmValue > LogState.warningCount) {
+                LogState.warningCount = rpmValue;
             }
             // Only rpm above 400 counts as engine-on time, using the same 320 ms cap and 80 ms
             // first step. rpm of 0 or below while running adds to idleSamples. rpm from 1 to 400
             // only resets idleSamples.
             if (rpmValue > 400) {
-                long interval = TripTracker.lastRpmAt > 0L
-                        ? Math.min(now - TripTracker.lastRpmAt, 320L) : 80L;
-                TripTracker.engineOnMs += interval;
-                TripTracker.lastRpmAt = now;
-                boolean wasRunning = TripTracker.engineRunning;
+                long interval = LogState.firstEventMs > 0L
+                        ? Math.min(now - LogState.firstEventMs, 320L) : 80L;
+                LogState.maxDelayMs += interval;
+                LogState.firstEventMs = now;
+                boolean wasRunning = LogState.enabled;
                 boolean restarted;
                 // A trip marked ended is wiped and restarted at the first running sample. The
                 // reset and the trip-start callback happen before engineRunning is set, so the
                 // callback fires once per engine start or restart.
-                if (TripTracker.tripEnded) {
+                if (LogState.debugMode) {
                     // engine restarted after the previous trip ended: start a fresh trip
-                    TripTracker.maxSpeed = 0;
-                    TripTracker.maxRpm = 0;
-                    TripTracker.rpmSum = 0L;
-                    TripTracker.rpmSamples = 0;
-                    TripTracker.maxCoolant = null;
-                    TripTracker.startMs = System.currentTimeMillis();
-                    TripTracker.distanceMeters = 0.0;
-                    TripTracker.lastSpeedAt = 0L;
-                    TripTracker.lastRpmAt = 0L;
-                    TripTracker.engineOnMs = 0L;
-                    TripTracker.tripEnded = false;
-                    TripTracker.idleSamples = 0;
-                    TripTracker.notifyReset();
+                    LogState.errorCount = 0;
+                    LogState.warningCount = 0;
+                    LogState.totalDelayMs = 0L;
+                    LogState.sampleCount = 0;
+                    LogState.lastCode = null;
+                    LogState.startTimeMs = System.currentTimeMillis();
+                    LogState.scaleFactor = 0.0;
+                    LogState.lastEventMs = 0L;
+                    LogState.firstEventMs = 0L;
+                    LogState.maxDelayMs = 0L;
+                    LogState.debugMode = false;
+                    LogState.level = 0;
+                    LogState.reset();
                     restarted = true;
                 } else {
                     restarted = false;
                 }
                 if (!wasRunning || restarted) {
-                    TripStartCallback callback = TripTracker.onTripStart;
+                    ObdTask callback = LogState.sink;
                     if (callback != null) {
-                        callback.onTripStarted();
+                        callback.invoke();
                     }
                 }
-                TripTracker.engineRunning = true;
-                TripTracker.idleSamples = 0;
-            } else if (rpmValue <= 0 && TripTracker.engineRunning && !TripTracker.tripEnded) {
-                TripTracker.idleSamples++;
+                LogState.enabled = true;
+                LogState.level = 0;
+            } else if (rpmValue <= 0 && LogState.enabled && !LogState.debugMode) {
+                LogState.level++;
             } else if (rpmValue > 0) {
-                TripTracker.idleSamples = 0;
+                LogState.level = 0;
             }
-            TripTracker.rpmSum += (long) rpmValue;
-            TripTracker.rpmSamples++;
+            LogState.totalDelayMs += (long) rpmValue;
+            LogState.sampleCount++;
         }
-        tripStatsState.setValue(TripTracker.buildStats(now));
+        tripStatsState.setValue(LogState.snapshot(now));
 
         // Voice alerts on level changes
-        if (TripTracker.startMs != 0L && !TripTracker.tripEnded) {
+        if (LogState.startTimeMs != 0L && !LogState.debugMode) {
             // Alerts run only inside an active trip. Each lastXxxLevel is updated right after its
             // announce call, so one level change is spoken once.
-            AlertLevels levels = AlertEvaluator.evaluate(this, current);
+            DashboardAlerts levels = AlertEvaluator.evaluate(this, current);
             long alertTime = System.currentTimeMillis();
-            TripTracker.announceLevelChange(alertTime, "speed", levels.speedLevel,
-                    TripTracker.lastSpeedLevel, levels.speedMessage);
-            TripTracker.lastSpeedLevel = levels.speedLevel;
-            TripTracker.announceLevelChange(alertTime, "coolant", levels.coolantLevel,
-                    TripTracker.lastCoolantLevel, levels.coolantMessage);
-            TripTracker.lastCoolantLevel = levels.coolantLevel;
+            LogState.log(alertTime, "speed", levels.speedLevel,
+                    LogState.cpuLevel, levels.speedMessage);
+            LogState.cpuLevel = levels.speedLevel;
+            LogState.log(alertTime, "coolant", levels.coolantLevel,
+                    LogState.memoryLevel, levels.coolantMessage);
+            LogState.memoryLevel = levels.coolantLevel;
             AlertLevel rpmLevel = levels.rpmLevel;
-            AlertLevel previousRpmLevel = TripTracker.lastRpmLevel;
+            AlertLevel previousRpmLevel = LogState.networkLevel;
             Integer rpm = current.rpm;
             String rpmMessage;
             // No rpm message when rpm is missing or the level is NORMAL. Ordinal 1 maps to the
@@ -868,23 +868,23 @@ public final class Elm327ForegroundService extends Service {
             } else {
                 rpmMessage = null;
             }
-            TripTracker.announceLevelChange(alertTime, "rpm", rpmLevel, previousRpmLevel, rpmMessage);
-            TripTracker.lastRpmLevel = levels.rpmLevel;
+            LogState.log(alertTime, "rpm", rpmLevel, previousRpmLevel, rpmMessage);
+            LogState.networkLevel = levels.rpmLevel;
             // Battery is compared by the level derived from the old and new readings, so a change
             // in the raw value alone triggers no announcement.
-            AlertLevel batteryLevel = TripTracker.batteryLevel(levels.battery);
+            AlertLevel batteryLevel = LogState.mapLevel(levels.batteryKind);
             String batteryMessage = levels.batteryMessage;
-            TripTracker.announceLevelChange(alertTime, "battery", batteryLevel,
-                    TripTracker.batteryLevel(TripTracker.lastBattery), batteryMessage);
-            TripTracker.lastBattery = levels.battery;
-            TripTracker.announceLevelChange(alertTime, "fuel", levels.fuelLevel,
-                    TripTracker.lastFuelLevel, levels.fuelMessage);
-            TripTracker.lastFuelLevel = levels.fuelLevel;
+            LogState.log(alertTime, "battery", batteryLevel,
+                    LogState.mapLevel(LogState.overallLevel), batteryMessage);
+            LogState.overallLevel = levels.batteryKind;
+            LogState.log(alertTime, "fuel", levels.fuelLevel,
+                    LogState.storageLevel, levels.fuelMessage);
+            LogState.storageLevel = levels.fuelLevel;
         }
 
         // Live distance for oil maintenance
         ObdReading stats = AppSettings.currentTripStats();
-        long tripStart = TripTracker.startMs;
+        long tripStart = LogState.startTimeMs;
         float distanceKm = stats.distanceKm;
         if (tripStart != 0L) {
             SharedPreferences oilPrefs = getApplicationContext().getSharedPreferences("oil_maintenance", 0);
@@ -1033,21 +1033,21 @@ public final class Elm327ForegroundService extends Service {
         AppSettings.vehicleSettings.setValue(kotlin.collections.MapsKt.emptyMap());
         AppSettings.lastSpeed = null;
 
-        TripTracker.maxSpeed = 0;
-        TripTracker.maxRpm = 0;
-        TripTracker.rpmSum = 0L;
-        TripTracker.rpmSamples = 0;
-        TripTracker.maxCoolant = null;
+        LogState.errorCount = 0;
+        LogState.warningCount = 0;
+        LogState.totalDelayMs = 0L;
+        LogState.sampleCount = 0;
+        LogState.lastCode = null;
         // startMs = 0 makes the next processSnapshot stamp a new trip start.
-        TripTracker.startMs = 0L;
-        TripTracker.distanceMeters = 0.0;
-        TripTracker.lastSpeedAt = 0L;
-        TripTracker.lastRpmAt = 0L;
-        TripTracker.engineOnMs = 0L;
-        TripTracker.engineRunning = false;
-        TripTracker.tripEnded = false;
-        TripTracker.idleSamples = 0;
-        TripTracker.notifyReset();
+        LogState.startTimeMs = 0L;
+        LogState.scaleFactor = 0.0;
+        LogState.lastEventMs = 0L;
+        LogState.firstEventMs = 0L;
+        LogState.maxDelayMs = 0L;
+        LogState.enabled = false;
+        LogState.debugMode = false;
+        LogState.level = 0;
+        LogState.reset();
     }
 
 
@@ -1076,7 +1076,7 @@ public final class Elm327ForegroundService extends Service {
 
             if (retryCount >= RECONNECT_FAILS_BEFORE_REPORT) {
                 CompatReportUploader.forceUpload = true;
-                CompatReportUploader.uploadCompatReport(this, true);
+                CompatReportUploader.upload(this, true);
             }
         }
 

@@ -41,7 +41,7 @@ public final class ServiceLogActivity extends ActivityHost {
             accessActive = DEFAULT_FLAGS != 0;
         } else {
             DeviceStatus accessState = AppRuntimeHelper.accessState;
-            accessActive = accessState != null ? accessState.active : getSharedPreferences("pro_access_cache", DEFAULT_FLAGS).getBoolean("access_active", DEFAULT_FLAGS != 0);
+            accessActive = accessState != null ? accessState.accessActive : getSharedPreferences("pro_access_cache", DEFAULT_FLAGS).getBoolean("access_active", DEFAULT_FLAGS != 0);
         }
         // Toast duration 1 is LENGTH_LONG. Finishing before inflation leaves viewBinding and
         // adapter null.
@@ -83,7 +83,7 @@ public final class ServiceLogActivity extends ActivityHost {
             ObdUtils.throwUninitialized("binding");
             throw null;
         }
-        binding3.serviceLogRecycler.setLayoutManager(new LinearLayoutManager(1));
+        binding3.serviceLogRecycler.setLayoutManager(new LinearLayoutManager(this));
         ActivityServiceLogBinding binding4 = this.viewBinding;
         if (binding4 == null) {
             ObdUtils.throwUninitialized("binding");

@@ -9,23 +9,23 @@ import com.veltaria.app.R;
 import com.veltaria.app.databinding.ActivityServiceLogEditBinding;
 
 import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 
 import app.core.ActivityHost;
 import app.core.AppRuntimeHelper;
 import app.core.ListUtils;
 import app.core.DeviceStatus;
 import app.core.DtcFormatter;
-import app.core.GaugeRoleSet;
 import app.core.LocationUtils;
 import app.core.ObdUtilKt;
 import app.core.ObdUtils;
-import app.core.ObservableEvent;
-import app.core.PidIterator;
 import app.core.PidLookup;
 import app.core.ResourceEntry;
 import app.core.ResultContract;
 import app.core.ResultHandler;
 import app.core.ServiceLogClickListener;
+import app.core.ServiceRecord;
 import app.core.StringUtils;
 
 /**
@@ -59,7 +59,7 @@ public final class ServiceLogEditActivity extends ActivityHost {
             accessActive = DEFAULT_FLAGS != 0;
         } else {
             DeviceStatus accessState = AppRuntimeHelper.accessState;
-            accessActive = accessState != null ? accessState.active : getSharedPreferences("pro_access_cache", DEFAULT_FLAGS).getBoolean("access_active", DEFAULT_FLAGS != 0);
+            accessActive = accessState != null ? accessState.accessActive : getSharedPreferences("pro_access_cache", DEFAULT_FLAGS).getBoolean("access_active", DEFAULT_FLAGS != 0);
         }
         if (!accessActive) {
             Toast.makeText(this, R.string.pro_feature_locked, 1).show();
@@ -98,9 +98,9 @@ public final class ServiceLogEditActivity extends ActivityHost {
         }
         binding2.toolbar.setNavigationOnClickListener(new ServiceLogClickListener(this, 0));
         // Dropdown labels come from every ResourceEntry, in iteration order.
-        GaugeRoleSet serviceTypes = ResourceEntry.entries;
+        List serviceTypes = ResourceEntry.entries;
         ArrayList typeLabels = new ArrayList<>(ListUtils.collectionSizeOrDefault(serviceTypes));
-        PidIterator typeIterator = new PidIterator(0, serviceTypes);
+        Iterator typeIterator = serviceTypes.iterator();
         while (typeIterator.hasNext()) {
             typeLabels.add(getString(((ResourceEntry) typeIterator.next()).labelRes));
         }
@@ -134,7 +134,7 @@ public final class ServiceLogEditActivity extends ActivityHost {
             ObdUtils.checkNotNull(str);
             // An id with no stored record leaves the form at its defaults. recordId stays set and
             // the title still says "edit".
-            ObservableEvent modelService = ObdUtils.findServiceRecord(this, str);
+            ServiceRecord modelService = ObdUtils.findServiceRecord(this, str);
             if (modelService != null) {
                 ActivityServiceLogEditBinding binding6 = this.viewBinding;
                 if (binding6 == null) {
@@ -143,7 +143,7 @@ public final class ServiceLogEditActivity extends ActivityHost {
                 }
                 binding6.centerNameInput.setText(modelService.centerName);
                 PidLookup typeLookup2 = ResourceEntry.lookup;
-                String str2 = modelService.typeKey;
+                String str2 = modelService.serviceType;
                 typeLookup2.getClass();
                 // The stored type key is mapped back to an entry so its localized label can be
                 // shown.
@@ -160,7 +160,7 @@ public final class ServiceLogEditActivity extends ActivityHost {
                     ObdUtils.throwUninitialized("binding");
                     throw null;
                 }
-                binding8.partsInput.setText(modelService.parts);
+                binding8.partsInput.setText(modelService.partsChanged);
                 ActivityServiceLogEditBinding binding9 = this.viewBinding;
                 if (binding9 == null) {
                     ObdUtils.throwUninitialized("binding");
@@ -180,7 +180,7 @@ public final class ServiceLogEditActivity extends ActivityHost {
                 binding10.phoneInput.setText(str3);
                 // The odometer is filled only when present and is shown as a float, so 120500
                 // becomes "120500.0".
-                Number number = modelService.odometer;
+                Number number = modelService.odometerKm;
                 if (number != null) {
                     float odometerValue = number.floatValue();
                     ActivityServiceLogEditBinding binding11 = this.viewBinding;
@@ -192,14 +192,14 @@ public final class ServiceLogEditActivity extends ActivityHost {
                 }
                 // Coordinates are kept in fields rather than inputs and are shown through
                 // updateLocationLabel.
-                this.latitude = modelService.latitude;
-                this.longitude = modelService.longitude;
+                this.latitude = modelService.lat;
+                this.longitude = modelService.lng;
                 ActivityServiceLogEditBinding binding12 = this.viewBinding;
                 if (binding12 == null) {
                     ObdUtils.throwUninitialized("binding");
                     throw null;
                 }
-                binding12.shareCommunitySwitch.setChecked(modelService.shareCommunity);
+                binding12.shareCommunitySwitch.setChecked(modelService.sharedToCommunity);
                 updateLocationLabel();
             }
         }

@@ -20,7 +20,7 @@ import java.util.List;
 import app.core.ActivityClickListener;
 import app.core.AlertLevel;
 import app.core.ArcRange;
-import app.core.CompletionHandle;
+import app.core.UnknownModeException;
 import app.core.DisplayStyle;
 import kotlin.collections.EmptyList;
 import app.core.GaugeStyleSpec;
@@ -847,7 +847,7 @@ public final class CircularGaugeView extends View {
             default:
                 // Any DisplayStyle ordinal outside 0–5 throws, so a new enum constant needs its
                 // own case here.
-                throw new CompletionHandle();
+                throw new UnknownModeException();
         }
     }
 }

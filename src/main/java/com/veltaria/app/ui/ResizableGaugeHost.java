@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 
 import com.veltaria.app.R;
 
-import app.core.CompletionHandle;
+import app.core.UnknownModeException;
 import app.core.DragMode;
 import app.core.GaugeId;
 import app.core.PipaHelpers;
@@ -204,7 +204,7 @@ public final class ResizableGaugeHost extends FrameLayout {
                         lp.topMargin = PipaHelpers.coerceInInt(dragStartTop, 0, Math.max(0, containerH - lp.height));
                     }
                     // Any DragMode value not listed throws.
-                    default -> throw new CompletionHandle();
+                    default -> throw new UnknownModeException();
                 }
                 // Top-left gravity makes leftMargin and topMargin act as absolute offsets within
                 // the container.

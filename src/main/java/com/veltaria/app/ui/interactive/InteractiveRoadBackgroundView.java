@@ -15,7 +15,7 @@ import app.core.ViewMode;
 import app.core.ObdUtils;
 import app.core.ListUtilsKt;
 import app.core.PipaHelpers;
-import app.core.CompletionHandle;
+import app.core.UnknownModeException;
 import app.core.RoadPalette;
 import app.core.RoadState;
 
@@ -44,7 +44,7 @@ public final class InteractiveRoadBackgroundView extends View {
 
     public InteractiveRoadBackgroundView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        ObdUtils.checkParameterIsNotNull(context, "context");
+        ObdUtils.checkParameterNotNull(context, "context");
         this.roadTheme = RoadTheme.NIGHT;
         this.viewMode = ViewMode.DRAWN;
         this.carScale = 1.0f;
@@ -99,7 +99,7 @@ public final class InteractiveRoadBackgroundView extends View {
     }
 
     public final void setRoadTheme(RoadTheme value) {
-        ObdUtils.checkParameterIsNotNull(value, "value");
+        ObdUtils.checkParameterNotNull(value, "value");
         this.roadTheme = value;
         invalidate();
     }
@@ -113,14 +113,14 @@ public final class InteractiveRoadBackgroundView extends View {
     }
 
     public final void setViewMode(ViewMode value) {
-        ObdUtils.checkParameterIsNotNull(value, "value");
+        ObdUtils.checkParameterNotNull(value, "value");
         this.viewMode = value;
         invalidate();
     }
 
     @Override
     public final void onDraw(Canvas canvas) {
-        ObdUtils.checkParameterIsNotNull(canvas, "canvas");
+        ObdUtils.checkParameterNotNull(canvas, "canvas");
         super.onDraw(canvas);
         if (this.viewMode == ViewMode.HIDDEN) {
             return;
@@ -133,9 +133,9 @@ public final class InteractiveRoadBackgroundView extends View {
         float car = this.carScale;
         WavyProgressPainter painter = this.painter;
         painter.getClass();
-        ObdUtils.checkParameterIsNotNull(theme, "theme");
-        ObdUtils.checkParameterIsNotNull(roadState, "state");
-        ObdUtils.checkParameterIsNotNull(mode, "viewMode");
+        ObdUtils.checkParameterNotNull(theme, "theme");
+        ObdUtils.checkParameterNotNull(roadState, "state");
+        ObdUtils.checkParameterNotNull(mode, "viewMode");
         // A zero-sized view has nothing to draw, and the horizon and road sizes would all be 0.
         if (width <= 0 || height <= 0 || mode == ViewMode.HIDDEN) {
             return;
@@ -167,7 +167,7 @@ public final class InteractiveRoadBackgroundView extends View {
             default:
                 // Any theme whose ordinal is past 2 throws here during drawing, so a new theme
                 // needs a case in every ordinal switch in this method.
-                throw new CompletionHandle();
+                throw new UnknownModeException();
         }
         // The horizon sits at 44% of the height, and the road runs from 6% of the width at the
         // horizon to 88% at the bottom. For example, 1000 x 1000 gives a horizon at 440 and a road
@@ -239,7 +239,7 @@ public final class InteractiveRoadBackgroundView extends View {
                 }
                 break;
             default:
-                throw new CompletionHandle();
+                throw new UnknownModeException();
         }
         painter.fillPaint.setAlpha(255);
         // Normalized speed is 0 to 1, with 90 km/h as full. For example, 45 km/h gives 0.5.
@@ -279,7 +279,7 @@ public final class InteractiveRoadBackgroundView extends View {
         if (ordinal != 0) {
             if (ordinal != 1) {
                 if (ordinal != 2) {
-                    throw new CompletionHandle();
+                    throw new UnknownModeException();
                 }
                 painter.drawWaves(width, horizon + (((float) Math.sin(roadState.time * 2.0f)) * 1.5f), roadState.sceneryOffset * 0.6f, 0.07f, 0.85f, palette.duneHighlightColor, canvas);
             } else {
@@ -373,7 +373,7 @@ public final class InteractiveRoadBackgroundView extends View {
             float dashLength = power ? 95.0f : 72.0f;
             int dashes = power ? 10 : 14;
             // Lane dashes only scroll once the car is faster than the painter's threshold.
-            float dashYBase = roadState.speedKmh >= painter.motionThresholdKmh ? roadState.dashOffset : 0.0f;
+            float dashYBase = roadState.speedKmh >= this.motionThresholdKmh ? roadState.dashOffset : 0.0f;
             painter.strokePaint.setStyle(Paint.Style.FILL);
             for (int k2 = 0; k2 < dashes; k2++) {
                 // The dash pattern wraps over half the total dash span. For example, 14 dashes of
@@ -535,7 +535,7 @@ public final class InteractiveRoadBackgroundView extends View {
                 carColors = new int[]{-15068144, -12963800, -9807792, -14673904};
                 break;
             default:
-                throw new CompletionHandle();
+                throw new UnknownModeException();
         }
         painter.fillPaint.setShader(new LinearGradient(carLeft, carTop, carRight, carBottom, carColors, new float[]{0.0f, 0.35f, 0.7f, 1.0f}, Shader.TileMode.CLAMP));
         painter.path.reset();
@@ -575,7 +575,7 @@ public final class InteractiveRoadBackgroundView extends View {
                 headColor = -1996529600;
                 break;
             default:
-                throw new CompletionHandle();
+                throw new UnknownModeException();
         }
         for (float hx : ListUtilsKt.listOf(Float.valueOf(cx4 - (carWidth * 0.24f)), Float.valueOf(cx4 + (carWidth * 0.24f)))) {
             painter.glowPaint.setShader(new RadialGradient(hx, headY, carWidth * 0.08f, headColor, 0, Shader.TileMode.CLAMP));

@@ -1,0 +1,25 @@
+package app.core;
+
+/** CardView shadow padding (androidx.cardview RoundRectDrawableWithShadow). */
+public final class CardMath {
+    private static final double COS_45 = Math.cos(Math.toRadians(45));
+    private static final float SHADOW_MULTIPLIER = 1.5f;
+
+    private CardMath() {
+    }
+
+    /** Vertical shadow padding; the corner part is added when preventCornerOverlap is set. */
+    public static float verticalPadding(float maxShadowSize, float cornerRadius, boolean addPaddingForCorners) {
+        if (addPaddingForCorners) {
+            return (float) (maxShadowSize * SHADOW_MULTIPLIER + (1 - COS_45) * cornerRadius);
+        }
+        return maxShadowSize * SHADOW_MULTIPLIER;
+    }
+
+    public static float horizontalPadding(float maxShadowSize, float cornerRadius, boolean addPaddingForCorners) {
+        if (addPaddingForCorners) {
+            return (float) (maxShadowSize + (1 - COS_45) * cornerRadius);
+        }
+        return maxShadowSize;
+    }
+}
