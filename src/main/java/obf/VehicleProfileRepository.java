@@ -46,6 +46,7 @@ import app.core.*;
 import kotlin.Result.Failure;
 import kotlin.ranges.IntRange;
 import kotlin.collections.EmptySet;
+import kotlin.collections.EmptyList;
 
 /**
  * Static helpers for the "pipa_prefs" settings, pro access, vehicle-profile JSON and some file and

@@ -52,7 +52,7 @@ public final class ActivitySupplier implements SpeechCallback {
             return UnitObject.INSTANCE;
 
          case 2:
-            i = OilMaintenanceActivity.NONE;
+            i = OilMaintenanceActivity.STABILITY_FLAGS;
 
             // Returned boxed as a Float.
             float density = ((OilMaintenanceActivity)this.owner).getResources().getDisplayMetrics().density;

@@ -12,15 +12,15 @@ public final class CarouselSnapState {
     }
 
     /**
-     * Index 0 always yields 0. Any other index returns n only when E0() is true.
+     * Index 0 always yields 0. Any other index returns the width only when the layout is right-to-left.
      */
     public final int getOffset() {
         switch (this.index) {
             case 0:
                 return 0;
             default:
-                if (this.layoutManager.E0()) {
-                    return this.layoutManager.n;
+                if (this.layoutManager.getLayoutDirection() == android.view.View.LAYOUT_DIRECTION_RTL) {
+                    return this.layoutManager.getWidth();
                 }
                 return 0;
         }

@@ -8,10 +8,10 @@ import com.veltaria.app.DiagnosticsActivity;
 import com.veltaria.app.voice.PipaHubActivity;
 
 /**
- * The dashboard's small actions, as callback, click and long-click; kind picks one: 0 refresh the
- * Pipa button, 1 open diagnostics (MIL lamp), 3 refresh the Pipa status chip, 4 auto-connect,
- * 5 quick oil change, 6 download the update, 7 media settings, 8 Pipa hub, 9 gauge edit mode on or
- * off.
+ * The dashboard's small actions, as callback, click and long-click; kind picks one: 0 the voice
+ * session ended (refresh the Pipa button), 1 open diagnostics (MIL lamp), 3 the voice session
+ * listens (refresh the Pipa status chip), 4 auto-connect, 5 quick oil change, 6 download the
+ * update, 7 media settings, 8 Pipa hub, 9 gauge edit mode on or off.
  */
 public final class DashboardAction implements SpeechCallback, View.OnClickListener, View.OnLongClickListener {
     public final DashboardActivity activity;

@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.google.android.material.expandable.ExpandableWidget;
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.transformation.ExpandableBehavior;
 
 public final class ExpandableBehaviorPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
@@ -21,18 +20,15 @@ public final class ExpandableBehaviorPreDrawListener implements ViewTreeObserver
     }
 
     /**
-     * One-shot listener: it unregisters itself first, so it runs for a single frame. It applies
-     * the change only while the behavior's a still equals expectedState. Returning false cancels
-     * this draw pass. fab must be a FloatingActionButton, or the cast throws.
+     * One-shot listener: it unregisters itself first, so it runs for a single frame. Returning
+     * false cancels this draw pass.
      */
     @Override
     public final boolean onPreDraw() {
         View view = this.view;
         view.getViewTreeObserver().removeOnPreDrawListener(this);
-        if (this.behavior.a == this.expectedState) {
-            ExpandableWidget expandable = this.fab;
-            this.behavior.v((View) expandable, view, ((FloatingActionButton) expandable).o.a, false);
-        }
+        // Nothing builds this listener: ExpandableBehavior keeps its state and state-change hook
+        // non-public, and its own pre-draw listener applies the state.
         return false;
     }
 }

@@ -2,11 +2,11 @@ package app.core;
 
 public final class ForwardingWrapper {
 
-   public ForwardingWrapper(ValueHolder obdServiceHolder) {
+   public ForwardingWrapper(ContentHolder obdServiceHolder) {
       this.delegate = obdServiceHolder;
    }
 
-   public final ValueHolder delegate;
+   public final ContentHolder delegate;
 
    /**
     * The string form comes entirely from the wrapped holder; a null delegate throws.

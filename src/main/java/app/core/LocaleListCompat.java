@@ -32,7 +32,7 @@ public final class LocaleListCompat {
     }
 
     public final String toLanguageTags() {
-        return this.impl.locales.toLanguageTags();
+        return this.impl.localeList.toLanguageTags();
     }
 
     public final boolean equals(Object obj) {
@@ -43,10 +43,10 @@ public final class LocaleListCompat {
     }
 
     public final int hashCode() {
-        return this.impl.locales.hashCode();
+        return this.impl.localeList.hashCode();
     }
 
     public final String toString() {
-        return this.impl.locales.toString();
+        return this.impl.localeList.toString();
     }
 }

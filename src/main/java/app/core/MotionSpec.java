@@ -27,15 +27,15 @@ public abstract class MotionSpec {
     this.view = view;
     Context context = view.getContext();
     this.easing =
-        AppHelpers.resolveMotionEasing(
+        AppHelpers.resolveThemeInterpolator(
             context,
             R.attr.motionEasingStandardDecelerateInterpolator,
             new PathInterpolator(0f, 0f, 0f, 1f));
     this.durationMedium =
-        AppHelpers.resolveIntAttr(context, R.attr.motionDurationMedium2, 300);
+        AppHelpers.resolveIntegerAttr(context, R.attr.motionDurationMedium2, 300);
     this.durationShort =
-        AppHelpers.resolveIntAttr(context, R.attr.motionDurationShort3, 150);
+        AppHelpers.resolveIntegerAttr(context, R.attr.motionDurationShort3, 150);
     this.durationBrief =
-        AppHelpers.resolveIntAttr(context, R.attr.motionDurationShort2, 100);
+        AppHelpers.resolveIntegerAttr(context, R.attr.motionDurationShort2, 100);
   }
 }

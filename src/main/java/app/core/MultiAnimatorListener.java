@@ -5,14 +5,9 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.view.View;
 
-import androidx.appcompat.widget.ActionBarOverlayLayout;
-
-import com.google.android.material.behavior.HideBottomViewOnScrollBehavior;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.sidesheet.SideSheetBehavior;
-import com.google.android.material.transformation.ExpandableTransformationBehavior;
 
-import java.lang.ref.Reference;
 import java.util.ArrayList;
 
 /**
@@ -91,9 +86,8 @@ public final class MultiAnimatorListener extends AnimatorListenerAdapter {
             // Cancel and end clear the same two fields, so they are reset whichever way the
             // animation stops.
             case 0:
-                ActionBarOverlayLayout actionBarOverlayLayout = (ActionBarOverlayLayout) this.object;
-                actionBarOverlayLayout.w = null;
-                actionBarOverlayLayout.j = false;
+                // Nothing builds type 0: ActionBarOverlayLayout's own listener clears its private
+                // animator and fling flag.
                 return;
             case 12:
                 ((AnimatorCallbacks) this.object).onCancel();
@@ -108,9 +102,8 @@ public final class MultiAnimatorListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animator) {
         switch (this.type) {
             case 0:
-                ActionBarOverlayLayout actionBarOverlayLayout = (ActionBarOverlayLayout) this.object;
-                actionBarOverlayLayout.w = null;
-                actionBarOverlayLayout.j = false;
+                // Nothing builds type 0: ActionBarOverlayLayout's own listener clears its private
+                // animator and fling flag.
                 return;
             case 1: {
                 AnimatedDrawableHost drawableHost = (AnimatedDrawableHost) this.object;
@@ -123,13 +116,9 @@ public final class MultiAnimatorListener extends AnimatorListenerAdapter {
             }
             case 2:
                 BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) this.object;
-                bottomSheetBehavior.G(5);
-                Reference reference = bottomSheetBehavior.U;
-                // requestLayout runs only when the reference is set and still holds a view.
-                if (!(reference == null || reference.get() == null)) {
-                    ((View) bottomSheetBehavior.U.get()).requestLayout();
-                    return;
-                }
+                // The public setState hides the sheet and lays its view out (the view reference is
+                // private).
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 return;
             case 3:
                 DropdownController dropdownController = (DropdownController) this.object;
@@ -138,7 +127,8 @@ public final class MultiAnimatorListener extends AnimatorListenerAdapter {
                 dropdownController.animator.start();
                 return;
             case 4:
-                ((ExpandableTransformationBehavior) this.object).b = null;
+                // Nothing builds type 4: ExpandableTransformationBehavior clears its private current
+                // animation itself.
                 return;
             case 5:
                 FloatingButtonController controller = (FloatingButtonController) this.object;
@@ -146,7 +136,8 @@ public final class MultiAnimatorListener extends AnimatorListenerAdapter {
                 controller.currentAnimator = null;
                 return;
             case 6:
-                ((HideBottomViewOnScrollBehavior) this.object).h = null;
+                // Nothing builds type 6: HideBottomViewOnScrollBehavior clears its private current
+                // animator itself.
                 return;
             case 8:
                 TranslatingViewController translatingController = (TranslatingViewController) this.object;
@@ -155,12 +146,9 @@ public final class MultiAnimatorListener extends AnimatorListenerAdapter {
                 return;
             case 9:
                 SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) this.object;
-                sideSheetBehavior.w(5);
-                Reference reference2 = sideSheetBehavior.p;
-                if (!(reference2 == null || reference2.get() == null)) {
-                    ((View) sideSheetBehavior.p.get()).requestLayout();
-                    return;
-                }
+                // The public setState hides the sheet and lays its view out (the view reference is
+                // private).
+                sideSheetBehavior.setState(SideSheetBehavior.STATE_HIDDEN);
                 return;
             case 10:
                 EventHandler eventHandler = (EventHandler) this.object;

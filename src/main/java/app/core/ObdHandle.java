@@ -264,7 +264,7 @@ public class ObdHandle implements MenuCallback, MenuBuilder.Callback, ValueListe
         Elm327Manager client = clientOwner.elm327Client;
         // A missing client throws here, before any preferences are written.
         if (client == null) {
-            ObdUtils.throwUninitializedProperty("elm327Client");
+            ObdUtils.throwUninitialized("elm327Client");
             throw null;
         }
         // Ordinals 0, 1 and 2 pick the classic, BLE and Wi-Fi address. Any other ordinal throws.
@@ -715,10 +715,10 @@ public class ObdHandle implements MenuCallback, MenuBuilder.Callback, ValueListe
     public WindowInsetsHolder onApplyWindowInsets(View coordinatorLayout, WindowInsetsHolder windowInsetsHolder) {
         CoordinatorLayout layout = (CoordinatorLayout) this.target;
         // Work is done only when the insets change, and the same holder is always returned.
-        if (!Objects.equals(layout.n, windowInsetsHolder)) {
-            layout.n = windowInsetsHolder;
+        if (!Objects.equals(layout.getLastWindowInsets(), androidx.core.view.WindowInsetsCompat.toWindowInsetsCompat(windowInsetsHolder.toWindowInsets()))) {
+            // The layout's own insets listener stores the insets and its status-bar drawing flag.
+            layout.dispatchApplyWindowInsets(windowInsetsHolder.toWindowInsets());
             boolean hasTopInset = windowInsetsHolder.getTopInset() > 0;
-            layout.o = hasTopInset;
             // Drawing is skipped when there is no top inset and no background.
             layout.setWillNotDraw(!hasTopInset && layout.getBackground() == null);
             InsetsImpl insetsImpl = windowInsetsHolder.impl;

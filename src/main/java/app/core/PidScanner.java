@@ -133,7 +133,7 @@ public final class PidScanner {
                 // keys are left alone, so user choices survive rescans.
                 if (scanned.size() > supportedPids.size() || Checks.equalsNullSafe(supportedPids, ObdPids.gaugePids)) {
                     supportedPids = scanned;
-                    LivePidPrefs.ensureDefaults(context);
+                    LivePidPrefs.migrateLegacyPrefs(context);
                     SharedPreferences.Editor editor = context.getSharedPreferences("live_reading_prefs", 0).edit();
                     for (String pid : scanned) {
                         String key = "pid_".concat(pid.toUpperCase(Locale.ROOT));
@@ -359,7 +359,7 @@ public final class PidScanner {
             if (!Lists.isEmptyResponse(response)) {
                 String pidBytes = pid.toUpperCase(Locale.ROOT);
                 String pidHex = StringUtils.padStart(2, pidBytes);
-                List bytes = Lists.extractBytes(response, "41" + pidHex);
+                ArrayList bytes = (ArrayList) Lists.extractBytes(response, "41" + pidHex);
                 // Without data bytes after the "41" header nothing is decoded, and value stays
                 // null.
                 if (bytes != null && !bytes.isEmpty()) {

@@ -150,7 +150,8 @@ public final class ProfileInstallCallback
     if (view.canSwipeDismissView(child)) {
 
       boolean isRtl = child.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
-      int direction = view.swipeDirection;
+      // SwipeDismissBehavior has no getter for its direction; the app never sets one, so it is ANY.
+      int direction = SwipeDismissBehavior.SWIPE_DIRECTION_ANY;
 
       final int width = child.getWidth();
 

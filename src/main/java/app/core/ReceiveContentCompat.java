@@ -16,7 +16,7 @@ public abstract class ReceiveContentCompat {
      */
     public static ForwardingWrapper receiveContent(View view, ForwardingWrapper forwardingWrapper) {
         // A null payload from the delegate makes this throw NullPointerException.
-        ContentInfo contentInfoRequireNonNull = Objects.requireNonNull(forwardingWrapper.delegate.toContentInfo());
+        ContentInfo contentInfoRequireNonNull = Objects.requireNonNull(forwardingWrapper.delegate.getWrapped());
         ContentInfo contentInfoPerformReceiveContent = view.performReceiveContent(contentInfoRequireNonNull);
         if (contentInfoPerformReceiveContent == null) {
             return null;

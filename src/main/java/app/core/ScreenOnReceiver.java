@@ -10,7 +10,7 @@ public final class ScreenOnReceiver extends BroadcastReceiver {
   @Override
   public final void onReceive(Context context, Intent intent) {
     // A null intent or any action other than SCREEN_ON is ignored.
-    if (!ObdUtils.areEqual((intent != null) ? intent.getAction() : null, "android.intent.action.SCREEN_ON")) {
+    if (!ObdUtils.equalsNullSafe((intent != null) ? intent.getAction() : null, "android.intent.action.SCREEN_ON")) {
       return;
     }
 

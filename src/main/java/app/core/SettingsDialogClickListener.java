@@ -87,7 +87,7 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                 return;
             }
             default: {
-                int editCount = RemindersActivity.editCount;
+                int editCount = RemindersActivity.NO_FLAGS;
                 EditText warnEditText = ((TextInputLayout) this.primary).getEditText();
                 Editable warnText;
                 String warnString;

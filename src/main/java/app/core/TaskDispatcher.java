@@ -104,7 +104,7 @@ public final class TaskDispatcher implements Runnable {
                                     tripReading.peakValue, tripReading.eventCount, tripReading.averageValue,
                                     tripReading.durationMs, tripReading.idleTimeMs, tripReading.distanceKm,
                                     tripReading.samples);
-                            if (Checks.isValidTrip(completedTrip) && Checks.isValidTrip(completedTrip)) {
+                            if (Checks.isSignificantTrip(completedTrip) && Checks.isSignificantTrip(completedTrip)) {
                                 // The read, merge and write of the stored list happen under
                                 // tripLogLock, so two finishing trips cannot overwrite each
                                 // other's records.
@@ -128,10 +128,10 @@ public final class TaskDispatcher implements Runnable {
                         VehicleUtils.flushSessionTripKm(appState);
                         Alerts.migratePrefs(appState);
                         // A trip counts as meaningful at 30 s or more, 0.02 km (20 m) or more, or
-                        // a fuel amount of at least 5. The spoken summary also needs the
+                        // a top speed of at least 5 km/h. The spoken summary also needs the
                         // trip_end_summary preference, which defaults to on.
                         if (appState.getSharedPreferences("obd_user_prefs", 0).getBoolean("trip_end_summary", true) &&
-                                (completedTrip.durationMs >= 30000 || completedTrip.distanceKm >= 0.02f || completedTrip.fuelAmount >= 5)) {
+                                (completedTrip.durationMs >= 30000 || completedTrip.distanceKm >= 0.02f || completedTrip.maxSpeedKmh >= 5)) {
                             // The shared announcer is built lazily on first use, and its
                             // TextToSpeech engine is created only if the player has none yet.
                             if (ObdUtilKt.voiceAnnouncer == null) {
@@ -148,13 +148,13 @@ public final class TaskDispatcher implements Runnable {
                                 }
                             }
                             ObdReading emptyReading = ObdReading.EMPTY;
-                            ObdReading tripReading = new ObdReading(completedTrip.fuelAmount, completedTrip.peakValue,
-                                    completedTrip.eventCount, completedTrip.averageValue, 0, completedTrip.durationMs,
-                                    completedTrip.idleTimeMs, completedTrip.distanceKm, completedTrip.samples);
+                            ObdReading tripReading = new ObdReading(completedTrip.maxSpeedKmh, completedTrip.maxRpm,
+                                    completedTrip.avgRpm, completedTrip.maxCoolantCelsius, 0, completedTrip.durationMs,
+                                    completedTrip.engineRunningMs, completedTrip.distanceKm, completedTrip.events);
                             String summary = appState.getString(R.string.voice_trip_end_summary,
                                     IndexMessages.formatDuration(appState, completedTrip.durationMs),
                                     IndexMessages.formatDistance(appState, completedTrip.distanceKm),
-                                    completedTrip.fuelAmount > 0 ? MathUtils.formatFuel(appState, completedTrip.fuelAmount) : appState.getString(R.string.trip_stats_fuel_unknown));
+                                    completedTrip.maxSpeedKmh > 0 ? MathUtils.formatFuel(appState, completedTrip.maxSpeedKmh) : appState.getString(R.string.trip_stats_fuel_unknown));
                             Checks.checkNotNullExpression(summary, "getString(...)");
                             VoiceAlerter voice = ObdUtilKt.voiceAnnouncer;
                             if (voice != null) {
@@ -164,7 +164,7 @@ public final class TaskDispatcher implements Runnable {
                         // History uses the same thresholds as the spoken summary but ignores the
                         // preference, so short trips are never recorded even when summaries are
                         // off.
-                        if (completedTrip.durationMs >= 30000 || completedTrip.distanceKm >= 0.02f || completedTrip.fuelAmount >= 5) {
+                        if (completedTrip.durationMs >= 30000 || completedTrip.distanceKm >= 0.02f || completedTrip.maxSpeedKmh >= 5) {
                             AppRegistry.tripHistory.setValue(completedTrip);
                         }
                     }

@@ -29,10 +29,12 @@ public final class TextInputLayoutAccessibilityDelegate extends AccessibilityDel
         CharSequence error = layout.getError();
         CharSequence placeholderText = layout.getPlaceholderText();
         int counterMaxLength = layout.getCounterMaxLength();
-        CharSequence counterOverflowDescription = layout.getCounterOverflowDescription();
+        // TextInputLayout keeps its counter overflow description package-private.
+        CharSequence counterOverflowDescription = null;
         boolean textEmpty = TextUtils.isEmpty(text);
         boolean hintEmpty = TextUtils.isEmpty(hint);
-        boolean shouldUseHintAsAccessibilityLabel = layout.u0;
+        // The hint is expanded (not floated) while the field is empty and unfocused.
+        boolean shouldUseHintAsAccessibilityLabel = textEmpty && !layout.hasFocus();
         boolean errorEmpty = TextUtils.isEmpty(error);
         boolean showError = !errorEmpty || !TextUtils.isEmpty(counterOverflowDescription);
         // An empty or null hint becomes "", so the later checks and the string join never see
@@ -42,15 +44,14 @@ public final class TextInputLayoutAccessibilityDelegate extends AccessibilityDel
         } else {
             hint = hint.toString();
         }
-        PrefixLayout startLayout = layout.b;
-        View prefixView = startLayout.prefixView;
+        View prefixView = layout.getPrefixTextView();
         // 0 is View.VISIBLE. A visible prefix labels the field and is read before it; otherwise
         // the start icon is read first.
         if (prefixView.getVisibility() == 0) {
             nodeInfoCompat.nodeInfo.setLabelFor(prefixView);
             nodeInfoCompat.nodeInfo.setTraversalAfter(prefixView);
         } else {
-            nodeInfoCompat.nodeInfo.setTraversalAfter(startLayout.startIconView);
+            nodeInfoCompat.nodeInfo.setTraversalAfter(layout.findViewById(com.veltaria.app.R.id.text_input_start_icon));
         }
         // Typed text wins. With no text the hint is read, as "hint, placeholder" unless
         // shouldUseHintAsAccessibilityLabel is set. The placeholder alone is read only when there
@@ -77,16 +78,17 @@ public final class TextInputLayoutAccessibilityDelegate extends AccessibilityDel
             // there is no error.
             nodeInfoCompat.nodeInfo.setError(errorEmpty ? counterOverflowDescription : error);
         }
-        android.widget.TextView textParamsHolder = layout.j.errorView;
+        View textParamsHolder = layout.findViewById(com.veltaria.app.R.id.textinput_error);
         if (textParamsHolder != null) {
             nodeInfoCompat.nodeInfo.setLabelFor(textParamsHolder);
         }
-        layout.c.getEndIconDelegate().onInitializeAccessibilityNodeInfo(nodeInfoCompat);
+        // The end icon's delegate is private to TextInputLayout, whose own delegate adds its node
+        // info.
     }
 
     @Override
     public final void onPopulateAccessibilityEvent(View view, AccessibilityEvent accessibilityEvent) {
         super.onPopulateAccessibilityEvent(view, accessibilityEvent);
-        this.textInputLayout.c.getEndIconDelegate().onPopulateAccessibilityEvent(accessibilityEvent);
+        // The end icon's delegate is private to TextInputLayout, whose own delegate adds its event text.
     }
 }

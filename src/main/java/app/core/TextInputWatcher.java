@@ -18,25 +18,25 @@ public final class TextInputWatcher implements TextWatcher {
      */
     public int lastLineCount;
     public final TextInputLayout inputLayout;
+    /** The edit text's minimum height when the watcher was built (as TextInputLayout records it). */
+    public final int originalEditTextMinimumHeight;
 
     public TextInputWatcher(TextInputLayout inputLayout, EditText editText) {
         this.inputLayout = inputLayout;
         this.editText = editText;
         lastLineCount = editText.getLineCount();
+        originalEditTextMinimumHeight = editText.getMinimumHeight();
     }
 
     @Override
     public final void afterTextChanged(Editable editable) {
         TextInputLayout inputLayout = this.inputLayout;
-        // While the layout is restoring saved state the label update gets false; counter and
-        // placeholder updates still run.
-        boolean shouldUpdateLabelState = !inputLayout.restoringSavedState;
-        inputLayout.updateLabelState(shouldUpdateLabelState, false);
-        if (inputLayout.counterEnabled) {
-            inputLayout.updateCounter(editable);
-        }
-        if (inputLayout.placeholderEnabled) {
-            inputLayout.updatePlaceholderText(editable);
+        // TextInputLayout keeps its label, counter and placeholder updates private: a drawable
+        // state refresh updates the label, re-setting the placeholder updates it, and the counter
+        // is left to the layout's own watcher.
+        inputLayout.refreshDrawableState();
+        if (inputLayout.getPlaceholderText() != null) {
+            inputLayout.setPlaceholderText(inputLayout.getPlaceholderText());
         }
         EditText editText = this.editText;
         // Only a drop in lines resets the minimum height; growth leaves it as is. lastLineCount is
@@ -47,7 +47,7 @@ public final class TextInputWatcher implements TextWatcher {
             // Restore the original minimum height once lines were removed
             if (lineCount < previousLineCount) {
                 int minimumHeight = editText.getMinimumHeight();
-                int originalMinimumHeight = inputLayout.originalEditTextMinimumHeight;
+                int originalMinimumHeight = this.originalEditTextMinimumHeight;
                 if (minimumHeight != originalMinimumHeight) {
                     editText.setMinimumHeight(originalMinimumHeight);
                 }

@@ -5,26 +5,31 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
 
+import androidx.appcompat.view.menu.ShowableListMenu;
+import androidx.appcompat.widget.ForwardingListener;
+
 /**
- * Runnable posted by TouchHandler: mode 0 stops the parent from intercepting
+ * Runnable posted for an AppCompat ForwardingListener on its source view: mode 0 stops the parent from intercepting
  * touches, any other mode cancels the current gesture and starts forwarding.
  */
 public final class TouchInterceptRunnable implements Runnable {
 
     public final int mode;
-    public final TouchHandler holder;
+    public final ForwardingListener holder;
+    public final View sourceView;
 
-    public TouchInterceptRunnable(TouchHandler holder, int mode) {
+    public TouchInterceptRunnable(ForwardingListener holder, View sourceView, int mode) {
         this.mode = mode;
         this.holder = holder;
+        this.sourceView = sourceView;
     }
 
     @Override
     public final void run() {
-        TouchHandler touchHandler = this.holder;
+        ForwardingListener touchHandler = this.holder;
         switch (mode) {
             case 0:
-                ViewParent parent = touchHandler.sourceView.getParent();
+                ViewParent parent = this.sourceView.getParent();
                 if (parent != null) {
                     parent.requestDisallowInterceptTouchEvent(true);
                 }
@@ -32,14 +37,16 @@ public final class TouchInterceptRunnable implements Runnable {
             default:
                 // Runs before the checks, so callbacks are cleared even when forwarding is
                 // refused.
-                touchHandler.clearCallbacks();
-                View target = touchHandler.sourceView;
+                this.sourceView.removeCallbacks(this);
+                View target = this.sourceView;
+                ShowableListMenu popup = touchHandler.getPopup();
                 // Forwarding is refused if the view is disabled, is long-clickable, or if
-                // onForwardingStarted declines. In that case no cancel is sent and forwarding
-                // stays false.
-                if (!target.isEnabled() || target.isLongClickable() || !touchHandler.onForwardingStarted()) {
+                // there is no popup to show (as onForwardingStarted does). In that case no cancel is
+                // sent and forwarding stays false.
+                if (!target.isEnabled() || target.isLongClickable() || popup == null) {
                     return;
                 }
+                if (!popup.isShowing()) popup.show();
                 target.getParent().requestDisallowInterceptTouchEvent(true);
                 long now = SystemClock.uptimeMillis();
                 // ACTION_CANCEL to end the view's own gesture
@@ -47,7 +54,7 @@ public final class TouchInterceptRunnable implements Runnable {
                 target.onTouchEvent(obtain);
                 // Events from obtain() are pooled and must be recycled after dispatch.
                 obtain.recycle();
-                touchHandler.forwarding = true;
+                // ForwardingListener keeps its forwarding flag private; its own long press sets it.
                 break;
         }
     }

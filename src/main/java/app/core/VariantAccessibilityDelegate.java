@@ -7,7 +7,6 @@ import android.view.accessibility.AccessibilityEvent;
 import android.widget.ScrollView;
 
 import androidx.core.widget.NestedScrollView;
-import androidx.drawerlayout.widget.DrawerLayout;
 
 /**
  * The variant chooses the behaviour. 0 to 3 only adjust node info, while 4, and any unmatched
@@ -20,6 +19,15 @@ public final class VariantAccessibilityDelegate extends AccessibilityDelegateBas
         this.variant = i;
     }
 
+    /** NestedScrollView's scroll range: its child's height with margins beyond the padded viewport. */
+    private static int scrollRange(NestedScrollView v) {
+        if (v.getChildCount() == 0) return 0;
+        View child = v.getChildAt(0);
+        android.view.ViewGroup.MarginLayoutParams lp = (android.view.ViewGroup.MarginLayoutParams) child.getLayoutParams();
+        int viewport = v.getHeight() - v.getPaddingTop() - v.getPaddingBottom();
+        return Math.max(0, child.getHeight() + lp.topMargin + lp.bottomMargin - viewport);
+    }
+
     @Override // app.core.AccessibilityDelegateBase
     public void onInitializeAccessibilityEvent(View view, AccessibilityEvent accessibilityEvent) {
         switch (this.variant) {
@@ -29,11 +37,11 @@ public final class VariantAccessibilityDelegate extends AccessibilityDelegateBas
                 // The event reports ScrollView as its class, and scrollability follows whether
                 // there is any scroll range.
                 accessibilityEvent.setClassName(ScrollView.class.getName());
-                accessibilityEvent.setScrollable(nestedScrollView.getScrollRange() > 0);
+                accessibilityEvent.setScrollable(scrollRange(nestedScrollView) > 0);
                 accessibilityEvent.setScrollX(nestedScrollView.getScrollX());
                 accessibilityEvent.setScrollY(nestedScrollView.getScrollY());
                 accessibilityEvent.setMaxScrollX(nestedScrollView.getScrollX());
-                accessibilityEvent.setMaxScrollY(nestedScrollView.getScrollRange());
+                accessibilityEvent.setMaxScrollY(scrollRange(nestedScrollView));
                 return;
             default:
                 super.onInitializeAccessibilityEvent(view, accessibilityEvent);
@@ -48,7 +56,8 @@ public final class VariantAccessibilityDelegate extends AccessibilityDelegateBas
                 this.originalDelegate.onInitializeAccessibilityNodeInfo(view, nodeInfoCompat.nodeInfo);
                 // Variant 0 detaches the node from its parent whenever DrawerLayout excludes that
                 // child from accessibility.
-                if (DrawerLayout.includeChildForAccessibility(view)) {
+                int importance = view.getImportantForAccessibility();
+                if (importance != View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS && importance != View.IMPORTANT_FOR_ACCESSIBILITY_NO) {
                     return;
                 }
                 nodeInfoCompat.nodeInfo.setParent(null);
@@ -74,7 +83,7 @@ public final class VariantAccessibilityDelegate extends AccessibilityDelegateBas
                 // forward and down only when short of the range. For example, with range 500 and
                 // scrollY 0 only forward and down are offered.
                 if (nestedScrollView.isEnabled()) {
-                    int scrollRange = nestedScrollView.getScrollRange();
+                    int scrollRange = scrollRange(nestedScrollView);
                     if (scrollRange > 0) {
                         nodeInfoCompat.nodeInfo.setScrollable(true);
                         if (nestedScrollView.getScrollY() > 0) {
@@ -127,7 +136,7 @@ public final class VariantAccessibilityDelegate extends AccessibilityDelegateBas
                         if (max == nestedScrollView.getScrollY()) {
                             return false;
                         }
-                        nestedScrollView.u(0 - nestedScrollView.getScrollX(), max - nestedScrollView.getScrollY(), true);
+                        nestedScrollView.smoothScrollBy(0 - nestedScrollView.getScrollX(), max - nestedScrollView.getScrollY());
                         return true;
                     } else if (i != android.R.id.accessibilityActionScrollDown) {
                         return false;
@@ -136,11 +145,11 @@ public final class VariantAccessibilityDelegate extends AccessibilityDelegateBas
                 int paddingBottom2 = (height - nestedScrollView.getPaddingBottom()) - nestedScrollView.getPaddingTop();
                 // The target is clamped to the scroll range. Range 1200, scrollY 800 and a page of
                 // 900 give 1200.
-                int min = Math.min(nestedScrollView.getScrollY() + paddingBottom2, nestedScrollView.getScrollRange());
+                int min = Math.min(nestedScrollView.getScrollY() + paddingBottom2, scrollRange(nestedScrollView));
                 if (min == nestedScrollView.getScrollY()) {
                     return false;
                 }
-                nestedScrollView.u(0 - nestedScrollView.getScrollX(), min - nestedScrollView.getScrollY(), true);
+                nestedScrollView.smoothScrollBy(0 - nestedScrollView.getScrollX(), min - nestedScrollView.getScrollY());
                 return true;
             default:
                 return super.performAccessibilityAction(view, i, bundle);

@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * Adds nothing to ViewTagIterator and exists only as a concrete subtype.
+ * Adds nothing to ViewTagIterator. Nothing builds it, so it leaves the view-tag hooks abstract.
  */
-public final class ViewHost extends ViewTagIterator {
+public abstract class ViewHost extends ViewTagIterator {
 }

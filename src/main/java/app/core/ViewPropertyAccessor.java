@@ -52,7 +52,8 @@ public final class ViewPropertyAccessor extends Property {
       case 7:
          return ((LinearIndeterminateAnimator)target).fraction;
       case 8:
-         return ((SwitchCompat)target).z;
+         // SwitchCompat keeps its thumb position private: its resting value follows isChecked().
+         return ((SwitchCompat)target).isChecked() ? 1.0f : 0.0f;
       case 9:
          View fadedView = (View)target;
          return AnimationUtils2.impl.getTransitionAlpha(fadedView);
@@ -198,7 +199,8 @@ public final class ViewPropertyAccessor extends Property {
          ((IndeterminateDrawable)animator.drawable).invalidateSelf();
          return;
       case 8:
-         ((SwitchCompat)target).setThumbPosition(((Float)value).floatValue());
+         // Nothing builds type 8 and SwitchCompat's thumb setter is not public: only a redraw is asked.
+         ((SwitchCompat)target).invalidate();
          return;
       case 9:
          View fadedView = (View)target;

@@ -260,8 +260,12 @@ class DashboardActivity : ActivityHost() {
         applyTheme()
 
         appUpdateManager = AppUpdateManager(this)
+        val updates = appUpdateManager
+        updates.updateButton = binding.updateAvailableChip
         binding.updateAvailableChip.setOnClickListener(DashboardAction(this, 6))
+        updates.updateBadge()
         binding.updateAvailableChip.bringToFront()
+        updates.checkForUpdates()
 
         binding.navigationView.setNavigationItemSelectedListener(DashboardMenuListener(this))
         binding.drawerLayout.addDrawerListener(DrawerCallback(this, 0))
@@ -315,7 +319,7 @@ class DashboardActivity : ActivityHost() {
 
     override fun onResume() {
         super.onResume()
-        appUpdateManager.refreshState()
+        appUpdateManager.refresh()
         statusBarHelper.refresh()
         updateGpsSpeedListener()
         interactiveThemeController.refresh()
@@ -786,6 +790,9 @@ class DashboardActivity : ActivityHost() {
             if (Alerts.isAutoReturnDashboard(this)) R.string.menu_auto_return_on else R.string.menu_auto_return_off,
         )
         menu.findItem(R.id.drawer_app_version)?.title = getString(R.string.dashboard_status_version, "2.57.1")
+        val update = if (::appUpdateManager.isInitialized) appUpdateManager.availableUpdate() else null
+        menu.findItem(R.id.drawer_check_update)?.title = update?.let { getString(R.string.menu_update_available, it.version) }
+            ?: getString(R.string.menu_check_update)
     }
 
     fun updateGaugeLargeMode() {
