@@ -252,6 +252,8 @@ public class ObdHandle implements MenuCallback, MenuBuilder.Callback, ValueListe
         Elm327ForegroundService current = Elm327ForegroundService.instance;
         service.cancelConnectTimeout();
         ConnectionPrefs.sessionActive = true;
+        // A connection is up: a user stop from now on announces the disconnect.
+        service.startPending = true;
         ConnectionState2 connected = ConnectionState2.CONNECTED;
         // The state is set before anything is broadcast or scheduled. The auto-open check further
         // down reads it.

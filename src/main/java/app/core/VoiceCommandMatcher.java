@@ -69,7 +69,7 @@ public abstract class VoiceCommandMatcher {
         if (matchesAny(spoken, "حرارة", "حرارة المحرك", "التبريد", "coolant", "temperature", "engine temp")) {
             return CommandIntent.COOLANT;
         }
-        if (matchesAny(spoken, "دوران", "rpm", "rev", "revs")) {
+        if (matchesAny(spoken, "دوران", "rpm", "revs")) {
             return CommandIntent.RPM;
         }
         if (matchesAny(spoken, "بطارية", "فولت", "جهد", "battery", "voltage", "volt")) {
