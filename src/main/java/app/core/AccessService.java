@@ -96,7 +96,7 @@ public abstract class AccessService {
             if (!line.matches("[0-9A-F]+")) {
                 continue;
             }
-            if (line.startsWith(prefix)) {
+            if (!continuation && line.startsWith(prefix)) {
                 current = new StringBuilder(line.substring(prefix.length()));
                 payloads.add(current);
             } else if (continuation && current != null) {

@@ -141,7 +141,9 @@ public abstract class AppSettings {
     }
 
     public static VehicleInfo getVehicleInfo() {
-        return vehicleInfo.getValue();
+        // Callers read it without a null check: before a session publishes one, the saved vehicle's.
+        VehicleInfo value = vehicleInfo.getValue();
+        return value != null || ObdUtilKt.appContext == null ? value : AppHelpers2.getVehicleInfo(ObdUtilKt.appContext);
     }
 
     /** Settings defaults and migration of obd_user_prefs; run before reading it. */

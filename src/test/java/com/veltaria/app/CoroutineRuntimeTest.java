@@ -2,6 +2,7 @@ package com.veltaria.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,13 @@ import android.os.Looper;
 
 import app.core.AppHelpers;
 import app.core.ContinuationBase;
+import app.core.ItemTransform;
+import app.core.ListUtils;
 import app.core.CoroutineContextHolder;
 import app.core.ObdUtilKt;
 import app.core.ObdUtils;
 import app.core.ProAccessCache;
+import app.core.StringUtils;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -188,5 +192,20 @@ public class CoroutineRuntimeTest {
         public void handleException(CoroutineContext context, Throwable exception) {
             caught.set(exception);
         }
+    }
+
+    /** Issue 4: the string and list helpers as the freeze-frame/VIN parsing calls them (default masks). */
+    @Test
+    public void parsingHelpersFollowTheirDefaultMasks() {
+        // Mask 6: startIndex and ignoreCase take their defaults (0, false), whatever is passed.
+        assertEquals(2, StringUtils.indexOf("7F42057B", "4205", 5, true, 6));
+        assertEquals(-1, StringUtils.indexOf("4902AB", "ab", 0, true, 6));
+        assertEquals(List.of("7B", "0A", "F"), StringUtils.splitBytes("7B0AF"));
+        assertEquals(Integer.valueOf(123), StringUtils.toIntOrNull(16, "7B"));
+        assertNull(StringUtils.toIntOrNull(16, "G1"));
+        // Mask 30: prefix, postfix and the limit take defaults; the transform is used.
+        assertEquals("7B 0A", ListUtils.joinToString(List.of(0x7B, 0x0A), " ", null, null, new ItemTransform(5), 30));
+        assertEquals("a\nb", ListUtils.joinToString(List.of("a", "b"), "\n", null, null, null, 62));
+        assertEquals("a, b", ListUtils.joinToString(List.of("a", "b"), null, null, null, null, 63));
     }
 }

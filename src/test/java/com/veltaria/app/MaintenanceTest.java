@@ -150,6 +150,13 @@ public class MaintenanceTest {
         assertEquals(7000, VehicleUtils.buildOilStatus(app, Item.ENGINE, 0f).remainingKm);
         // The gearbox without a change is inactive.
         assertFalse(VehicleUtils.buildOilStatus(app, Item.GEARBOX, 0f).active);
+
+        // Live km from the service: only the part not yet flushed is added, to changed items only, once.
+        prefs.edit().putFloat("session_live_km", 12.5f).putFloat("session_flushed_km", 10f).commit();
+        VehicleUtils.flushSessionTripKm(app);
+        VehicleUtils.flushSessionTripKm(app);
+        assertEquals(102.5f, prefs.getFloat("engine_trip_km", 0f), 0.001f);
+        assertFalse(prefs.contains("gearbox_trip_km"));
     }
 
     /** Job 21: ticking items persists, the progress shows, and a restart shows the ticks. */

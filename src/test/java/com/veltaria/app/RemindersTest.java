@@ -8,7 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.veltaria.app.databinding.ItemReminderBinding;
 
@@ -19,7 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.concurrent.TimeUnit;
 
@@ -54,6 +65,13 @@ public class RemindersTest {
         return System.currentTimeMillis() + TimeUnit.DAYS.toMillis(days);
     }
 
+    private static void collect(View view, List<EditText> out) {
+        if (view instanceof EditText) out.add((EditText) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
     private ShadowNotificationManager notifications() {
         return shadowOf((NotificationManager) app.getSystemService(NotificationManager.class));
     }
@@ -76,10 +94,29 @@ public class RemindersTest {
                         java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM).format(new java.util.Date(due))),
                 posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
+        // Warning days and thresholds from the row's settings dialog; voice switch and delay.
+        row.settingsButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<EditText> inputs = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), inputs);
+        inputs.get(0).setText("10");
+        inputs.get(1).setText("10 2");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.viewBinding.voiceSwitch.performClick();
+        activity.viewBinding.voiceDelayInput.setText("25");
+
         RemindersActivity again = Robolectric.buildActivity(RemindersActivity.class).setup().get();
         ItemReminderBinding shown = (ItemReminderBinding) again.reminderRows.get("insurance");
-        assertTrue(shown.status.getText().toString(), shown.status.getText().toString().contains("7"));
-        assertEquals(android.view.View.VISIBLE, shown.clearButton.getVisibility());
+        String status = shown.status.getText().toString();
+        assertTrue(status, status.contains(again.getString(R.string.reminder_days_left, 7,
+                java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM).format(new java.util.Date(due)))));
+        assertTrue(status, status.endsWith(again.getString(R.string.reminder_warn_window, 10)));
+        assertEquals(java.util.Arrays.asList(10, 2), PrefsStore.alertDays(app, "insurance"));
+        assertFalse(again.viewBinding.voiceSwitch.isChecked());
+        assertEquals("25", again.viewBinding.voiceDelayInput.getText().toString());
+        assertEquals(View.VISIBLE, shown.clearButton.getVisibility());
         shown.clearButton.performClick();
         assertEquals(-1, app.getSharedPreferences("reminders", 0).getLong("insurance", -1));
         assertEquals(again.getString(R.string.reminder_not_set), shown.status.getText().toString());

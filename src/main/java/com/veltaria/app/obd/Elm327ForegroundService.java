@@ -401,6 +401,7 @@ public final class Elm327ForegroundService extends Service {
                     resetSession();
                     elm327Client.disconnect();
                     stopForeground(STOP_FOREGROUND_REMOVE);
+                    foregroundStarted = false;
                     running = false;
                     state   = ConnectionState2.STOPPED;
                     stopSelf();

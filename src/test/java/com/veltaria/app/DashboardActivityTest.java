@@ -1,0 +1,232 @@
+package com.veltaria.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+
+import app.core.AppHelpers;
+import app.core.AppSettings;
+import app.core.ObdSnapshot;
+import app.core.MathUtils;
+import app.core.ProAccessCache;
+import app.core.SpeedSource;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.ServiceStubs;
+import stubs.StubNetwork;
+
+@RunWith(RobolectricTestRunner.class)
+public class DashboardActivityTest {
+    private final ServiceStubs stubs = new ServiceStubs();
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        StubNetwork.route(stubs.start(0));
+        app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("obd_user_prefs", 0).edit()
+                .putBoolean("onboarding_done", true).putBoolean("permissions_setup_done", true).commit();
+        ProAccessCache.accessState = null;
+        AppSettings.snapshot.setValue(ObdSnapshot.EMPTY);
+        AppSettings.obdConnected.setValue(false);
+    }
+
+    @After
+    public void tearDown() {
+        stubs.stop();
+        ProAccessCache.accessState = null;
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Starts the dashboard as a user reaches it and waits for its access refresh. The road view is
+     * set to hidden (a display setting): its endless frame loop would never let the looper idle.
+     */
+    DashboardActivity startDashboard() throws InterruptedException {
+        app.getSharedPreferences("interactive_theme", 0).edit().putString("view_mode", "hidden").commit();
+        DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        await(() -> ProAccessCache.accessState != null);
+        return activity;
+    }
+
+    /** The service's publishing path (Elm327ForegroundService / ObdHandle on the main thread). */
+    static void publish(ObdSnapshot snapshot) {
+        AppSettings.obdConnected.setValue(true);
+        AppSettings.snapshot.setValue(snapshot);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Job 3, free mode: live speed/RPM/coolant show; the free banner shows, access-only parts stay hidden. */
+    @Test
+    public void freeDashboardShowsLiveGaugesAndHidesProParts() throws Exception {
+        DashboardActivity a = startDashboard();
+        assertEquals(View.VISIBLE, a.binding.proPromoChip.getVisibility());
+        assertEquals(View.VISIBLE, a.binding.freeOfflineOverlay.getVisibility());
+
+        publish(new ObdSnapshot(2100, 72, 88, 14.1f, "3", true, 50));
+        assertEquals(72f, a.binding.gaugeSpeed.value, 0.01f);
+        assertEquals(2100f, a.binding.gaugeRpm.value, 0.01f);
+        assertEquals(88f, a.binding.gaugeCoolant.value, 0.01f);
+        assertEquals(View.GONE, a.binding.freeOfflineOverlay.getVisibility());
+        assertEquals(View.VISIBLE, a.binding.proPromoChip.getVisibility());
+        assertEquals(View.GONE, a.binding.hostBattery.getVisibility());
+        assertEquals(View.GONE, a.binding.hostGear.getVisibility());
+        assertEquals(View.GONE, a.binding.tripStatsBar.getVisibility());
+        assertEquals(View.GONE, a.binding.mediaBar.root.getVisibility());
+    }
+
+    /** Job 3 with access (the billing stand-in marked paid): battery gauge, gear and trip line show. */
+    @Test
+    public void paidDashboardShowsBatteryGearAndTripStats() throws Exception {
+        stubs.markPaid(AppHelpers.getDeviceIdHash(app), 30);
+        DashboardActivity a = startDashboard();
+        assertTrue(DashboardActivity.hasPro(a));
+        publish(new ObdSnapshot(2100, 72, 88, 14.1f, "3", true, 50));
+        assertEquals(View.GONE, a.binding.proPromoChip.getVisibility());
+        assertEquals(View.VISIBLE, a.binding.hostBattery.getVisibility());
+        assertEquals(View.VISIBLE, a.binding.hostGear.getVisibility());
+        assertEquals(14.1f, a.binding.gaugeBattery.value, 0.01f);
+        assertEquals("3", a.binding.gaugeGear.gearText);
+        assertEquals(View.VISIBLE, a.binding.tripStatsBar.getVisibility());
+    }
+
+    /** Taps a drawer item as the navigation view does; returns the dialog it opened, if any. */
+    static AlertDialog drawer(DashboardActivity a, int itemId) {
+        a.binding.navigationView.getMenu().performIdentifierAction(itemId, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static void choose(AlertDialog dialog, int index) {
+        ListView list = dialog.getListView();
+        list.performItemClick(list.getAdapter().getView(index, null, list), index, index);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Job 4: units and speed source persist and change the shown speed; a pro item without access is locked. */
+    @Test
+    public void drawerUnitsAndSpeedSourcePersistAndLockWithoutAccess() throws Exception {
+        stubs.markPaid(AppHelpers.getDeviceIdHash(app), 30);
+        DashboardActivity a = startDashboard();
+        publish(new ObdSnapshot(2100, 100, 88, 14.1f, "3", true, 50));
+        assertEquals(100f, a.binding.gaugeSpeed.value, 0.01f);
+
+        choose(drawer(a, R.id.drawer_units), 1);
+        assertEquals("imperial", app.getSharedPreferences("obd_user_prefs", 0).getString("unit_system", null));
+        assertEquals(a.getString(R.string.gauge_speed_unit_mph), a.binding.gaugeSpeed.unit);
+        assertEquals(62f, a.binding.gaugeSpeed.value, 0.01f);
+
+        choose(drawer(a, R.id.drawer_speed_source), 1);
+        assertEquals(SpeedSource.OBD_ONLY.key, app.getSharedPreferences("speed_source_prefs", 0).getString("source", null));
+
+        // Access lost (the refresh finds the service offline): the drawer's pro items are locked.
+        stubs.stop();
+        ProAccessCache.loadAccessState(app);
+        ShadowDialog.reset();
+        assertEquals(null, drawer(a, R.id.drawer_units));
+        assertEquals(a.getString(R.string.pro_feature_locked), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 28: the alerts dialog stores the valid groups (an inverted fuel pair is refused) and the banner follows. */
+    @Test
+    public void alertsDialogSavesThresholdsAndTheBannerFollows() throws Exception {
+        stubs.markPaid(AppHelpers.getDeviceIdHash(app), 30);
+        DashboardActivity a = startDashboard();
+        AlertDialog dialog = drawer(a, R.id.drawer_alerts);
+        ((EditText) dialog.findViewById(R.id.inputCoolantWarning)).setText("90");
+        ((EditText) dialog.findViewById(R.id.inputCoolantCritical)).setText("96");
+        ((EditText) dialog.findViewById(R.id.inputFuelWarning)).setText("10");
+        ((EditText) dialog.findViewById(R.id.inputFuelCritical)).setText("15");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        android.content.SharedPreferences t = app.getSharedPreferences("obd_alert_thresholds", 0);
+        assertEquals(90, t.getInt("coolant_warn", 0));
+        assertEquals(96, t.getInt("coolant_crit", 0));
+        assertEquals(false, t.contains("fuel_warn"));
+
+        publish(new ObdSnapshot(2100, 72, 97, 14.1f, "3", true, 50));
+        assertEquals(View.VISIBLE, a.binding.bannerCoolant.getVisibility());
+        assertEquals(a.getString(R.string.alert_coolant_critical, MathUtils.formatTemperature(a, 97)), a.binding.bannerCoolant.getText().toString());
+    }
+
+    /** Job 29: a tap shows the media bar; nav opens the maps app, and without one a toast says so. */
+    @Test
+    public void mediaBarNavOpensTheMapsApp() throws Exception {
+        stubs.markPaid(AppHelpers.getDeviceIdHash(app), 30);
+        DashboardActivity a = startDashboard();
+        long t = SystemClock.uptimeMillis();
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        assertEquals(View.VISIBLE, a.binding.mediaBar.root.getVisibility());
+
+        a.binding.mediaBar.btnNav.performClick();
+        assertEquals(a.getString(R.string.media_nav_not_installed), ShadowToast.getTextOfLatestToast());
+
+        ResolveInfo maps = new ResolveInfo();
+        maps.activityInfo = new ActivityInfo();
+        maps.activityInfo.packageName = "com.google.android.apps.maps";
+        maps.activityInfo.name = "com.google.android.maps.MapsActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=")).setPackage(maps.activityInfo.packageName), maps);
+        a.binding.mediaBar.btnNav.performClick();
+        Intent nav = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.google.android.apps.maps", nav.getPackage());
+        assertEquals("google.navigation:q=", nav.getDataString());
+        assertTrue(a.autoReturnPending);
+    }
+
+    /** Job 5 from the drawer: display settings open, and a choice applies on the dashboard when they close. */
+    @Test
+    public void displaySettingsFromTheDrawerApplyOnReturn() throws Exception {
+        stubs.markPaid(AppHelpers.getDeviceIdHash(app), 30);
+        DashboardActivity a = startDashboard();
+        assertEquals(View.GONE, a.binding.cockpitLabelGear.getVisibility());
+        drawer(a, R.id.drawer_display_settings);
+        Intent open = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(DisplaySettingsActivity.class.getName(), open.getComponent().getClassName());
+
+        DisplaySettingsActivity settings = Robolectric.buildActivity(DisplaySettingsActivity.class, open).setup().get();
+        settings.binding.radioPresentationCockpit.performClick();
+        settings.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(a).receiveResult(open, shadowOf(settings).getResultCode(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, a.binding.cockpitLabelGear.getVisibility());
+    }
+}

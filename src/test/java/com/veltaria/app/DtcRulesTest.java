@@ -1,0 +1,60 @@
+package com.veltaria.app;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+
+import app.core.AccessService;
+import app.core.AppHelpers2;
+import app.core.PipaPrefs;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DtcRulesTest {
+    /** Mode 03/07/0A replies: CAN with count byte, ISO padding, multi-frame, several ECUs, NO DATA. */
+    @Test
+    public void decodesTroubleCodeReplies() {
+        assertEquals(List.of("P0133"), AccessService.parseDtcCodes("43 01 01 33\r\r>", "43"));
+        assertEquals(List.of("P0133", "C0300", "B1234", "U0100"),
+                AccessService.parseDtcCodes("43 01 33 43 00 92 34\r43 C1 00 00 00 00 00", "43"));
+        assertEquals(List.of(), AccessService.parseDtcCodes("47 00", "47"));
+        assertEquals(List.of(), AccessService.parseDtcCodes("NO DATA\r\r>", "4A"));
+        assertEquals(List.of(), AccessService.parseDtcCodes("SEARCHING...\rUNABLE TO CONNECT", "43"));
+        // Three codes span two ISO-TP frames; the second frame begins with the bytes 43 00 (C0300).
+        assertEquals(List.of("P0133", "P0420", "C0300"),
+                AccessService.parseDtcCodes("008\r0: 43 03 01 33 04 20\r1: 43 00\r\r>", "43"));
+        // Two ECUs answer, each on its own line; a code both report counts once.
+        assertEquals(List.of("P0420", "P0300"), AccessService.parseDtcCodes("4A 01 04 20\r4A 02 04 20 03 00", "4A"));
+    }
+
+    private static String profileFor(Application app, String vin, String manualId) {
+        SharedPreferences.Editor prefs = app.getSharedPreferences("vehicle_profile_prefs", 0).edit().putString("vin", vin);
+        prefs.putBoolean("manual_override", manualId != null).putString("manual_profile_id", manualId).commit();
+        return AppHelpers2.getVehicleProfile(app).id;
+    }
+
+    /** VIN to profile: vin_rules by WMI and model year first, then the WMI map (with prefixes), then generic. */
+    @Test
+    public void vinRulesPickTheProfile() {
+        Application app = RuntimeEnvironment.getApplication();
+        PipaPrefs.cachedProfiles = null;
+        assertEquals("hyundai_kwp", profileFor(app, "KMHDN41D28U123456", null));
+        assertEquals("hyundai", profileFor(app, "KMHDN41D2FU123456", null));
+        assertEquals("hyundai", profileFor(app, "KMHDN41D2ZU123456", null));
+        assertEquals("kia_kwp", profileFor(app, "KNADE223671234567", null));
+        assertEquals("kia", profileFor(app, "KNADE223XB1234567", null));
+        assertEquals("toyota", profileFor(app, "JTDBR32E720123456", null));
+        assertEquals("volkswagen", profileFor(app, "WVWZZZ1JZ3W386752", null));
+        assertEquals("generic", profileFor(app, "ZFA22300005123456", null));
+        assertEquals("nissan", profileFor(app, "WVWZZZ1JZ3W386752", "nissan"));
+        assertEquals("generic", profileFor(app, "WVWZZZ1JZ3W386752", "no_such_profile"));
+        assertEquals(Integer.valueOf(2003), AppHelpers2.getVehicleInfo(app).modelYear);
+    }
+}
