@@ -7,16 +7,43 @@ import android.content.Intent
 import android.provider.Settings
 import android.service.notification.NotificationListenerService
 import androidx.lifecycle.lifecycleScope
+import com.veltaria.app.BuildConfig
 import com.veltaria.app.DashboardActivity
 import com.veltaria.app.R
 import com.veltaria.app.media.MediaNotificationListener
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /** The startup tasks below the early return run when the dashboard starts, not when it is recreated. */
 fun shouldRunStartupTasks(activity: DashboardActivity): Boolean = !activity.restored
 
 fun dashboardStartupCheck(activity: DashboardActivity) {
         activity.lifecycleScope.launch {
+            // Only sync with the cloud when an internet-capable network is active
+            val cm = activity.getSystemService(android.net.ConnectivityManager::class.java)
+            val activeNetwork = cm?.activeNetwork
+            val caps = activeNetwork?.let { cm.getNetworkCapabilities(it) }
+            // A network counts only when it has internet capability and is either validated or on
+            // Wi-Fi, cellular or Ethernet transport.
+            val isConnected = caps?.hasCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET) == true &&
+                              (caps.hasCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED) || 
+                              caps.hasTransport(android.net.NetworkCapabilities.TRANSPORT_WIFI) || 
+                              caps.hasTransport(android.net.NetworkCapabilities.TRANSPORT_CELLULAR) ||
+                              caps.hasTransport(android.net.NetworkCapabilities.TRANSPORT_ETHERNET))
+
+            if (isConnected) {
+                withContext(Dispatchers.IO) {
+                    try {
+                        // A failed sync is swallowed (printed only in debug builds), so startup
+                        // continues with whatever state is already stored.
+                        app.core.FirebaseRemoteConfigProvider(activity).run()
+                    } catch (e: Exception) {
+                        if (BuildConfig.DEBUG) e.printStackTrace()
+                    }
+                }
+            }
+
             // These two calls run before the early return, so they refresh on every launch of this
             // check.
             activity.updateProUi()

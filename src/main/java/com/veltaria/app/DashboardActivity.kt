@@ -319,7 +319,9 @@ class DashboardActivity : ActivityHost() {
 
     override fun onResume() {
         super.onResume()
-        appUpdateManager.refresh()
+        if (::appUpdateManager.isInitialized) {
+            appUpdateManager.refresh()
+        }
         statusBarHelper.refresh()
         updateGpsSpeedListener()
         interactiveThemeController.refresh()

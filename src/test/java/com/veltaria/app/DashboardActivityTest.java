@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -26,7 +28,12 @@ import app.core.MathUtils;
 import app.core.ProAccessCache;
 import app.core.SpeedSource;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -36,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -228,5 +236,54 @@ public class DashboardActivityTest {
         shadowOf(a).receiveResult(open, shadowOf(settings).getResultCode(), null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, a.binding.cockpitLabelGear.getVisibility());
+    }
+
+    /** Drawer backup item 1 (restore): the picker's answer is the given file. */
+    private static void restore(DashboardActivity a, Uri picked) {
+        choose(drawer(a, R.id.drawer_data_backup), 1);
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Job 34: the drawer's backup restores the settings it held; a bad file changes nothing; a reset clears them. */
+    @Test
+    public void backupRestoreAndFactoryReset() throws Exception {
+        DiagnosticsTest.freshFileProvider();
+        stubs.markPaid(AppHelpers.getDeviceIdHash(app), 30);
+        SharedPreferences alerts = app.getSharedPreferences("obd_alert_thresholds", 0);
+        alerts.edit().putInt("coolant_warning", 101).putStringSet("muted", Set.of("fuel")).commit();
+        app.getSharedPreferences("interactive_theme", 0).edit().putString("view_mode", "hidden").commit();
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        await(() -> ProAccessCache.accessState != null);
+        DashboardActivity a = controller.get();
+        choose(drawer(a, R.id.drawer_data_backup), 0);
+        Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri backup = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        byte[] json = Files.readAllBytes(new File(app.getCacheDir(), "exports/veltaria_backup.json").toPath());
+
+        alerts.edit().clear().putInt("other", 1).commit();
+        Uri bad = Uri.parse("content://picker/bad.json");
+        shadowOf(app.getContentResolver()).registerInputStream(bad, new ByteArrayInputStream("{".getBytes()));
+        shadowOf(app.getContentResolver()).registerInputStream(backup, new ByteArrayInputStream(json));
+        restore(a, bad);
+        assertEquals(Map.of("other", 1), alerts.getAll());
+        assertTrue(ShadowToast.showedToast(a.getString(R.string.settings_restore_failed)));
+        restore(a, backup);
+        assertEquals(Map.of("coolant_warning", 101, "muted", Set.of("fuel")), alerts.getAll());
+        assertTrue(ShadowToast.showedToast(a.getString(R.string.settings_restored)));
+
+        a = controller.get();
+        choose(drawer(a, R.id.drawer_data_backup), 2);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (kotlin.UninitializedPropertyAccessException e) {
+            // The reset cleared onboarding, so the recreated dashboard forwards and finishes in
+            // onCreate; Robolectric still resumes it, which a device does not.
+        }
+        assertTrue(alerts.getAll().isEmpty());
+        assertEquals("tabloh", app.getSharedPreferences("gauge_theme_prefs", 0).getString("theme", null));
     }
 }

@@ -48,6 +48,13 @@ public class DiagnosticsTest {
     private Application app;
     private ServiceController<Elm327ForegroundService> service;
 
+    /** FileProvider keeps its roots per authority for the JVM, while each test has its own data dir. */
+    static void freshFileProvider() throws ReflectiveOperationException {
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {
@@ -62,6 +69,7 @@ public class DiagnosticsTest {
     @Before
     public void connect() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        freshFileProvider();
         StubNetwork.route(stubs.start(0));
         stubs.markPaid(AppHelpers.getDeviceIdHash(app), 30);
         assertTrue(ProAccessCache.loadAccessState(app).accessActive);
