@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.core.ConnectionState2;
+
 import stubs.Elm327Simulator;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +94,6 @@ public class DialogsTest {
         assertEquals(app.getString(R.string.notification_open_dashboard), shown.actions[0].title.toString());
         assertEquals(app.getString(R.string.notification_stop_action), shown.actions[1].title.toString());
         assertTrue((shown.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        DiagnosticsTest.waitFor(() -> Elm327ForegroundService.state == ConnectionState2.CONNECTED);
     }
 }

@@ -44,6 +44,7 @@ import java.util.function.BooleanSupplier;
 
 import app.core.AppHelpers;
 import app.core.AppSettings;
+import app.core.ProAccessCache;
 import app.core.CompatReportUploader;
 import app.core.ConnectionState2;
 import app.core.ObdSnapshot;
@@ -63,6 +64,7 @@ public class ObdConnectionTest {
     @Before
     public void setUp() throws Exception {
         StubNetwork.route(stubs.start(0));
+        ProAccessCache.accessState = null;
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.BLUETOOTH_CONNECT);
     }
