@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,8 +42,7 @@ public class AppStart {
         } else {
             intent = new Intent().setClassName(app, name.startsWith(".") || !name.contains(".") ? "com.veltaria.app." + name.replaceFirst("^\\.", "") : name);
         }
-        Activity activity = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        Activity activity = launch(intent);
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         System.out.println("== started " + activity.getClass().getName());
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
@@ -66,6 +66,16 @@ public class AppStart {
         } else {
             System.out.println("== no screenshot: native graphics is not loaded on this machine");
         }
+    }
+
+    /** Creates the activity; one that finishes in onCreate (a setup gate) hands over to the one it started. */
+    static Activity launch(Intent intent) throws Exception {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).create();
+        if (!controller.get().isFinishing()) return controller.start().postCreate(null).resume().visible().get();
+        Intent next = Shadows.shadowOf(controller.get()).getNextStartedActivity();
+        System.out.println("== " + intent.getComponent().getClassName() + " forwarded to " + next.getComponent().getClassName());
+        return launch(next);
     }
 
     static void collect(View view, StringBuilder out) {
