@@ -6,6 +6,6 @@ import android.content.Context
  * Stand-in for the Firebase Remote Config startup sync (Firebase is not served here and needs the
  * maker's project). Nothing in the app reads a synced value, so the sync keeps the stored state.
  */
-class FirebaseRemoteConfigProvider(@Suppress("unused") private val context: Context) : Runnable {
-    override fun run() = Unit
+class FirebaseRemoteConfigProvider(@Suppress("UNUSED_PARAMETER") context: Context) {
+    fun run() = Unit
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -26,43 +25,20 @@ import com.veltaria.app.maintenance.OilMaintenanceActivity;
 import com.veltaria.app.workshop.WorkshopNearActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
-import app.core.AppHelpers;
 import app.core.Item;
 import app.core.OilLifeStatus;
-import app.core.ProAccessCache;
 import app.core.VehicleUtils;
-import stubs.ServiceStubs;
-import stubs.StubNetwork;
 
 @RunWith(RobolectricTestRunner.class)
-public class MaintenanceTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final ServiceStubs stubs = new ServiceStubs();
-
-    /** Access by the test's own call: the device is marked paid, then the app's own refresh runs. */
-    @Before
-    public void grantAccess() throws Exception {
-        StubNetwork.route(stubs.start(0));
-        stubs.markPaid(AppHelpers.getDeviceIdHash(app), 30);
-        assertTrue(ProAccessCache.loadAccessState(app).accessActive);
-    }
-
-    @After
-    public void stop() {
-        stubs.stop();
-    }
-
+public class MaintenanceTest extends PaidAccess {
     static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 8000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
@@ -19,13 +18,10 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.veltaria.app.databinding.ItemReminderBinding;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -34,33 +30,14 @@ import java.util.List;
 
 import java.util.concurrent.TimeUnit;
 
-import app.core.AppHelpers;
 import app.core.DocEntry;
 import app.core.ObdUtilKt;
 import app.core.PrefsStore;
-import app.core.ProAccessCache;
 import app.core.ReminderDateCallback;
 import app.core.ServiceReminder;
-import stubs.ServiceStubs;
-import stubs.StubNetwork;
 
 @RunWith(RobolectricTestRunner.class)
-public class RemindersTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final ServiceStubs stubs = new ServiceStubs();
-
-    @Before
-    public void grantAccess() throws Exception {
-        StubNetwork.route(stubs.start(0));
-        stubs.markPaid(AppHelpers.getDeviceIdHash(app), 30);
-        assertTrue(ProAccessCache.loadAccessState(app).accessActive);
-    }
-
-    @After
-    public void stop() {
-        stubs.stop();
-    }
-
+public class RemindersTest extends PaidAccess {
     private static long inDays(int days) {
         return System.currentTimeMillis() + TimeUnit.DAYS.toMillis(days);
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,42 +20,21 @@ import com.veltaria.app.service.ServiceLogActivity;
 import com.veltaria.app.service.ServiceLogEditActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import app.core.AppHelpers;
 import app.core.ObdUtils;
-import app.core.ProAccessCache;
 import app.core.ServiceRecord;
 import stubs.ServiceStubs;
-import stubs.StubNetwork;
 
 @RunWith(RobolectricTestRunner.class)
-public class ServiceLogTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final ServiceStubs stubs = new ServiceStubs();
-
-    @Before
-    public void grantAccess() throws Exception {
-        StubNetwork.route(stubs.start(0));
-        stubs.markPaid(AppHelpers.getDeviceIdHash(app), 30);
-        assertTrue(ProAccessCache.loadAccessState(app).accessActive);
-    }
-
-    @After
-    public void stop() {
-        stubs.stop();
-    }
-
+public class ServiceLogTest extends PaidAccess {
     private static List<ServiceRecord> stored(Context context) {
         String json = context.getSharedPreferences("service_log_store", 0).getString("records_json", null);
         return json == null ? java.util.Collections.emptyList() : ObdUtils.parseServiceRecords(json);
