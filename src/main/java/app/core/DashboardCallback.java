@@ -9,7 +9,9 @@ import com.veltaria.app.DashboardActivity;
 /**
  * The dashboard's observers and callbacks; kind picks the role: 0 a new snapshot, 1 the current
  * track, 2 the link went up or down, 3 new trip statistics, 6 a new Pipa reply, 9 the road
- * background was refreshed, 10 a gauge theme swipe (+1 next, -1 previous theme).
+ * background was refreshed, 10 a gauge theme swipe (+1 next, -1 previous theme). Kinds 4 (trip
+ * tab), 5 (profile mode), 7 (finished trip) and 8 (app message) observe values that nothing in
+ * this build publishes, so they have no handler.
  */
 public final class DashboardCallback implements Observer<Object>, DashboardRoadStateListener, Transformer {
     public final DashboardActivity activity;
@@ -34,6 +36,11 @@ public final class DashboardCallback implements Observer<Object>, DashboardRoadS
                 break;
             case 6:
                 DashboardActivity.refreshMediaNote(activity);
+                break;
+            case 4:
+            case 5:
+            case 7:
+            case 8:
                 break;
             default:
                 activity.renderSnapshot(AppSettings.currentReading());

@@ -1,6 +1,7 @@
 package app.core;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 /**
@@ -19,4 +20,8 @@ public final class DashboardViewModel extends ViewModel {
     public final LiveData<NowPlayingInfo> nowPlaying = NowPlayingHolder.nowPlaying;
     /** Pipa's last reply, shown in the status chip. */
     public final LiveData<String> noteText = AppSettings.lastResponse;
+    /** The trip tab, profile mode and finished trip the dashboard observes; nothing in this build sets them. */
+    public final LiveData<Object> tripTab = new MutableLiveData<>();
+    public final LiveData<Object> profileMode = new MutableLiveData<>();
+    public final LiveData<Object> finishedTrip = new MutableLiveData<>();
 }

@@ -45,6 +45,16 @@ public final class PidScanner {
     public int scanAttempts = 0;
     public boolean initialScanDone = false;
 
+    /** Session state that Elm327ForegroundService.resetSession clears with the session. */
+    public boolean active = true;
+    public Integer realSpeed;
+    public boolean adaptiveMode;
+    public int adaptiveSkipCounter;
+    public int errorCount;
+    public int timeoutCount;
+    public int noDataCount;
+    public long startedAtMs = System.currentTimeMillis();
+
     public PidScanner(Context context, ObdAdapter adapter, long intervalMs) {
         this.context = context;
         this.adapter = adapter;

@@ -16,6 +16,7 @@ import android.view.ViewConfiguration
 import android.view.WindowInsets
 import android.view.WindowInsetsController
 import android.view.WindowManager
+import android.widget.FrameLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.viewModels
@@ -41,6 +42,7 @@ import app.core.AlertLevel
 import app.core.AlertViews
 import app.core.Alerts
 import app.core.AppClassifier
+import app.core.AppEvents
 import app.core.AppHelpers
 import app.core.AppLauncher
 import app.core.AppSettings
@@ -55,6 +57,7 @@ import app.core.DashboardClickListener2
 import app.core.DashboardGestureListener
 import app.core.DashboardListener
 import app.core.DashboardMenuListener
+import app.core.DashboardPrefs
 import app.core.DashboardTask
 import app.core.DashboardViewModel
 import app.core.DayNightMode
@@ -121,6 +124,7 @@ class DashboardActivity : ActivityHost() {
     internal lateinit var interactiveThemeController: RoadBackgroundDriver
     lateinit var gaugeThemeSwipe: GaugeThemeSwipe
     @JvmField var lastProAccess = true
+    @JvmField var offlineHintSuppressed = false
     /** True when this instance was recreated from saved state (rotation, process restore). */
     @JvmField var restored = false
 
@@ -184,6 +188,8 @@ class DashboardActivity : ActivityHost() {
         // A long press on a gauge starts (or ends) moving and resizing the gauges.
         for (host in layoutController.hosts.values) {
             host.setOnLongClickListener(DashboardAction(this, 9))
+            // The gauge inside takes the touch first (it is clickable), so it carries the long press too.
+            host.getChildAt(0).setOnLongClickListener(DashboardAction(this, 9))
         }
         gaugeViews = GaugeViewSet(
             binding.gaugeBattery,
@@ -200,6 +206,7 @@ class DashboardActivity : ActivityHost() {
         ObdUtils.applyGaugeStyle(this, gaugeViews)
 
         binding.gaugeRpm.setOnMilClickListener(DashboardAction(this, 1))
+        ObdUtils.updateMilIndicator(gaugeViews.rpmGauge, AppSettings.dtcLive.value ?: emptyList<Any>())
 
         binding.btnQuickOilChange.setOnClickListener(DashboardAction(this, 5))
         binding.dashboardStatusBar.statusQuickOil.setOnClickListener(DashboardAction(this, 5))
@@ -296,7 +303,11 @@ class DashboardActivity : ActivityHost() {
         model.nowPlaying.observe(this, DashboardCallback(this, 1))
         model.streaming.observe(this, DashboardCallback(this, 2))
         model.tripStats.observe(this, DashboardCallback(this, 3))
+        model.tripTab.observe(this, DashboardCallback(this, 4))
+        model.profileMode.observe(this, DashboardCallback(this, 5))
         model.noteText.observe(this, DashboardCallback(this, 6))
+        model.finishedTrip.observe(this, DashboardCallback(this, 7))
+        AppEvents.messages.observe(this, DashboardCallback(this, 8))
     }
 
     override fun onStart() {
@@ -610,12 +621,10 @@ class DashboardActivity : ActivityHost() {
         view.rpmGauge.setConnected(connected)
         view.gearDisplay.setConnected(connected)
 
-        // Without access the gauges show their values but no alert colours.
-        val gaugeAlerts = if (hasPro) alerts else AlertEvaluator.evaluate(this, ObdSnapshot.EMPTY)
-        ObdUtils.updateGauge(this, view.speedGauge, GaugeId.SPEED, map, snapshot, connected, gaugeAlerts)
-        ObdUtils.updateGauge(this, view.rpmGauge, GaugeId.RPM, map, snapshot, connected, gaugeAlerts)
-        ObdUtils.updateGauge(this, view.coolantGauge, GaugeId.COOLANT, map, snapshot, connected, gaugeAlerts)
-        ObdUtils.updateGauge(this, view.batteryGauge, GaugeId.BATTERY, map, snapshot, connected, gaugeAlerts)
+        ObdUtils.updateGauge(this, view.speedGauge, GaugeId.SPEED, map, snapshot, connected, alerts)
+        ObdUtils.updateGauge(this, view.rpmGauge, GaugeId.RPM, map, snapshot, connected, alerts)
+        ObdUtils.updateGauge(this, view.coolantGauge, GaugeId.COOLANT, map, snapshot, connected, alerts)
+        ObdUtils.updateGauge(this, view.batteryGauge, GaugeId.BATTERY, map, snapshot, connected, alerts)
 
         val gearItem = GaugePidRegistry.lookupRequest(this, GaugeId.GEAR)
         val gearValue = ObdPids.valueFromSnapshot(gearItem.pid, map, snapshot)
@@ -656,8 +665,6 @@ class DashboardActivity : ActivityHost() {
             ObdUtils.showAlertBanner(banners.bannerCoolant, alerts.coolantMessage, alerts.coolantLevel)
             ObdUtils.showAlertBanner(banners.bannerSpeed, alerts.speedMessage ?: alerts.fuelMessage,
                 if (alerts.speedMessage != null) alerts.speedLevel else alerts.fuelLevel)
-            // The MIL lamp on the RPM gauge follows the trouble codes of the last read.
-            ObdUtils.updateMilIndicator(view.rpmGauge, AppSettings.dtcLive.value ?: emptyList<Any>())
         } else {
             banners.bannerBattery.visibility = View.GONE
             banners.bannerCoolant.visibility = View.GONE
@@ -687,7 +694,14 @@ class DashboardActivity : ActivityHost() {
         binding.freeOfflineOverlay.visibility = if (!connected && !hasPro) View.VISIBLE else View.GONE
         binding.connectOverlay.visibility =
             if (!connected && hasPro && !connectOverlayDismissed) View.VISIBLE else View.GONE
+        if (!connected && !offlineHintSuppressed) {
+            binding.offlineHint.visibility = View.VISIBLE
+        } else {
+            binding.offlineHint.visibility = View.GONE
+        }
         updateDrawerMenu()
+        // The MIL lamp on the RPM gauge follows the trouble codes of the last read.
+        ObdUtils.updateMilIndicator(gaugeViews.rpmGauge, AppSettings.dtcLive.value ?: emptyList<Any>())
     }
 
     fun hasCriticalAlert(alerts: DashboardAlerts): Boolean =
@@ -1011,7 +1025,7 @@ class DashboardActivity : ActivityHost() {
             binding.tripStatsBar.visibility = View.GONE
             binding.pipaStatusChip.visibility = View.GONE
             binding.alertEdgePulse.visibility = View.GONE
-            binding.proPromoChip.visibility = View.VISIBLE
+            binding.proPromoChip.visibility = if (DashboardPrefs.isUpgradeBannerHidden(this)) View.GONE else View.VISIBLE
         } else {
             postLayoutPass()
             updateMediaBarVisibility()
@@ -1089,6 +1103,13 @@ class DashboardActivity : ActivityHost() {
         val prefs = applicationContext.getSharedPreferences("media_bar_prefs", MODE_PRIVATE)
         val shown = prefs.getBoolean("enabled", true) && mediaBarShown && hasPro(this)
         binding.mediaBar.root.visibility = if (shown) View.VISIBLE else View.GONE
+        // While the bar is shown, the trip line sits above it; otherwise 6 dp from the bottom.
+        val tripNoteMarginPx = if (shown) {
+            resources.getDimensionPixelSize(R.dimen.media_bar_bottom_margin)
+        } else {
+            (6 * resources.displayMetrics.density).toInt()
+        }
+        (binding.tripStatsBar.layoutParams as FrameLayout.LayoutParams).bottomMargin = tripNoteMarginPx
         if (shown) {
             binding.mediaBar.root.bringToFront()
         }
@@ -1188,3 +1209,7 @@ class DashboardActivity : ActivityHost() {
         }
     }
 }
+
+/** The connection hint: bind looks it up (textConnectionHint) but keeps no field for it. */
+private val ActivityDashboardBinding.offlineHint: TextView
+    get() = root.findViewById(R.id.textConnectionHint)

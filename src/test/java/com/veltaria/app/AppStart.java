@@ -53,7 +53,8 @@ public class AppStart {
         System.out.print(texts);
         File out = new File("target/start/" + activity.getClass().getSimpleName() + ".png");
         if ("NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
-            int w = 1080, h = 2340;
+            // The screen's own size (the qualifiers above), so the picture is laid out as the device shows it.
+            int w = root.getResources().getDisplayMetrics().widthPixels, h = root.getResources().getDisplayMetrics().heightPixels;
             root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, w, h);
             Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

@@ -13,15 +13,25 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.graphics.Rect;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 
+import com.veltaria.app.databinding.DashboardStatusBarBinding;
+import com.veltaria.app.ui.ResizableGaugeHost;
+
+import app.core.AlertLevel;
 import app.core.AppHelpers;
+import app.core.DtcRecord;
+import app.core.MilState;
+import app.core.RecordStatus;
 import app.core.AppSettings;
 import app.core.ObdSnapshot;
 import app.core.MathUtils;
@@ -32,6 +42,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -44,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +82,7 @@ public class DashboardActivityTest {
     public void tearDown() {
         stubs.stop();
         ProAccessCache.accessState = null;
+        AppSettings.dtcLive.setValue(List.of());
     }
 
     static void await(BooleanSupplier condition) throws InterruptedException {
@@ -100,23 +113,35 @@ public class DashboardActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 3, free mode: live speed/RPM/coolant show; the free banner shows, access-only parts stay hidden. */
+    /**
+     * Job 3, free mode: live speed/RPM/coolant show with their alert colours and the MIL lamp; the
+     * connection hint shows only offline; the free banner shows until hidden; access-only parts stay hidden.
+     */
     @Test
     public void freeDashboardShowsLiveGaugesAndHidesProParts() throws Exception {
+        AppSettings.dtcLive.setValue(List.of(new DtcRecord("P0301", RecordStatus.STORED)));
         DashboardActivity a = startDashboard();
         assertEquals(View.VISIBLE, a.binding.proPromoChip.getVisibility());
         assertEquals(View.VISIBLE, a.binding.freeOfflineOverlay.getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.textConnectionHint).getVisibility());
+        assertEquals(MilState.SOLID, a.binding.gaugeRpm.milState);
 
-        publish(new ObdSnapshot(2100, 72, 88, 14.1f, "3", true, 50));
+        publish(new ObdSnapshot(2100, 72, 121, 14.1f, "3", true, 50));
         assertEquals(72f, a.binding.gaugeSpeed.value, 0.01f);
         assertEquals(2100f, a.binding.gaugeRpm.value, 0.01f);
-        assertEquals(88f, a.binding.gaugeCoolant.value, 0.01f);
+        assertEquals(121f, a.binding.gaugeCoolant.value, 0.01f);
+        assertEquals(AlertLevel.CRITICAL, a.binding.gaugeCoolant.alertLevel);
+        assertEquals(View.GONE, a.findViewById(R.id.textConnectionHint).getVisibility());
         assertEquals(View.GONE, a.binding.freeOfflineOverlay.getVisibility());
         assertEquals(View.VISIBLE, a.binding.proPromoChip.getVisibility());
         assertEquals(View.GONE, a.binding.hostBattery.getVisibility());
         assertEquals(View.GONE, a.binding.hostGear.getVisibility());
         assertEquals(View.GONE, a.binding.tripStatsBar.getVisibility());
         assertEquals(View.GONE, a.binding.mediaBar.root.getVisibility());
+
+        app.getSharedPreferences("dashboard_presentation", 0).edit().putBoolean("upgrade_banner_hidden", true).commit();
+        a.updateProUi();
+        assertEquals(View.GONE, a.binding.proPromoChip.getVisibility());
     }
 
     /** Job 3 with access (the billing stand-in marked paid): battery gauge, gear and trip line show. */
@@ -132,6 +157,92 @@ public class DashboardActivityTest {
         assertEquals(14.1f, a.binding.gaugeBattery.value, 0.01f);
         assertEquals("3", a.binding.gaugeGear.gearText);
         assertEquals(View.VISIBLE, a.binding.tripStatsBar.getVisibility());
+    }
+
+    /** A touch on the dashboard's window as the system delivers it. */
+    static void touch(DashboardActivity a, int action, float x, float y, long downTime, long eventTime) {
+        a.dispatchTouchEvent(MotionEvent.obtain(downTime, eventTime, action, x, y, 0));
+    }
+
+    /** Job 5 (gauge layout): a held press on a gauge enters edit mode; a drag moves it; the place holds after a recreate. */
+    @Test
+    public void longPressThenDragMovesAGaugeAndTheLayoutHolds() throws Exception {
+        stubs.markPaid(AppHelpers.getDeviceIdHash(app), 30);
+        app.getSharedPreferences("interactive_theme", 0).edit().putString("view_mode", "hidden").commit();
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        await(() -> ProAccessCache.accessState != null);
+        DashboardActivity a = controller.get();
+        ResizableGaugeHost host = a.binding.hostCoolant;
+        int[] at = new int[2];
+        host.getLocationInWindow(at);
+        float x = at[0] + host.getWidth() / 2f, y = at[1] + host.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        touch(a, MotionEvent.ACTION_DOWN, x, y, t, t);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        touch(a, MotionEvent.ACTION_UP, x, y, t, t + 900);
+        assertTrue(a.layoutController.isEditMode());
+
+        FrameLayout.LayoutParams before = (FrameLayout.LayoutParams) host.getLayoutParams();
+        int left = before.leftMargin, top = before.topMargin;
+        t = SystemClock.uptimeMillis();
+        touch(a, MotionEvent.ACTION_DOWN, x, y, t, t);
+        touch(a, MotionEvent.ACTION_MOVE, x - 20, y + 10, t, t + 50);
+        touch(a, MotionEvent.ACTION_UP, x - 20, y + 10, t, t + 100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(left - 20, ((FrameLayout.LayoutParams) host.getLayoutParams()).leftMargin);
+        assertEquals(top + 10, ((FrameLayout.LayoutParams) host.getLayoutParams()).topMargin);
+
+        a = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        FrameLayout.LayoutParams after = (FrameLayout.LayoutParams) a.binding.hostCoolant.getLayoutParams();
+        assertEquals(left - 20, after.leftMargin, 1);
+        assertEquals(top + 10, after.topMargin, 1);
+    }
+
+    /** Every shown view under the dashboard's root lies inside it. */
+    static void assertInside(View root, View view) {
+        if (!view.isShown()) return;
+        Rect r = rect(view);
+        assertTrue(view + " " + r, r.left >= 0 && r.top >= 0 && r.right <= root.getWidth() && r.bottom <= root.getHeight());
+        if (view instanceof ViewGroup && !(view instanceof ResizableGaugeHost)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) assertInside(root, ((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    static Rect rect(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    static void assertApart(View... views) {
+        for (int i = 0; i < views.length; i++) {
+            assertTrue(views[i] + " shown", views[i].isShown());
+            for (int j = i + 1; j < views.length; j++) {
+                assertTrue(views[i] + " / " + views[j], !Rect.intersects(rect(views[i]), rect(views[j])));
+            }
+        }
+    }
+
+    /** A phone in portrait: with access and the media bar shown nothing is cut off, and the hint, the small gauges, the trip line and the bar keep apart. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-port-xxhdpi")
+    public void phonePortraitFitsAndKeepsTheBottomRowApart() throws Exception {
+        stubs.markPaid(AppHelpers.getDeviceIdHash(app), 30);
+        DashboardActivity a = startDashboard();
+        a.showMediaBar();
+        await(() -> a.binding.mediaBar.root.getHeight() > 0);
+        View hint = a.findViewById(R.id.textConnectionHint);
+        assertInside(a.binding.dashboardRoot, a.binding.dashboardRoot);
+        assertApart(hint, a.binding.hostBattery, a.binding.hostGear, a.binding.mediaBar.root);
+        DashboardStatusBarBinding status = a.binding.dashboardStatusBar;
+        assertTrue(rect(status.statusDateTime).bottom <= rect(status.statusSubscription).top);
+
+        publish(new ObdSnapshot(2100, 72, 88, 14.1f, "3", true, 50));
+        a.showMediaBar();
+        await(() -> a.binding.tripStatsBar.getHeight() > 0);
+        assertInside(a.binding.dashboardRoot, a.binding.dashboardRoot);
+        assertApart(a.binding.tripStatsBar, a.binding.hostBattery, a.binding.hostGear, a.binding.mediaBar.root);
     }
 
     /** Taps a drawer item as the navigation view does; returns the dialog it opened, if any. */
@@ -203,6 +314,8 @@ public class DashboardActivityTest {
         a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
         a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
         assertEquals(View.VISIBLE, a.binding.mediaBar.root.getVisibility());
+        assertEquals(a.getResources().getDimensionPixelSize(R.dimen.media_bar_bottom_margin),
+                ((FrameLayout.LayoutParams) a.binding.tripStatsBar.getLayoutParams()).bottomMargin);
 
         a.binding.mediaBar.btnNav.performClick();
         assertEquals(a.getString(R.string.media_nav_not_installed), ShadowToast.getTextOfLatestToast());

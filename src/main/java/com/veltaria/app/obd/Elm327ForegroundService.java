@@ -993,8 +993,17 @@ public final class Elm327ForegroundService extends Service {
 
         PidScanner scanner = this.session;
         if (scanner != null) {
+            scanner.active = false;
+            scanner.cycleCount = 0;
             scanner.supportedPids = EmptySet.INSTANCE;
             scanner.readings.clear();
+            scanner.realSpeed = null;
+            scanner.adaptiveMode = false;
+            scanner.adaptiveSkipCounter = 0;
+            scanner.errorCount = 0;
+            scanner.timeoutCount = 0;
+            scanner.noDataCount = 0;
+            scanner.startedAtMs = System.currentTimeMillis();
         }
         session        = null;
         tripActive = false;

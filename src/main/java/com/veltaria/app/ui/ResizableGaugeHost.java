@@ -115,6 +115,12 @@ public final class ResizableGaugeHost extends FrameLayout {
         canvas.drawText("\u2195", getWidth() / 2f, getHeight() - sz * 0.12f, labelPaint);
     }
 
+    /** In edit mode a new touch is the host's (move, resize, delete): the gauge inside, which is clickable, gets none of it. */
+    @Override
+    public boolean onInterceptTouchEvent(@NonNull MotionEvent event) {
+        return editMode && event.getActionMasked() == MotionEvent.ACTION_DOWN || super.onInterceptTouchEvent(event);
+    }
+
     @Override
     public boolean onTouchEvent(@NonNull MotionEvent event) {
         if (!editMode) return super.onTouchEvent(event);
@@ -165,8 +171,9 @@ public final class ResizableGaugeHost extends FrameLayout {
                 // which would shift event.getX()/getY() under the finger.
                 dragStartRawX = event.getRawX();
                 dragStartRawY = event.getRawY();
-                dragStartLeft = getLeft() - container.getLeft();
-                dragStartTop = getTop() - container.getTop();
+                // getLeft()/getTop() are already within the container, the margins' frame.
+                dragStartLeft = getLeft();
+                dragStartTop = getTop();
                 dragStartWidth = getWidth();
                 dragStartHeight = getHeight();
                 return true;
