@@ -500,8 +500,13 @@ public final class PidScanner {
                         case "3E":
                         case "4C":
                         case "4D":
-                        case "A6":
                             parsed = PidDecoder.decodeValue(bytes);
+                            break;
+                        case "A6":
+                            // Four bytes, A·2^24 + B·2^16 + C·2^8 + D, in tenths of a km.
+                            parsed = bytes.size() < 4 ? new TextValue(PidDecoder.joinValues(bytes))
+                                    : new NumericValue((((Number) bytes.get(0)).longValue() << 24 | ((Number) bytes.get(1)).intValue() << 16
+                                    | ((Number) bytes.get(2)).intValue() << 8 | ((Number) bytes.get(3)).intValue()) / 10.0F);
                             break;
                         case "32":
                         case "53":

@@ -14,15 +14,15 @@ public final class Scheduler {
     public Object locationManager;
     public Object locationListener;
     public Object fallbackBuffer;
-    public boolean running;
 
+    /** AppHelpers.locationStarted tells the session that tracking runs. */
     public void start() {
-        running = true;
+        AppHelpers.locationStarted = true;
     }
 
     /** Removes the location updates; the tracker is not used again. */
     public void stop() {
-        running = false;
+        AppHelpers.locationStarted = false;
         if (locationManager != null && locationListener != null) {
             ((LocationManager) locationManager).removeUpdates((LocationListener) locationListener);
         }
@@ -30,7 +30,7 @@ public final class Scheduler {
 
     /** A fix without a speed, or none at all, changes nothing. */
     public void deliver(Location location) {
-        if (!running || location == null || !location.hasSpeed()) {
+        if (!AppHelpers.locationStarted || location == null || !location.hasSpeed()) {
             return;
         }
         float kmh = Math.max(0f, location.getSpeed() * 3.6f);

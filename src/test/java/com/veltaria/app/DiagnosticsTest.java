@@ -168,7 +168,7 @@ public class DiagnosticsTest {
         assertEquals(AppHelpers.getDeviceIdHash(app), post.body.getString("fingerprint"));
     }
 
-    private static ItemPidReadingBinding row(DiagnosticsActivity activity, String pid) {
+    static ItemPidReadingBinding row(DiagnosticsActivity activity, String pid) {
         android.view.ViewGroup rows = activity.binding.containerPidReadings;
         for (int i = 0; i < rows.getChildCount(); i++) {
             ItemPidReadingBinding row = ItemPidReadingBinding.bind(rows.getChildAt(i));

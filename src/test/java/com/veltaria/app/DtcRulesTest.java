@@ -7,9 +7,13 @@ import android.content.SharedPreferences;
 
 import app.core.AccessService;
 import app.core.AppHelpers2;
+import app.core.AppSettings;
+import app.core.NumericValue;
 import app.core.PipaPrefs;
 
 import java.util.List;
+
+import stubs.Elm327Simulator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +36,24 @@ public class DtcRulesTest {
                 AccessService.parseDtcCodes("008\r0: 43 03 01 33 04 20\r1: 43 00\r\r>", "43"));
         // Two ECUs answer, each on its own line; a code both report counts once.
         assertEquals(List.of("P0420", "P0300"), AccessService.parseDtcCodes("4A 01 04 20\r4A 02 04 20 03 00", "4A"));
+    }
+
+    /** Mode 01 PID A6: the odometer is four bytes, A·2^24 + B·2^16 + C·2^8 + D tenths of a km. */
+    @Test
+    public void odometerReplyDecodesAllFourBytes() throws Exception {
+        Elm327Simulator sim = new Elm327Simulator();
+        sim.car.odometerKm = 1677721.6; // 16777216 tenths: 01 00 00 00
+        Application app = RuntimeEnvironment.getApplication();
+        // The odometer is read while the session's GPS tracking runs.
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        org.robolectric.android.controller.ServiceController<?> service = DiagnosticsTest.connectWifi(app, sim);
+        try {
+            DiagnosticsTest.waitFor(() -> AppSettings.liveValues().get("A6") != null);
+            assertEquals(1677721.6f, ((NumericValue) AppSettings.liveValues().get("A6")).value, 0.2f);
+        } finally {
+            service.destroy();
+            sim.stop();
+        }
     }
 
     private static String profileFor(Application app, String vin, String manualId) {

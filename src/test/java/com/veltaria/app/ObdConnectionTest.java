@@ -16,11 +16,13 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 
 import com.veltaria.app.obd.Elm327ForegroundService;
+import com.veltaria.app.service.ServiceLogEditActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +48,9 @@ import app.core.AppHelpers;
 import app.core.AppSettings;
 import app.core.ProAccessCache;
 import app.core.CompatReportUploader;
+import app.core.NumericValue;
+import app.core.ObdUtils;
+import app.core.ServiceRecord;
 import app.core.ConnectionState2;
 import app.core.ObdSnapshot;
 import app.core.ObdUtilKt;
@@ -181,6 +186,33 @@ public class ObdConnectionTest {
         for (String f : new String[]{"fingerprint", "appVersion", "protocolUsed", "dtcCount", "valuePids", "mode22Ok", "freezeFrame"}) {
             assertTrue(f, p.body.has(f));
         }
+    }
+
+    /** Issue 20: the session's GPS tracking sets locationStarted, so the optional PIDs turned on and the odometer are read. */
+    @Test
+    public void trackedSessionReadsOptionalPidsAndTheOdometer() throws Exception {
+        stubs.markPaid(AppHelpers.getDeviceIdHash(app), 30);
+        assertTrue(ProAccessCache.loadAccessState(app).accessActive);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Elm327ForegroundService s = connectWifi();
+        assertTrue(AppHelpers.locationStarted);
+
+        DiagnosticsActivity diagnostics = Robolectric.buildActivity(DiagnosticsActivity.class).setup().get();
+        diagnostics.binding.btnEnableAllReadings.performClick();
+        assertTrue(await(() -> AppSettings.liveValues().containsKey("33") && AppSettings.liveValues().containsKey("A6"), 20));
+        assertEquals(48211.5f, ((NumericValue) AppSettings.liveValues().get("A6")).value, 0.01f);
+        assertTrue(DiagnosticsTest.row(diagnostics, "33").textPidValue.getText().toString().contains(String.valueOf(sim.car.baroKpa)));
+
+        // A service record saved with the odometer left empty takes the OBD odometer.
+        ServiceLogEditActivity record = Robolectric.buildActivity(ServiceLogEditActivity.class).setup().get();
+        record.viewBinding.centerNameInput.setText("Delta Garage");
+        record.viewBinding.saveServiceButton.performClick();
+        String json = app.getSharedPreferences("service_log_store", 0).getString("records_json", null);
+        assertEquals(48211.5f, ((ServiceRecord) ObdUtils.parseServiceRecords(json).get(0)).odometerKm, 0.01f);
+
+        tapStop(shadowOf(s).getLastForegroundNotification());
+        assertTrue(await(() -> !AppHelpers.locationStarted, 5));
     }
 
     private String lastStatusMessage() {
