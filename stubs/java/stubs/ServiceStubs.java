@@ -151,10 +151,14 @@ public final class ServiceStubs {
 
     private JSONObject status(String fingerprint) throws JSONException {
         Integer days = paid.get(fingerprint);
+        int renewalWindowDays = 10;
+        // Renewal opens once the days left fall within the window.
+        boolean early = days != null && days > renewalWindowDays;
         return new JSONObject().put("accessActive", days != null).put("kind", days != null ? "paid" : "none")
                 .put("daysLeft", days != null ? days : 0).put("trialActive", false).put("foundersFull", true)
-                .put("founderSlotsRemaining", 0).put("subscriptionPriceEgp", 100).put("canRenew", days == null)
-                .put("renewalWindowDays", 10).put("localPaymentsEnabled", true)
+                .put("founderSlotsRemaining", 0).put("subscriptionPriceEgp", 100).put("canRenew", !early)
+                .put("daysUntilRenewalOpens", early ? days - renewalWindowDays : null)
+                .put("renewalWindowDays", renewalWindowDays).put("localPaymentsEnabled", true)
                 .put("paymentNumbers", new JSONArray().put("01000000000"));
     }
 

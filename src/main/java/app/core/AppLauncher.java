@@ -2,7 +2,6 @@ package app.core;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 
 /** Opens another installed app by package name. */
 public final class AppLauncher {
@@ -28,12 +27,8 @@ public final class AppLauncher {
         return launch(context, packageName);
     }
 
+    /** Opens the installed app itself, as launch does; false when it is missing or has no launcher activity. */
     public static boolean isInstalled(Context context, String packageName) {
-        try {
-            context.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return launch(context, packageName);
     }
 }

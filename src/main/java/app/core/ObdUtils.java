@@ -329,8 +329,7 @@ public abstract class ObdUtils {
                         .setPackage("com.google.android.apps.maps")
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 checkNotNullExpression(intent, "addFlags(...)");
-                // When the intent does not resolve, the result is whether the app is installed,
-                // and nothing is launched.
+                // When the intent does not resolve, the app itself is opened, if it is installed.
                 if (intent.resolveActivity(context.getPackageManager()) != null) {
                     context.startActivity(intent);
                     return true;
@@ -352,7 +351,7 @@ public abstract class ObdUtils {
                 String customPkg = context.getApplicationContext()
                         .getSharedPreferences("media_bar_prefs", Context.MODE_PRIVATE)
                         .getString("nav_custom_pkg", null);
-                // A custom app is only checked for installation; it is not launched here.
+                // A custom app is opened through its launch intent.
                 if (customPkg == null || StringUtils.isBlank(customPkg)) return false;
                 return AppLauncher.isInstalled(context, customPkg);
             }

@@ -1,6 +1,8 @@
 package com.veltaria.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -331,6 +333,27 @@ public class DashboardActivityTest {
         assertEquals("com.google.android.apps.maps", nav.getPackage());
         assertEquals("google.navigation:q=", nav.getDataString());
         assertTrue(a.autoReturnPending);
+
+        // Issue 22: the custom nav app picked in the media settings opens through its launch intent.
+        a.autoReturnPending = false;
+        android.content.ComponentName custom = new android.content.ComponentName("org.example.nav", "org.example.nav.Main");
+        android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(custom);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(custom, launcher);
+        android.content.SharedPreferences media = app.getSharedPreferences("media_bar_prefs", 0);
+        media.edit().putString("nav_app", "CUSTOM").putString("nav_custom_pkg", "org.example.nav").commit();
+        a.binding.mediaBar.btnNav.performClick();
+        assertEquals(custom, shadowOf(a).getNextStartedActivity().getComponent());
+        assertTrue(a.autoReturnPending);
+
+        a.autoReturnPending = false;
+        ShadowToast.reset();
+        media.edit().putString("nav_custom_pkg", "org.example.removed").commit();
+        a.binding.mediaBar.btnNav.performClick();
+        assertEquals(a.getString(R.string.media_nav_not_installed), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertFalse(a.autoReturnPending);
     }
 
     /** Job 5 from the drawer: display settings open, and a choice applies on the dashboard when they close. */

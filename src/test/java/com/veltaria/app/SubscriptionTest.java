@@ -89,11 +89,19 @@ public class SubscriptionTest {
         b.refreshStatusButton.performClick();
         awaitLoaded(b);
         assertEquals(activity.getString(R.string.subscription_status_paid, 30), b.subStatusText.getText().toString());
+        // Renewal opens 10 days before the end: locked at 30 days left, open at 8.
+        assertEquals(activity.getString(R.string.subscription_renewal_locked, 20, 10), b.renewalLockedText.getText().toString());
+        assertEquals(View.GONE, b.payManualCard.getVisibility());
         assertEquals(View.VISIBLE, b.generateTransferCodeButton.getVisibility());
         b.generateTransferCodeButton.performClick();
         awaitLoaded(b);
         assertEquals(View.VISIBLE, b.transferCodeText.getVisibility());
         assertEquals(6, b.transferCodeText.getText().length());
+        stubs.markPaid(fingerprint, 8);
+        b.refreshStatusButton.performClick();
+        awaitLoaded(b);
+        assertEquals(View.GONE, b.renewalLockedText.getVisibility());
+        assertEquals(View.VISIBLE, b.payManualCard.getVisibility());
 
         ProAccessCache.accessState = null; // a later start reads the stored flag
         assertFalse(Robolectric.buildActivity(TipsActivity.class).setup().get().isFinishing());

@@ -18,6 +18,7 @@ import android.speech.tts.TextToSpeech;
 import com.google.android.material.chip.Chip;
 import com.veltaria.app.obd.Elm327ForegroundService;
 import com.veltaria.app.voice.PipaHubActivity;
+import com.veltaria.app.voice.PipaVoiceActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -98,16 +99,41 @@ public class VoiceTest {
         return Shadows.shadowOf(tts);
     }
 
-    /** Job 26: the hub's chips and talk button; a recognised question is answered aloud. */
-    @Test
-    public void hubAnswersRecognisedQuestionsFromTheLiveReadingAndRunsCommands() {
-        AppSettings.snapshot.setValue(new ObdSnapshot(1850, 72, 93, 14.1f, null, false, 60));
+    /** Microphone permission and a speech recognition service, as on a phone. */
+    private void installRecognizer() {
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ComponentName recognizer = new ComponentName("com.google.android.tts", "com.google.RecognitionService");
         Shadows.shadowOf(app.getPackageManager()).addServiceIfNotPresent(recognizer);
         IntentFilter recognition = new IntentFilter("android.speech.RecognitionService");
         recognition.addCategory(Intent.CATEGORY_DEFAULT);
         Shadows.shadowOf(app.getPackageManager()).addIntentFilterForService(recognizer, recognition);
+    }
+
+    /** Issue 22: the system's voice command intent resolves to the screenless Pipa, which answers aloud. */
+    @Test
+    public void voiceCommandIntentStartsTheScreenlessPipa() {
+        AppSettings.snapshot.setValue(new ObdSnapshot(1850, 72, 93, 14.1f, null, false, 60));
+        installRecognizer();
+        Intent voice = new Intent(Intent.ACTION_VOICE_COMMAND).addCategory(Intent.CATEGORY_DEFAULT);
+        android.content.pm.ResolveInfo target = app.getPackageManager().resolveActivity(voice, 0);
+        assertEquals(PipaVoiceActivity.class.getName(), target.activityInfo.name);
+        assertTrue(target.activityInfo.exported);
+
+        voice.setClassName(app, target.activityInfo.name);
+        PipaVoiceActivity pipa = Robolectric.buildActivity(PipaVoiceActivity.class, voice).setup().get();
+        assertFalse(pipa.isFinishing());
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of("What is my speed")));
+        Shadows.shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+        assertTrue(initLastTts().getLastSpokenText().contains("Your speed is 72 km/h."));
+    }
+
+    /** Job 26: the hub's chips and talk button; a recognised question is answered aloud. */
+    @Test
+    public void hubAnswersRecognisedQuestionsFromTheLiveReadingAndRunsCommands() {
+        AppSettings.snapshot.setValue(new ObdSnapshot(1850, 72, 93, 14.1f, null, false, 60));
+        installRecognizer();
 
         PipaHubActivity hub = Robolectric.buildActivity(PipaHubActivity.class).setup().get();
         assertEquals(QuickMenuItems.items.size(), hub.binding.quickChipGroup.getChildCount());
