@@ -62,6 +62,11 @@ public class LanguageAndLegalTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The system (Android 13+) applies the app locale that AppCompat hands it to the activities it starts. */
+    private static void applyAppLocaleAsTheSystemDoes() {
+        RuntimeEnvironment.setQualifiers("+" + AppCompatDelegate.getApplicationLocales().toLanguageTags());
+    }
+
     /** Job 35: the language choice sets the app locale; privacy/terms open site URLs; legal page. */
     @Test
     public void languageChoiceAndLegalLinks() throws Exception {
@@ -76,6 +81,20 @@ public class LanguageAndLegalTest {
         shadowOf(m).clickMenuItem(R.id.action_language);
         pickItem(0);
         assertEquals("ar", AppCompatDelegate.getApplicationLocales().toLanguageTags());
+        applyAppLocaleAsTheSystemDoes();
+        MainActivity arabic = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("نظرة عامة", arabic.getSupportActionBar().getTitle().toString());
+        assertEquals(android.view.View.LAYOUT_DIRECTION_RTL, arabic.getWindow().getDecorView().getLayoutDirection());
+        arabic.getSharedPreferences("interactive_theme", 0).edit().putString("view_mode", "hidden").commit();
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        dashboard.binding.drawerLayout.openDrawer(androidx.core.view.GravityCompat.START, false);
+        assertTrue(dashboard.binding.drawerLayout.isDrawerOpen(android.view.Gravity.RIGHT));
+        assertEquals(android.view.View.LAYOUT_DIRECTION_LTR, dashboard.binding.gaugeCanvas.getLayoutDirection());
+
+        shadowOf(arabic).clickMenuItem(R.id.action_language);
+        pickItem(1);
+        applyAppLocaleAsTheSystemDoes();
+        assertEquals("Overview", Robolectric.buildActivity(MainActivity.class).setup().get().getSupportActionBar().getTitle().toString());
 
         Intent legal = new Intent(RuntimeEnvironment.getApplication(), LegalTextActivity.class)
                 .putExtra("title_res", R.string.subscription_title).putExtra("body_res", R.string.pro_feature_locked);
