@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import app.core.AccessService;
 import app.core.AppHelpers2;
 import app.core.AppSettings;
+import app.core.LivePidPrefs;
 import app.core.NumericValue;
 import app.core.PipaPrefs;
 
@@ -44,8 +45,9 @@ public class DtcRulesTest {
         Elm327Simulator sim = new Elm327Simulator();
         sim.car.odometerKm = 1677721.6; // 16777216 tenths: 01 00 00 00
         Application app = RuntimeEnvironment.getApplication();
-        // The odometer is read while the session's GPS tracking runs.
+        // The odometer is read while the session's GPS tracking runs; turned on, as Diagnostics' "enable all" does, on every poll.
         org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        LivePidPrefs.markSupported(app, java.util.Set.of("A6"));
         org.robolectric.android.controller.ServiceController<?> service = DiagnosticsTest.connectWifi(app, sim);
         try {
             DiagnosticsTest.waitFor(() -> AppSettings.liveValues().get("A6") != null);

@@ -198,6 +198,8 @@ public class ObdConnectionTest {
         Elm327ForegroundService s = connectWifi();
         assertTrue(AppHelpers.locationStarted);
 
+        // Diagnostics is opened once the car's supported PIDs are known (the scan follows the first readings).
+        assertTrue(await(() -> AppSettings.supportedPids().containsAll(Set.of("33", "A6")), 20));
         DiagnosticsActivity diagnostics = Robolectric.buildActivity(DiagnosticsActivity.class).setup().get();
         diagnostics.binding.btnEnableAllReadings.performClick();
         assertTrue(await(() -> AppSettings.liveValues().containsKey("33") && AppSettings.liveValues().containsKey("A6"), 20));
