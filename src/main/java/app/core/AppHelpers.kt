@@ -100,9 +100,15 @@ abstract class AppHelpers {
         @JvmField
         var dialogOnKeyListenerField: Field? = null
 
+        /** GPS speed is not used while this is set (suspended); nothing in this build sets it. */
         @JvmField
         @Volatile
         var locationStarted = false
+
+        /** Set while the GPS tracker runs; the scanner reads every PID each cycle meanwhile. */
+        @JvmField
+        @Volatile
+        var locationTracking = false
 
         @JvmField
         val EMPTY_INTS: IntArray = intArrayOf()

@@ -9,9 +9,9 @@ import com.veltaria.app.DashboardActivity;
 /**
  * The dashboard's observers and callbacks; kind picks the role: 0 a new snapshot, 1 the current
  * track, 2 the link went up or down, 3 new trip statistics, 6 a new Pipa reply, 9 the road
- * background was refreshed, 10 a gauge theme swipe (+1 next, -1 previous theme). Kinds 4 (trip
- * tab), 5 (profile mode), 7 (finished trip) and 8 (app message) observe values that nothing in
- * this build publishes, so they have no handler.
+ * background was refreshed, 10 a gauge theme swipe (+1 next, -1 previous theme), 13 a GPS fix
+ * (km/h). Kinds 4 (trip tab), 5 (profile mode), 7 (finished trip) and 8 (app message) observe
+ * values that nothing in this build publishes, so they have no handler.
  */
 public final class DashboardCallback implements Observer<Object>, DashboardRoadStateListener, Transformer {
     public final DashboardActivity activity;
@@ -56,6 +56,11 @@ public final class DashboardCallback implements Observer<Object>, DashboardRoadS
 
     @Override
     public Object transform(Object direction) {
+        if (kind == 13) {
+            // A GPS fix: the dashboard is drawn again.
+            onChanged(direction);
+            return UnitObject.INSTANCE;
+        }
         if (!DashboardActivity.hasPro(activity)) {
             return UnitObject.INSTANCE;
         }

@@ -176,7 +176,7 @@ public final class PidScanner {
         // 📍 الموقع مطفأ (سرعة من OBD) → السرعة كل دورة للدقة
         AbstractCollection<String> pidsToRead;
         // With location running, the extended set plus user extras are all read on every cycle.
-        if (AppHelpers.locationStarted) {
+        if (AppHelpers.locationTracking) {
             pidsToRead = new LinkedHashSet<>();
             pidsToRead.addAll(LivePidPrefs.extendedPids);
             pidsToRead.addAll(ExtraPids.getPidsFor(context));
@@ -188,7 +188,7 @@ public final class PidScanner {
                 // for it: the speed source is not OBD-only, permission is granted, and a fix
                 // arrived within the last 4000 ms.
                 if (!Checks.equalsNullSafe(pid, "42") && (MathUtils.isObdOnlySpeedSource(context)
-                        || AppHelpers.locationStarted || !LocationUtils.hasLocationPermission(context)
+                        || AppHelpers.locationTracking || !LocationUtils.hasLocationPermission(context)
                         || AppHelpers.lastLocationTime <= 0L
                         || System.currentTimeMillis() - AppHelpers.lastLocationTime > 4000L
                         || !Checks.equalsNullSafe(pid, "0D"))) {
@@ -202,7 +202,7 @@ public final class PidScanner {
             ListUtils.toCollection(ordered, pidsToRead);
         }
 
-        if (AppHelpers.locationStarted) {
+        if (AppHelpers.locationTracking) {
             for (String pid : pidsToRead) {
                 this.readPid(pid);
             }
@@ -232,7 +232,7 @@ public final class PidScanner {
         }
 
         // 2F: يُقرأ كل 12 دورة فقط إن لم يكن ضمن القائمة أعلاه
-        if (!AppHelpers.locationStarted) {
+        if (!AppHelpers.locationTracking) {
             if (supportedPids.contains("2F")) {
                 // Because of short-circuit evaluation, f2Counter advances only while 2F is
                 // supported, not already among the extras, and voice alerts are on. So 2F is read
@@ -245,13 +245,13 @@ public final class PidScanner {
         }
 
         // A6 (Odometer): يُقرأ كل 24 دورة عند تفعيل الموقع فقط
-        if (supportedPids.contains("A6") && AppHelpers.locationStarted && (++a6Counter % 24 == 0)) {
+        if (supportedPids.contains("A6") && AppHelpers.locationTracking && (++a6Counter % 24 == 0)) {
             readPid("A6");
         }
 
         // PIDs إضافية مفعّلة من الإعدادات → تُقرأ عند تفعيل الموقع فقط
         List unknownPids;
-        if (!AppHelpers.locationStarted) {
+        if (!AppHelpers.locationTracking) {
             unknownPids = EmptyList.INSTANCE;
         } else {
             ArrayList<String> destination = new ArrayList<>();

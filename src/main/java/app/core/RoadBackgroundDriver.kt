@@ -115,7 +115,7 @@ internal class RoadBackgroundDriver(
                 if (roadView.viewMode == ViewMode.DRAWN) {
                     // Drawn mode only: start GPS tracking for the speed-driven scroll when the speed
                     // source is not OBD-only, tracking is not running yet and permission is granted.
-                    if (!MathUtils.isObdOnlySpeedSource(activity) && !AppHelpers.locationStarted && LocationUtils.hasLocationPermission(activity)) {
+                    if (!MathUtils.isObdOnlySpeedSource(activity) && !AppHelpers.locationTracking && LocationUtils.hasLocationPermission(activity)) {
                         AppHelpers.startLocationTracking(activity)
                     }
                     updateSpeed()

@@ -6,7 +6,8 @@ import android.location.LocationManager;
 
 /**
  * The GPS speed tracker that AppHelpers.startLocationTracking starts: each fix with a speed
- * becomes the dashboard's GPS speed (AppHelpers.lastLocationAccuracy, km/h) and its time.
+ * becomes the dashboard's GPS speed (AppHelpers.lastLocationAccuracy, km/h) and its time, and is
+ * handed to the GPS listener (AppHelpers.pickerListener).
  * Fields are set by the starter: locationManager, locationListener and fallbackBuffer (the last
  * speed, a LimitedBuffer).
  */
@@ -15,14 +16,14 @@ public final class Scheduler {
     public Object locationListener;
     public Object fallbackBuffer;
 
-    /** AppHelpers.locationStarted tells the session that tracking runs. */
+    /** AppHelpers.locationTracking tells the session that tracking runs. */
     public void start() {
-        AppHelpers.locationStarted = true;
+        AppHelpers.locationTracking = true;
     }
 
     /** Removes the location updates; the tracker is not used again. */
     public void stop() {
-        AppHelpers.locationStarted = false;
+        AppHelpers.locationTracking = false;
         if (locationManager != null && locationListener != null) {
             ((LocationManager) locationManager).removeUpdates((LocationListener) locationListener);
         }
@@ -30,7 +31,7 @@ public final class Scheduler {
 
     /** A fix without a speed, or none at all, changes nothing. */
     public void deliver(Location location) {
-        if (!AppHelpers.locationStarted || location == null || !location.hasSpeed()) {
+        if (!AppHelpers.locationTracking || location == null || !location.hasSpeed()) {
             return;
         }
         float kmh = Math.max(0f, location.getSpeed() * 3.6f);
@@ -40,5 +41,9 @@ public final class Scheduler {
         AppHelpers.lastLocationAccuracy = kmh;
         // The fix's own time, so an old last-known fix does not count as recent.
         AppHelpers.lastLocationTime = location.getTime() > 0L ? location.getTime() : System.currentTimeMillis();
+        Transformer listener = AppHelpers.pickerListener;
+        if (listener != null) {
+            listener.transform(kmh);
+        }
     }
 }

@@ -12,6 +12,5 @@ public final class ServiceHelpers {
             tracker.stop();
         }
         AppHelpers.locationTracker = null;
-        AppHelpers.locationStarted = false;
     }
 }

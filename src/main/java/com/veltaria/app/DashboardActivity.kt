@@ -341,6 +341,9 @@ class DashboardActivity : ActivityHost() {
 
     override fun onStop() {
         isVisible = false
+        // The GPS listener is cleared while stopped. onResume installs it again through
+        // updateGpsSpeedListener.
+        AppHelpers.pickerListener = null
         val helper = statusBarHelper
         (helper.handler as Handler).removeCallbacks(helper.pendingActions as Runnable)
         // The frame loop stops while the dashboard is hidden; onResume refreshes it.
@@ -486,11 +489,33 @@ class DashboardActivity : ActivityHost() {
         builder.show()
     }
 
-    /** GPS speed runs unless the speed source is OBD only or location permission is missing. */
+    /**
+     * GPS speed runs unless the speed source is OBD only, GPS speed is suspended or location
+     * permission is missing; while it runs, the dashboard is drawn again on each fix (kind 13).
+     */
     fun updateGpsSpeedListener() {
-        if (!MathUtils.isObdOnlySpeedSource(this) && LocationUtils.hasLocationPermission(this)) {
+        val gpsDisabled = MathUtils.isObdOnlySpeedSource(this)
+        var speed: Float? = null
+        if (!gpsDisabled && !AppHelpers.locationStarted && LocationUtils.hasLocationPermission(this)) {
+            AppHelpers.pickerListener = DashboardCallback(this, 13)
             AppHelpers.startLocationTracking(this)
+            // The listener is read back after start() and fed only if it is still set. A speed is
+            // replayed only if the last fix is at most 4 s old: 3 s gives the stored speed, and 5
+            // s or never (time 0) gives 0. This keeps the gauge from showing an old speed as
+            // current.
+            val listener = AppHelpers.pickerListener
+            if (listener != null) {
+                // Only replay the last GPS speed if it is at most 4 seconds old.
+                if (AppHelpers.lastLocationTime > 0L && System.currentTimeMillis() - AppHelpers.lastLocationTime <= 4000L) {
+                    speed = AppHelpers.lastLocationAccuracy
+                }
+                listener.transform(speed ?: 0f)
+            }
+            return
         }
+        // When GPS speed is disabled, suspended or lacks location permission, no listener stays
+        // installed.
+        AppHelpers.pickerListener = null
     }
 
     /** After the speed source changed: the road background reads its speed from the new source. */

@@ -1,6 +1,7 @@
 package com.veltaria.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -188,7 +190,7 @@ public class ObdConnectionTest {
         }
     }
 
-    /** Issue 20: the session's GPS tracking sets locationStarted, so the optional PIDs turned on and the odometer are read. */
+    /** Issue 20: the session's GPS tracking sets locationTracking, so the optional PIDs turned on and the odometer are read. */
     @Test
     public void trackedSessionReadsOptionalPidsAndTheOdometer() throws Exception {
         stubs.markPaid(AppHelpers.getDeviceIdHash(app), 30);
@@ -196,7 +198,7 @@ public class ObdConnectionTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Elm327ForegroundService s = connectWifi();
-        assertTrue(AppHelpers.locationStarted);
+        assertTrue(AppHelpers.locationTracking);
 
         // Diagnostics is opened once the car's supported PIDs are known (the scan follows the first readings).
         assertTrue(await(() -> AppSettings.supportedPids().containsAll(Set.of("33", "A6")), 20));
@@ -214,7 +216,50 @@ public class ObdConnectionTest {
         assertEquals(48211.5f, ((ServiceRecord) ObdUtils.parseServiceRecords(json).get(0)).odometerKm, 0.01f);
 
         tapStop(shadowOf(s).getLastForegroundNotification());
-        assertTrue(await(() -> !AppHelpers.locationStarted, 5));
+        assertTrue(await(() -> !AppHelpers.locationTracking, 5));
+    }
+
+    private long fixCount;
+
+    /** A GPS fix, one second after the last one (the tracker asks for at most one every 900 ms). */
+    private boolean fix(LocationManager lm, float metersPerSecond, long ageMs) {
+        android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
+        fix.setSpeed(metersPerSecond);
+        fix.setTime(System.currentTimeMillis() - ageMs);
+        fix.setElapsedRealtimeNanos(++fixCount * 1_000_000_000L);
+        shadowOf(lm).simulateLocation(fix);
+        return true;
+    }
+
+    /** Issue 26: with speed source GPS a fix at most 4 s old is the shown speed; a stale fix or OBD only shows the OBD speed. */
+    @Test
+    public void gpsSpeedSourceShowsFreshFixesAndObdOnlyStopsTheTracker() throws Exception {
+        stubs.markPaid(AppHelpers.getDeviceIdHash(app), 30);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = app.getSystemService(LocationManager.class);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        app.getSharedPreferences("obd_user_prefs", 0).edit()
+                .putBoolean("onboarding_done", true).putBoolean("permissions_setup_done", true).commit();
+        app.getSharedPreferences("interactive_theme", 0).edit().putString("view_mode", "hidden").commit();
+        ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class).setup();
+        DashboardActivity a = dashboard.get();
+        assertTrue(await(() -> ProAccessCache.accessState != null, 10));
+        connectWifi();
+        Float obdSpeed = (float) sim.car.speedKmh;
+
+        // The GPS keeps sending fixes while the gauge is watched, as a receiver does.
+        assertTrue(await(() -> fix(lm, 15f, 0) && Float.valueOf(54f).equals(a.binding.gaugeSpeed.value), 10));
+        assertTrue(await(() -> fix(lm, 20f, 0) && Float.valueOf(72f).equals(a.binding.gaugeSpeed.value), 10));
+        fix(lm, 25f, 5000);
+        assertTrue(await(() -> obdSpeed.equals(a.binding.gaugeSpeed.value), 10));
+
+        dashboard.pause().stop().restart().start().resume();
+        assertTrue(await(() -> fix(lm, 25f, 0) && Float.valueOf(90f).equals(a.binding.gaugeSpeed.value), 10));
+
+        DashboardActivityTest.choose(DashboardActivityTest.drawer(a, R.id.drawer_speed_source), 1);
+        assertFalse(AppHelpers.locationTracking);
+        fix(lm, 15f, 0);
+        assertTrue(await(() -> obdSpeed.equals(a.binding.gaugeSpeed.value), 10));
     }
 
     private String lastStatusMessage() {
