@@ -31,7 +31,10 @@ import com.veltaria.app.ui.ResizableGaugeHost;
 
 import app.core.AlertLevel;
 import app.core.AppHelpers;
+import app.core.DashboardTask;
 import app.core.DtcRecord;
+import app.core.Item;
+import app.core.VehicleUtils;
 import app.core.MilState;
 import app.core.RecordStatus;
 import app.core.AppSettings;
@@ -226,25 +229,57 @@ public class DashboardActivityTest {
         }
     }
 
-    /** A phone in portrait: with access and the media bar shown nothing is cut off, and the hint, the small gauges, the trip line and the bar keep apart. */
+    /**
+     * A phone in portrait and in landscape, offline and connected, with the media bar shown and
+     * hidden: nothing is cut off, each big gauge is taller than wide (its caption sits under the
+     * dial), and the views at the bottom keep apart from each other and from the gauges.
+     */
     @Test
     @Config(qualifiers = "w411dp-h891dp-port-xxhdpi")
-    public void phonePortraitFitsAndKeepsTheBottomRowApart() throws Exception {
+    public void phoneScreensFitAndKeepTheBottomViewsApart() throws Exception {
         stubs.markPaid(AppHelpers.getDeviceIdHash(app), 30);
-        DashboardActivity a = startDashboard();
-        a.showMediaBar();
-        await(() -> a.binding.mediaBar.root.getHeight() > 0);
-        View hint = a.findViewById(R.id.textConnectionHint);
-        assertInside(a.binding.dashboardRoot, a.binding.dashboardRoot);
-        assertApart(hint, a.binding.hostBattery, a.binding.hostGear, a.binding.mediaBar.root);
-        DashboardStatusBarBinding status = a.binding.dashboardStatusBar;
-        assertTrue(rect(status.statusDateTime).bottom <= rect(status.statusSubscription).top);
+        VehicleUtils.resetFromTemplate(app, Item.ENGINE);
+        VehicleUtils.resetFromTemplate(app, Item.GEARBOX);
+        for (String screen : new String[]{"w411dp-h891dp-port-xxhdpi", "w891dp-h411dp-land-xxhdpi"}) {
+            RuntimeEnvironment.setQualifiers(screen);
+            AppSettings.snapshot.setValue(ObdSnapshot.EMPTY);
+            AppSettings.obdConnected.setValue(false);
+            DashboardActivity a = startDashboard();
+            boolean portrait = screen.contains("port");
+            View hint = a.findViewById(R.id.textConnectionHint);
+            assertFits(a, hint);
+            if (portrait) {
+                assertApart(a.binding.connectOverlay, a.binding.hostRpm, a.binding.hostSpeed, a.binding.hostCoolant, a.binding.hostBattery);
+                DashboardStatusBarBinding status = a.binding.dashboardStatusBar;
+                assertTrue(rect(status.statusDateTime).bottom <= rect(status.statusSubscription).top);
+            }
+            a.showMediaBar();
+            await(() -> a.binding.mediaBar.root.getHeight() > 0);
+            assertFits(a, hint, a.binding.mediaBar.root);
 
-        publish(new ObdSnapshot(2100, 72, 88, 14.1f, "3", true, 50));
-        a.showMediaBar();
-        await(() -> a.binding.tripStatsBar.getHeight() > 0);
+            publish(new ObdSnapshot(2100, 72, 88, 14.1f, "3", true, 50));
+            a.showMediaBar();
+            await(() -> a.binding.tripStatsBar.getHeight() > 0);
+            assertFits(a, a.binding.tripStatsBar, a.binding.mediaBar.root);
+            new DashboardTask(a, 1).run();
+            await(() -> !a.binding.mediaBar.root.isShown());
+            assertFits(a, a.binding.tripStatsBar);
+        }
+    }
+
+    private static void assertFits(DashboardActivity a, View... bottomViews) {
+        shadowOf(Looper.getMainLooper()).idle();
         assertInside(a.binding.dashboardRoot, a.binding.dashboardRoot);
-        assertApart(a.binding.tripStatsBar, a.binding.hostBattery, a.binding.hostGear, a.binding.mediaBar.root);
+        for (View host : new View[]{a.binding.hostRpm, a.binding.hostSpeed, a.binding.hostCoolant}) {
+            assertTrue(host + " " + rect(host), host.getHeight() > host.getWidth());
+        }
+        View[] apart = java.util.Arrays.copyOf(bottomViews, bottomViews.length + 4);
+        apart[bottomViews.length] = a.binding.hostBattery;
+        apart[bottomViews.length + 1] = a.binding.hostGear;
+        apart[bottomViews.length + 2] = a.binding.btnQuickOilChange;
+        apart[bottomViews.length + 3] = a.binding.oilVerticalBars;
+        assertApart(apart);
+        assertApart(a.binding.oilVerticalBars, a.binding.hostRpm);
     }
 
     /** Taps a drawer item as the navigation view does; returns the dialog it opened, if any. */
