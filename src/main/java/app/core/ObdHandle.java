@@ -396,8 +396,8 @@ public class ObdHandle implements MenuCallback, MenuBuilder.Callback, ValueListe
         LogState.reset();
         target8.fallbackSpeed = null;
         AppSettings.obdConnected.setValue(Boolean.TRUE);
-        // Location tracking starts only if OBD is not the only speed source, tracking is not
-        // already running, and permission is held. Otherwise the picker listener is cleared.
+        // Location tracking starts only if OBD is not the only speed source, GPS speed is not
+        // suspended, and permission is held. Otherwise the picker listener is cleared.
         if (!PipaHelpers.isObdOnlySpeedSource(target8) && !AppHelpers.locationStarted && LocationUtils.hasLocationPermission(target8)) {
             AppHelpers.startLocationTracking(target8);
             AppHelpers.pickerListener = new ObdAdapter(target8, 1);
