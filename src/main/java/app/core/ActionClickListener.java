@@ -371,9 +371,9 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                         Long valueOf2 = Long.valueOf(tripRecord2.endedAtMs);
                         String formatTimestamp = Checks.formatTimestamp(tripRecord2.startedAtMs);
                         String formatTimestamp2 = Checks.formatTimestamp(tripRecord2.endedAtMs);
-                        String format5 = String.format("%.1f", Arrays.copyOf(new Object[]{Double.valueOf(d2)}, 1));
-                        String format6 = String.format("%.1f", Arrays.copyOf(new Object[]{Double.valueOf(d3)}, 1));
-                        String format7 = String.format("%.2f", Arrays.copyOf(new Object[]{Float.valueOf(tripRecord2.distanceKm)}, 1));
+                        String format5 = String.format(Locale.ROOT, "%.1f", Arrays.copyOf(new Object[]{Double.valueOf(d2)}, 1));
+                        String format6 = String.format(Locale.ROOT, "%.1f", Arrays.copyOf(new Object[]{Double.valueOf(d3)}, 1));
+                        String format7 = String.format(Locale.ROOT, "%.2f", Arrays.copyOf(new Object[]{Float.valueOf(tripRecord2.distanceKm)}, 1));
                         Integer valueOf3 = tripRecord2.maxSpeedKmh;
                         Integer valueOf4 = tripRecord2.maxRpm;
                         Integer valueOf5 = tripRecord2.avgRpm;

@@ -25,6 +25,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,6 +115,22 @@ public class TripLogTest {
 
     private static TripRecord tripAt(long startedAtMs) {
         return new TripRecord(startedAtMs, startedAtMs + 600_000, 60, 3000, 1800, 90, 600_000, 600_000, 5f, List.of());
+    }
+
+    /** Where the decimal separator is a comma, the CSV still prints points, so each row keeps its 13 cells. */
+    @Test
+    public void csvKeepsItsColumnsWhereTheDecimalSeparatorIsAComma() throws Exception {
+        Locale previous = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Checks.saveTripRecords(app, List.of(tripAt(System.currentTimeMillis() - 600_000)));
+            DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+            String row = export(dashboard, 3, 1).split("\n")[1];
+            assertEquals(row, 13, row.split(",").length);
+            assertTrue(row, row.contains(",10.0,10.0,5.00,60,3000,1800,90,0,"));
+        } finally {
+            Locale.setDefault(previous);
+        }
     }
 
     /** Trip periods: today starts at local midnight (by start time), week and month bounds, all keeps every trip, empty period exports nothing. */
