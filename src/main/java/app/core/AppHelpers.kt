@@ -1613,7 +1613,7 @@ abstract class AppHelpers {
                 while (!inflater.finished() && !inflater.needsDictionary() && totalBytesRead < compressedSize) {
                     val bytesRead = stream.read(inputBuffer)
                     if (bytesRead < 0) {
-                        throw IllegalStateException("Invalid zip data. Stream ended after \$totalBytesRead bytes. Expected $compressedSize bytes")
+                        throw IllegalStateException("Invalid zip data. Stream ended after $totalBytesRead bytes. Expected $compressedSize bytes")
                     }
                     inflater.setInput(inputBuffer, 0, bytesRead)
                     try {
