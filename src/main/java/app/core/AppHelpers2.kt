@@ -368,7 +368,7 @@ fun sendCompatibilityRequest(
         val responseText = stream?.bufferedReader(Charsets.UTF_8)?.use { it.readText() }.orEmpty()
         if (connection.responseCode !in 200..299) {
             val message = try {
-                JSONObject(responseText).optString("error")
+                JSONObject(responseText).optString("error").takeIf { it.isNotEmpty() }
             } catch (_: Throwable) {
                 null
             }
