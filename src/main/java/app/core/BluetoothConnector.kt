@@ -237,7 +237,10 @@ class BluetoothConnector(wrapper: ContextWrapper) {
         }
 
         connectingSocket = null
-        connectError?.let { throw it }
+        connectError?.let {
+            try { btSocket.close() } catch (_: IOException) {}
+            throw it
+        }
         // Covers `connect()` returning without an exception while the socket still reports it is
         // not connected.
         if (!btSocket.isConnected) {
