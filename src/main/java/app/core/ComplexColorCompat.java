@@ -25,22 +25,31 @@ public final class ComplexColorCompat {
     /** Reads a selector or gradient resource; any other root tag throws. */
     public static ComplexColorCompat inflate(Resources resources, int resId, Resources.Theme theme) throws Exception {
         XmlResourceParser parser = resources.getXml(resId);
-        int type;
-        do {
-            type = parser.next();
-        } while (type != XmlPullParser.START_TAG && type != XmlPullParser.END_DOCUMENT);
-        if (type != XmlPullParser.START_TAG) {
-            throw new XmlPullParserException("No start tag found");
+        try {
+            int type;
+            do {
+                type = parser.next();
+            } while (type != XmlPullParser.START_TAG && type != XmlPullParser.END_DOCUMENT);
+            if (type != XmlPullParser.START_TAG) {
+                throw new XmlPullParserException("No start tag found");
+            }
+            String tag = parser.getName();
+            if (tag.equals("selector")) {
+                XmlResourceParser selectorParser = resources.getXml(resId);
+                try {
+                    ColorStateList colors = ColorStateListInflater.createFromXml(resources, selectorParser, theme);
+                    return new ComplexColorCompat(null, colors, colors.getDefaultColor());
+                } finally {
+                    selectorParser.close();
+                }
+            }
+            if (tag.equals("gradient")) {
+                Shader shader = androidx.core.content.res.ComplexColorCompat.inflate(resources, resId, theme).getShader();
+                return new ComplexColorCompat(shader, null, 0);
+            }
+            throw new XmlPullParserException(parser.getPositionDescription() + ": unsupported complex color tag " + tag);
+        } finally {
+            parser.close();
         }
-        String tag = parser.getName();
-        if (tag.equals("selector")) {
-            ColorStateList colors = ColorStateListInflater.createFromXml(resources, resources.getXml(resId), theme);
-            return new ComplexColorCompat(null, colors, colors.getDefaultColor());
-        }
-        if (tag.equals("gradient")) {
-            Shader shader = androidx.core.content.res.ComplexColorCompat.inflate(resources, resId, theme).getShader();
-            return new ComplexColorCompat(shader, null, 0);
-        }
-        throw new XmlPullParserException(parser.getPositionDescription() + ": unsupported complex color tag " + tag);
     }
 }
