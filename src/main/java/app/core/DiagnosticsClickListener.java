@@ -149,18 +149,21 @@ public final class DiagnosticsClickListener implements View.OnClickListener {
 
                     // On failure the stream is closed with the thrown error and that error is
                     // rethrown; on success it is closed with null.
-                    FileOutputStream outputStream = new FileOutputStream(file);
                     try {
-                        document.writeTo(outputStream);
-                    } catch (Throwable tmp) {
+                        FileOutputStream outputStream = new FileOutputStream(file);
                         try {
-                            throw tmp;
-                        } finally {
-                            AppUtils.closeWithException(outputStream, tmp);
+                            document.writeTo(outputStream);
+                        } catch (Throwable tmp) {
+                            try {
+                                throw tmp;
+                            } finally {
+                                AppUtils.closeWithException(outputStream, tmp);
+                            }
                         }
+                        AppUtils.closeWithException(outputStream, null);
+                    } finally {
+                        document.close();
                     }
-                    AppUtils.closeWithException(outputStream, null);
-                    document.close();
                     String authority = ctx2.getPackageName() + ".fileprovider";
                     // getUriForFile throws if the file is outside the paths configured for this
                     // authority.
