@@ -10,6 +10,7 @@ import android.widget.Toast
 import androidx.core.content.FileProvider
 import com.veltaria.app.R
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -25,6 +26,7 @@ suspend fun downloadUpdate(dialog: DownloadDialog, host: AppUpdateManager, info:
     }
     dialog.dismiss()
     host.isDownloading = false
+    apkFile.exceptionOrNull()?.let { if (it is CancellationException) throw it }
     apkFile.onSuccess { apk ->
         Toast.makeText(host.activity, R.string.update_download_done, Toast.LENGTH_SHORT).show()
         val ctx: Context = host.activity
