@@ -16,6 +16,7 @@ public final class ExtendedMarginLayoutParams extends ViewGroup.MarginLayoutPara
         this.weight = 0;
         // Replaces the zero written on the line above.
         this.weight = extendedMarginLayoutParams.weight;
+        this.spanIndex = extendedMarginLayoutParams.spanIndex;
     }
 
     public ExtendedMarginLayoutParams(ViewGroup.LayoutParams layoutParams) {
