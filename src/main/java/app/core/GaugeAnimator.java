@@ -43,6 +43,9 @@ public abstract class GaugeAnimator extends AnimatorListenerAdapter
     public final void onAnimationEnd(Animator animation) {
         // Snapping to the truncated target makes the final value exact even if no frame ran at
         // fraction 1. Clearing started makes the next run recapture its start.
+        if (!started) {
+            targetValue = computeTarget();
+        }
         commitProgress((float) (int) targetValue);
         started = false;
     }
