@@ -20,7 +20,7 @@ public final class LineShadowOperation extends VectorNode {
 
     /** Angle of the line in degrees. */
     public final float getAngle() {
-        return (float) Math.toDegrees(Math.atan((this.line.pointY - this.startY) / (this.line.pointX - this.startX)));
+        return (float) Math.toDegrees(Math.atan2(this.line.pointY - this.startY, this.line.pointX - this.startX));
     }
 
     @Override
