@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 /** ELM327 reply parsing (data bytes after a header, numbers, empty replies) and small list helpers. */
 public final class Lists {
     private static final Pattern NO_VALUE = Pattern.compile(
-            "NO\\s*DATA|UNABLE\\s+TO\\s+CONNECT|CAN\\s*ERROR|BUS\\s*INIT|ERROR|STOPPED|\\?", Pattern.CASE_INSENSITIVE);
+            "NO\\s*DATA|UNABLE\\s+TO\\s+CONNECT|CAN\\s*ERROR|BUS\\s*INIT\\W*ERROR|ERROR|STOPPED|\\?", Pattern.CASE_INSENSITIVE);
     private static final Pattern VOLTS = Pattern.compile("(\\d{1,2}(?:\\.\\d+)?)\\s*V", Pattern.CASE_INSENSITIVE);
 
     private Lists() {

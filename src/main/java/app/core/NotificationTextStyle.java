@@ -121,7 +121,7 @@ public final class NotificationTextStyle implements CommandCallback {
                 continue;
             }
             String upper = raw.toUpperCase(Locale.ROOT);
-            boolean failed = upper.matches("(?s).*(NO\\s*DATA|UNABLE\\s+TO\\s+CONNECT|CAN\\s*ERROR|BUS\\s*INIT|ERROR|STOPPED).*");
+            boolean failed = upper.matches("(?s).*(NO\\s*DATA|UNABLE\\s+TO\\s+CONNECT|CAN\\s*ERROR|BUS\\s*INIT\\W*ERROR|ERROR|STOPPED).*");
             String expect = "4" + cmd.substring(1);
             if (!failed && upper.replaceAll("[^0-9A-F]", "").contains(expect)) {
                 return new ProbeResult(raw, cmd, true);
