@@ -14,9 +14,12 @@ internal object MainThreadHandler {
     @Volatile
     private var choreographer: Choreographer? = null
 
+    /** Dispatcher on the async main-looper handler. */
+    val dispatcher: HandlerDispatcher?
+
     init {
         // Null when the main-looper handler cannot be created.
-        val dispatcher: HandlerDispatcher? = runCatching { asyncHandler(Looper.getMainLooper()).asCoroutineDispatcher() }.getOrNull()
+        dispatcher = runCatching { asyncHandler(Looper.getMainLooper()).asCoroutineDispatcher() }.getOrNull()
     }
 
     /** Handler on [looper] whose messages are not held back by sync barriers. */
