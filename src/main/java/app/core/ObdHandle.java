@@ -306,12 +306,13 @@ public class ObdHandle implements MenuCallback, MenuBuilder.Callback, ValueListe
         }
         Log.i("AmanOBD", "[\u0627\u062a\u0635\u0627\u0644] \u2705 \u0646\u062c\u0627\u062d \u2014 MAC=" + mac);
         // With pro access, the connect and disconnect voice options and the summary option are
-        // switched on every time a connection succeeds.
+        // stored when a connection succeeds, defaulting to on and keeping any value the user set.
         if (PipaPrefs.hasProAccess((Elm327ForegroundService) this.target)) {
             Context ctx = (Elm327ForegroundService) this.target;
             ObdUtils.checkParameterNotNull(ctx, "context");
             AppUtils.migratePrefs(ctx);
-            ctx.getSharedPreferences("obd_user_prefs", 0).edit().putBoolean("voice_connect", true).putBoolean("voice_disconnect", true).putBoolean("connect_summary", true).apply();
+            SharedPreferences userPrefs = ctx.getSharedPreferences("obd_user_prefs", 0);
+            userPrefs.edit().putBoolean("voice_connect", userPrefs.getBoolean("voice_connect", true)).putBoolean("voice_disconnect", userPrefs.getBoolean("voice_disconnect", true)).putBoolean("connect_summary", userPrefs.getBoolean("connect_summary", true)).apply();
         }
         Elm327ForegroundService notifier = (Elm327ForegroundService) this.target;
         String string = notifier.getString(R.string.notification_connected);

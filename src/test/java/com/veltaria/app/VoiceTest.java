@@ -216,9 +216,10 @@ public class VoiceTest {
         obd.get().onStartCommand(new Intent("com.veltaria.app.obd.ACTION_STOP"), 0, 2);
         assertEquals(app.getString(R.string.voice_disconnect), spoken.getLastSpokenText());
 
-        // The drive-voice dialog's Save turned the disconnect announcement off: the stop is silent.
-        ShadowTextToSpeech again = connectAndInitAlerter(port);
+        // The drive-voice dialog's Save turned the disconnect announcement off, and connecting keeps
+        // that choice: the stop is silent.
         app.getSharedPreferences("obd_user_prefs", 0).edit().putBoolean("voice_disconnect", false).commit();
+        ShadowTextToSpeech again = connectAndInitAlerter(port);
         obd.get().onStartCommand(new Intent("com.veltaria.app.obd.ACTION_STOP"), 0, 3);
         assertFalse(again.getSpokenTextList().contains(app.getString(R.string.voice_disconnect)));
         assertEquals(ConnectionState2.STOPPED, Elm327ForegroundService.state);
