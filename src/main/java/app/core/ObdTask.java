@@ -417,9 +417,9 @@ public final class ObdTask implements SpeechCallback {
                         } else {
                             extracted = null;
                         }
-                        // Runs when no "4902" was found or the decoded bytes did not match. It
-                        // covers replies where the VIN appears as text rather than as hex bytes.
-                        if (extracted == null) {
+                        // Runs only when no "4902" was found. It covers replies where the VIN
+                        // appears as text rather than as hex bytes.
+                        if (extracted == null && index < 0) {
                             // Fall back to searching the plain-text response
                             String upperRaw = raw.toUpperCase(Locale.ROOT);
                             String alphanumeric = Pattern.compile("[^A-Z0-9]").matcher(upperRaw).replaceAll("");
