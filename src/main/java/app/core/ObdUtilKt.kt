@@ -835,7 +835,7 @@ fun sendCompatibilityReport(body: String) {
         // A non-2xx response always throws. The message comes from the body's "error" field when
         // the body parses as JSON, otherwise it is "http_<code>".
         if (connection.responseCode !in 200..299) {
-            val error = runCatching { JSONObject(response).optString("error") }.getOrNull()
+            val error = runCatching { JSONObject(response).optString("error") }.getOrNull()?.takeIf { it.isNotEmpty() }
             throw Exception(error ?: "http_${connection.responseCode}")
         }
     } finally {
