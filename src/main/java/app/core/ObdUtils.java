@@ -1020,7 +1020,7 @@ public abstract class ObdUtils {
             zoneArray[0] = new GaugeZone(-1096636, lowCrit);
             zoneArray[1] = new GaugeZone(-1395960, lowWarn);
             zoneArray[2] = new GaugeZone(-14498466, highWarn);
-            zoneArray[3] = new GaugeZone(-1096636, highCrit);
+            zoneArray[3] = new GaugeZone(-1395960, highCrit);
             zoneArray[4] = new GaugeZone(-1096636, 16.0F);
             zones = ListUtilsKt.listOf(zoneArray);
         } else {
