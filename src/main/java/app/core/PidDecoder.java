@@ -79,8 +79,11 @@ public abstract class PidDecoder {
         if (v == 12) {
             return "Bifuel LPG";
         }
-        if (v == 13 || v == 17) {
+        if (v == 13) {
             return "Bifuel CNG";
+        }
+        if (v == 17) {
+            return "Hybrid gasoline";
         }
         if (v == 14) {
             return "Bifuel propane";
