@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler;
  * Below API level 28, forwards uncaught exceptions to the thread's pre-handler, which is looked up
  * reflectively once.
  */
-public final class PreHandlerExceptionHandler extends AbstractCoroutineContextElement implements CoroutineContext.Element {
+public final class PreHandlerExceptionHandler extends AbstractCoroutineContextElement implements CoroutineContext.Element, CoroutineExceptionHandler {
     // Holds this instance until the lookup ran, then the found method or null
     private volatile Object _preHandler;
 
@@ -23,6 +23,15 @@ public final class PreHandlerExceptionHandler extends AbstractCoroutineContextEl
     public PreHandlerExceptionHandler() {
         super(CoroutineExceptionHandler.Key);
         this._preHandler = this;
+    }
+
+    @Override
+    public void handleException(CoroutineContext coroutineContext, Throwable throwable) {
+        try {
+            forwardToPreHandler(coroutineContext, throwable);
+        } catch (IllegalAccessException | InvocationTargetException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public void forwardToPreHandler(CoroutineContext coroutineContext, Throwable throwable) throws IllegalAccessException, InvocationTargetException {
