@@ -61,6 +61,7 @@ public final class TextLayoutParams {
          && this.paint.getTextScaleX() == modelNotifier.paint.getTextScaleX()
          && this.paint.getTextSkewX() == modelNotifier.paint.getTextSkewX()
          && this.paint.getLetterSpacing() == modelNotifier.paint.getLetterSpacing()
+         && this.paint.isElegantTextHeight() == modelNotifier.paint.isElegantTextHeight()
          && TextUtils.equals((CharSequence)this.paint.getFontFeatureSettings(), (CharSequence)modelNotifier.paint.getFontFeatureSettings())
          && this.paint.getFlags() == modelNotifier.paint.getFlags()
          && this.paint.getTextLocales().equals((Object)modelNotifier.paint.getTextLocales())
