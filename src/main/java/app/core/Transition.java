@@ -91,7 +91,7 @@ public abstract class Transition {
             String name = view.getTransitionName();
             if (name != null) {
                 ArrayMap names = (ArrayMap) maps.permissions;
-                names.put(name, names.get(name) != null ? null : view);
+                names.put(name, names.containsKey(name) ? null : view);
             }
         }
         if (view instanceof ViewGroup) {
