@@ -286,7 +286,12 @@ class VehicleUtils : MenuCallback {
                 doOutput = true
                 setRequestProperty("Content-Type", "application/json; charset=utf-8")
             }
-            OutputStreamWriter(conn.outputStream, Charsets.UTF_8).use { it.write(body.toString()) }
+            try {
+                OutputStreamWriter(conn.outputStream, Charsets.UTF_8).use { it.write(body.toString()) }
+            } catch (e: Exception) {
+                conn.disconnect()
+                throw e
+            }
             val json = readJsonResponse(conn)
             // A reply without an id throws JSONException.
             return SubmitResult(json.getLong("id"))
@@ -313,7 +318,13 @@ class VehicleUtils : MenuCallback {
             if (System.currentTimeMillis() - prefs.getLong(PROFILE_LAST_SYNC_KEY, 0L) < PROFILE_SYNC_INTERVAL_MS) return
             // The fetch runs on its own thread with the application context, so the caller never
             // waits for the network.
-            Thread({ fetchVehicleProfiles(appCtx) }, "VehicleProfileSync").start()
+            Thread({
+                try {
+                    fetchVehicleProfiles(appCtx)
+                } catch (e: IOException) {
+                    Log.w("VehicleProfileSync", "sync failed", e)
+                }
+            }, "VehicleProfileSync").start()
         }
 
         /**
@@ -763,7 +774,7 @@ class VehicleUtils : MenuCallback {
             val daySinceChange = if (changeAt > 0L) {
                 val startOfToday = startOfDayMillis(System.currentTimeMillis())
                 val startOfChange = startOfDayMillis(changeAt)
-                max(0, TimeUnit.MILLISECONDS.toDays(startOfToday - startOfChange).toInt())
+                max(0, ((startOfToday - startOfChange).toDouble() / TimeUnit.DAYS.toMillis(1)).roundToInt())
             } else {
                 0
             }
