@@ -79,9 +79,11 @@ public final class WifiElmConnection {
      * reader thread is interrupted only after its streams are gone.
      */
     public final void cancel() {
-        this.cancelled.set(true);
-        this.connected.set(false);
-        closeConnection();
+        synchronized (this.lock) {
+            this.cancelled.set(true);
+            this.connected.set(false);
+            closeConnection();
+        }
         Thread thread = this.workerThread;
         if (thread != null) {
             thread.interrupt();
@@ -128,7 +130,13 @@ public final class WifiElmConnection {
         }
         // The socket is stored only after connecting succeeded, so a failed attempt leaves no
         // half-open socket in this object.
-        this.socket = socket;
+        synchronized (this.lock) {
+            if (this.cancelled.get()) {
+                socket.close();
+                throw new IOException("أُلغي الاتصال");
+            }
+            this.socket = socket;
+        }
         InputStream inputStream = socket.getInputStream();
         ObdUtils.checkNotNullExpression(inputStream, "getInputStream(...)");
         OutputStream outputStream = socket.getOutputStream();
@@ -145,7 +153,13 @@ public final class WifiElmConnection {
         ObdUtils.checkNotNullExpression(context, "appContext");
         new NotificationTextStyle(context, new NotificationTextStyle(this, 10, callback)).initialize(session);
         // connected turns true only after the reader has been started on the session.
-        this.connected.set(true);
+        synchronized (this.lock) {
+            if (this.cancelled.get()) {
+                closeConnection();
+                throw new IOException("أُلغي الاتصال");
+            }
+            this.connected.set(true);
+        }
         Log.i("AmanOBD", "[WiFi] ✅ اتصال مكتمل — " + protocol);
         runOnMainThread(new ObdTaskRunner(callback, 7, this));
     }
