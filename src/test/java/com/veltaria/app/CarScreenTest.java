@@ -115,6 +115,8 @@ public class CarScreenTest {
         assertEquals(ConnectionState2.CONNECTED, Elm327ForegroundService.state);
 
         // The host's part: bind, handshake, create the session with a host that counts invalidations.
+        // A debug build, as on the desktop head unit, lets a host that is not on the allow list bind.
+        app.getApplicationInfo().flags |= android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE;
         AmanCarAppService service = Robolectric.setupService(AmanCarAppService.class);
         ICarApp carApp = ICarApp.Stub.asInterface(service.onBind(new Intent(CarAppService.SERVICE_INTERFACE)));
         AtomicInteger invalidations = new AtomicInteger();

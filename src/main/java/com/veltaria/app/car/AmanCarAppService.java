@@ -1,5 +1,7 @@
 package com.veltaria.app.car;
 
+import android.content.pm.ApplicationInfo;
+
 import androidx.car.app.CarAppService;
 import androidx.car.app.Session;
 import androidx.car.app.SessionInfo;
@@ -12,7 +14,12 @@ public final class AmanCarAppService extends CarAppService {
     public HostValidator createHostValidator() {
         HostValidator allowAllHosts = HostValidator.ALLOW_ALL_HOSTS_VALIDATOR;
         ObdUtils.checkNotNullExpression(allowAllHosts, "ALLOW_ALL_HOSTS_VALIDATOR");
-        return allowAllHosts;
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            return allowAllHosts;
+        }
+        return new HostValidator.Builder(getApplicationContext())
+                .addAllowedHosts(androidx.car.app.R.array.hosts_allowlist_sample)
+                .build();
     }
 
     @Override
