@@ -15,6 +15,22 @@ import app.core.ViewFinder;
 
 public final class DialogTripLogBinding {
   @NonNull
+  private final ScrollView rootView;
+
+  @NonNull
+  public final TextView textTripLogBody;
+
+  private DialogTripLogBinding(@NonNull ScrollView rootView, @NonNull TextView textTripLogBody) {
+    this.rootView = rootView;
+    this.textTripLogBody = textTripLogBody;
+  }
+
+  @NonNull
+  public ScrollView getRoot() {
+    return rootView;
+  }
+
+  @NonNull
   public static DialogTripLogBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
@@ -43,6 +59,6 @@ public final class DialogTripLogBinding {
 
     // This cast fails with ClassCastException unless the layout root is a ScrollView.
     ScrollView scrollView = (ScrollView) rootView;
-    return new DialogTripLogBinding();
+    return new DialogTripLogBinding(scrollView, textTripLogBody);
   }
 }
