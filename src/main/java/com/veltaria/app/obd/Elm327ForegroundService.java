@@ -607,7 +607,9 @@ public final class Elm327ForegroundService extends Service {
                 }
             } catch (SecurityException e) {
                 Log.e(LOG_TAG, "[إشعار] فشل startForeground", e);
+                stopRequested = true;
                 stopSelf();
+                return;
             }
             foregroundStarted = true;
         } else {
@@ -1090,7 +1092,7 @@ public final class Elm327ForegroundService extends Service {
             }
         }
 
-        connectRequested = true;
+        if (!connectRequested) return;
         // Later attempts switch to auto mode when a past connection succeeded or a non-blank saved
         // address exists, so the reconnect uses the stored address instead of deviceMac.
         if (!hadConnected) {
