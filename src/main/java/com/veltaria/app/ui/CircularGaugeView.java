@@ -147,6 +147,7 @@ public final class CircularGaugeView extends View {
         needleGlow.setStrokeCap(Paint.Cap.ROUND);
         this.needleGlowPaint = needleGlow;
         setOnClickListener(new ActivityClickListener(2, this));
+        setClickable(false);
     }
 
     public final DisplayStyle getDisplayStyle() {
@@ -714,6 +715,16 @@ public final class CircularGaugeView extends View {
     }
 
     @Override
+    public final void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (this.milState == MilState.BLINKING) {
+            removeCallbacks(this.milBlinkTask);
+            this.milBlinkOn = true;
+            postDelayed(this.milBlinkTask, 800L);
+        }
+    }
+
+    @Override
     public final void onDetachedFromWindow() {
         // Cancels a pending blink post so it does not fire for a view that is no longer attached.
         removeCallbacks(this.milBlinkTask);
@@ -742,6 +753,9 @@ public final class CircularGaugeView extends View {
                 // In over-road mode the track keeps its RGB and its alpha is replaced with 0x99,
                 // so the road shows through.
                 this.trackPaint.setColor(this.glassOverRoad ? (getContext().getColor(R.color.gauge_track) & 16777215) | 0x99000000 : getContext().getColor(R.color.gauge_track));
+                if (!isActive) {
+                    this.trackPaint.setAlpha(120);
+                }
                 canvas.drawArc(this.arcBounds, 135.0f, 270.0f, false, this.trackPaint);
                 if (!this.zones.isEmpty()) {
                     this.zonePaint.setStrokeWidth(density * 12.0f);
@@ -757,6 +771,7 @@ public final class CircularGaugeView extends View {
                                 float fromFraction = PipaHelpers.coerceInFloat((previousThreshold - this.minValue) / (this.maxValue - this.minValue), 0.0f, 1.0f);
                                 float toFraction = PipaHelpers.coerceInFloat((zone.threshold - this.minValue) / (this.maxValue - this.minValue), fromFraction, 1.0f);
                                 this.zonePaint.setColor(zone.color);
+                                this.zonePaint.setAlpha(isActive ? 200 : 120);
                                 canvas.drawArc(this.arcBounds, (270.0f * fromFraction) + 135.0f, (toFraction - fromFraction) * 270.0f, false, this.zonePaint);
                             }
                         }
