@@ -178,6 +178,7 @@ public final class ResizableGaugeHost extends FrameLayout {
                 dragStartHeight = getHeight();
                 return true;
             case MotionEvent.ACTION_MOVE: {
+                if (dragMode == DragMode.NONE) return true;
                 // The int cast truncates toward zero, so sub-pixel motion is dropped.
                 int dx = (int) (event.getRawX() - dragStartRawX);
                 int dy = (int) (event.getRawY() - dragStartRawY);
@@ -224,7 +225,7 @@ public final class ResizableGaugeHost extends FrameLayout {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 // Returning true consumes the whole gesture. Clearing dragMode means a stray MOVE
-                // without a new DOWN falls into the NONE/MOVE branch.
+                // without a new DOWN is ignored.
                 dragMode = DragMode.NONE;
                 ViewParent p1 = getParent();
                 if (p1 != null) p1.requestDisallowInterceptTouchEvent(false);
