@@ -32,7 +32,7 @@ public class AndroidxRulesTest {
         return Robolectric.buildActivity(PermissionsActivity.class, intent).setup();
     }
 
-    /** Issue 6: the last enabled callback handles back; with none enabled the fallback runs; destroy unties. */
+    /** The last enabled callback handles back; with none enabled the fallback runs; destroy unties. */
     @Test
     public void backPressGoesToTheLastEnabledCallbackElseTheFallback() {
         int[] fallbacks = {0};
@@ -67,7 +67,7 @@ public class AndroidxRulesTest {
         assertTrue(plainBack.handles.isEmpty());
     }
 
-    /** Issue 6: "grant essential" launches the permission request; the granted result refreshes the rows. */
+    /** "grant essential" launches the permission request; the granted result refreshes the rows. */
     @Test
     public void permissionResultReachesItsHandler() {
         Application app = RuntimeEnvironment.getApplication();

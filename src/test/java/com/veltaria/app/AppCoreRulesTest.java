@@ -35,7 +35,7 @@ public class AppCoreRulesTest {
         ProAccessCache.accessState = null;
     }
 
-    /** Issue 5: the defaults of obd_user_prefs, and the migration of an older "voice alerts off". */
+    /** The defaults of obd_user_prefs, and the migration of an older "voice alerts off". */
     @Test
     public void settingsDefaultsAndVoiceAlertMigration() {
         Application app = RuntimeEnvironment.getApplication();
@@ -60,7 +60,7 @@ public class AppCoreRulesTest {
         assertTrue(AppSettings.isVoiceAlertsEnabled(app));
     }
 
-    /** Issue 5: metric and imperial values with their unit labels. */
+    /** Metric and imperial values with their unit labels. */
     @Test
     public void unitSystemConvertsValuesAndLabels() {
         Application app = RuntimeEnvironment.getApplication();
@@ -74,7 +74,7 @@ public class AppCoreRulesTest {
         assertEquals(100, MathUtils.toCelsius(app, 212));
     }
 
-    /** Issue 5: the access state is read from pro_access_cache as the service answered; unpaid grants nothing. */
+    /** The access state is read from pro_access_cache as the service answered; unpaid grants nothing. */
     @Test
     public void accessStateComesFromTheCacheAndAnUnpaidAnswerGrantsNothing() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

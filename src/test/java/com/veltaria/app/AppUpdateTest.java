@@ -67,7 +67,7 @@ public class AppUpdateTest {
         return a;
     }
 
-    /** Job 33: the drawer's check finds the newer version; OK downloads it into cache/updates. */
+    /** The drawer's check finds the newer version; OK downloads it into cache/updates. */
     @Test
     public void drawerCheckShowsNewerVersionAndDownloadsIt() throws Exception {
         DashboardActivity a = startDashboard();

@@ -92,7 +92,7 @@ public class CarScreenTest {
         return rows;
     }
 
-    /** Job 30: the host binds the car app service, creates the session and reads the pane. */
+    /** The host binds the car app service, creates the session and reads the pane. */
     @Test
     public void hostReadsLiveReadingAndStatusAndRefreshRebuildsThePane() throws Exception {
         Context app = RuntimeEnvironment.getApplication();

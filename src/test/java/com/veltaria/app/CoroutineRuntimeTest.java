@@ -65,7 +65,7 @@ public class CoroutineRuntimeTest {
         }
     }
 
-    /** Issue 4: MainActivity's ActivityLaunchContinuation runs on the main looper to the end (reloads access). */
+    /** MainActivity's ActivityLaunchContinuation runs on the main looper to the end (reloads access). */
     @Test
     public void overviewLaunchCoroutineRefreshesTheAccessState() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -149,7 +149,7 @@ public class CoroutineRuntimeTest {
         }
     }
 
-    /** Issue 4: launch, resume on the asked dispatcher, cancel with the activity, failure to the handler. */
+    /** Launch, resume on the asked dispatcher, cancel with the activity, failure to the handler. */
     @Test
     public void launchResumeCancelAndFailureInTheActivityScope() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PermissionsActivity.class);
@@ -194,7 +194,7 @@ public class CoroutineRuntimeTest {
         }
     }
 
-    /** Issue 4: the string and list helpers as the freeze-frame/VIN parsing calls them (default masks). */
+    /** The string and list helpers as the freeze-frame/VIN parsing calls them (default masks). */
     @Test
     public void parsingHelpersFollowTheirDefaultMasks() {
         // Mask 6: startIndex and ignoreCase take their defaults (0, false), whatever is passed.

@@ -119,7 +119,7 @@ public class DashboardActivityTest {
     }
 
     /**
-     * Job 3, free mode: live speed/RPM/coolant show with their alert colours and the MIL lamp; the
+     * Free mode: live speed/RPM/coolant show with their alert colours and the MIL lamp; the
      * connection hint shows only offline; the free banner shows until hidden; access-only parts stay hidden.
      */
     @Test
@@ -149,7 +149,7 @@ public class DashboardActivityTest {
         assertEquals(View.GONE, a.binding.proPromoChip.getVisibility());
     }
 
-    /** Job 3 with access (the billing stand-in marked paid): battery gauge, gear and trip line show. */
+    /** With access (the billing stand-in marked paid): battery gauge, gear and trip line show. */
     @Test
     public void paidDashboardShowsBatteryGearAndTripStats() throws Exception {
         stubs.markPaid(AppHelpers.getDeviceIdHash(app), 30);
@@ -169,7 +169,7 @@ public class DashboardActivityTest {
         a.dispatchTouchEvent(MotionEvent.obtain(downTime, eventTime, action, x, y, 0));
     }
 
-    /** Job 5 (gauge layout): a held press on a gauge enters edit mode; a drag moves it; the place holds after a recreate. */
+    /** Gauge layout: a held press on a gauge enters edit mode; a drag moves it; the place holds after a recreate. */
     @Test
     public void longPressThenDragMovesAGaugeAndTheLayoutHolds() throws Exception {
         stubs.markPaid(AppHelpers.getDeviceIdHash(app), 30);
@@ -295,7 +295,7 @@ public class DashboardActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 4: units and speed source persist and change the shown speed; a pro item without access is locked. */
+    /** Units and speed source persist and change the shown speed; a pro item without access is locked. */
     @Test
     public void drawerUnitsAndSpeedSourcePersistAndLockWithoutAccess() throws Exception {
         stubs.markPaid(AppHelpers.getDeviceIdHash(app), 30);
@@ -319,7 +319,7 @@ public class DashboardActivityTest {
         assertEquals(a.getString(R.string.pro_feature_locked), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 28: the alerts dialog stores the valid groups (an inverted fuel pair is refused) and the banner follows. */
+    /** The alerts dialog stores the valid groups (an inverted fuel pair is refused) and the banner follows. */
     @Test
     public void alertsDialogSavesThresholdsAndTheBannerFollows() throws Exception {
         stubs.markPaid(AppHelpers.getDeviceIdHash(app), 30);
@@ -342,7 +342,7 @@ public class DashboardActivityTest {
         assertEquals(a.getString(R.string.alert_coolant_critical, MathUtils.formatTemperature(a, 97)), a.binding.bannerCoolant.getText().toString());
     }
 
-    /** Job 29: a tap shows the media bar; nav opens the maps app, and without one a toast says so. */
+    /** A tap shows the media bar; nav opens the maps app, and without one a toast says so. */
     @Test
     public void mediaBarNavOpensTheMapsApp() throws Exception {
         stubs.markPaid(AppHelpers.getDeviceIdHash(app), 30);
@@ -369,7 +369,7 @@ public class DashboardActivityTest {
         assertEquals("google.navigation:q=", nav.getDataString());
         assertTrue(a.autoReturnPending);
 
-        // Issue 22: the custom nav app picked in the media settings opens through its launch intent.
+        // The custom nav app picked in the media settings opens through its launch intent.
         a.autoReturnPending = false;
         android.content.ComponentName custom = new android.content.ComponentName("org.example.nav", "org.example.nav.Main");
         android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
@@ -391,7 +391,7 @@ public class DashboardActivityTest {
         assertFalse(a.autoReturnPending);
     }
 
-    /** Job 5 from the drawer: display settings open, and a choice applies on the dashboard when they close. */
+    /** From the drawer: display settings open, and a choice applies on the dashboard when they close. */
     @Test
     public void displaySettingsFromTheDrawerApplyOnReturn() throws Exception {
         stubs.markPaid(AppHelpers.getDeviceIdHash(app), 30);
@@ -418,7 +418,7 @@ public class DashboardActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 34: the drawer's backup restores the settings it held; a bad file changes nothing; a reset clears them. */
+    /** The drawer's backup restores the settings it held; a bad file changes nothing; a reset clears them. */
     @Test
     public void backupRestoreAndFactoryReset() throws Exception {
         DiagnosticsTest.freshFileProvider();

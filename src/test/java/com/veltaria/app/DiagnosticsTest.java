@@ -106,7 +106,7 @@ public class DiagnosticsTest {
         return actions;
     }
 
-    /** Job 12: read codes shows the stand-in's stored and pending codes with their descriptions. */
+    /** Read codes shows the stand-in's stored and pending codes with their descriptions. */
     @Test
     public void readTroubleCodesShowsThemWithDescriptions() throws Exception {
         DiagnosticsActivity activity = Robolectric.buildActivity(DiagnosticsActivity.class).setup().get();
@@ -121,7 +121,7 @@ public class DiagnosticsTest {
         assertTrue(text, text.contains("Catalyst system efficiency below threshold"));
     }
 
-    /** Job 13: clear codes asks for confirmation, the service sends 04 and a new read finds none. */
+    /** Clear codes asks for confirmation, the service sends 04 and a new read finds none. */
     @Test
     public void clearTroubleCodesEmptiesThem() throws Exception {
         DiagnosticsActivity activity = Robolectric.buildActivity(DiagnosticsActivity.class).setup().get();
@@ -136,7 +136,7 @@ public class DiagnosticsTest {
         assertFalse(activity.binding.btnViewDtc.isEnabled());
     }
 
-    /** Job 15: ACTION_READ_VIN reads 0902 (multi-frame), stores the VIN and shows the matched profile and year. */
+    /** ACTION_READ_VIN reads 0902 (multi-frame), stores the VIN and shows the matched profile and year. */
     @Test
     public void readVinShowsTheVehicleProfile() throws Exception {
         VehicleProfileActivity screen = Robolectric.buildActivity(VehicleProfileActivity.class).setup().get();
@@ -148,7 +148,7 @@ public class DiagnosticsTest {
         assertEquals(screen.getString(R.string.vehicle_status_recognized), screen.carStatusView.getText().toString());
     }
 
-    /** Job 16: the profile request form posts brand, model and the VIN's WMI to the compatibility endpoint. */
+    /** The profile request form posts brand, model and the VIN's WMI to the compatibility endpoint. */
     @Test
     public void profileRequestReachesTheServer() throws Exception {
         app.getSharedPreferences("vehicle_profile_prefs", 0).edit().putString("vin", "KMHDN41D2FU123456").commit();
@@ -177,7 +177,7 @@ public class DiagnosticsTest {
         throw new AssertionError("no row for " + pid);
     }
 
-    /** Job 11: the screen lists the PIDs of the support scan; disable optional / enable all write live_reading_prefs. */
+    /** The screen lists the PIDs of the support scan; disable optional / enable all write live_reading_prefs. */
     @Test
     public void liveReadingsListSupportedPidsAndToggleThem() throws Exception {
         waitFor(() -> AppSettings.supportedPids().containsAll(java.util.Set.of("0C", "0D", "1F", "5C", "A6")));
@@ -195,7 +195,7 @@ public class DiagnosticsTest {
         assertTrue(prefs.getBoolean("pid_1F", false));
         assertTrue(row(activity, "1F").switchPidActive.isChecked());
     }
-    /** Job 14: the PDF report is written under cache/exports and offered to share through the FileProvider. */
+    /** The PDF report is written under cache/exports and offered to share through the FileProvider. */
     @Test
     @Config(shadows = PdfEngine.class)
     public void exportPdfWritesAndSharesTheReport() throws Exception {

@@ -45,9 +45,9 @@ public class DialogsTest {
     }
 
     /**
-     * Issue 7 (and 6's notification builder): the dashboard's connect button opens the transport
-     * picker; the Wi-Fi item shows the form; Connect starts the service for that host, whose
-     * foreground notification carries its two actions.
+     * The dashboard's connect button opens the transport picker; the Wi-Fi item shows the form;
+     * Connect starts the service for that host, whose foreground notification carries its two
+     * actions.
      */
     @Test
     public void wifiFormFromTheTransportPickerStartsTheConnection() throws Exception {

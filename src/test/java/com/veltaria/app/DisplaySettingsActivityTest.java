@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DisplaySettingsActivityTest {
-    /** Job 5: a choice is stored at once and back returns RESULT_OK; the road rows need access. */
+    /** A choice is stored at once and back returns RESULT_OK; the road rows need access. */
     @Test
     public void choicePersistsAndBackReturnsOk() {
         Application app = RuntimeEnvironment.getApplication();

@@ -67,7 +67,7 @@ public class LanguageAndLegalTest {
         RuntimeEnvironment.setQualifiers("+" + AppCompatDelegate.getApplicationLocales().toLanguageTags());
     }
 
-    /** Job 35: the language choice sets the app locale; privacy/terms open site URLs; legal page. */
+    /** The language choice sets the app locale; privacy/terms open site URLs; legal page. */
     @Test
     public void languageChoiceAndLegalLinks() throws Exception {
         stubs.markPaid(Robolectric.buildActivity(SubscriptionActivity.class).get().getFingerprint(), 30);

@@ -42,7 +42,7 @@ public class MainActivityTest {
         ProAccessCache.accessState = null;
     }
 
-    /** Job 31 without access: the overview goes back to the dashboard. */
+    /** Without access: the overview goes back to the dashboard. */
     @Test
     public void withoutAccessGoesBackToTheDashboard() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).create().get();
@@ -51,7 +51,7 @@ public class MainActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    /** Job 31 with access (the service marked paid, the app's refresh): tiles, OBD-only switch, dashboard tile. */
+    /** With access (the service marked paid, the app's refresh): tiles, OBD-only switch, dashboard tile. */
     @Test
     public void withAccessShowsTilesAndTheObdOnlySwitch() {
         stubs.markPaid(AppHelpers.getDeviceIdHash(app), 30);

@@ -53,7 +53,7 @@ public class MaintenanceTest extends PaidAccess {
         return ((TextInputLayout) fields.getChildAt(index)).getEditText();
     }
 
-    /** Job 19: mark changed and adjust save, and the engine section shows them after a restart. */
+    /** Mark changed and adjust save, and the engine section shows them after a restart. */
     @Test
     public void oilMarkChangedAndAdjustAreShownAfterRestart() {
         OilMaintenanceActivity activity = Robolectric.buildActivity(OilMaintenanceActivity.class).setup().get();
@@ -135,7 +135,7 @@ public class MaintenanceTest extends PaidAccess {
         assertFalse(prefs.contains("gearbox_trip_km"));
     }
 
-    /** Job 21: ticking items persists, the progress shows, and a restart shows the ticks. */
+    /** Ticking items persists, the progress shows, and a restart shows the ticks. */
     @Test
     public void checklistTicksPersistAndProgressShows() {
         ChecklistActivity activity = Robolectric.buildActivity(ChecklistActivity.class).setup().get();
@@ -156,7 +156,7 @@ public class MaintenanceTest extends PaidAccess {
                 again.viewBinding.textProgress.getText().toString());
     }
 
-    /** Job 22: the tips screen shows one numbered card per safety_tips entry. */
+    /** The tips screen shows one numbered card per safety_tips entry. */
     @Test
     public void tipsShowTheSafetyTipCards() {
         TipsActivity activity = Robolectric.buildActivity(TipsActivity.class).setup().get();
@@ -168,7 +168,7 @@ public class MaintenanceTest extends PaidAccess {
         assertEquals(tips[tips.length - 1], last.textTipBody.getText().toString());
     }
 
-    /** Job 23: a contact's call and SOS open the dialer with tel:. */
+    /** A contact's call and SOS open the dialer with tel:. */
     @Test
     public void emergencyCallOpensTheDialer() {
         EmergencyActivity activity = Robolectric.buildActivity(EmergencyActivity.class).setup().get();
@@ -181,7 +181,7 @@ public class MaintenanceTest extends PaidAccess {
         assertEquals("tel:123", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
-    /** Job 24: a location fix lists the workshops within the radius; navigate and call build their intents. */
+    /** A location fix lists the workshops within the radius; navigate and call build their intents. */
     @Test
     public void nearbyWorkshopsListWithinRadiusAndNavigateAndCall() throws Exception {
         stubs.workshops.add(new JSONObject().put("id", "1").put("name", "Near Garage").put("serviceType", "general")

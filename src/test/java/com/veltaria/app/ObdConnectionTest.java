@@ -137,14 +137,14 @@ public class ObdConnectionTest {
                 && s.coolantTemp == sim.car.coolantC;
     }
 
-    /** Job 8: the Wi-Fi form's host:port (as WifiConnectListener passes it) connects with live readings. */
+    /** The Wi-Fi form's host:port (as WifiConnectListener passes it) connects with live readings. */
     @Test
     public void wifiConnectReachesConnectedWithLiveReadings() throws Exception {
         connectWifi();
         assertEquals(Boolean.TRUE, AppSettings.obdConnected.getValue());
     }
 
-    /** Job 10: while connected the notification has Open and Stop; Stop ends STOPPED with it gone (short session: no report). */
+    /** While connected the notification has Open and Stop; Stop ends STOPPED with it gone (short session: no report). */
     @Test
     public void stopFromNotificationEndsStoppedAndRemovesIt() throws Exception {
         Elm327ForegroundService s = connectWifi();
@@ -170,7 +170,7 @@ public class ObdConnectionTest {
         assertTrue(stubs.posted.isEmpty());
     }
 
-    /** Job 17: a stop after a session of 30 s or more posts the compatibility report. */
+    /** A stop after a session of 30 s or more posts the compatibility report. */
     @Test
     public void stopAfterLongSessionPostsCompatReport() throws Exception {
         online();
@@ -190,7 +190,7 @@ public class ObdConnectionTest {
         }
     }
 
-    /** Issue 20: the session's GPS tracking sets locationTracking, so the optional PIDs turned on and the odometer are read. */
+    /** The session's GPS tracking sets locationTracking, so the optional PIDs turned on and the odometer are read. */
     @Test
     public void trackedSessionReadsOptionalPidsAndTheOdometer() throws Exception {
         stubs.markPaid(AppHelpers.getDeviceIdHash(app), 30);
@@ -231,7 +231,7 @@ public class ObdConnectionTest {
         return true;
     }
 
-    /** Issue 26: with speed source GPS a fix at most 4 s old is the shown speed; a stale fix or OBD only shows the OBD speed. */
+    /** With speed source GPS a fix at most 4 s old is the shown speed; a stale fix or OBD only shows the OBD speed. */
     @Test
     public void gpsSpeedSourceShowsFreshFixesAndObdOnlyStopsTheTracker() throws Exception {
         stubs.markPaid(AppHelpers.getDeviceIdHash(app), 30);
@@ -268,7 +268,7 @@ public class ObdConnectionTest {
         return status == null ? null : status.getStringExtra("state") + ": " + status.getStringExtra("message");
     }
 
-    /** Job 6: a bonded ELM adapter picked by MAC connects over Bluetooth classic (socket wired to the stand-in). */
+    /** A bonded ELM adapter picked by MAC connects over Bluetooth classic (socket wired to the stand-in). */
     @Test
     public void bluetoothClassicConnectReachesConnectedWithLiveReadings() throws Exception {
         BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
@@ -301,7 +301,7 @@ public class ObdConnectionTest {
         }
     }
 
-    /** Job 9: a dropped link reconnects; ACL_CONNECTED from the saved adapter asks for auto-connect unless the user stopped. */
+    /** A dropped link reconnects; ACL_CONNECTED from the saved adapter asks for auto-connect unless the user stopped. */
     @Test
     public void droppedLinkReconnectsAndAclConnectedAutoConnects() throws Exception {
         connectWifi();
@@ -362,7 +362,7 @@ public class ObdConnectionTest {
         assertEquals(ConnectionState2.RECONNECTING, Elm327ForegroundService.state);
     }
 
-    /** Job 7: BLE connect; the stand-in answers each GATT write through the UART notify characteristic. */
+    /** BLE connect; the stand-in answers each GATT write through the UART notify characteristic. */
     @Test
     public void bleConnectReachesConnectedWithLiveReadings() throws Exception {
         BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();

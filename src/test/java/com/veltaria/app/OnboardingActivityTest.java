@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingActivityTest {
-    /** Job 1: the four pages, dots following the page, Next to the finish panel, finish. */
+    /** The four pages, dots following the page, Next to the finish panel, finish. */
     @Test
     public void firstRunWalksThePagesAndOpensPermissionSetup() {
         OnboardingActivity activity = Robolectric.buildActivity(OnboardingActivity.class).setup().get();

@@ -39,7 +39,7 @@ public class PermissionsActivityTest {
         throw new AssertionError("no row " + activity.getString(titleRes));
     }
 
-    /** Job 2: the wizard lists the rows with their state, a grant shows, continue opens the dashboard. */
+    /** The wizard lists the rows with their state, a grant shows, continue opens the dashboard. */
     @Test
     public void setupWizardListsRowsAndContinuesToTheDashboard() {
         Application app = RuntimeEnvironment.getApplication();

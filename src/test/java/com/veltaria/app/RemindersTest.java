@@ -53,7 +53,7 @@ public class RemindersTest extends PaidAccess {
         return shadowOf((NotificationManager) app.getSystemService(NotificationManager.class));
     }
 
-    /** Job 20: a date picked for insurance is saved, notifies on its threshold day and shows after a restart. */
+    /** A date picked for insurance is saved, notifies on its threshold day and shows after a restart. */
     @Test
     public void pickedDatePersistsAndNotifiesOnThresholdDay() {
         RemindersActivity activity = Robolectric.buildActivity(RemindersActivity.class).setup().get();

@@ -51,7 +51,7 @@ public class ServiceLogTest extends PaidAccess {
         return list.viewBinding.serviceLogRecycler.getChildAt(0);
     }
 
-    /** Job 25: add a record from the list, edit it from its row, delete it by a long press. */
+    /** Add a record from the list, edit it from its row, delete it by a long press. */
     @Test
     public void addEditAndDeleteServiceRecord() {
         ActivityController<ServiceLogActivity> controller = Robolectric.buildActivity(ServiceLogActivity.class).setup();
@@ -88,7 +88,7 @@ public class ServiceLogTest extends PaidAccess {
         assertEquals(0, list.adapter.getItemCount());
     }
 
-    /** Job 25 share: with the location from the device, the record is posted to the workshops endpoint. */
+    /** Share: with the location from the device, the record is posted to the workshops endpoint. */
     @Test
     public void shareWithCommunityPostsToWorkshops() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

@@ -59,7 +59,7 @@ public class SubscriptionTest {
         waitFor(() -> b.progressBar.getVisibility() == View.GONE);
     }
 
-    /** Job 32: unpaid state and fingerprint, a bad phone, transfer without access, paid after refresh. */
+    /** Unpaid state and fingerprint, a bad phone, transfer without access, paid after refresh. */
     @Test
     public void newUserIsUnpaidUntilMarkedPaidThenGatedScreensOpen() throws Exception {
         SubscriptionActivity activity = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();

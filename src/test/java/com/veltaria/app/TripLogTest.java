@@ -82,7 +82,7 @@ public class TripLogTest {
         return Files.readString(new File(app.getCacheDir(), name).toPath());
     }
 
-    /** Job 18: a trip driven on the stand-in car lands in trip_log_store, the drawer log and its HTML/CSV export. */
+    /** A trip driven on the stand-in car lands in trip_log_store, the drawer log and its HTML/CSV export. */
     @Test
     public void drivenTripLandsInTheLogAndItsExport() throws Exception {
         Elm327Simulator sim = new Elm327Simulator();

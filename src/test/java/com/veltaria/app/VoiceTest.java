@@ -109,7 +109,7 @@ public class VoiceTest {
         Shadows.shadowOf(app.getPackageManager()).addIntentFilterForService(recognizer, recognition);
     }
 
-    /** Issue 22: the system's voice command intent resolves to the screenless Pipa, which answers aloud. */
+    /** The system's voice command intent resolves to the screenless Pipa, which answers aloud. */
     @Test
     public void voiceCommandIntentStartsTheScreenlessPipa() {
         AppSettings.snapshot.setValue(new ObdSnapshot(1850, 72, 93, 14.1f, null, false, 60));
@@ -129,7 +129,7 @@ public class VoiceTest {
         assertTrue(initLastTts().getLastSpokenText().contains("Your speed is 72 km/h."));
     }
 
-    /** Job 26: the hub's chips and talk button; a recognised question is answered aloud. */
+    /** The hub's chips and talk button; a recognised question is answered aloud. */
     @Test
     public void hubAnswersRecognisedQuestionsFromTheLiveReadingAndRunsCommands() {
         AppSettings.snapshot.setValue(new ObdSnapshot(1850, 72, 93, 14.1f, null, false, 60));
@@ -203,7 +203,7 @@ public class VoiceTest {
         return Shadows.shadowOf(alerter.tts);
     }
 
-    /** Job 27: connected to the adapter, a critical coolant reading and the user's stop are spoken. */
+    /** Connected to the adapter, a critical coolant reading and the user's stop are spoken. */
     @Test
     public void alertsAndDisconnectAreSpokenWhenTheOptionsSaySo() throws Exception {
         adapter.car.coolantC = 108;
