@@ -1,7 +1,7 @@
 package app.core;
 
 import com.veltaria.app.obd.Elm327BleClient;
-import com.veltaria.app.obd.Elm327BleClient$openGatt$callback$1;
+import com.veltaria.app.obd.BleGattCallback;
 
 /**
  * Kind 0 writes the incoming bytes to the client and returns the unit value; any other kind passes
@@ -25,7 +25,7 @@ public final class BleNotificationCallback implements Transformer {
                 this.client.writeBytes(data);
                 return UnitObject.INSTANCE;
             default:
-                return Elm327BleClient$openGatt$callback$1.servicesDataBridge(this.client, (byte[]) value);
+                return BleGattCallback.servicesDataBridge(this.client, (byte[]) value);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.core;
 
-import com.veltaria.app.obd.Elm327BleClient$connectAndInitialize$1$2;
+import com.veltaria.app.obd.BleCommandRelay;
 
 public final class DeferredCall implements SpeechCallback {
     public final int kind;
@@ -28,7 +28,7 @@ public final class DeferredCall implements SpeechCallback {
                 ((ConnectionListener) (Object) this.target).setProtocol(this.first, this.second, this.text);
                 return UnitObject.INSTANCE;
             default:
-                return Elm327BleClient$connectAndInitialize$1$2.protocolAttemptBridge(this.target, this.text, this.first, this.second);
+                return BleCommandRelay.protocolAttemptBridge(this.target, this.text, this.first, this.second);
         }
     }
 }

@@ -2,7 +2,7 @@ package app.core;
 
 import com.veltaria.app.OnboardingActivity;
 import com.veltaria.app.R;
-import com.veltaria.app.obd.Elm327BleClient$openGatt$callback$1;
+import com.veltaria.app.obd.BleGattCallback;
 import com.veltaria.app.obd.Elm327ForegroundService;
 
 /**
@@ -33,7 +33,7 @@ public final class Elm327Action implements SpeechCallback {
             return UnitObject.INSTANCE;
 
          case 1:
-            return Elm327BleClient$openGatt$callback$1.ignoreServices();
+            return BleGattCallback.ignoreServices();
 
          case 2:
             service = Elm327ForegroundService.instance;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.veltaria.app.obd.Elm327BleClient;
-import com.veltaria.app.obd.Elm327BleClient$openGatt$callback$1;
+import com.veltaria.app.obd.BleGattCallback;
 import com.veltaria.app.obd.Elm327ForegroundService;
 
 import java.io.IOException;
@@ -55,7 +55,7 @@ public final class ObdTaskRunner implements SpeechCallback {
                     }
                     return UnitObject.INSTANCE;
                 case 1:
-                    return Elm327BleClient$openGatt$callback$1.gattReadyBridge((Elm327BleClient) this.target, (BluetoothGatt) this.arg);
+                    return BleGattCallback.gattReadyBridge((Elm327BleClient) this.target, (BluetoothGatt) this.arg);
                 case 2:
                     ObdHandle obdHandle = (ObdHandle) this.target;
                     BluetoothConnector bluetoothConnector = (BluetoothConnector) this.arg;

@@ -10,8 +10,8 @@ import android.util.Log;
 import androidx.car.app.IOnDoneCallback;
 
 import com.veltaria.app.obd.Elm327BleClient;
-import com.veltaria.app.obd.Elm327BleClient$BlockingByteInputStream;
-import com.veltaria.app.obd.Elm327BleClient$connectAndInitialize$1$2;
+import com.veltaria.app.obd.BlockingByteInputStream;
+import com.veltaria.app.obd.BleCommandRelay;
 import com.veltaria.app.obd.Elm327ForegroundService;
 import com.veltaria.app.obd.GattStreamStarter;
 
@@ -131,9 +131,9 @@ public final class WorkerRunnable implements Runnable {
                             context,
                             "appContext"
                         );
-                        Elm327BleClient$connectAndInitialize$1$2
+                        BleCommandRelay
                             initCallback =
-                            new Elm327BleClient$connectAndInitialize$1$2(
+                            new BleCommandRelay(
                                 client,
                                 handle
                             );
@@ -152,7 +152,7 @@ public final class WorkerRunnable implements Runnable {
                             "AmanOBD",
                             "[BLE] ✅ اتصال مكتمل"
                         );
-                        Elm327BleClient$BlockingByteInputStream
+                        BlockingByteInputStream
                             rxStream =
                             client.inputStream;
                         // A missing RX stream fails the whole connection even though connected was

@@ -39,14 +39,14 @@ public final class Elm327BleClient {
 
     public BluetoothGatt gatt;
     public BluetoothGattCharacteristic writeCharacteristic;
-    public Elm327BleClient$BlockingByteInputStream inputStream;
+    public BlockingByteInputStream inputStream;
     public volatile String statusMessage;
     public ElmSession2 session;
     public Thread workerThread;
     public volatile String deviceAddress;
 
     static {
-        new Elm327BleClient$Companion(null);
+        new Elm327BleClientCompanion(null);
     }
 
     public Elm327BleClient(ContextWrapper contextWrapper) {
@@ -66,9 +66,9 @@ public final class Elm327BleClient {
         final ValueHolder valueHolder = new ValueHolder();
         // The stream is installed before connecting so the callback already has somewhere to put
         // incoming bytes.
-        Elm327BleClient$BlockingByteInputStream chunkInputStream = new Elm327BleClient$BlockingByteInputStream();
+        BlockingByteInputStream chunkInputStream = new BlockingByteInputStream();
         inputStream = chunkInputStream;
-        Elm327BleClient$openGatt$callback$1 gattCallback = new Elm327BleClient$openGatt$callback$1(valueHolder, countDownLatch, this, chunkInputStream);
+        BleGattCallback gattCallback = new BleGattCallback(valueHolder, countDownLatch, this, chunkInputStream);
         // autoConnect is false, and transport 2 is BluetoothDevice.TRANSPORT_LE.
         gatt = bluetoothDevice.connectGatt(this.context, false, gattCallback, 2);
         // The latch only says the callback finished. Success is judged afterwards from valueHolder
@@ -148,7 +148,7 @@ public final class Elm327BleClient {
             currentSession.close();
         }
         this.session = null;
-        Elm327BleClient$BlockingByteInputStream blockingByteInputStream = this.inputStream;
+        BlockingByteInputStream blockingByteInputStream = this.inputStream;
         if (blockingByteInputStream != null) {
             blockingByteInputStream.closeStream();
         }

@@ -12,10 +12,10 @@ import app.core.UnitObject;
 public final class GattStreamStarter implements SpeechCallback {
 
     public final ConnectionListener session;
-    public final Elm327BleClient$BlockingByteInputStream inputBuffer;
+    public final BlockingByteInputStream inputBuffer;
     public final Elm327BleClient client;
 
-    public GattStreamStarter(ConnectionListener session, Elm327BleClient$BlockingByteInputStream inputBuffer, Elm327BleClient client) {
+    public GattStreamStarter(ConnectionListener session, BlockingByteInputStream inputBuffer, Elm327BleClient client) {
         this.session = session;
         this.inputBuffer = inputBuffer;
         this.client = client;
@@ -27,7 +27,7 @@ public final class GattStreamStarter implements SpeechCallback {
      */
     @Override
     public final Object invoke() {
-        Elm327BleClient$BleGattOutputStream output = new Elm327BleClient$BleGattOutputStream(new BleNotificationCallback(this.client, 0));
+        BleGattOutputStream output = new BleGattOutputStream(new BleNotificationCallback(this.client, 0));
         this.session.onConnectSuccess(inputBuffer, output);
         return UnitObject.INSTANCE;
     }

@@ -9,7 +9,7 @@ import app.core.Transformer;
 /**
  * OutputStream يمرّر كل ما يُكتب إليه إلى الكاتب المعطى (BLE).
  */
-final class Elm327BleClient$BleGattOutputStream extends OutputStream {
+final class BleGattOutputStream extends OutputStream {
 
     /**
      * Every write hands the writer a fresh array holding exactly the bytes written.
@@ -22,7 +22,7 @@ final class Elm327BleClient$BleGattOutputStream extends OutputStream {
         byte[] singleByte = {(byte) b};
         this.writer.transform(singleByte);
     }
-    public Elm327BleClient$BleGattOutputStream(Transformer writer) {
+    public BleGattOutputStream(Transformer writer) {
         super();
         Checks.checkParameterNotNull(writer, "writer");
         this.writer = writer;

@@ -5,12 +5,12 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 /**
  * Holds no state. The public constructor only delegates to the private one.
  */
-public final class Elm327BleClient$Companion {
+public final class Elm327BleClientCompanion {
 
-    public Elm327BleClient$Companion(DefaultConstructorMarker marker) {
+    public Elm327BleClientCompanion(DefaultConstructorMarker marker) {
         this();
     }
 
-    private Elm327BleClient$Companion() {
+    private Elm327BleClientCompanion() {
     }
 }

@@ -25,7 +25,7 @@ import app.core.ValueHolder;
 /**
  * يستقبل أحداث GATT: يبحث عن خدمة UART ويبني فوقها جلسة ELM ثم يُطلق الـ latch.
  */
-public final class Elm327BleClient$openGatt$callback$1 extends BluetoothGattCallback {
+public final class BleGattCallback extends BluetoothGattCallback {
 
     /**
      * Each outcome counts the latch down: disconnect, discovery failure, missing UART, or a built
@@ -38,9 +38,9 @@ public final class Elm327BleClient$openGatt$callback$1 extends BluetoothGattCall
 
     final Elm327BleClient client;
 
-    final Elm327BleClient$BlockingByteInputStream input;
+    final BlockingByteInputStream input;
 
-    public Elm327BleClient$openGatt$callback$1(ValueHolder healthModeHolder, CountDownLatch countDownLatch, Elm327BleClient elm327BleClient, Elm327BleClient$BlockingByteInputStream inputStream) {
+    public BleGattCallback(ValueHolder healthModeHolder, CountDownLatch countDownLatch, Elm327BleClient elm327BleClient, BlockingByteInputStream inputStream) {
         super();
         this.connectError = healthModeHolder;
         this.latch = countDownLatch;
@@ -49,32 +49,31 @@ public final class Elm327BleClient$openGatt$callback$1 extends BluetoothGattCall
     }
 
     public static UnitObject ignoreServices() {
-        return onServicesDiscovered$lambda$2();
+        return doNothing();
     }
 
     public static UnitObject servicesDataBridge(Elm327BleClient client, byte[] data) {
-        return onServicesDiscovered$lambda$0(client, data);
+        return writeToGatt(client, data);
     }
 
     /**
      * Access to the GATT is allowed only while the client is not closing and a GATT object exists.
      */
     public static boolean gattReadyBridge(Elm327BleClient client, BluetoothGatt gatt) {
-        return onServicesDiscovered$lambda$1(client, gatt);
+        return isGattReady(client, gatt);
     }
 
-    private static final UnitObject onServicesDiscovered$lambda$0(Elm327BleClient client, byte[] data) {
+    private static final UnitObject writeToGatt(Elm327BleClient client, byte[] data) {
         Checks.checkParameterNotNull(data, "data");
-        int INITIAL_STATE = Elm327BleClient.INITIAL_STATE;
         client.writeBytes(data);
         return UnitObject.INSTANCE;
     }
 
-    private static final boolean onServicesDiscovered$lambda$1(Elm327BleClient client, BluetoothGatt gatt) {
+    private static final boolean isGattReady(Elm327BleClient client, BluetoothGatt gatt) {
         return !client.closing.get() && gatt != null;
     }
 
-    private static final UnitObject onServicesDiscovered$lambda$2() {
+    private static final UnitObject doNothing() {
         return UnitObject.INSTANCE;
     }
 
@@ -111,7 +110,6 @@ public final class Elm327BleClient$openGatt$callback$1 extends BluetoothGattCall
             this.latch.countDown();
             return;
         }
-        int INITIAL_STATE = Elm327BleClient.INITIAL_STATE;
         ValuePair uuids = null;
         // الخدمات المعروفة أولاً.
         for (BluetoothGattService service : gatt.getServices()) {
@@ -173,8 +171,8 @@ public final class Elm327BleClient$openGatt$callback$1 extends BluetoothGattCall
             gatt.writeDescriptor(cccd);
         }
         final Elm327BleClient client = this.client;
-        final Elm327BleClient$BlockingByteInputStream input = this.input;
-        Elm327BleClient$BleGattOutputStream writer = new Elm327BleClient$BleGattOutputStream(new BleNotificationCallback(this.client, 1));
+        final BlockingByteInputStream input = this.input;
+        BleGattOutputStream writer = new BleGattOutputStream(new BleNotificationCallback(this.client, 1));
         ObdTaskRunner stopper = new ObdTaskRunner(this.client, 1, gatt);
         Elm327Action checker = new Elm327Action(1);
         Checks.checkParameterNotNull(input, "input");

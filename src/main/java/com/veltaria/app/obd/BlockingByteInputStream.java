@@ -9,7 +9,7 @@ import app.core.Checks;
  * Bytes are pushed in through append and consumed by read. A read blocks until data arrives or the
  * stream is closed.
  */
-public final class Elm327BleClient$BlockingByteInputStream extends InputStream {
+public final class BlockingByteInputStream extends InputStream {
 
     private final Object lock = new Object();
     private final ArrayDeque<Byte> queue = new ArrayDeque<>();
@@ -31,7 +31,7 @@ public final class Elm327BleClient$BlockingByteInputStream extends InputStream {
         return i;
     }
 
-    public Elm327BleClient$BlockingByteInputStream() {
+    public BlockingByteInputStream() {
         super();
     }
     @Override

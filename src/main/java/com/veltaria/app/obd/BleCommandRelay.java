@@ -12,13 +12,13 @@ import app.core.UnitObject;
  * Relays command and protocol events to the session listener through client.runOnMainThread, not
  * on the thread that reports them.
  */
-public final class Elm327BleClient$connectAndInitialize$1$2 implements CommandCallback {
+public final class BleCommandRelay implements CommandCallback {
 
     final Elm327BleClient client;
 
     final BleSession listener;
 
-    public Elm327BleClient$connectAndInitialize$1$2(Elm327BleClient elm327BleClient, BleSession bleSession) {
+    public BleCommandRelay(Elm327BleClient elm327BleClient, BleSession bleSession) {
         this.client = elm327BleClient;
         this.listener = bleSession;
     }
@@ -53,22 +53,16 @@ public final class Elm327BleClient$connectAndInitialize$1$2 implements CommandCa
     public void onCommandOk(String command, String raw, int sent, int received) {
         Checks.checkParameterNotNull(command, "command");
         Checks.checkParameterNotNull(raw, "response");
-        Elm327BleClient elvar = this.client;
-        BleSession elvarListener10 = this.listener;
         // The command and the raw response are captured in the task, so the listener receives them
         // later on the main thread.
-        DtcShareTask task = new DtcShareTask(elvarListener10, command, raw, 0);
-        int INITIAL_STATE = Elm327BleClient.INITIAL_STATE;
-        elvar.runOnMainThread(task);
+        DtcShareTask task = new DtcShareTask(this.listener, command, raw, 0);
+        this.client.runOnMainThread(task);
     }
 
     @Override
     public void onProtocolAttempt(String protocolCode, int attempt, int total) {
         Checks.checkParameterNotNull(protocolCode, "protocolCode");
-        Elm327BleClient elvar = this.client;
-        BleSession elvarListener11 = this.listener;
-        DeferredCall task = new DeferredCall(elvarListener11, protocolCode, attempt, total, 2);
-        int INITIAL_STATE = Elm327BleClient.INITIAL_STATE;
-        elvar.runOnMainThread(task);
+        DeferredCall task = new DeferredCall(this.listener, protocolCode, attempt, total, 2);
+        this.client.runOnMainThread(task);
     }
 }
