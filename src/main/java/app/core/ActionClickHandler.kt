@@ -1,7 +1,5 @@
 package app.core
 
-import obf.VehicleProfileRepository
-
 import android.content.Context
 import android.view.View
 import com.veltaria.app.DashboardActivity

@@ -1,7 +1,5 @@
 package app.core;
 
-import obf.VehicleProfileRepository;
-
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;

@@ -2,7 +2,6 @@ package app.core;
 
 import android.view.View;
 
-import obf.VehicleProfileRepository;
 
 /** View helpers for transitions (ViewUtils): transition alpha and visibility, layout bounds. */
 public final class AnimationUtils2 {

@@ -1,7 +1,5 @@
 package app.core
 
-import obf.VehicleProfileRepository
-
 import android.content.ComponentName
 import android.content.Intent
 import android.provider.Settings

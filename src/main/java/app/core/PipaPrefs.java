@@ -1,8 +1,8 @@
 package app.core;
 
 /**
- * The pipa_prefs / pro-access / vehicle-profile statics of obf.VehicleProfileRepository under the
+ * The pipa_prefs / pro-access / vehicle-profile statics of VehicleProfileRepository under the
  * name the app's callers use.
  */
-public abstract class PipaPrefs extends obf.VehicleProfileRepository {
+public abstract class PipaPrefs extends VehicleProfileRepository {
 }

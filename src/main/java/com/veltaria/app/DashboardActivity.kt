@@ -33,7 +33,7 @@ import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import obf.VehicleProfileRepository
+import app.core.VehicleProfileRepository
 import app.core.ActionClickHandler
 import app.core.ActivityHost
 import app.core.AlertDialogBuilder

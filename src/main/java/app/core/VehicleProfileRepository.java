@@ -1,4 +1,4 @@
-package obf;
+package app.core;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -42,7 +42,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.*;
 import kotlin.Result.Failure;
 import kotlin.ranges.IntRange;
 import kotlin.collections.EmptySet;
