@@ -26,9 +26,4 @@ public final class AppLauncher {
     public static boolean launchPackage(Context context, String packageName) {
         return launch(context, packageName);
     }
-
-    /** Opens the installed app itself, as launch does; false when it is missing or has no launcher activity. */
-    public static boolean isInstalled(Context context, String packageName) {
-        return launch(context, packageName);
-    }
 }

@@ -334,7 +334,7 @@ public abstract class ObdUtils {
                     context.startActivity(intent);
                     return true;
                 }
-                return AppLauncher.isInstalled(context, "com.google.android.apps.maps");
+                return AppLauncher.launch(context, "com.google.android.apps.maps");
             }
             case 1: {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("waze://"))
@@ -345,7 +345,7 @@ public abstract class ObdUtils {
                     context.startActivity(intent);
                     return true;
                 }
-                return AppLauncher.isInstalled(context, "com.waze");
+                return AppLauncher.launch(context, "com.waze");
             }
             case 2: {
                 String customPkg = context.getApplicationContext()
@@ -353,7 +353,7 @@ public abstract class ObdUtils {
                         .getString("nav_custom_pkg", null);
                 // A custom app is opened through its launch intent.
                 if (customPkg == null || StringUtils.isBlank(customPkg)) return false;
-                return AppLauncher.isInstalled(context, customPkg);
+                return AppLauncher.launch(context, customPkg);
             }
             default:
                 throw new UnknownModeException();
