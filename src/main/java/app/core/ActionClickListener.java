@@ -419,9 +419,8 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     throw new UnknownModeException();
                 }
                 intent.putExtra("android.intent.extra.SUBJECT", dashboard.getString(R.string.trip_report_share_subject, periodName));
-                // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app open the
-                // content URI.
-                intent.addFlags(1);
+                // The receiving app may open the content URI.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Intent createChooser = Intent.createChooser(intent, dashboard.getString(R.string.trip_log_export));
                 createChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 dashboard.startActivity(createChooser);

@@ -76,9 +76,11 @@ public abstract class CompatReportUploader {
             }
             NetworkCapabilities capabilities = connectivity.getNetworkCapabilities(network);
             // Needs internet access that is validated or runs over Wi-Fi, cellular or Ethernet
-            if (capabilities == null || !(capabilities.hasCapability(12)
-                    && (capabilities.hasCapability(16) || capabilities.hasTransport(1)
-                    || capabilities.hasTransport(0) || capabilities.hasTransport(3)))) {
+            if (capabilities == null || !(capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                    && (capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+                    || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
+                    || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
+                    || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)))) {
                 return;
             }
             SharedPreferences reportPrefs = appContext.getSharedPreferences("compat_report_prefs", 0);

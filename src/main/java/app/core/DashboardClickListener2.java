@@ -63,8 +63,7 @@ public final class DashboardClickListener2 implements DialogInterface.OnClickLis
                 Context context2 = this.activity;
                 ObdUtils.checkParameterNotNull(context2, "context");
                 Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context2.startActivity(intent);
                 return;
             case 3:

@@ -103,7 +103,7 @@ public final class DashboardTask implements Runnable {
                 if (!DashboardActivity.isVisible) {
                     dashboardActivity.hideSystemBars();
                     Intent intent = new Intent(dashboardActivity, DashboardActivity.class);
-                    intent.addFlags(537001984);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     dashboardActivity.startActivity(intent);
                 }
                 break;

@@ -174,9 +174,8 @@ public final class DiagnosticsClickListener implements View.OnClickListener {
                     shareIntent.putExtra("android.intent.extra.STREAM", fileUri);
                     shareIntent.putExtra("android.intent.extra.SUBJECT",
                             ctx2.getString(R.string.diagnostics_report_title));
-                    // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read
-                    // the content URI.
-                    shareIntent.addFlags(1);
+                    // The receiving app may read the content URI.
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(shareIntent,
                             (CharSequence) ctx2.getString(R.string.diagnostics_export_pdf));
                     // The chooser gets its own task flag.

@@ -430,8 +430,8 @@ public class ObdHandle implements MenuCallback, MenuBuilder.Callback, ValueListe
             if (Elm327ForegroundService.state == connected && !AppUtils.initialized) {
                 AppUtils.initialized = true;
                 Intent intent = new Intent(context5, DashboardActivity.class);
-                intent.addFlags(268435456);
-                intent.addFlags(603979776);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context5.startActivity(intent);
             }
         }

@@ -219,10 +219,10 @@ public final class ObdTask implements SpeechCallback {
                         if (response == null) {
                             continue;
                         }
-                        // Flag 66 is CASE_INSENSITIVE | UNICODE_CASE. A reply containing any
-                        // adapter error text yields no value for this PID.
+                        // A reply containing any adapter error text, in any case, yields no value
+                        // for this PID.
                         Pattern pattern = Pattern.compile("NO\\s*DATA|UNABLE\\s+TO\\s+CONNECT|CAN\\s*ERROR|BUS\\s*INIT|ERROR",
-                                66);
+                                Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
                         String value = null;
                         if (!pattern.matcher(response).find()) {
                             // Spaces and other non-hex characters are stripped before searching.
@@ -335,7 +335,7 @@ public final class ObdTask implements SpeechCallback {
                             // Unlike the freeze-frame check, ERROR only counts here as a separate
                             // word.
                             Pattern pattern = Pattern.compile("NO\\s*DATA|UNABLE\\s+TO\\s+CONNECT|CAN\\s*ERROR|BUS\\s*INIT|(^|\\s)ERROR(\\s|$)",
-                                    66);
+                                    Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
                             // A positive reply to mode 04 starts with 44
                             if (!pattern.matcher(line).find() && StringUtils.contains(StringUtils.replace(line, " ", ""), "44", false)) {
                                 ObdUtilKt.configureObdHeaders(commandSender2, timeoutMs2);
@@ -369,7 +369,7 @@ public final class ObdTask implements SpeechCallback {
                 String extracted;
                 if (raw != null) {
                     Pattern noise = Pattern.compile("NO\\s*DATA|UNABLE\\s+TO\\s+CONNECT|CAN\\s*ERROR|BUS\\s*INIT|ERROR",
-                            66);
+                            Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
                     if (!noise.matcher(raw).find()) {
                         // Multi-frame frame numbers ("0:", "1:" ...) go first, or their digit would
                         // shift the byte pairs.

@@ -119,10 +119,9 @@ public final class ObdTaskRunner implements SpeechCallback {
                                 Log.d("AmanOBD", "[M22] " + command + " — لا رد");
                                 continue;
                             } else {
-                                // Flag 66 is CASE_INSENSITIVE | UNICODE_CASE. Any adapter error
-                                // text, in any case, makes the reply undecodable rather than being
-                                // parsed as hex.
-                                Pattern compile = Pattern.compile("NO\\s*DATA|UNABLE\\s+TO\\s+CONNECT|CAN\\s*ERROR|BUS\\s*INIT|ERROR", 66);
+                                // Any adapter error text, in any case, makes the reply undecodable
+                                // rather than being parsed as hex.
+                                Pattern compile = Pattern.compile("NO\\s*DATA|UNABLE\\s+TO\\s+CONNECT|CAN\\s*ERROR|BUS\\s*INIT|ERROR", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
                                 ObdUtils.checkNotNullExpression(compile, "compile(...)");
                                 PidValue pidValue;
                                 if (compile.matcher(str).find()) {

@@ -602,9 +602,8 @@ public final class PidScanner {
         } else {
             // لم يُفهم الرد ولا يحوي بايتات بيانات → فشل ECU/NRC
             if (pid.equals("A4")) {
-                // Flag 66 is CASE_INSENSITIVE (2) plus UNICODE_CASE (64). Responses that do not
-                // match the pattern do not count as failures.
-                Pattern failPattern = Pattern.compile("NO\\s*DATA|UNABLE\\s+TO\\s+CONNECT|CAN\\s*ERROR|BUS\\s*INIT|ERROR", 66);
+                // Responses that do not match the pattern, in any case, do not count as failures.
+                Pattern failPattern = Pattern.compile("NO\\s*DATA|UNABLE\\s+TO\\s+CONNECT|CAN\\s*ERROR|BUS\\s*INIT|ERROR", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
                 boolean looksLikeFailure = failPattern.matcher(response).find();
                 if (looksLikeFailure) {
                     ++this.gearFailures;

@@ -6,10 +6,10 @@ import java.util.regex.Pattern;
 
 public abstract class VoiceCommandMatcher {
     /**
-     * Flag 2 is Pattern.CASE_INSENSITIVE, so "p0301" matches like "P0301": one of P, C, B or U,
+     * Case-insensitive, so "p0301" matches like "P0301": one of P, C, B or U,
      * then four hex digits, as a whole word.
      */
-    public static final Pattern DTC_CODE_PATTERN = Pattern.compile("\\b([PCBU][0-9A-F]{4})\\b", 2);
+    public static final Pattern DTC_CODE_PATTERN = Pattern.compile("\\b([PCBU][0-9A-F]{4})\\b", Pattern.CASE_INSENSITIVE);
     /**
      * Greeting phrases in both Arabic and Latin spelling of the name.
      */

@@ -6,11 +6,11 @@ import android.graphics.Path;
 
 /** The road background's paints and paths, reused by every frame, and its wave and road helpers. */
 public final class WavyProgressPainter {
-    public final Paint fillPaint = new Paint(1);
-    public final Paint wavePaint = new Paint(1);
-    public final Paint strokePaint = new Paint(1);
-    public final Paint glowPaint = new Paint(1);
-    public final Paint skyPaint = new Paint(1);
+    public final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint wavePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint glowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint skyPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Path path = new Path();
     public final Path wavePath = new Path();
     public final Path fillPath = new Path();

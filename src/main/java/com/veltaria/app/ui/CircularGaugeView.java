@@ -91,58 +91,57 @@ public final class CircularGaugeView extends View {
         // is drawn.
         this.milDrawable = drawable != null ? drawable.mutate() : null;
         this.milBlinkTask = new MilBlinkTask(2, this);
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG. Paints are built once and restyled on each draw, so any
-        // setting changed for one element must be reset or overwritten before the same paint draws
-        // another.
-        Paint bezel = new Paint(1);
+        // Paints are built once and restyled on each draw, so any setting changed for one element
+        // must be reset or overwritten before the same paint draws another.
+        Paint bezel = new Paint(Paint.ANTI_ALIAS_FLAG);
         bezel.setStyle(Paint.Style.STROKE);
         this.bezelPaint = bezel;
-        this.faceGradientPaint = new Paint(1);
-        Paint track = new Paint(1);
+        this.faceGradientPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Paint track = new Paint(Paint.ANTI_ALIAS_FLAG);
         track.setStyle(Paint.Style.STROKE);
         track.setStrokeCap(Paint.Cap.ROUND);
         this.trackPaint = track;
-        Paint zone = new Paint(1);
+        Paint zone = new Paint(Paint.ANTI_ALIAS_FLAG);
         zone.setStyle(Paint.Style.STROKE);
         zone.setStrokeCap(Paint.Cap.BUTT);
         this.zonePaint = zone;
-        Paint majorTick = new Paint(1);
+        Paint majorTick = new Paint(Paint.ANTI_ALIAS_FLAG);
         majorTick.setStrokeCap(Paint.Cap.ROUND);
         this.majorTickPaint = majorTick;
-        Paint minorTick = new Paint(1);
+        Paint minorTick = new Paint(Paint.ANTI_ALIAS_FLAG);
         minorTick.setStrokeCap(Paint.Cap.ROUND);
         this.minorTickPaint = minorTick;
-        Paint tickLabel = new Paint(1);
+        Paint tickLabel = new Paint(Paint.ANTI_ALIAS_FLAG);
         tickLabel.setTextAlign(Paint.Align.CENTER);
         this.tickLabelPaint = tickLabel;
-        Paint glow = new Paint(1);
+        Paint glow = new Paint(Paint.ANTI_ALIAS_FLAG);
         glow.setStyle(Paint.Style.STROKE);
         glow.setStrokeCap(Paint.Cap.ROUND);
         this.glowPaint = glow;
-        Paint needleFill = new Paint(1);
+        Paint needleFill = new Paint(Paint.ANTI_ALIAS_FLAG);
         needleFill.setStyle(Paint.Style.FILL);
         this.needleFillPaint = needleFill;
-        Paint needleShadow = new Paint(1);
+        Paint needleShadow = new Paint(Paint.ANTI_ALIAS_FLAG);
         needleShadow.setStyle(Paint.Style.FILL);
         this.needleShadowPaint = needleShadow;
-        this.hubPaint = new Paint(1);
-        Paint valueText = new Paint(1);
+        this.hubPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Paint valueText = new Paint(Paint.ANTI_ALIAS_FLAG);
         valueText.setTextAlign(Paint.Align.CENTER);
         this.valuePaint = valueText;
-        Paint labelText = new Paint(1);
+        Paint labelText = new Paint(Paint.ANTI_ALIAS_FLAG);
         labelText.setTextAlign(Paint.Align.CENTER);
         this.labelPaint = labelText;
-        this.podPaint = new Paint(1);
-        Paint needle = new Paint(1);
+        this.podPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Paint needle = new Paint(Paint.ANTI_ALIAS_FLAG);
         needle.setStyle(Paint.Style.STROKE);
         needle.setStrokeCap(Paint.Cap.ROUND);
         this.needlePaint = needle;
         this.arcBounds = new RectF();
         this.needlePath = new Path();
-        Paint connectionRing = new Paint(1);
+        Paint connectionRing = new Paint(Paint.ANTI_ALIAS_FLAG);
         connectionRing.setStyle(Paint.Style.STROKE);
         this.connectionRingPaint = connectionRing;
-        Paint needleGlow = new Paint(1);
+        Paint needleGlow = new Paint(Paint.ANTI_ALIAS_FLAG);
         needleGlow.setStyle(Paint.Style.STROKE);
         needleGlow.setStrokeCap(Paint.Cap.ROUND);
         this.needleGlowPaint = needleGlow;
