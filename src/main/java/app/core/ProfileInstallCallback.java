@@ -21,7 +21,7 @@ import java.util.HashMap;
  * constructor used.
  */
 public final class ProfileInstallCallback
-    implements SwipeDismissListener, Handler_Callback, MessageSink {
+    implements SwipeDismissListener, InstallSkippedCallback, MessageSink {
 
   public static ProfileInstallCallback instance;
 

@@ -3,6 +3,6 @@ package app.core;
 /**
  * Told when a profile install was skipped.
  */
-public interface Handler_Callback {
+public interface InstallSkippedCallback {
     void onInstallSkipped();
 }
