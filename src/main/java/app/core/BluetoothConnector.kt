@@ -33,7 +33,7 @@ class BluetoothConnector(wrapper: ContextWrapper) {
         appContext.getSystemService(BluetoothManager::class.java)?.adapter
 
     // الجلسة الفعّالة (socket + streams)
-    @JvmField var session: ElmSession2? = null
+    @JvmField var session: ElmStreamSession? = null
     @JvmField var socket: BluetoothSocket? = null
     @JvmField var device: BluetoothDevice? = null
     @JvmField var workerThread: Thread? = null
@@ -63,7 +63,7 @@ class BluetoothConnector(wrapper: ContextWrapper) {
         val out = s.outputStream
         // The session's liveness check and close are bound to this socket `s`, not the `socket`
         // field, so reassigning the field later does not redirect them.
-        val sess = ElmSession2(ins, out, SocketStateTask(s, 0), SocketStateTask(s, 1))
+        val sess = ElmStreamSession(ins, out, SocketStateTask(s, 0), SocketStateTask(s, 1))
         session = sess
     }
 

@@ -320,7 +320,7 @@ public final class Elm327Manager {
                 if (!link.workerActive.get()) {
                     return false;
                 }
-                ElmSession2 session = link.session;
+                ElmStreamSession session = link.session;
                 return session != null && session.isOpen();
             }
             case 1: {
@@ -328,7 +328,7 @@ public final class Elm327Manager {
                 if (!client.connected.get()) {
                     return false;
                 }
-                ElmSession2 session = client.session;
+                ElmStreamSession session = client.session;
                 return session != null && session.isOpen();
             }
             case 2: {
@@ -336,7 +336,7 @@ public final class Elm327Manager {
                 if (!connection.connected.get()) {
                     return false;
                 }
-                ElmSession2 session = connection.streams;
+                ElmStreamSession session = connection.streams;
                 return session != null && session.isOpen();
             }
             default:
@@ -373,11 +373,11 @@ public final class Elm327Manager {
                 case 0: {
                     BluetoothConnector link = classic;
                     if (link.workerActive.get()) {
-                        ElmSession2 session = link.session;
+                        ElmStreamSession session = link.session;
                         if (session != null && session.isOpen()) {
                             // The session is read again because the field can change after the
                             // checks above. The null test guards that second read.
-                            ElmSession2 current = link.session;
+                            ElmStreamSession current = link.session;
                             if (current == null) {
                                 throw new IOException("\u062c\u0644\u0633\u0629 ELM327 \u063a\u064a\u0631 \u0645\u062a\u0627\u062d\u0629");
                             }
@@ -393,9 +393,9 @@ public final class Elm327Manager {
                 case 1: {
                     Elm327BleClient client = ble;
                     if (client.connected.get()) {
-                        ElmSession2 session = client.session;
+                        ElmStreamSession session = client.session;
                         if (session != null && session.isOpen()) {
-                            ElmSession2 current = client.session;
+                            ElmStreamSession current = client.session;
                             if (current == null) {
                                 throw new IOException("\u062c\u0644\u0633\u0629 BLE \u063a\u064a\u0631 \u0645\u062a\u0627\u062d\u0629");
                             }
@@ -409,9 +409,9 @@ public final class Elm327Manager {
                 case 2: {
                     WifiElmConnection connection = wifi;
                     if (connection.connected.get()) {
-                        ElmSession2 session = connection.streams;
+                        ElmStreamSession session = connection.streams;
                         if (session != null && session.isOpen()) {
-                            ElmSession2 current = connection.streams;
+                            ElmStreamSession current = connection.streams;
                             if (current == null) {
                                 throw new IOException("\u062c\u0644\u0633\u0629 ELM327 \u063a\u064a\u0631 \u0645\u062a\u0627\u062d\u0629");
                             }

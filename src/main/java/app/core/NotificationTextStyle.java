@@ -71,7 +71,7 @@ public final class NotificationTextStyle implements CommandCallback {
      * obd_protocol_cache. Throws HANDSHAKE_TIMEOUT when the adapter is silent and ECU_NO_RESPONSE
      * when no protocol reaches the car.
      */
-    public void initialize(ElmSession2 session) throws IOException, InterruptedException {
+    public void initialize(ElmStreamSession session) throws IOException, InterruptedException {
         synchronized (lock) {
             String banner = send(session, "ATZ", 5000L);
             if (!banner.toUpperCase(Locale.ROOT).contains("ELM327") && !banner.toUpperCase(Locale.ROOT).contains("OK")) {
@@ -112,7 +112,7 @@ public final class NotificationTextStyle implements CommandCallback {
     }
 
     /** First probe command (0100, 0101, 03) that gets a reply other than an adapter error. */
-    private ProbeResult probe(ElmSession2 session, long timeoutMs) throws InterruptedException {
+    private ProbeResult probe(ElmStreamSession session, long timeoutMs) throws InterruptedException {
         for (String cmd : HexCodes.SUPPORTED_CODES) {
             String raw;
             try {
@@ -130,7 +130,7 @@ public final class NotificationTextStyle implements CommandCallback {
         return null;
     }
 
-    private String send(ElmSession2 session, String cmd, long timeoutMs) throws IOException, InterruptedException {
+    private String send(ElmStreamSession session, String cmd, long timeoutMs) throws IOException, InterruptedException {
         long start = System.currentTimeMillis();
         callback.onCommandSent(cmd, cmd.length() + 1, 0);
         String raw = VehicleUtils.sendObdCommand(session, cmd, timeoutMs, 450L);

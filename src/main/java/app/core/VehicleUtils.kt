@@ -927,7 +927,7 @@ class VehicleUtils : MenuCallback {
         @JvmStatic
         @Throws(IOException::class, InterruptedException::class)
         fun sendObdCommand(
-            session: ElmSession2,
+            session: ElmStreamSession,
             command: String,
             timeoutMs: Long,
             quietGapMs: Long = 450L

@@ -27,7 +27,7 @@ public final class WifiElmConnection {
     public final Handler mainHandler;
     public final Object lock;
     public Socket socket;
-    public ElmSession2 streams;
+    public ElmStreamSession streams;
     public Thread workerThread;
     public String protocol;
 
@@ -59,7 +59,7 @@ public final class WifiElmConnection {
      * fields end up null either way. A failing socket close is ignored.
      */
     public final void closeConnection() {
-        ElmSession2 session = this.streams;
+        ElmStreamSession session = this.streams;
         if (session != null) {
             session.close();
         }
@@ -141,10 +141,10 @@ public final class WifiElmConnection {
         ObdUtils.checkNotNullExpression(inputStream, "getInputStream(...)");
         OutputStream outputStream = socket.getOutputStream();
         ObdUtils.checkNotNullExpression(outputStream, "getOutputStream(...)");
-        this.streams = new ElmSession2(inputStream, outputStream, new SocketProbe(socket, 0), new SocketProbe(socket, 1));
+        this.streams = new ElmStreamSession(inputStream, outputStream, new SocketProbe(socket, 0), new SocketProbe(socket, 1));
         Log.i("AmanOBD", "[WiFi] ✅ TCP " + host + ":" + port);
         this.protocol = protocol;
-        ElmSession2 session = this.streams;
+        ElmStreamSession session = this.streams;
         if (session == null) {
             throw new IOException("جلسة ELM327 غير متاحة");
         }

@@ -118,7 +118,7 @@ public final class WorkerRunnable implements Runnable {
                         client.openGatt(
                             device
                         );
-                        ElmSession2 session = client.session;
+                        ElmStreamSession session = client.session;
                         // connect can return without a session. That is thrown as an IOException
                         // so the catch block does the same cleanup as for any other failure.
                         if (session == null) {
@@ -234,7 +234,7 @@ public final class WorkerRunnable implements Runnable {
                         connector.connectDevice(
                             device
                         );
-                        ElmSession2 session = connector.session;
+                        ElmStreamSession session = connector.session;
                         if (session == null) {
                             throw new IOException(
                                 "جلسة ELM327 غير متاحة"

@@ -15,7 +15,7 @@ import app.core.BleNotificationCallback;
 import app.core.Checks;
 import app.core.ListUtils;
 import app.core.Elm327Action;
-import app.core.ElmSession2;
+import app.core.ElmStreamSession;
 import app.core.ValuePair;
 import app.core.GattUuids;
 import app.core.ObdTaskRunner;
@@ -177,7 +177,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
         Elm327Action checker = new Elm327Action(1);
         Checks.checkParameterNotNull(input, "input");
         // The session is assigned before the latch is released, so the waiting thread sees it.
-        client.session = new ElmSession2(input, writer, stopper, checker);
+        client.session = new ElmStreamSession(input, writer, stopper, checker);
 
         this.latch.countDown();
     }

@@ -16,7 +16,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.core.ElmSession2;
+import app.core.ElmStreamSession;
 import app.core.MainThreadRunnable;
 import app.core.ObdUtils;
 import app.core.SpeechCallback;
@@ -41,7 +41,7 @@ public final class Elm327BleClient {
     public BluetoothGattCharacteristic writeCharacteristic;
     public BlockingByteInputStream inputStream;
     public volatile String statusMessage;
-    public ElmSession2 session;
+    public ElmStreamSession session;
     public Thread workerThread;
     public volatile String deviceAddress;
 
@@ -143,7 +143,7 @@ public final class Elm327BleClient {
      * does nothing, and writeBytes afterwards throws "not connected".
      */
     public final void close() {
-        ElmSession2 currentSession = this.session;
+        ElmStreamSession currentSession = this.session;
         if (currentSession != null) {
             currentSession.close();
         }

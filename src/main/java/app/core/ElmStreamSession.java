@@ -10,7 +10,7 @@ import java.io.OutputStream;
  * character to buffer under lock; VehicleUtils.sendObdCommand writes to output and waits there
  * for the '>' prompt. isConnected and closer come from the transport.
  */
-public final class ElmSession2 {
+public final class ElmStreamSession {
     public final InputStream input;
     public final OutputStream output;
     public final StringBuilder buffer = new StringBuilder();
@@ -22,7 +22,7 @@ public final class ElmSession2 {
     /** Set when the stream ended or failed: the adapter or the link is gone. */
     public volatile boolean ended;
 
-    public ElmSession2(InputStream input, OutputStream output, SpeechCallback isConnected, SpeechCallback closer) {
+    public ElmStreamSession(InputStream input, OutputStream output, SpeechCallback isConnected, SpeechCallback closer) {
         this.input = input;
         this.output = output;
         this.isConnected = isConnected;
