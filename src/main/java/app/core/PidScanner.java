@@ -536,7 +536,7 @@ public final class PidScanner {
                         case "5F":
                             // The argument array is passed as varargs. %02X needs an integral
                             // value, so 10 gives "0x0A".
-                            parsed = new TextValue("0x".concat(String.format("%02X", Arrays.copyOf(new Object[]{bytes.get(0)}, 1))));
+                            parsed = new TextValue("0x".concat(String.format("%02X", bytes.get(0))));
                             break;
                         case "62":
                         case "63":

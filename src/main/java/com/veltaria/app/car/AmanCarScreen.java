@@ -11,7 +11,6 @@ import androidx.car.app.model.Template;
 import com.veltaria.app.R;
 import com.veltaria.app.obd.Elm327ForegroundService;
 
-import java.util.Arrays;
 
 import app.core.ActionDispatcher;
 import app.core.AppSettings;
@@ -65,7 +64,7 @@ public final class AmanCarScreen extends ActionDispatcher {
         }
 
         String battText = reading.batteryVoltage != null
-                ? String.format("%.1f V", Arrays.copyOf(new Object[]{Float.valueOf(reading.batteryVoltage.floatValue())}, 1))
+                ? String.format("%.1f V", reading.batteryVoltage.floatValue())
                 : "—";
 
         String connText = connected

@@ -13,7 +13,6 @@ import android.view.View;
 
 import com.veltaria.app.R;
 
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -339,7 +338,7 @@ public final class CircularGaugeView extends View {
             float v = f.floatValue();
             // This branch formats the same way as formatValue, so a change to one should be made
             // to the other.
-            String formattedValue = this.decimalPlaces > 0 ? String.format("%." + this.decimalPlaces + "f", Arrays.copyOf(new Object[]{this.value}, 1)) : String.valueOf((int) v);
+            String formattedValue = this.decimalPlaces > 0 ? String.format("%." + this.decimalPlaces + "f", this.value) : String.valueOf((int) v);
             displayText = this.unit.length() > 0 ? HashUtils.appendUnit(formattedValue, this.unit) : formattedValue;
         } else {
             displayText = "--";
@@ -634,7 +633,7 @@ public final class CircularGaugeView extends View {
             float fraction = PipaHelpers.coerceInFloat((value - this.minValue) / range, 0.0f, 1.0f);
             drawTick(canvas, arc, cx, cy, radius, fraction, true);
             // large tachometer scales are labelled in thousands
-            String label = (this.displayStyle == DisplayStyle.TABLOH && this.maxValue >= 7000.0f && this.majorTickStep >= 1000.0f) ? String.valueOf((int) (value / 1000.0f)) : this.decimalPlaces > 0 ? String.format("%." + this.decimalPlaces + "f", Arrays.copyOf(new Object[]{Float.valueOf(value)}, 1)) : String.valueOf((int) value);
+            String label = (this.displayStyle == DisplayStyle.TABLOH && this.maxValue >= 7000.0f && this.majorTickStep >= 1000.0f) ? String.valueOf((int) (value / 1000.0f)) : this.decimalPlaces > 0 ? String.format("%." + this.decimalPlaces + "f", value) : String.valueOf((int) value);
             float labelRadius = 0.62f * radius;
             double angle = Math.toRadians((arc.sweep * fraction) + arc.start);
             float labelX = (((float) Math.cos(angle)) * labelRadius) + cx;
@@ -697,7 +696,7 @@ public final class CircularGaugeView extends View {
     public final String formatValue(float v) {
         // With no decimals the int cast truncates toward zero: 59.9 shows as "59". String.format
         // uses the default locale, so the decimal separator can be a comma.
-        return this.decimalPlaces > 0 ? String.format("%." + this.decimalPlaces + "f", Arrays.copyOf(new Object[]{Float.valueOf(v)}, 1)) : String.valueOf((int) v);
+        return this.decimalPlaces > 0 ? String.format("%." + this.decimalPlaces + "f", v) : String.valueOf((int) v);
     }
 
     public final int needleColor() {
