@@ -54,19 +54,19 @@ public final class TextLayoutParams {
       if (!(o instanceof TextLayoutParams)) {
          return false;
       }
-      final TextLayoutParams modelNotifier = (TextLayoutParams)o;
-      return this.breakStrategy == modelNotifier.breakStrategy
-         && this.hyphenationFrequency == modelNotifier.hyphenationFrequency
-         && this.paint.getTextSize() == modelNotifier.paint.getTextSize()
-         && this.paint.getTextScaleX() == modelNotifier.paint.getTextScaleX()
-         && this.paint.getTextSkewX() == modelNotifier.paint.getTextSkewX()
-         && this.paint.getLetterSpacing() == modelNotifier.paint.getLetterSpacing()
-         && this.paint.isElegantTextHeight() == modelNotifier.paint.isElegantTextHeight()
-         && TextUtils.equals((CharSequence)this.paint.getFontFeatureSettings(), (CharSequence)modelNotifier.paint.getFontFeatureSettings())
-         && this.paint.getFlags() == modelNotifier.paint.getFlags()
-         && this.paint.getTextLocales().equals((Object)modelNotifier.paint.getTextLocales())
-         && (this.paint.getTypeface() == null ? modelNotifier.paint.getTypeface() == null : this.paint.getTypeface().equals((Object)modelNotifier.paint.getTypeface()))
-         && this.textDirection == modelNotifier.textDirection;
+      final TextLayoutParams other = (TextLayoutParams)o;
+      return this.breakStrategy == other.breakStrategy
+         && this.hyphenationFrequency == other.hyphenationFrequency
+         && this.paint.getTextSize() == other.paint.getTextSize()
+         && this.paint.getTextScaleX() == other.paint.getTextScaleX()
+         && this.paint.getTextSkewX() == other.paint.getTextSkewX()
+         && this.paint.getLetterSpacing() == other.paint.getLetterSpacing()
+         && this.paint.isElegantTextHeight() == other.paint.isElegantTextHeight()
+         && TextUtils.equals(this.paint.getFontFeatureSettings(), other.paint.getFontFeatureSettings())
+         && this.paint.getFlags() == other.paint.getFlags()
+         && this.paint.getTextLocales().equals(other.paint.getTextLocales())
+         && (this.paint.getTypeface() == null ? other.paint.getTypeface() == null : this.paint.getTypeface().equals(other.paint.getTypeface()))
+         && this.textDirection == other.textDirection;
    }
 
    @Override
