@@ -350,11 +350,11 @@ public final class ObdTask implements SpeechCallback {
                 return UnitObject.INSTANCE;
             }
             default: {
-                Elm327ForegroundService p0_2 = this.service;
+                Elm327ForegroundService service = this.service;
                 RegexPattern vinRegex = VinPatterns.vin;
                 Object response2;
                 try {
-                    Elm327Manager elm327Client = p0_2.elm327Client;
+                    Elm327Manager elm327Client = service.elm327Client;
                     if (elm327Client == null) {
                         ObdUtils.throwUninitialized("elm327Client");
                         throw null;
@@ -442,7 +442,7 @@ public final class ObdTask implements SpeechCallback {
                     CompatReportUploader.vinRead = true;
                     Locale uSLocale = Locale.US;
                     String upperCase = extracted.toUpperCase(uSLocale);
-                    SharedPreferences prefs = p0_2.getSharedPreferences("vehicle_profile_prefs", 0);
+                    SharedPreferences prefs = service.getSharedPreferences("vehicle_profile_prefs", 0);
                     String storedVin = prefs.getString("vin", null);
                     // A first VIN, with none stored before, does not count as a new vehicle. Only
                     // a stored VIN that differs does.
@@ -457,18 +457,18 @@ public final class ObdTask implements SpeechCallback {
                     putString.apply();
                     // Runs after apply(), which updates the in-memory preferences at once, so the
                     // profile is resolved from the new VIN.
-                    VehicleInfo resolved = AppHelpers2.getVehicleInfo(p0_2);
+                    VehicleInfo resolved = AppHelpers2.getVehicleInfo(service);
                     AppSettings.vehicleStore.postValue(resolved);
-                    Handler mainHandler = p0_2.mainHandler;
-                    mainHandler.post(new TaskRunnable(p0_2, 1));
-                    Log.i("AmanOBD", "[VIN] " + extracted + " → " + AppHelpers2.getVehicleProfile(p0_2).nameEn);
+                    Handler mainHandler = service.mainHandler;
+                    mainHandler.post(new TaskRunnable(service, 1));
+                    Log.i("AmanOBD", "[VIN] " + extracted + " → " + AppHelpers2.getVehicleProfile(service).nameEn);
                     if (new_vin) {
-                        Log.i("AmanOBD", "[VIN] سيارة جديدة → ".concat(AppHelpers2.getVehicleProfile(p0_2).nameEn));
+                        Log.i("AmanOBD", "[VIN] سيارة جديدة → ".concat(AppHelpers2.getVehicleProfile(service).nameEn));
                     }
                     // The vehicle is adapted before the second task, which is posted 2000 ms
                     // later.
-                    p0_2.adaptVehicle();
-                    mainHandler.postDelayed(new TaskRunnable(p0_2, 2), 2000L);
+                    service.adaptVehicle();
+                    mainHandler.postDelayed(new TaskRunnable(service, 2), 2000L);
                 } else {
                     boolean previousVinRead = CompatReportUploader.vinRead;
                     Log.d("AmanOBD", "[VIN] لم يُقرأ");
