@@ -54,7 +54,7 @@ public final class ServiceStubs {
     private final Map<String, Integer> paid = new HashMap<>();
     /** Transfer codes: code → the fingerprint that made it. */
     private final Map<String, String> transferCodes = new HashMap<>();
-    private HttpServer server;
+    private volatile HttpServer server;
 
     /** A test's own call: the device with this fingerprint has paid access for days. */
     public synchronized void markPaid(String fingerprint, int days) {
@@ -68,9 +68,11 @@ public final class ServiceStubs {
         return server.getAddress().getPort();
     }
 
-    public synchronized void stop() {
-        if (server != null) server.stop(0);
+    /** Not synchronized: stopping waits for the request in hand, which may be waiting for this lock. */
+    public void stop() {
+        HttpServer running = server;
         server = null;
+        if (running != null) running.stop(0);
     }
 
     private void handle(HttpExchange ex) throws IOException {
