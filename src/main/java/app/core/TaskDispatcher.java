@@ -154,7 +154,7 @@ public final class TaskDispatcher implements Runnable {
                             String summary = appState.getString(R.string.voice_trip_end_summary,
                                     IndexMessages.formatDuration(appState, completedTrip.durationMs),
                                     IndexMessages.formatDistance(appState, completedTrip.distanceKm),
-                                    completedTrip.maxSpeedKmh > 0 ? MathUtils.formatFuel(appState, completedTrip.maxSpeedKmh) : appState.getString(R.string.trip_stats_fuel_unknown));
+                                    completedTrip.maxSpeedKmh > 0 ? MathUtils.formatSpeed(appState, completedTrip.maxSpeedKmh) : appState.getString(R.string.trip_stats_fuel_unknown));
                             Checks.checkNotNullExpression(summary, "getString(...)");
                             VoiceAlerter voice = ObdUtilKt.voiceAnnouncer;
                             if (voice != null) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -18,6 +19,8 @@ import com.veltaria.app.obd.Elm327ForegroundService;
 import app.core.AppHelpers;
 import app.core.AppSettings;
 import app.core.Checks;
+import app.core.MathUtils;
+import app.core.ObdUtilKt;
 import app.core.ProAccessCache;
 import app.core.TripRecord;
 
@@ -36,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.Elm327Simulator;
@@ -82,12 +86,17 @@ public class TripLogTest {
         return Files.readString(new File(app.getCacheDir(), name).toPath());
     }
 
-    /** A trip driven on the stand-in car lands in trip_log_store, the drawer log and its HTML/CSV export. */
+    /** A trip driven on the stand-in car is summed up aloud and lands in trip_log_store, the drawer log and its HTML/CSV export. */
     @Test
     public void drivenTripLandsInTheLogAndItsExport() throws Exception {
         Elm327Simulator sim = new Elm327Simulator();
         ServiceController<Elm327ForegroundService> service = DiagnosticsTest.connectWifi(app, sim);
+        ShadowTextToSpeech.addLanguageAvailability(Locale.US);
+        ShadowTextToSpeech spoken;
         try {
+            waitFor(() -> ObdUtilKt.voiceAnnouncer != null);
+            spoken = shadowOf(ObdUtilKt.voiceAnnouncer.tts);
+            spoken.getOnInitListener().onInit(TextToSpeech.SUCCESS);
             waitFor(() -> AppSettings.currentTripStats().distanceKm >= 0.03f);
             sim.car.rpm = 0;
             sim.car.speedKmh = 0;
@@ -98,6 +107,9 @@ public class TripLogTest {
         }
         TripRecord trip = (TripRecord) Checks.parseTripRecords(app.getSharedPreferences("trip_log_store", 0).getString("records_json", null)).get(0);
         assertTrue(trip.distanceKm >= 0.03f && trip.durationMs > 0 && trip.maxSpeedKmh == 42);
+        // The spoken trip summary gives the top speed as a speed.
+        String summary = spoken.getLastSpokenText();
+        assertTrue(summary, summary.contains(MathUtils.formatSpeed(app, 42)));
 
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         AlertDialog log = DashboardActivityTest.drawer(dashboard, R.id.drawer_trip_log);
