@@ -1143,8 +1143,7 @@ public abstract class ObdUtils {
 
     public static boolean deleteRecursively(File file) {
         if (!file.isDirectory()) {
-            file.delete();
-            return true;
+            return file.delete();
         }
         File[] children = file.listFiles();
         // An unreadable directory listing returns false.
@@ -1155,7 +1154,7 @@ public abstract class ObdUtils {
             // remaining children from being attempted.
             success = deleteRecursively(child) && success;
         }
-        return success;
+        return file.delete() && success;
     }
 
     public static void upsertServiceRecord(Context context, ServiceRecord record) {
