@@ -1,5 +1,6 @@
 package app.core;
 
+import android.content.Context;
 import android.widget.AdapterView;
 import android.widget.HorizontalScrollView;
 
@@ -7,7 +8,7 @@ import android.widget.HorizontalScrollView;
  * Abstract base combining a horizontal scroll view with item-selection callbacks.
  */
 public abstract class SpinnerScrollView extends HorizontalScrollView implements AdapterView.OnItemSelectedListener {
-    protected SpinnerScrollView() {
-        super(null);
+    protected SpinnerScrollView(Context context) {
+        super(context);
     }
 }
