@@ -13,12 +13,12 @@ public final class ViewGroupVisibilityTransition extends TransitionListenerBase 
     @Override
     public final void onTransitionCancel(Transition transition) {
         ProAccessCache.setLayoutSuppressed(this.container, false);
+        this.hidden = true;
     }
 
     @Override
     public final void onTransitionStart(Transition transition) {
         ProAccessCache.setLayoutSuppressed(this.container, false);
-        this.hidden = true;
     }
 
     @Override
@@ -28,8 +28,8 @@ public final class ViewGroupVisibilityTransition extends TransitionListenerBase 
 
     @Override
     public final void onTransitionEnd(Transition transition) {
-        // Once onTransitionStart has run, end no longer clears suppression, so a suppression set
-        // by a later onTransitionResume remains.
+        // A cancel has already cleared suppression, so only a transition that ran to its end clears
+        // it here.
         if (!this.hidden) {
             ProAccessCache.setLayoutSuppressed(this.container, false);
         }
