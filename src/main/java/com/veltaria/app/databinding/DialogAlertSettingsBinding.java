@@ -16,11 +16,110 @@ import com.google.android.material.textfield.TextInputLayout;
 import app.core.ViewFinder;
 
 /**
- * Binding for the alert-settings dialog. The instance holds no view references; bind only confirms
- * that the layout contains each listed view with the expected type.
+ * Binding for the alert-settings dialog: its root and each listed view, checked to be in the
+ * layout with the expected type.
  */
 public final class DialogAlertSettingsBinding {
-  public DialogAlertSettingsBinding() {
+  @NonNull
+  private final ScrollView rootView;
+
+  @NonNull
+  public final TextInputEditText inputBatteryHighCrit;
+
+  @NonNull
+  public final TextInputEditText inputBatteryHighWarn;
+
+  @NonNull
+  public final TextInputEditText inputBatteryLowCrit;
+
+  @NonNull
+  public final TextInputEditText inputBatteryLowWarn;
+
+  @NonNull
+  public final TextInputEditText inputCoolantCritical;
+
+  @NonNull
+  public final TextInputEditText inputCoolantWarning;
+
+  @NonNull
+  public final TextInputEditText inputFuelCritical;
+
+  @NonNull
+  public final TextInputEditText inputFuelWarning;
+
+  @NonNull
+  public final TextInputEditText inputRpmCritical;
+
+  @NonNull
+  public final TextInputEditText inputRpmWarning;
+
+  @NonNull
+  public final TextInputEditText inputSpeedCritical;
+
+  @NonNull
+  public final TextInputEditText inputSpeedWarning;
+
+  @NonNull
+  public final TextInputLayout layoutCoolantCritical;
+
+  @NonNull
+  public final TextInputLayout layoutCoolantWarning;
+
+  @NonNull
+  public final TextInputLayout layoutSpeedCritical;
+
+  @NonNull
+  public final TextInputLayout layoutSpeedWarning;
+
+  @NonNull
+  public final TextView textCoolantSection;
+
+  @NonNull
+  public final TextView textSpeedSection;
+
+  private DialogAlertSettingsBinding(@NonNull ScrollView rootView,
+      @NonNull TextInputEditText inputBatteryHighCrit,
+      @NonNull TextInputEditText inputBatteryHighWarn,
+      @NonNull TextInputEditText inputBatteryLowCrit,
+      @NonNull TextInputEditText inputBatteryLowWarn,
+      @NonNull TextInputEditText inputCoolantCritical,
+      @NonNull TextInputEditText inputCoolantWarning,
+      @NonNull TextInputEditText inputFuelCritical,
+      @NonNull TextInputEditText inputFuelWarning,
+      @NonNull TextInputEditText inputRpmCritical,
+      @NonNull TextInputEditText inputRpmWarning,
+      @NonNull TextInputEditText inputSpeedCritical,
+      @NonNull TextInputEditText inputSpeedWarning,
+      @NonNull TextInputLayout layoutCoolantCritical,
+      @NonNull TextInputLayout layoutCoolantWarning,
+      @NonNull TextInputLayout layoutSpeedCritical,
+      @NonNull TextInputLayout layoutSpeedWarning,
+      @NonNull TextView textCoolantSection,
+      @NonNull TextView textSpeedSection) {
+    this.rootView = rootView;
+    this.inputBatteryHighCrit = inputBatteryHighCrit;
+    this.inputBatteryHighWarn = inputBatteryHighWarn;
+    this.inputBatteryLowCrit = inputBatteryLowCrit;
+    this.inputBatteryLowWarn = inputBatteryLowWarn;
+    this.inputCoolantCritical = inputCoolantCritical;
+    this.inputCoolantWarning = inputCoolantWarning;
+    this.inputFuelCritical = inputFuelCritical;
+    this.inputFuelWarning = inputFuelWarning;
+    this.inputRpmCritical = inputRpmCritical;
+    this.inputRpmWarning = inputRpmWarning;
+    this.inputSpeedCritical = inputSpeedCritical;
+    this.inputSpeedWarning = inputSpeedWarning;
+    this.layoutCoolantCritical = layoutCoolantCritical;
+    this.layoutCoolantWarning = layoutCoolantWarning;
+    this.layoutSpeedCritical = layoutSpeedCritical;
+    this.layoutSpeedWarning = layoutSpeedWarning;
+    this.textCoolantSection = textCoolantSection;
+    this.textSpeedSection = textSpeedSection;
+  }
+
+  @NonNull
+  public ScrollView getRoot() {
+    return rootView;
   }
 
   @NonNull
@@ -162,7 +261,11 @@ public final class DialogAlertSettingsBinding {
       // after every child lookup has passed.
       ScrollView root = (ScrollView) rootView;
 
-      return new DialogAlertSettingsBinding();
+      return new DialogAlertSettingsBinding(root, inputBatteryHighCrit, inputBatteryHighWarn,
+          inputBatteryLowCrit, inputBatteryLowWarn, inputCoolantCritical, inputCoolantWarning,
+          inputFuelCritical, inputFuelWarning, inputRpmCritical, inputRpmWarning,
+          inputSpeedCritical, inputSpeedWarning, layoutCoolantCritical, layoutCoolantWarning,
+          layoutSpeedCritical, layoutSpeedWarning, textCoolantSection, textSpeedSection);
     }
     // Reached only through a break; getResourceName turns the int ID into a readable name for the
     // message.
